@@ -1,0 +1,247 @@
+package com.almeza.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.claredmr.model.TransferRequest;
+import com.almeza.claredmr.session.SessionData;
+import com.almeza.eko.model.TransferDetails;
+import com.almeza.eko.store.EkoStore;
+import com.almeza.ipaydmr.model.TransferParams;
+import com.almeza.ipaydmr.data.AppRegistry;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+import com.almeza.rbldmr.model.TransferConfig;
+import com.almeza.rbldmr.store.DataStore;
+import com.almeza.spdmr.model.SpDmrConfig;
+import com.almeza.spdmr.store.SpDmrStore;
+import com.almeza.network.HeadersRequest;
+
+import org.json.JSONObject;
+
+/**
+ * Loads app settings and per-provider transfer settings. Plain settings are saved through
+ * UserSession, and each provider's settings go to its static store. The listener gets "SET",
+ * "ELSE" or "ERROR".
+ */
+public class AppSettingsRequest implements Response.ErrorListener, Response.Listener<String>{
+	public static final String TAG = AppSettingsRequest.class.getSimpleName();
+	private static AppSettingsRequest instance;
+	private static UserSession database;
+	ValueCallback listener;
+	Context context;
+	RequestQueue requestQueue;
+	private String lastRequest = "blank";
+	private TransferDetails ekoDmrSettings;
+	private SpDmrConfig spdmrSettings;
+	private TransferConfig rblDmrSettings;
+	private TransferRequest claredmrSettings;
+    private TransferParams ipayDmrSettings;
+
+	/**
+	 * These names live on the singleton and are never reset between responses. A provider section
+	 * missing from a later response keeps the name from an earlier one. "IMPS" only applies until
+	 * a section first supplies a name.
+	 */
+	String spdmrName = "IMPS", ekoName = "IMPS", claredName = "IMPS", rblName = "IMPS", ipayName = "IMPS";
+
+	private AppSettingsRequest(Context context) {
+		this.context = context;
+		requestQueue = RequestManager.getInstance(context).getRequestQueue();
+	}
+	/**
+	 * Built once from the first Context. Later Contexts are ignored, and the UserSession is
+	 * shared.
+	 */
+	public static AppSettingsRequest getInstance(Context context) {
+		if(instance == null) {
+			instance = new AppSettingsRequest(context);
+			database = new UserSession(context);
+		}
+		return instance;
+	}
+	public void request(ValueCallback listener, String url, final Map<String, String> parameters) {
+		// Only one listener is held, so a second request before the first answers takes over that
+		// answer.
+		this.listener = listener;
+		HeadersRequest strReq = new HeadersRequest(database,url, parameters, this, this);
+			if (Constants.isFirstLaunch)
+		Log.e(TAG, url.toString()+parameters.toString());
+		lastRequest = url.toString() + parameters.toString();
+
+        // The timeout is 300000 ms with one retry, and the retry waits 600000 ms because the
+        // multiplier is 1.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+		requestQueue.add(strReq);
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		try {
+			// Without a network response, such as on a timeout, no listener is called and only the
+			// crash report runs.
+			NetworkResponse resp = error.networkResponse;
+			if (resp != null) {
+				if (resp.data != null) {
+					int errorCode = 0;
+					if(resp != null)
+						errorCode = resp.statusCode;
+
+					// Map the HTTP status code to a user-facing message
+					if (errorCode == 404) {
+						listener.onValue("ERROR", Constants.errorNotFoundMessage);
+					} else if (errorCode == 500) {
+						listener.onValue("ERROR", Constants.errorGenericMessage);
+					} else if (errorCode == 503) {
+						listener.onValue("ERROR", Constants.maintenanceMessage);
+					} else if (errorCode == 504) {
+						listener.onValue("ERROR", Constants.errorGatewayTimeoutMessage);
+					} else {
+						listener.onValue("ERROR", Constants.errorServerTitle);
+					}
+					if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			listener.onValue("ERROR", Constants.errorServerTitle);
+		}
+		FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+ " " +error.toString()));
+	}
+
+	@Override
+	public void onResponse(String response) {
+		try {
+			// The settings objects are rebuilt on every response. A provider missing from the
+			// answer is published as an empty object, unlike its name above, which persists.
+			ekoDmrSettings = new TransferDetails();
+			spdmrSettings = new SpDmrConfig();
+			rblDmrSettings = new TransferConfig();
+			claredmrSettings = new TransferRequest();
+			ipayDmrSettings = new TransferParams();
+
+			if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+				JSONObject obj0 = new JSONObject(response);
+
+                // All thirteen top-level keys are required. If one is missing, nothing is saved
+                // and no store is updated.
+                String websiteName = obj0.getString("websitename");
+                String supportContact = obj0.getString("supportcontact");
+                String supportEmail = obj0.getString("supportemail");
+                String supportTimings = obj0.getString("supporthrs");
+                String address = obj0.getString("supportaddress");
+                String bgVisible = obj0.getString("showbackground");
+                String backgroundImagePath = obj0.getString("backgroundimagepath");
+                String gstOn = obj0.getString("checkgst");
+                String forceGst = obj0.getString("forcegst");
+                String allowEditing = obj0.getString("gstfieldsreadonly");
+                String iSkipVisible = obj0.getString("allowgstskip");
+                String usernameType = obj0.getString("isusernamemobilenumber");
+                String whatsappNumber = obj0.getString("whatsappnumber");
+				if (obj0.has("spaisadmr")) {
+					// A JSON null reads back from getString as the text "null", so this check
+					// skips a null section, on which getJSONObject would throw.
+					if (!obj0.getString("spaisadmr").equals("null")) {
+						JSONObject obj = obj0.getJSONObject("spaisadmr");
+						// The name field changes before the rest of the section is read. A section
+						// that fails part-way leaves this name in place for the next successful
+						// save.
+						spdmrName = obj.getString("name");
+						spdmrSettings.setName(obj.getString("name"));
+						spdmrSettings.setMinAmount(obj.getString("minamt"));
+						spdmrSettings.setMaxAmount(obj.getString("maxamt"));
+						spdmrSettings.setDisplayMessage(obj.getString("displaymessage"));
+						spdmrSettings.setValidationMessage(obj.getString("validationmessage"));
+					}
+				}
+                if (obj0.has("ekodmr")) {
+                    if (obj0.has("ekodmr")) {
+                        if (!obj0.getString("ekodmr").equals("null")) {
+                            JSONObject obj = obj0.getJSONObject("ekodmr");
+                            ekoName = obj.getString("name");
+                            ekoDmrSettings.setName(obj.getString("name"));
+                            ekoDmrSettings.setMinAmount(obj.getString("minamt"));
+                            ekoDmrSettings.setMaxAmount(obj.getString("maxamt"));
+                            ekoDmrSettings.setDisplayMessage(obj.getString("displaymessage"));
+                            ekoDmrSettings.setValidationMessage(obj.getString("validationmessage"));
+                        }
+                    }
+                }
+                if (obj0.has("rbldmr")) {
+                    if (!obj0.getString("rbldmr").equals("null")) {
+                        JSONObject resultObj = obj0.getJSONObject("rbldmr");
+                        rblName = resultObj.getString("name");
+                        rblDmrSettings.setName(resultObj.getString("name"));
+                        rblDmrSettings.setMinAmount(resultObj.getString("minamt"));
+                        rblDmrSettings.setMaxAmount(resultObj.getString("maxamt"));
+                        rblDmrSettings.setDisplayMessage(resultObj.getString("displaymessage"));
+                        rblDmrSettings.setValidationMessage(resultObj.getString("validationmessage"));
+                    }
+                }
+                if (obj0.has("claredmr")) {
+                    if (!obj0.getString("claredmr").equals("null")) {
+                        JSONObject resultObj = obj0.getJSONObject("claredmr");
+                        claredName = resultObj.getString("name");
+                        claredmrSettings.setName(resultObj.getString("name"));
+                        claredmrSettings.setMinAmount(resultObj.getString("minamt"));
+                        claredmrSettings.setMaxAmount(resultObj.getString("maxamt"));
+                        claredmrSettings.setDisplayMessage(resultObj.getString("displaymessage"));
+                        claredmrSettings.setValidationMessage(resultObj.getString("validationmessage"));
+                        // Only this provider needs "transfermodes". Without it, the whole settings
+                        // response fails.
+                        claredmrSettings.setTransferModes(resultObj.getString("transfermodes"));
+                    }
+                }
+                if (obj0.has("ipaydmr")) {
+                    if (!obj0.getString("ipaydmr").equals("null")) {
+                        JSONObject resultObj = obj0.getJSONObject("ipaydmr");
+                        ipayName = resultObj.getString("name");
+                        ipayDmrSettings.setName(resultObj.getString("name"));
+                        ipayDmrSettings.setMinAmount(resultObj.getString("minamt"));
+                        ipayDmrSettings.setMaxAmount(resultObj.getString("maxamt"));
+                        ipayDmrSettings.setDisplayMessage(resultObj.getString("displaymessage"));
+                        ipayDmrSettings.setValidationMessage(resultObj.getString("validationmessage"));
+                    }
+                }
+
+                // The arguments are positional Strings. address comes before supportTimings,
+                // unlike the read order above, and the five provider names close the list. A swap
+                // still compiles and saves values into the wrong settings.
+                database.saveSettings(websiteName, supportContact, supportEmail, address,
+                        supportTimings, bgVisible, backgroundImagePath, gstOn, forceGst, allowEditing,
+                        iSkipVisible, usernameType, whatsappNumber, spdmrName, ekoName, claredName, rblName, ipayName);
+
+                // The stores are assigned only after every key has been read, so a parse failure
+                // leaves all five unchanged.
+                SpDmrStore.settings = spdmrSettings;
+                EkoStore.settings = ekoDmrSettings;
+                DataStore.settings = rblDmrSettings;
+                SessionData.transferRequest = claredmrSettings;
+                AppRegistry.apiService = ipayDmrSettings;
+
+                listener.onValue("SET", "Setting");
+			} else {
+                listener.onValue("ELSE", "Server not Responding!");
+			}
+
+		} catch (Exception e) {
+			listener.onValue("ERROR", "Something wrong happening!!");
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+			if (Constants.isFirstLaunch)
+				Log.e(TAG, e.toString());
+		}
+		// This logs the raw response on every path, including after a failure.
+		if (Constants.isFirstLaunch)
+			Log.e(TAG, "Response  :: "+response);
+	}
+}

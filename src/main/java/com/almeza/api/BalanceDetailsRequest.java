@@ -1,0 +1,148 @@
+package com.almeza.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.model2.BalanceSummary;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+import com.almeza.utils.AppData;
+
+import org.json.JSONObject;
+
+/**
+ * Fetches one balance summary object and publishes it to AppData.balanceSummary. The ValueCallback
+ * gets "RPD" on success, "ELSE" on an empty answer and "ERROR" on a failure.
+ */
+public class BalanceDetailsRequest implements Response.ErrorListener, Response.Listener<String>{
+	public static final String TAG = BalanceDetailsRequest.class.getSimpleName();
+	private static BalanceDetailsRequest instance;
+	private static UserSession database;
+	ValueCallback listener;
+	Context context;
+	RequestQueue requestQueue;
+	private String lastRequest = "blank";
+	private BalanceSummary balanceDetails;
+
+	private BalanceDetailsRequest(Context context) {
+		this.context = context;
+		requestQueue = RequestManager.getInstance(context).getRequestQueue();
+	}
+	/**
+	 * Built once from the first Context passed in. Later calls ignore their Context, and every
+	 * request shares that first UserSession.
+	 */
+	public static BalanceDetailsRequest getInstance(Context context) {
+		if(instance == null) {
+			instance = new BalanceDetailsRequest(context);
+			database = new UserSession(context);
+		}
+		return instance;
+	}
+	public void request(ValueCallback listener, String url, final Map<String, String> parameters) {
+		// Only one listener is held, so a second request sent before the first answers sends both
+		// answers to the newer listener.
+		this.listener = listener;
+		HeadersRequest strReq = new HeadersRequest(database,url, parameters, this, this);
+			if (Constants.isFirstLaunch)
+		Log.e(TAG, url.toString()+parameters.toString());
+		lastRequest = url.toString() + parameters.toString();
+
+        // The timeout is 300000 ms with one retry. With multiplier 1, Volley doubles the timeout
+        // for the retry, so it waits up to 600000 ms.
+        strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1));
+		requestQueue.add(strReq);
+	}
+
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		try {
+			// With no network response, for example a timeout or no connection, no listener is
+			// called and only the crash report below runs.
+			NetworkResponse resp = error.networkResponse;
+			if (resp != null) {
+				if (resp.data != null) {
+					int errorCode = 0;
+					if(resp != null)
+						errorCode = resp.statusCode;
+
+					// Map the HTTP status code to a user-facing message
+					if (errorCode == 404) {
+						listener.onValue("ERROR", Constants.errorNotFoundMessage);
+					} else if (errorCode == 500) {
+						listener.onValue("ERROR", Constants.errorGenericMessage);
+					} else if (errorCode == 503) {
+						listener.onValue("ERROR", Constants.maintenanceMessage);
+					} else if (errorCode == 504) {
+						listener.onValue("ERROR", Constants.errorGatewayTimeoutMessage);
+					} else {
+						listener.onValue("ERROR", Constants.errorServerTitle);
+					}
+					if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			listener.onValue("ERROR", Constants.errorServerTitle);
+		}
+		// Runs for every error. lastRequest holds the most recent request, which may not be the
+		// one that failed.
+		FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+ " " +error.toString()));
+	}
+
+	@Override
+	public void onResponse(String response) {
+		try {
+			balanceDetails = new BalanceSummary();
+
+			// These three texts mean no data. A null response throws here and ends in the "ERROR"
+			// branch.
+			if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+				JSONObject obj0 = new JSONObject(response);
+
+				// All twelve keys are required. Values go into a fresh object that is published
+				// only after the last key is read, so a missing key leaves AppData.balanceSummary
+				// as it was.
+				BalanceSummary dummy = new BalanceSummary();
+
+				dummy.setUser(obj0.getString("user"));
+                dummy.setRoleName(obj0.getString("Rolename"));
+				dummy.setOpeningBalance(obj0.getString("openingbal"));
+				dummy.setAddBalance(obj0.getString("addbalance"));
+				dummy.setBalanceTransfer(obj0.getString("baltransfer"));
+				dummy.setAddOldRefund(obj0.getString("addoldrefund"));
+				dummy.setCommission(obj0.getString("commission"));
+				dummy.setSurcharge(obj0.getString("surcharge"));
+				dummy.setTotalRecharge(obj0.getString("totalrecharge"));
+				dummy.setClosingBalance(obj0.getString("closingbalance"));
+				dummy.setExpectedClosing(obj0.getString("expectedclosing"));
+                dummy.setDiff(obj0.getString("diff"));
+				balanceDetails = dummy;
+                AppData.balanceSummary = balanceDetails;
+
+                listener.onValue("RPD", "");
+			} else {
+				listener.onValue("ELSE", "Server not Responding!");
+			}
+
+		} catch (Exception e) {
+			listener.onValue("ERROR", "Something wrong happening!!");
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+			if (Constants.isFirstLaunch)
+				Log.e(TAG, e.toString());
+		}
+		if (Constants.isFirstLaunch)
+			Log.e(TAG, "Response  :: "+response);
+	}
+}

@@ -1,0 +1,102 @@
+package com.almeza.api;
+
+import android.content.Context;
+import android.util.Log;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+/**
+ * Singleton that fetches a QR code link. SUCCESS is reported as code "QR" with the link as the
+ * value.
+ */
+public class QrCodeRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
+
+    public static final String TAG = QrCodeRequest.class.getSimpleName();
+    private static QrCodeRequest instance;
+    ValueCallback listener;
+    Context context;
+    com.a.a.n requestQueue;
+    private String lastRequest = "blank";
+    private static UserSession sessionStore;
+
+    private QrCodeRequest(Context context) {
+        this.context = context;
+        requestQueue = RequestManager.getInstance(context)
+                .getRequestQueue();
+    }
+
+    public static QrCodeRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new QrCodeRequest(context);
+            sessionStore = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public void send(ValueCallback listener, String url, Map<String, String> params) {
+        // The listener is shared, so the latest send's listener receives any pending result.
+        this.listener = listener;
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
+        if(Constants.isFirstLaunch)
+            Log.e(TAG, url.toString() + params.toString());
+        lastRequest = url.toString() + params.toString();
+        request.a(new com.a.a.e_2(300000, 1, 1.0f));
+        requestQueue.a(request);
+    }
+
+    @Override
+    public void a(com.a.a.t error) {
+        // Every error gets the same connection message, whatever its cause. It is not mapped by
+        // status as in the list requests.
+        listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if(Constants.isFirstLaunch)
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        // Stays "" when SUCCESS arrives without qrcodelink, so the caller then gets "QR" with an
+        // empty value.
+        String qrs = "";
+        try {
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject json = new JSONObject(response);
+                // statuscode and status are both required. If either is absent, getString throws
+                // and the catch reports ERROR.
+                String statusCode = json.getString("statuscode");
+                String status = json.getString("status");
+                if(json.has("qrcodelink")){
+                    qrs = json.getString("qrcodelink");
+                }
+                if(statusCode.equals("SUCCESS")){
+                    listener.onValue("QR", qrs);
+                }else if(statusCode.equals("FAILED")){
+                    listener.onValue(statusCode, status);
+                }else{
+                    // Unknown codes keep the server's status text with this suffix appended.
+                    listener.onValue(statusCode, status+" Server not Responding!");
+                }
+            }else{
+                listener.onValue( "ELSE", "Server not Responding!");
+                FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            }
+        } catch (Exception ex) {
+            listener.onValue("ERROR", "Something wrong happening!!");
+            if(Constants.isFirstLaunch)
+                Log.e(TAG, ex.toString());
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+        }
+        if(Constants.isFirstLaunch)
+            Log.e(TAG, "Response  :: " + response);
+    }
+}

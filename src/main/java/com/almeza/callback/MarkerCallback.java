@@ -1,0 +1,7 @@
+package com.almeza.callback;
+
+/**
+ * Declares no methods, so implementing it adds no obligations.
+ */
+public interface MarkerCallback {
+}

@@ -1,0 +1,101 @@
+package com.almeza.claredmr.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends one request and reports the result to a ValueCallback as a (code, message) pair. A single
+ * shared instance handles every call.
+ */
+public class StatusRequest implements o.a_2, o.b_2<String> {
+
+    ValueCallback listener;
+    Context context;
+    n requestQueue;
+    private static StatusRequest instance;
+    private static UserSession database;
+    public static final String TAG = StatusRequest.class.getSimpleName();
+
+
+    private StatusRequest(Context context) {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first caller's context is kept. Later calls return the same instance and the same
+     * session store.
+     */
+    public static StatusRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusRequest(context);
+            database = new UserSession(context);
+        }
+        return instance;
+    }
+
+
+    public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
+        // This field is shared, so a reply to an earlier request that is still in flight goes to
+        // this newest listener.
+        this.listener = listener;
+        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, this, this);
+        if (Constants.isFirstLaunch) {
+            Log.e(TAG, url.toString() + responseParams.toString());
+        }
+        session_request.a(new com.a.a.e_2(300000, 1, 1.0f));
+        requestQueue.a(session_request);
+
+    }
+
+    @Override
+    public void a(t error) {
+        listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (Constants.isFirstLaunch) {
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        }
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            // The bodies "null", "" and "[]" count as no reply and give ELSE. A missing "status"
+            // or "remark" key, a body that is not a JSON object, or a null response throws and is
+            // reported as ERROR.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
+                if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                    String status = jsonObject.getString("status");
+                    String message = jsonObject.getString("remark");
+                    listener.onValue(status, message);
+                }
+            } else {
+
+                listener.onValue("ELSE", "Server not Responding!");
+
+            }
+        } catch (Exception ex) {
+            listener.onValue("ERROR", "Something wrong happening!!");
+            if (Constants.isFirstLaunch) {
+                Log.e(TAG, ex.toString());
+            }
+        }
+        if (Constants.isFirstLaunch) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+    }
+}

@@ -1,0 +1,118 @@
+package com.almeza.claredmr.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ActionCallback;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * A status check whose "SUCCESS" reply is reported as "00". Every other status string passes
+ * through unchanged.
+ */
+public class SuccessCheckRequest implements o.a_2, o.b_2<String> {
+
+    ValueCallback listener;
+    Context context;
+    n requestQueue;
+    private static SuccessCheckRequest instance;
+    private static UserSession database;
+    public static final String TAG = SuccessCheckRequest.class.getSimpleName();
+    ActionCallback settings;
+    private String lastRequest = "blank";
+
+
+    private SuccessCheckRequest(Context context) {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    public static SuccessCheckRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new SuccessCheckRequest(context);
+            database = new UserSession(context);
+        }
+        return instance;
+    }
+
+
+    public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
+        // This field is shared, so a reply to an earlier request that is still in flight goes to
+        // this newest listener.
+        this.listener = listener;
+        this.settings = Constants.primaryHandler;
+        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, this, this);
+        if (Constants.isFirstLaunch) {
+            Log.e(TAG, url.toString() + responseParams.toString());
+        }
+        // This is used only in Crashlytics reports and holds the most recent send.
+        lastRequest = url.toString() + responseParams.toString();
+
+        session_request.a(new com.a.a.e_2(300000, 1, 1.0f));
+        requestQueue.a(session_request);
+
+    }
+
+    @Override
+    public void a(t error) {
+        listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (Constants.isFirstLaunch) {
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+
+        try {
+            // "null", "" and "[]" give ELSE without a Crashlytics record. Only parse failures and
+            // errors are recorded.
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
+                    // A missing "status" or "remark" key throws. So a reply carrying only one of
+                    // them is reported as ERROR, not passed on.
+                    String status = jsonObject.getString("status");
+                    String message = jsonObject.getString("remark");
+
+                    // A "SUCCESS" status is reported to the listener as code "00"
+                    if (status.equals("SUCCESS")) {
+                        listener.onValue("00", message);
+                    } else {
+                        listener.onValue(status, message);
+                    }
+
+            } else {
+                listener.onValue("ELSE", "Server not Responding!");
+            }
+        } catch (Exception ex) {
+            listener.onValue("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if (Constants.isFirstLaunch) {
+                Log.e(TAG, ex.toString());
+            }
+        }
+
+
+
+        // When isFirstLaunch is set, this logs the raw reply after every outcome, parse failures
+        // included.
+        if (Constants.isFirstLaunch) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+
+    }
+
+}

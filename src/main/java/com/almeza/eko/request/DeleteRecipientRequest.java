@@ -1,0 +1,129 @@
+package com.almeza.eko.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Reports back as (status, message). The one success case is reported as "DEL"; every other reply
+ * passes through the server's status and message.
+ */
+public class DeleteRecipientRequest implements Response.ErrorListener, Response.Listener<String> {
+
+    public static final String TAG = DeleteRecipientRequest.class.getSimpleName();
+    private static DeleteRecipientRequest instance;
+    private static UserSession storage;
+    ValueCallback listener;
+    private String requestInfo = "blank";
+    Context context;
+    RequestQueue queue;
+
+    private DeleteRecipientRequest(Context context) {
+        this.context = context;
+        queue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first caller's context is kept, and storage is built once from it. Later calls
+     * return that same instance.
+     */
+    public static DeleteRecipientRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new DeleteRecipientRequest(context);
+            storage = new UserSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * A later send replaces the listener and requestInfo, so a pending response reports to the
+     * newest listener. Timeout is 300000 ms per attempt.
+     */
+    public void send(ValueCallback listener, String url, Map<String, String> params) {
+
+        this.listener = listener;
+
+        HeadersRequest request = new HeadersRequest(storage, url, params, this, this);
+
+        if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
+
+        requestInfo = url.toString() + params.toString();
+
+        // set the retry policy
+        request.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
+                DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+
+
+        // Adding request to request queue
+        queue.add(request);
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+
+        listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.toString());
+
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+
+        String msg, statusCode, rtId, rsId;
+        JSONObject jsonRootObject;
+
+        try {
+
+            // A body that is not a JSON object throws here and is reported as "ERROR" from the
+            // catch block.
+            jsonRootObject = new JSONObject(response);
+
+
+            if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                statusCode = jsonRootObject.getString("status");
+                msg = jsonRootObject.getString("message");
+                rtId = jsonRootObject.getString("response_type_id");
+                rsId = jsonRootObject.getString("response_status_id");
+
+                // Success needs status "0", response_type_id "27" and response_status_id "0".
+                // Callers check for "DEL", not "0".
+                if (statusCode.equals("0") && rtId.equals("27") && rsId.equals("0")) {
+                    listener.onValue("DEL", msg);
+                } else {
+                    listener.onValue(statusCode, msg);
+                }
+
+            } else {
+                listener.onValue("ELSE", "Server not Responding!");
+                FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            }
+
+        } catch (Exception e) {
+            // A missing key also lands here, since getString throws on an absent key. The raw
+            // response goes to Crashlytics together with requestInfo.
+            listener.onValue("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            if (Constants.isFirstLaunch) Log.e(TAG, e.toString());
+        }
+
+        if (Constants.isFirstLaunch) Log.e(TAG, "Response  :: " + response);
+    }
+}

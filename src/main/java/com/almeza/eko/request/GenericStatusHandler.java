@@ -1,0 +1,109 @@
+package com.almeza.eko.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton whose replies need only status and message. The caller receives both exactly as the
+ * server sent them.
+ */
+public class GenericStatusHandler implements o.a_2, o.b_2<String> {
+    public static final String TAG = GenericStatusHandler.class.getSimpleName();
+    private static GenericStatusHandler instance;
+    private static UserSession accountStore;
+    ValueCallback callback;
+    n requestQueue;
+    Context context;
+    private String lastRequest = "blank";
+
+    private GenericStatusHandler(Context context) {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call's Context is kept, and accountStore is built once with it.
+     */
+    public static GenericStatusHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new GenericStatusHandler(context);
+            accountStore = new UserSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the stored callback. Overlapping requests all report to the most recent one.
+     */
+    public void request(ValueCallback callback, String sentRequest, Map<String ,String> params) {
+        this.callback = callback;
+        HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
+        if (Constants.isFirstLaunch)
+            Log.e(TAG, sentRequest.toString() + params.toString());
+        // Included in crash reports together with every parameter value.
+        lastRequest = sentRequest.toString() + params.toString();
+        stringRequest.a(new com.a.a.e_2(300000,
+                1,
+                1.0F));
+        requestQueue.a(stringRequest);
+    }
+
+    /**
+     * Any request failure becomes "ERROR" with a fixed connectivity message.
+     */
+    @Override
+    public void a(t error) {
+        this.callback.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (Constants.isFirstLaunch)
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+
+
+    @Override
+    public void a(String response) {
+        try {
+            // A body that is not a JSON object throws here and ends as "ERROR" in the catch block.
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                this.callback.onValue("ELSE", "Server not Responding!");
+                FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            } else {
+                // Both keys are required. A reply lacking either one is reported as "ERROR".
+                String status  = jsonObject.getString("status");
+                String message  = jsonObject.getString("message");
+                 // Every branch forwards status and message unchanged, so the meaning of "302" or
+                 // "0" is left to the caller.
+                 if(status.equals("302")){
+                    this.callback.onValue(status, message);
+                }else if(status.equals("0")){
+                     this.callback.onValue(status, message);
+                 }else {
+                    this.callback.onValue(status, message);
+                }
+            }
+        } catch (Exception e) {
+            this.callback.onValue("ERROR", "Something wrong happening!!");
+            if (Constants.isFirstLaunch) Log.e(TAG, e.toString());
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+        }
+
+        if (Constants.isFirstLaunch) Log.e(TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,108 @@
+package com.almeza.eko.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Singleton that reports "OTP" for status "0" with type "169". Any other reply passes the server's
+ * status through.
+ */
+public class OtpSendHandler implements o.a_2, o.b_2<String> {
+    public static final String TAG = OtpSendHandler.class.getSimpleName();
+    private static OtpSendHandler instance;
+    private static UserSession accountStore;
+    ValueCallback callback;
+    n requestQueue;
+    Context context;
+    private String lastRequest = "blank";
+
+    private OtpSendHandler(Context context) {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call's Context is kept, and accountStore is built once with it.
+     */
+    public static OtpSendHandler getInstance(Context context) {
+        if (instance == null) {
+            instance = new OtpSendHandler(context);
+            accountStore = new UserSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Replaces the stored callback, so overlapping requests all answer the most recent caller.
+     */
+    public void request(ValueCallback callback, String sentRequest, Map<String , String> params) {
+        this.callback = callback;
+
+        HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
+        if (Constants.isFirstLaunch)
+            Log.e(TAG, sentRequest.toString() + params.toString());
+        lastRequest = sentRequest.toString() + params.toString();
+        stringRequest.a(new com.a.a.e_2(300000,
+                1,
+                1.0F));
+        requestQueue.a(stringRequest);
+    }
+
+    /**
+     * Any request failure becomes "ERROR" with a fixed connectivity message.
+     */
+    @Override
+    public void a(t error) {
+        this.callback.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (Constants.isFirstLaunch)
+            Log.e(TAG, "onErrorResponse  :: " + error.toString());
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+
+
+    @Override
+    public void a(String response) {
+        try {
+            // A body that is not a JSON object throws here and ends as "ERROR".
+            JSONObject jsonObject = new JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                this.callback.onValue("ELSE", "Server not Responding!");
+                FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            } else {
+                String message  = jsonObject.getString("message");
+                String response_type_id  = jsonObject.getString("response_type_id");
+                String response_status_id  = jsonObject.getString("response_status_id");
+                String status  = jsonObject.getString("status");
+                // response_status_id is not compared. It is still read above, so a reply without
+                // it fails as "ERROR".
+                if(status.equals("0") && response_type_id.equals("169")){
+                    this.callback.onValue("OTP", message);
+                }else {
+                    this.callback.onValue(status, message);
+                }
+            }
+        } catch (Exception e) {
+            this.callback.onValue("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            if (Constants.isFirstLaunch) Log.e(TAG, e.toString());
+        }
+
+        if (Constants.isFirstLaunch) Log.e(TAG, "Response  :: " + response);
+    }
+}

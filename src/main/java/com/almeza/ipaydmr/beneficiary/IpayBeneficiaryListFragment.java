@@ -1,0 +1,257 @@
+package com.almeza.ipaydmr.beneficiary;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.e_2;
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.R;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.config.Holders;
+import com.almeza.dialog.DialogCallback;
+import com.almeza.dialog.DialogStyle;
+import com.almeza.dialog.IconVisibility;
+import com.almeza.dialog.PopupDialog;
+import com.almeza.ipaydmr.adapter.TransactionHistoryAdapter;
+import com.almeza.ipaydmr.data.AppRegistry;
+import com.almeza.ipaydmr.request.TransactionHistory;
+import com.almeza.prefs.UserSession;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Shows AppRegistry.complaints in a RecyclerView through TransactionHistoryAdapter, with a search
+ * box. Pull-to-refresh requests transaction history, and the reply comes back through onValue.
+ */
+public class IpayBeneficiaryListFragment extends e_2 implements ValueCallback {
+    private static final String TAG = IpayBeneficiaryListFragment.class.getSimpleName();
+    TransactionHistoryAdapter adapter;
+    ValueCallback listener;
+    private EditText searchText;
+    private UserSession prefs;
+    private SwipeRefreshLayout refreshLayout;
+    private RecyclerView recyclerView;
+
+    public IpayBeneficiaryListFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        // Keeps the keyboard hidden when the window gains focus, so the search box does not open
+        // it on entry. This affects the whole host window.
+        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.a(savedInstanceState);
+        prefs = new UserSession(y());
+        // Handed to the transaction-history request so that its reply arrives in onValue.
+        listener = this;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                   Bundle savedInstanceState) {
+
+        View viewful = null;
+
+        // The layout is chosen once, at view creation. If complaints is empty, the placeholder is
+        // inflated and every view field stays null. Items added later do not bring in the list
+        // layout until the view is created again.
+        if (AppRegistry.complaints.size() > 0) {
+            viewful = inflater.inflate(R.layout.fragment_ipaybeneficiarieslist, container, false);
+            searchText = viewful.findViewById(R.id.searchtext);
+            refreshLayout = viewful.findViewById(R.id.swirefersh);
+            refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+            recyclerView = viewful.findViewById(R.id.activity_listview);
+            // If y() returns null here, the list gets no adapter until an "IPAYH0" reply builds
+            // one.
+            if (y() != null) {
+                adapter = new TransactionHistoryAdapter(y(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
+                // Tells RecyclerView that its own size does not depend on the adapter's contents.
+                recyclerView.setHasFixedSize(true);
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y());
+                recyclerView.setLayoutManager(linearLayoutManager);
+                recyclerView.setItemAnimator(new DefaultItemAnimator());
+                recyclerView.setAdapter(adapter);
+            }
+            searchText.addTextChangedListener(new TextWatcher() {
+
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable s) {
+                    // The query is lowercased with the device locale. Clearing the box passes ""
+                    // to the adapter.
+                    String text = searchText.getText().toString()
+                            .toLowerCase(Locale.getDefault());
+                    // Reads the adapter field at call time, so after onValue replaces the adapter,
+                    // typing filters the new one.
+                    adapter.filter(text);
+                }
+            });
+            // Only the listener registration is guarded. If it fails, the spinner is stopped.
+            try {
+                refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        fetchBeneficiaries();
+                    }
+                });
+            } catch (Exception e) {
+                refreshLayout.setRefreshing(false);
+                e.printStackTrace();
+            }
+        } else {
+            viewful = inflater.inflate(R.layout.tab3_fragment, container, false);
+        }
+        return viewful;
+    }
+
+    /**
+     * Public, so the refresh can also be started from outside the fragment. Sends the session id,
+     * the remitter id under the Ipay remitter key, and the domain. The URL parts are joined as
+     * they are, with no separator added.
+     */
+    public void fetchBeneficiaries() {
+        try {
+            if (Holders.networkClient.isConnected(y())) {
+                Map<String, String> taskParams = new HashMap<>();
+                taskParams.put(prefs.getSessionIdKey(), prefs.getSessionId());
+                taskParams.put(prefs.getIpayRemitterKey(), prefs.getRemitterId());
+                taskParams.put(prefs.getDomainKey(), prefs.getDomain());
+                TransactionHistory.getInstance(y()).send(listener, prefs.getBaseUrl() + prefs.getDmrPath() + prefs.getTransactionHistoryEndpoint(), taskParams);
+            } else {
+                // No request goes out on this path and onValue will not be called, so the spinner
+                // is stopped here.
+                refreshLayout.setRefreshing(false);
+                new PopupDialog.Builder(y())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(b(R.string.oops))
+                        .setMessage(b(R.string.no_internet_connection))
+                        .setNegativeBtnText(B().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
+                        .setPositiveBtnText(B().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setAnimation(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setOnPositiveClicked(new DialogCallback() {
+                            // Neither button runs any code of its own.
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .setOnNegativeClicked(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        }).build();
+            }
+        } catch (Exception e) {
+            // Errors are only printed and reported to Crashlytics under TAG.
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+    /**
+     * The spinner is stopped before branching, null-checked for the placeholder layout. "IPAYH1"
+     * leaves the list untouched. "ERROR" and any unknown type show values in identical dialogs. A
+     * null type throws inside the try and is only reported.
+     */
+    @Override
+    public void onValue(String type, String values) {
+        try {
+
+            if (refreshLayout != null) {
+                refreshLayout.setRefreshing(false);
+            }
+            // Builds a fresh adapter over AppRegistry.complaints and swaps it in, with the same
+            // setup as in view creation. This is skipped when y() returns null.
+            if (type.equals("IPAYH0")) {
+                if (y() != null) {
+                    adapter = new TransactionHistoryAdapter(y(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
+                    recyclerView.setHasFixedSize(true);
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y());
+                    recyclerView.setLayoutManager(linearLayoutManager);
+                    recyclerView.setItemAnimator(new DefaultItemAnimator());
+                    recyclerView.setAdapter(adapter);
+                }
+            } else if (type.equals("IPAYH1")) {
+                // nothing to do for this response
+            } else if (type.equals("ERROR")) {
+                new PopupDialog.Builder(y())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(b(R.string.oops))
+                        .setMessage(values)
+                        .setNegativeBtnText(B().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
+                        .setPositiveBtnText(B().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setAnimation(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setOnPositiveClicked(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .setOnNegativeClicked(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        }).build();
+            } else {
+                new PopupDialog.Builder(y())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(b(R.string.oops))
+                        .setMessage(values)
+                        .setNegativeBtnText(B().getString(R.string.cancel))
+                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
+                        .setPositiveBtnText(B().getString(R.string.ok))
+                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setAnimation(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setOnPositiveClicked(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .setOnNegativeClicked(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        }).build();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+    }
+
+}

@@ -1,0 +1,93 @@
+package com.almeza.ipaydmr.model;
+
+/**
+ * Ten generic string slots whose meaning is set by the code that fills them. There are no getters
+ * for value1 and value6, so those are read through the public fields.
+ */
+public class ResponseData2 {
+
+    public ResponseData2() {}
+
+    public String value1;
+    public String value2;
+    public String value3;
+    public String value4;
+    public String value5;
+    public String value6;
+    public String value7;
+    public String value8;
+    public String value9;
+    public String value10;
+
+    public void setValue1(String value1) {
+        this.value1 = value1;
+    }
+
+    public String getValue2() {
+        return value2;
+    }
+
+    public void setValue2(String value2) {
+        this.value2 = value2;
+    }
+
+    public String getValue3() {
+        return value3;
+    }
+
+    public void setValue3(String value3) {
+        this.value3 = value3;
+    }
+
+    public String getValue4() {
+        return value4;
+    }
+
+    public void setValue4(String value4) {
+        this.value4 = value4;
+    }
+
+    public String getValue5() {
+        return value5;
+    }
+
+    public void setValue5(String value5) {
+        this.value5 = value5;
+    }
+
+    /**
+     * Getters and setters are interleaved out of numeric order. This returns value7 even though it
+     * sits beside setValue6.
+     */
+    public String getValue7() { return value7; }
+
+    public void setValue6(String value6) {
+        this.value6 = value6;
+    }
+
+    public String getValue8() { return value8; }
+
+    public void setValue7(String value7) {
+        this.value7 = value7;
+    }
+
+    public String getValue9() {
+        return value9;
+    }
+
+    public void setValue8(String value8) {
+        this.value8 = value8;
+    }
+
+    public String getValue10() {
+        return value10;
+    }
+
+    public void setValue9(String value9) {
+        this.value9 = value9;
+    }
+
+    public void setValue10(String value10) {
+        this.value10 = value10;
+    }
+}

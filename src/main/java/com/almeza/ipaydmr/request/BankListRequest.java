@@ -1,0 +1,164 @@
+package com.almeza.ipaydmr.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.e_2;
+import com.a.a.k;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.config.Constants;
+import com.almeza.ipaydmr.data.AppRegistry;
+import com.almeza.ipaydmr.model.BankInfo;
+import com.almeza.callback.ValueCallback;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Fetches the bank list and publishes it to AppRegistry.listings; this object handles both
+ * callbacks of every request it queues.
+ */
+public class BankListRequest implements o.a_2, o.b_2<String> {
+
+    public static final String TAG = BankListRequest.class.getSimpleName();
+
+    n requestQueue;
+
+    Context context;
+
+    List<BankInfo> banks;
+
+    private static BankListRequest instance;
+    private static UserSession storage;
+
+    ValueCallback listener;
+    private String lastRequest = "blank";
+
+    private BankListRequest(Context context) {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(this.context).getRequestQueue();
+    }
+
+    /**
+     * One instance per process; the context is used only on the first call, which is also the only
+     * time storage is created.
+     */
+    public static BankListRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new BankListRequest(context);
+            storage = new UserSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Each call replaces the listener, so replies to earlier requests still in flight reach the
+     * newest one.
+     */
+    public void execute(ValueCallback listener, String url, Map<String, String> params) {
+        this.listener=listener;
+        HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
+
+        if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
+        lastRequest= url.toString()+""+params.toString();
+        req.a(new e_2(300000, 1, 1.0f));
+
+        requestQueue.a(req);
+    }
+
+    @Override
+    public void a(t error) {
+
+        try {
+            k networkResponse = error.a;
+            // If error.a or its b is null, the listener gets no call here; only the crash report
+            // below is recorded.
+            if (networkResponse != null && networkResponse.b != null) {
+                int statusCode = 0;
+                if (networkResponse != null) {
+                    statusCode = networkResponse.a;
+                }
+
+                // Map the HTTP status code to a user-facing error message.
+                if (statusCode == 404) {
+                    listener.onValue("ERROR", Constants.errorNotFoundMessage);
+                } else if (statusCode == 500) {
+                    listener.onValue("ERROR", Constants.errorGenericMessage);
+                } else if (statusCode == 503) {
+                    listener.onValue("ERROR", Constants.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    listener.onValue("ERROR", Constants.errorGatewayTimeoutMessage);
+                } else {
+                    listener.onValue("ERROR", Constants.errorServerTitle);
+                }
+                if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onValue("ERROR", Constants.errorServerTitle);
+        }
+        // Recorded for every error, whichever branch ran.
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String  response) {
+        try {
+            // Reset first; AppRegistry.listings is assigned only after the loop, so a parse
+            // failure leaves it unchanged.
+            banks = new ArrayList<>();
+
+            // An empty body, "null" or "[]" is not a JSON object, so this throws into the catch.
+            JSONObject reader = new JSONObject(response);
+            if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+
+                String statusCode = reader.getString("statuscode");
+                String message = reader.getString("status");
+
+                if(statusCode.equals("TXN")){
+                    // getString coerces the value, so data may be a nested array or a JSON-encoded
+                    // string.
+                    JSONArray array = new JSONArray(reader.getString("data"));
+                    for (int i=0;i<array.length();i++){
+                        // All nine keys are required; one missing on any item fails the whole
+                        // list.
+                        JSONObject obj = array.getJSONObject(i);
+                        BankInfo info = new BankInfo();
+                        info.setId(obj.getString("id"));
+                        info.setBankName(obj.getString("bank_name"));
+                        info.setImpsEnabled(obj.getString("imps_enabled"));
+                        info.setAepsEnabled(obj.getString("aeps_enabled"));
+                        info.setBankSortName(obj.getString("bank_sort_name"));
+                        info.setBranchIfsc(obj.getString("branch_ifsc"));
+                        info.setIfscAlias(obj.getString("ifsc_alias"));
+                        info.setBankIin(obj.getString("bank_iin"));
+                        info.setIsDown(obj.getString("is_down"));
+                        banks.add(info);
+                    }
+                }
+                // A statuscode other than TXN still reaches here, publishing an empty list and
+                // reporting LOAD with the server's status.
+                AppRegistry.listings = banks;
+                listener.onValue("LOAD", message);
+            }else{
+                listener.onValue("ERROR","Something wrong happening!!");
+            }
+
+        } catch (Exception e) {
+            listener.onValue("ERROR","Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if(Constants.isFirstLaunch) Log.e(TAG, e.toString());
+        }
+        if(Constants.isFirstLaunch) Log.e(TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,133 @@
+package com.almeza.ipaydmr.request;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.a.a.e_2;
+import com.a.a.k;
+import com.a.a.n;
+import com.a.a.o;
+import com.a.a.t;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.config.Constants;
+import com.almeza.callback.ValueCallback;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.rbldmr.model.RemitterRegistration;
+import com.almeza.prefs.UserSession;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Reports a transaction call's result, passing the server's statuscode and status text straight to
+ * the listener.
+ */
+public class TransactionRequest implements o.a_2, o.b_2<String> {
+
+    public static final String TAG = TransactionRequest.class.getSimpleName();
+
+    n requestQueue;
+
+    Context context;
+
+    private RemitterRegistration model;
+
+    private static TransactionRequest instance;
+    private static UserSession storage;
+
+    ValueCallback listener;
+    private String lastRequest = "blank";
+
+    private TransactionRequest(Context context) {
+        this.context = context;
+        this.requestQueue = RequestManager.getInstance(this.context).getRequestQueue();
+    }
+
+    /**
+     * A single instance serves every caller; a context passed after the first call is not used.
+     */
+    public static TransactionRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new TransactionRequest(context);
+            storage = new UserSession(context);
+        }
+        return instance;
+    }
+
+    public void execute(ValueCallback listener, String url, Map<String, String> params) {
+        // Shared across calls: whichever listener was set last receives every later reply,
+        // including replies to earlier requests.
+        this.listener=listener;
+        HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
+
+        if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
+        // Holds the last url and params for crash reports only.
+        lastRequest= url.toString()+""+params.toString();
+        req.a(new e_2(300000, 1, 1.0f));
+
+        requestQueue.a(req);
+    }
+
+    @Override
+    public void a(t error) {
+
+        try {
+            k networkResponse = error.a;
+            // With no error.a or no b inside it, this method sends the listener nothing.
+            if (networkResponse != null && networkResponse.b != null) {
+                int statusCode = 0;
+                if (networkResponse != null) {
+                    statusCode = networkResponse.a;
+                }
+
+                // Map the HTTP status code to a user-facing error message.
+                if (statusCode == 404) {
+                    listener.onValue("ERROR", Constants.errorNotFoundMessage);
+                } else if (statusCode == 500) {
+                    listener.onValue("ERROR", Constants.errorGenericMessage);
+                } else if (statusCode == 503) {
+                    listener.onValue("ERROR", Constants.maintenanceMessage);
+                } else if (statusCode == 504) {
+                    listener.onValue("ERROR", Constants.errorGatewayTimeoutMessage);
+                } else {
+                    listener.onValue("ERROR", Constants.errorServerTitle);
+                }
+                if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onValue("ERROR", Constants.errorServerTitle);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void a(String response) {
+        try {
+            model = new RemitterRegistration();
+
+            // An empty, "null" or "[]" body makes this throw, so the listener gets ERROR rather
+            // than no call.
+            JSONObject reader = new JSONObject(response);
+            if(!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                String statusCode = reader.getString("statuscode");
+                String message = reader.getString("status");
+                // Both branches call the listener the same way, so TXN reaches it unchanged as the
+                // key.
+                if(statusCode.equals("TXN")){
+                    listener.onValue(statusCode,message);
+                }else{
+                    listener.onValue(statusCode,message);
+                }
+            }
+        } catch (Exception e) {
+            listener.onValue("ERROR","Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if(Constants.isFirstLaunch) Log.e(TAG, e.toString());
+        }
+        // Runs after both the success and the failure path.
+        if(Constants.isFirstLaunch) Log.e(TAG, "Response  :: " + response);
+    }
+}

@@ -1,0 +1,152 @@
+package com.almeza.rbldmr.response;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.network.HeadersRequest;
+import com.almeza.network.RequestManager;
+import com.almeza.prefs.UserSession;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * Sends a beneficiary verification request and reports "VBR0" when ResponseCode is "0", "VBR1"
+ * otherwise, or "ELSE" and "ERROR".
+ */
+public class BeneficiaryVerifyRequester implements Response.ErrorListener, Response.Listener<String> {
+
+	public static final String TAG = BeneficiaryVerifyRequester.class.getSimpleName();
+	ValueCallback callback;
+	
+	private static UserSession sessionStore;
+	
+	RequestQueue requestQueue;
+	Context context;
+	private String lastRequest = "blank";
+	private static BeneficiaryVerifyRequester instance;
+
+	private BeneficiaryVerifyRequester(Context context) {
+		this.context = context;
+		requestQueue = RequestManager.getInstance(this.context).getRequestQueue();
+	}
+	
+	/**
+	 * The first call fixes the context and session store; later contexts are ignored.
+	 */
+	public static BeneficiaryVerifyRequester getInstance(Context context) {
+		if (instance == null) {
+			instance = new BeneficiaryVerifyRequester(context);
+			sessionStore = new UserSession(context);
+		}
+		return instance;
+	}
+	
+	public void sendRequest( final ValueCallback cb, String url, Map<String, String> params) {
+		// A single callback field is shared, so a newer request takes over the callback of one
+		// still pending.
+		this.callback = cb;
+		HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
+		if(Constants.isFirstLaunch)Log.e(TAG, url.toString()+params.toString());
+		lastRequest = url.toString()+params.toString();
+		// 300000 ms timeout, one retry at 600000 ms after Volley's 1.0 backoff, so up to 900000 ms
+		// in all.
+		request.setRetryPolicy(new DefaultRetryPolicy(300000,1,1.0f));
+		requestQueue.add(request);
+	}
+	
+	@Override
+	public void onErrorResponse(VolleyError error) {
+		try {
+			NetworkResponse networkResponse = error.networkResponse;
+			// A timeout or lost connection leaves networkResponse null, so no callback is made;
+			// only the crash report runs.
+			if (networkResponse != null && networkResponse.data != null) {
+				int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
+				
+				if(errorCode == 404)
+				{
+					this.callback.onValue("ERROR" , Constants.errorNotFoundMessage);
+				}
+				else if(errorCode == 500)
+				{
+					this.callback.onValue("ERROR" , Constants.errorGenericMessage);	
+				}
+				else if(errorCode == 503)
+				{
+					this.callback.onValue("ERROR" , Constants.maintenanceMessage);
+				}
+				else if(errorCode == 504)
+				{
+					this.callback.onValue("ERROR" , Constants.errorGatewayTimeoutMessage);
+				}
+				else
+				{
+					this.callback.onValue("ERROR" , Constants.errorServerTitle);
+				}
+				if(Constants.isFirstLaunch)Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			this.callback.onValue("ERROR" , Constants.errorServerTitle);
+		}
+		FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+	}
+
+	@Override
+	public void onResponse(String response) {
+		
+		try {
+			
+			JSONObject jsonResponse = new JSONObject(response);
+			
+			if (response.equals("null") || response.equals("") || response.equals("[]")) {
+				this.callback.onValue("ELSE" , "Server not Responding!");
+			}
+			else
+			{
+				String SessionID = "";
+				// SessionID is optional; if it is absent the stored session is left as it was.
+				if (jsonResponse.has("SessionID")) 
+					SessionID = jsonResponse.getString("SessionID");
+				
+				String ResponseCode = jsonResponse.getString("ResponseCode");
+				String ResponseMessage = jsonResponse.getString("ResponseMessage");
+				
+				if(ResponseCode.equals("0"))
+				{
+					// getString returns a JSON null as the text "null", so this keeps both empty
+					// and null values out of the session store.
+					if(SessionID.length() != 0 && !SessionID.equals("null"))
+						sessionStore.setRblSession(SessionID);
+					
+					this.callback.onValue("VBR0" , ResponseMessage);
+				}
+				else{
+					
+					if(SessionID.length() != 0 && !SessionID.equals("null"))
+						sessionStore.setRblSession(SessionID);
+					
+					this.callback.onValue("VBR1" , ResponseMessage);
+				}
+				
+			}
+		} catch (Exception e) {
+			this.callback.onValue("ERROR" , "Something wrong happening!!");
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+			if(Constants.isFirstLaunch)Log.e(TAG, e.toString());
+		}
+		if(Constants.isFirstLaunch)Log.e(TAG, "Response  :: "+response);
+		
+	}
+
+}

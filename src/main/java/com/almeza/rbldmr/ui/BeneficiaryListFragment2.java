@@ -1,0 +1,270 @@
+package com.almeza.rbldmr.ui;
+
+import android.graphics.Color;
+import android.os.Bundle;
+import android.text.Editable;
+import android.text.TextWatcher;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.e_2;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.R;
+import com.almeza.callback.ValueCallback;
+import com.almeza.config.Constants;
+import com.almeza.config.Holders;
+import com.almeza.dialog.DialogCallback;
+import com.almeza.dialog.DialogStyle;
+import com.almeza.dialog.IconVisibility;
+import com.almeza.dialog.PopupDialog;
+import com.almeza.prefs.UserSession;
+import com.almeza.rbldmr.adapter.RblHistoryAdapter;
+import com.almeza.rbldmr.response.BeneficiaryListHandler;
+import com.almeza.rbldmr.response.SessionRequest;
+import com.almeza.rbldmr.store.DataStore;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/**
+ * Shows the stored transfer history. Replies from both fetchRemitterDetails and fetchBeneficiaries
+ * arrive in onValue, because both hand over this fragment as the callback.
+ */
+public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
+    EditText searchText;
+    private static final String TAG = BeneficiaryListFragment2.class.getSimpleName();
+    RblHistoryAdapter adapter;
+    StickyListHeadersListView listView;
+    ValueCallback listener;
+    private UserSession prefs;
+    private SwipeRefreshLayout swipeRefresh;
+
+
+    @Override
+    public void a(Bundle savedInstanceState) {
+        // This is set before the super call so the keyboard stays hidden on entry, even though the
+        // layout holds a search field.
+        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.a(savedInstanceState);
+        prefs = new UserSession(y());
+        listener = this;
+    }
+
+    @Override
+    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+        View rootView;
+        // The layout is picked once, when the view is built. With an empty DataStore.beneficiaries
+        // the placeholder layout is used, and searchText, swipeRefresh, listView and adapter stay
+        // null.
+        if (DataStore.beneficiaries.size() > 0) {
+
+            rootView = inflater.inflate(R.layout.fragment_rblbeneficiarieslist, container, false);
+            searchText = rootView.findViewById(R.id.searchtext);
+            swipeRefresh = rootView.findViewById(R.id.swirefersh);
+            swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
+            listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
+            // BeneficiaryListHandler replaces DataStore.beneficiaries with a new list instead of
+            // filling the old one, so this adapter keeps showing the list it was given here.
+            adapter = new RblHistoryAdapter(y(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
+            listView.setAdapter(adapter);
+
+            searchText.addTextChangedListener(new TextWatcher() {
+                @Override
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+
+                }
+
+                @Override
+                public void onTextChanged(CharSequence cs, int start, int before, int count) {
+                }
+
+                @Override
+                public void afterTextChanged(Editable arg0) {
+                    // The query is lowercased with the device locale before filtering. Clearing
+                    // the field passes an empty string.
+                    String text = searchText.getText().toString().toLowerCase(Locale.getDefault());
+                    adapter.filter(text);
+                }
+            });
+
+            try {
+                // The session request goes out every time this view is built. Only a pull-down
+                // refreshes the history.
+                fetchRemitterDetails();
+                swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+                    @Override
+                    public void onRefresh() {
+                        fetchBeneficiaries();
+                    }
+                });
+
+
+            } catch (Exception e) {
+                swipeRefresh.setRefreshing(false);
+                e.printStackTrace();
+            }
+
+        } else {
+            rootView = inflater.inflate(R.layout.tab3_fragment, container, false);
+        }
+
+        return rootView;
+    }
+
+    /**
+     * Parameter names are read from UserSession, not written here. Unlike fetchRemitterDetails,
+     * this also sends the remitter code. When offline no request is sent, so onValue is not called
+     * for that attempt.
+     */
+    public void fetchBeneficiaries() {
+        try {
+            if (Holders.networkClient.isConnected(y())) {
+
+                Map<String, String> params = new HashMap<>();
+                params.put(prefs.getApi(), prefs.getUserApiToken());
+                params.put(prefs.getRblSessionId(), prefs.getRblSession());
+                params.put(prefs.getRblRemitCode(), prefs.getRblCustomer());
+                params.put(prefs.getFormat(), prefs.getJsonFile());
+                // The parts are joined with no separator, so the stored domain and path pieces
+                // must carry their own slashes.
+                BeneficiaryListHandler.getInstance(y()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblGetHistory(), params);
+            } else {
+                new PopupDialog.Builder(y())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(b(R.string.oops))
+                        .setMessage(b(R.string.no_internet_connection))
+                        .setNegativeButtonText(B().getString(R.string.cancel))
+                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveButtonText(B().getString(R.string.ok))
+                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .setNegativeListener(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+
+                            }
+                        }).build();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            // Failures are printed and reported to Crashlytics, never rethrown to the caller.
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+
+    }
+
+    private void fetchRemitterDetails() {
+        try {
+            if (Holders.networkClient.isConnected(y())) {
+
+
+                Map<String, String> params = new HashMap<>();
+                params.put(prefs.getApi(), prefs.getUserApiToken());
+                params.put(prefs.getRblSessionId(), prefs.getRblSession());
+                params.put(prefs.getFormat(), prefs.getJsonFile());
+
+                // The SessionRequest reply also lands in onValue. Any status there other than RGH0
+                // or RGH1 takes the dialog branch.
+                SessionRequest.getInstance(y()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblKeep(), params);
+            } else {
+                new PopupDialog.Builder(y())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(b(R.string.oops))
+                        .setMessage(b(R.string.no_internet_connection))
+                        .setNegativeButtonText(B().getString(R.string.cancel))
+                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveButtonText(B().getString(R.string.ok))
+                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .setNegativeListener(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+
+                            }
+                        }).build();
+            }
+        } catch (Exception e) {
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
+        }
+    }
+
+
+    @Override
+    public void onValue(String status, String message) {
+        try {
+            // This is null when the placeholder layout was inflated. The spinner is stopped before
+            // the status check so every outcome ends the refresh.
+            if (swipeRefresh != null)
+                swipeRefresh.setRefreshing(false);
+            // RGH0: history reloaded, RGH1: no records found, anything else is an error
+            if (status.equals("RGH0")) {
+                // A fresh adapter is needed because DataStore.beneficiaries now points at the list
+                // the handler just built.
+                adapter = new RblHistoryAdapter(y(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
+                listView.setAdapter(adapter);
+            } else if (status.equals("RGH1")) {
+                // This only shows the message; the current list stays on screen.
+                Toast.makeText(y(), message, Toast.LENGTH_LONG).show();
+
+            } else {
+                // This covers "ERROR" and every other unmatched status. The message text comes
+                // straight from the handler.
+                new PopupDialog.Builder(y())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(b(R.string.oops))
+                        .setMessage(message)
+                        .setNegativeButtonText(B().getString(R.string.cancel))
+                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveButtonText(B().getString(R.string.ok))
+                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+                            }
+                        })
+                        .setNegativeListener(new DialogCallback() {
+                            @Override
+                            public void onClick() {
+
+                            }
+                        }).build();
+            }
+
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log(TAG);
+            FirebaseCrashlytics.getInstance().recordException(e);
+        }
+
+    }
+}

@@ -1,0 +1,8 @@
+package com.imagepicker.listener;
+
+import kotlin.Metadata;
+
+@Metadata(mv = {1, 5, 1}, d1 = {"\0\u0014\n\u0002\u0018\u0002\n\0\n\u0002\u0010\0\n\0\n\u0002\u0010\u0002\n\u0002\b\u0003\b`\u0018\0*\u0004\b\0\u0010\u00012\u00020\u0002J\u0017\u0010\u0003\u001a\u00020\u00042\b\u0010\u0005\u001a\u0004\u0018\u00018\0H&\u00a2\u0006\u0002\u0010\u0006\u00a8\u0006\u0007"}, d2 = {"Lcom/imagepicker/listener/ResultListener;", "T", "", "onResult", "", "t", "(Ljava/lang/Object;)V", "imagepicker_release"}, xi = 48)
+public interface ResultListener<T> {
+    void onResult(T t);
+}
