@@ -88,7 +88,7 @@ public class MainActivity extends AppCompatActivity {
                     logcatView.setText( Html.fromHtml(ss.toString()));
 
                 } catch(Exception e) {
-                    FirebaseCrashlytics.getInstance().a("Logcat");
+                    FirebaseCrashlytics.getInstance().log("Logcat");
 
                     //Sending Exceptions to Crashlytics
                     FirebaseCrashlytics.getInstance().recordException(e);

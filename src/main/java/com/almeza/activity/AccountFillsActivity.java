@@ -171,7 +171,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -200,7 +200,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         // puts the keyboard back to hidden after a search either way.
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
@@ -228,7 +228,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -251,7 +251,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -274,7 +274,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             toDatePicker.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -356,7 +356,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -421,7 +421,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 /* popup calling code ends here*/
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -525,7 +525,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 /* popup calling code ends here*/
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -578,7 +578,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -129,7 +129,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -165,7 +165,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
             options.add(new TransactionRecord(4, R.drawable.move_wallet, getResources().getString(R.string.using_net),"4"));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return options;

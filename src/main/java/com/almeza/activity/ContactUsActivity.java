@@ -110,7 +110,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 sendRequest();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -162,7 +162,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -213,7 +213,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -358,7 +358,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(LOG_TAG);
+            FirebaseCrashlytics.getInstance().log(LOG_TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -226,7 +226,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             }
 
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -263,7 +263,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                 in.hideSoftInputFromWindow(searchBox.getWindowToken(), 0);
             });
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -529,7 +529,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -548,7 +548,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             drawer.f(GravityCompat.START);
             return true;
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             // Returning false tells NavigationView not to mark the item as selected.
@@ -602,7 +602,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             }
 
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -648,7 +648,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             }
 
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -695,7 +695,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             }
 
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -744,7 +744,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                         .build();
             }
         } catch(Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -798,7 +798,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             }
 
         } catch(Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1053,7 +1053,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
 
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1089,7 +1089,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             webview.loadDataWithBaseURL(null, preferences.getOfferContent(), "text/html", "utf-8", null);
             dialog.show();
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1104,7 +1104,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                 hasLocationPermission();
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e) ;
             }
         }

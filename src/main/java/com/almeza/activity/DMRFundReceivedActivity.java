@@ -190,7 +190,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -221,7 +221,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                     try {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
@@ -241,7 +241,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                     try {
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
@@ -275,7 +275,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -298,7 +298,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -318,7 +318,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             }, toYear, toMonth, toDay);
             toDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -428,7 +428,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -477,7 +477,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -543,7 +543,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -583,7 +583,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

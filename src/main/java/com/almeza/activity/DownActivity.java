@@ -177,7 +177,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     }
 
                 }
-                catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+                catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
             }
 
             @Override
@@ -247,7 +247,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         }
         catch (Exception e){
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -286,7 +286,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         getWindow().setSoftInputMode(
                                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }
-                    catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+                    catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
                     break;
                 case R.id.search_btn:
                     searchBar.setVisibility(View.VISIBLE);
@@ -305,7 +305,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     break;
             }
         }
-        catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+        catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
     }
 
     private boolean validateUser(){
@@ -345,7 +345,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             else
                 return true;
         }
-        catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); return false; }
+        catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); return false; }
     }
 
     private void showStartDatePicker(){
@@ -370,7 +370,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             }, startYear, startMonth, startDay);
             startDatePicker.show();
         }
-        catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+        catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
     }
 
     private void showEndDatePicker(){
@@ -392,7 +392,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             }, endYear, endMonth, endDay);
             endDatePicker.show();
         }
-        catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+        catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
     }
 
     private boolean validateStartDate() {
@@ -488,7 +488,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }
-        catch (Exception e){ swipeRefreshLayout.setRefreshing(false); FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+        catch (Exception e){ swipeRefreshLayout.setRefreshing(false); FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
     }
 
     /**
@@ -547,7 +547,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             }
 
         }
-        catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+        catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
     }
 
     @Override
@@ -645,7 +645,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
         }
         catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -686,7 +686,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         break;
                 }
             }
-            catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+            catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
         }
     }
 
@@ -750,7 +750,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             stickyList.setAdapter(alphaAdapter);
 
         }
-        catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+        catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
 
     }
 
@@ -788,6 +788,6 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 userSpinner.setAdapter(adapter);
             }
         }
-        catch (Exception e){ FirebaseCrashlytics.getInstance().a(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
+        catch (Exception e){ FirebaseCrashlytics.getInstance().log(TAG); FirebaseCrashlytics.getInstance().recordException(e); e.printStackTrace(); }
     }
 }

@@ -148,7 +148,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             loadCustomerInfo(operatorId);
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -323,7 +323,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         }catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -356,7 +356,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -379,7 +379,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -507,7 +507,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -537,7 +537,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -567,7 +567,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
@@ -597,7 +597,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
             return true;
         }
@@ -661,7 +661,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -709,7 +709,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -738,7 +738,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -785,7 +785,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -813,7 +813,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -872,7 +872,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1001,7 +1001,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         } catch (Exception e) {
             findViewById(R.id.card_view).setVisibility(View.GONE);
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1095,7 +1095,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1268,7 +1268,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1314,7 +1314,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1341,7 +1341,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1354,7 +1354,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -1391,7 +1391,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1439,7 +1439,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1487,7 +1487,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return "";
         }
@@ -1610,7 +1610,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1725,7 +1725,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1737,7 +1737,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             balanceText.setText(Constants.rupeeSymbol + (Double.valueOf(session.getUserBalance())).toString());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

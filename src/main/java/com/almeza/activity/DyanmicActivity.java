@@ -488,7 +488,7 @@ public class DyanmicActivity extends AppCompatActivity implements
             setupFormFields();
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

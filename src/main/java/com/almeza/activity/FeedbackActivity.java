@@ -87,7 +87,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     // that string resource must match exactly.
                     selectedFeedback = feedbackSpinner.getSelectedItem().toString();
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().a(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -120,7 +120,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     inputText.setText("");
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -144,7 +144,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 valid = false;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             valid = false;
@@ -260,7 +260,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         .build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -383,7 +383,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

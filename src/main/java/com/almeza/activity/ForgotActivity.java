@@ -94,7 +94,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_lefttime);
             logo.startAnimation(animation);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -108,7 +108,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             Animation animation = AnimationUtils.loadAnimation(this, R.anim.slide_righttime);
             logoText.startAnimation(animation);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -135,7 +135,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -163,7 +163,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         } catch (Exception e) {
             // Any exception counts as invalid, so nothing is sent.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -219,7 +219,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -343,7 +343,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -408,7 +408,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }

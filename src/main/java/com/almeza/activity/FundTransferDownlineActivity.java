@@ -175,7 +175,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -226,7 +226,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -252,7 +252,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 return true;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             }, toYear, toMonth, toDay);
             toDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -358,7 +358,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
 
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(logTag);
+                FirebaseCrashlytics.getInstance().log(logTag);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -403,7 +403,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             }
         } catch (Exception e) {
             swipeRefreshLayout.setRefreshing(false);
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -448,7 +448,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -478,7 +478,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -533,7 +533,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             alphaAdapter.c().b(500);
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -644,7 +644,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(logTag);
+            FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -152,7 +152,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -176,7 +176,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                 flag = true;
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -223,7 +223,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         validView.setVisibility(View.GONE);
                     }
                 }catch (Exception e){
-                    FirebaseCrashlytics.getInstance().a(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -280,7 +280,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .build();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

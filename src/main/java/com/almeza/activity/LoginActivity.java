@@ -194,7 +194,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             startLabelAnimation();
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -214,7 +214,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Animation a = AnimationUtils.loadAnimation(this, R.anim.slide_lefttime);
             logo.startAnimation(a);
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -229,7 +229,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             Animation a = AnimationUtils.loadAnimation(this, R.anim.slide_righttime);
             logoText.startAnimation(a);
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -302,7 +302,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -359,7 +359,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 return true;
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -394,7 +394,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
             lastBackPressTime = System.currentTimeMillis();
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -456,7 +456,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -507,7 +507,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -612,7 +612,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .show();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -718,7 +718,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
 
             }catch (Exception e){
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -790,7 +790,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
 
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -842,7 +842,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -918,7 +918,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             });
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -937,7 +937,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

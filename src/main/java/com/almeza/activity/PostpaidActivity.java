@@ -177,7 +177,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag);
+			FirebaseCrashlytics.getInstance().log(logTag);
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -371,7 +371,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag);
+			FirebaseCrashlytics.getInstance().log(logTag);
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -467,7 +467,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					} catch (Exception e) {
 						e.printStackTrace();
-						FirebaseCrashlytics.getInstance().a(logTag + "  rechclk()");
+						FirebaseCrashlytics.getInstance().log(logTag + "  rechclk()");
 						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 					break;
@@ -552,7 +552,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e){
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + "  onClk");
+			FirebaseCrashlytics.getInstance().log(logTag + "  onClk");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -592,7 +592,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch(Exception e){
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + "  validateNumber");
+			FirebaseCrashlytics.getInstance().log(logTag + "  validateNumber");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		return true;
@@ -624,7 +624,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch(Exception e){
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + "  validateAmount");
+			FirebaseCrashlytics.getInstance().log(logTag + "  validateAmount");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 		return true;
@@ -688,7 +688,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + "  validateOP");
+			FirebaseCrashlytics.getInstance().log(logTag + "  validateOP");
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return false;
 		}
@@ -727,7 +727,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + " VDO");
+			FirebaseCrashlytics.getInstance().log(logTag + " VDO");
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return false;
 		}
@@ -748,7 +748,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + " VTO");
+			FirebaseCrashlytics.getInstance().log(logTag + " VTO");
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return false;
 		}
@@ -787,7 +787,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + " VDT");
+			FirebaseCrashlytics.getInstance().log(logTag + " VDT");
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return false;
 		}
@@ -808,7 +808,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + " VDT");
+			FirebaseCrashlytics.getInstance().log(logTag + " VDT");
 			FirebaseCrashlytics.getInstance().recordException(e);
 			return false;
 		}
@@ -868,7 +868,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + " GETALOP");
+			FirebaseCrashlytics.getInstance().log(logTag + " GETALOP");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -1018,7 +1018,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
-					FirebaseCrashlytics.getInstance().a(logTag + " BILL ST");
+					FirebaseCrashlytics.getInstance().log(logTag + " BILL ST");
 					FirebaseCrashlytics.getInstance().recordException(e);
 				}
 			} else if (key.equals("ERROR")) {
@@ -1070,7 +1070,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + " ONST");
+			FirebaseCrashlytics.getInstance().log(logTag + " ONST");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -1123,7 +1123,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + "  oRC");
+			FirebaseCrashlytics.getInstance().log(logTag + "  oRC");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -1301,7 +1301,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag + "  oR");
+			FirebaseCrashlytics.getInstance().log(logTag + "  oR");
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -1351,7 +1351,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						FirebaseCrashlytics.getInstance().a(logTag + "  input_pn");
+						FirebaseCrashlytics.getInstance().log(logTag + "  input_pn");
 						FirebaseCrashlytics.getInstance().recordException(e);
 					}
 					break;
@@ -1507,7 +1507,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag);
+			FirebaseCrashlytics.getInstance().log(logTag);
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}
@@ -1620,7 +1620,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
-			FirebaseCrashlytics.getInstance().a(logTag);
+			FirebaseCrashlytics.getInstance().log(logTag);
 			FirebaseCrashlytics.getInstance().recordException(e);
 		}
 	}

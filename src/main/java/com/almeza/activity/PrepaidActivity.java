@@ -356,7 +356,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -504,7 +504,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -526,7 +526,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  logincheckPer()");
+            FirebaseCrashlytics.getInstance().log(TAG + "  logincheckPer()");
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -630,7 +630,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -646,7 +646,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
@@ -673,7 +673,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
@@ -729,7 +729,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
@@ -758,7 +758,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  mdi_clipboard_account");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  mdi_clipboard_account");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
@@ -768,7 +768,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -799,7 +799,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -831,7 +831,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -877,7 +877,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -924,7 +924,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -951,7 +951,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -997,7 +997,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -1023,7 +1023,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return false;
@@ -1136,7 +1136,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
 
 
@@ -1156,7 +1156,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -1361,7 +1361,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -1414,7 +1414,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             }
         } catch (Exception e) {
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1475,7 +1475,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
 
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -1550,7 +1550,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -1610,7 +1610,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG + "  oAR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oAR");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1684,7 +1684,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1726,7 +1726,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -1872,7 +1872,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -2004,7 +2004,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         } catch (Exception e) {
             e.printStackTrace();
 
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -2049,7 +2049,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
@@ -2064,7 +2064,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
 
@@ -2079,7 +2079,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     } catch (Exception e) {
                         e.printStackTrace();
 
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;

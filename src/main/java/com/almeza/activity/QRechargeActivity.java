@@ -98,7 +98,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
         } catch (Exception e) {
             // Every catch here reports the exception to Crashlytics and carries on, so a failure
             // leaves the screen open instead of crashing it.
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -134,7 +134,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -295,7 +295,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -356,7 +356,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
 
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -176,7 +176,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -209,7 +209,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                 return true;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -265,7 +265,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
             co.open(this, options);
         } catch (Exception e) {
             Toast.makeText(this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -279,7 +279,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
         try {
             verifyPayment(paymentData.getPaymentId(),paymentData.getOrderId(),paymentData.getSignature());
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -291,7 +291,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
             // the status is still checked with the server for the last order id
             verifyPayment("",lastOrderId,"");
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -343,7 +343,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         }).build();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -394,7 +394,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         }).build();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -447,7 +447,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         }).build();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -579,7 +579,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         }).build();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -629,7 +629,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         errorView.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().a(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }

@@ -155,7 +155,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 title = (String) bundle.get(Constants.keyTitle);
             } }catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprepaid);
@@ -348,7 +348,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         }catch (Exception e){
                 e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -455,7 +455,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  rechclk()");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  rechclk()");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -583,7 +583,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  onClk");
+            FirebaseCrashlytics.getInstance().log(TAG + "  onClk");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -610,7 +610,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateNumber");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateNumber");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -641,7 +641,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateAmount");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return true;
@@ -704,7 +704,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  validateOP");
+            FirebaseCrashlytics.getInstance().log(TAG + "  validateOP");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -744,7 +744,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VDO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -768,7 +768,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VTO");
+            FirebaseCrashlytics.getInstance().log(TAG + " VTO");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -807,7 +807,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -830,7 +830,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " VDT");
+            FirebaseCrashlytics.getInstance().log(TAG + " VDT");
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -906,7 +906,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         break;
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -921,7 +921,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -934,7 +934,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + "  input_pn");
+                        FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -984,7 +984,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " GETALOP");
+            FirebaseCrashlytics.getInstance().log(TAG + " GETALOP");
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -1121,7 +1121,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
 
                 }catch (Exception e){
                     e.printStackTrace();
-                    FirebaseCrashlytics.getInstance().a(TAG + " BILL ST");
+                    FirebaseCrashlytics.getInstance().log(TAG + " BILL ST");
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }else if (type.equals("ERROR")) {
@@ -1173,7 +1173,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " ONST");
+            FirebaseCrashlytics.getInstance().log(TAG + " ONST");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1227,7 +1227,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  oRC");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -1399,7 +1399,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + "  oR");
+            FirebaseCrashlytics.getInstance().log(TAG + "  oR");
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -1538,7 +1538,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             dialogBuilder.b().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -1649,7 +1649,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             dialogBuilder.b().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -106,7 +106,7 @@ public class SplashScreenActivity extends Activity {
             splashTask = new SplashCheckTask();
             splashTimer.schedule(splashTask, 0);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class SplashScreenActivity extends Activity {
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -168,7 +168,7 @@ public class SplashScreenActivity extends Activity {
             NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
             return activeNetworkInfo != null && activeNetworkInfo.isConnected();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -186,7 +186,7 @@ public class SplashScreenActivity extends Activity {
                 noNetLayout.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -210,7 +210,7 @@ public class SplashScreenActivity extends Activity {
                             try {
                                 checkNetworkAndProceed();
                             } catch (Exception e) {
-                                FirebaseCrashlytics.getInstance().a(TAG);
+                                FirebaseCrashlytics.getInstance().log(TAG);
                                 FirebaseCrashlytics.getInstance().recordException(e);
                                 e.printStackTrace();
                             }
@@ -220,7 +220,7 @@ public class SplashScreenActivity extends Activity {
             };
             pollTimer.schedule(timerTask, 0, 2000);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -245,7 +245,7 @@ public class SplashScreenActivity extends Activity {
             });
             builder.c();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class SplashScreenActivity extends Activity {
                 t.show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -300,7 +300,7 @@ public class SplashScreenActivity extends Activity {
                     }
                 });
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

@@ -163,7 +163,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -190,7 +190,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
 
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -214,7 +214,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
 
             toDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -268,7 +268,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -319,7 +319,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -396,7 +396,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                         .show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -436,7 +436,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
             mainCommission.setText(AppData.mainReport.getCommission());
             mainSurcharge.setText(AppData.mainReport.getSurcharge());
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -458,7 +458,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
             dmrCommission.setText(AppData.dmrReport.getCommission());
             dmrSurcharge.setText(AppData.dmrReport.getSurcharge());
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -168,7 +168,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -194,7 +194,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         // validation just set through focusWithKeyboard.
                         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     } catch (Exception e) {
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
@@ -226,7 +226,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -257,7 +257,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             }, fromYear, fromMonth, fromDay);
             fromDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -282,7 +282,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             }, toYear, toMonth, toDay);
             toDatePicker.show();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -395,7 +395,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             }
 
         } catch (Exception err) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(err);
             err.printStackTrace();
         }
@@ -459,7 +459,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         .build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -522,7 +522,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             alphaAdapter.getViewAnimator().setInitialDelay(500);
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception err) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(err);
             err.printStackTrace();
         }
@@ -558,7 +558,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }

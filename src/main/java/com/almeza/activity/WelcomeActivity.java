@@ -91,7 +91,7 @@ public class WelcomeActivity extends Activity {
                 }
             });
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -117,7 +117,7 @@ public class WelcomeActivity extends Activity {
             }
             dots[currentPage].setImageDrawable(getResources().getDrawable(R.drawable.selecteditem_dot));
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -149,7 +149,7 @@ public class WelcomeActivity extends Activity {
                 finish();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -164,7 +164,7 @@ public class WelcomeActivity extends Activity {
                 window.setStatusBarColor(Color.TRANSPARENT);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -171,7 +171,7 @@ public class AccountListAdapter extends a_2<String>
                     }
                 } catch (Exception e) {
                     holder.timeView.setText(accounts.get(i).getMode());
-                    FirebaseCrashlytics.getInstance().a(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
 
                     //Sending Exceptions to Crashlytics
                     FirebaseCrashlytics.getInstance().recordException(e);
@@ -192,7 +192,7 @@ public class AccountListAdapter extends a_2<String>
                 }
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             //Sending Exceptions to Crashlytics
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -209,7 +209,7 @@ public class AccountListAdapter extends a_2<String>
             switch (view.getId()) {
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             //Sending Exceptions to Crashlytics
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -243,7 +243,7 @@ public class AccountListAdapter extends a_2<String>
                 }
                 notifyDataSetChanged();
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
 
                 //Sending Exceptions to Crashlytics
                 FirebaseCrashlytics.getInstance().recordException(e);
@@ -285,7 +285,7 @@ public class AccountListAdapter extends a_2<String>
                 }).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             //Sending Exceptions to Crashlytics
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -353,7 +353,7 @@ public class AccountListAdapter extends a_2<String>
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
 
             //Sending Exceptions to Crashlytics
             FirebaseCrashlytics.getInstance().recordException(e);

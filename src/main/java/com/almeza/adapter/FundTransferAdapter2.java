@@ -148,7 +148,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         // If the timestamp cannot be parsed, the raw text is shown so the row
                         // still has a value.
                         holder.timeView.setText(items.get(position).getNumber());
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
@@ -166,7 +166,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                     fetchTransactions(lastId, Constants.defaultBatchSize, startDate, endDate, status);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -242,7 +242,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         break;
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -284,7 +284,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             }
             notifyDataSetChanged();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -337,7 +337,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -389,7 +389,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -418,7 +418,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             SimpleDateFormat output = new SimpleDateFormat("dd-MM-yyyy");
             return output.format(d);
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return date;

@@ -91,7 +91,7 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
             });
         } catch (Exception e) {
             swipeRefresh.setRefreshing(false);
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -139,7 +139,7 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
                         }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -231,7 +231,7 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
                         }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -872,7 +872,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                 bmpString = Base64.encodeToString(byteArrayOutputStream.toByteArray(), Base64.NO_WRAP).toString();
             } catch (Exception e2) {
                 e2.printStackTrace();
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e2);
             }
         }

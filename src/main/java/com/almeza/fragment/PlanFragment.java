@@ -81,7 +81,7 @@ public class PlanFragment extends androidx.fragment.app.e_2 {
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return this.rootView;

@@ -157,7 +157,7 @@ public class TransactionReportsFragment extends androidx.fragment.app.e_2 implem
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -176,7 +176,7 @@ public class TransactionReportsFragment extends androidx.fragment.app.e_2 implem
             albumList.add(new TransactionRecord(8, R.drawable.ic_shield, B().getString(R.string.title_nav_refund_policy), "8"));
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return albumList;

@@ -178,7 +178,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(0, builder.b());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -257,7 +257,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             notificationManager.notify(0, builder.b());
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

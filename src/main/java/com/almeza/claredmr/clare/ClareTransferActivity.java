@@ -261,7 +261,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     try {
                         validateAmount();
                     }catch (Exception e){
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                         e.printStackTrace();
                     }
@@ -320,7 +320,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -374,7 +374,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -563,7 +563,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

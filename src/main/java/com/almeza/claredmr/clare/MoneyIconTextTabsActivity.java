@@ -75,7 +75,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity {
             tabLayout.setupWithViewPager(viewPager);
             addTabs();
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

@@ -353,7 +353,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " onck");
+            FirebaseCrashlytics.getInstance().log(TAG + " onck");
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -456,7 +456,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG + " ONRECHCALL");
+            FirebaseCrashlytics.getInstance().log(TAG + " ONRECHCALL");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -582,7 +582,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -643,7 +643,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         validateAmount();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG + " ON_TEXTCH");
+                        FirebaseCrashlytics.getInstance().log(TAG + " ON_TEXTCH");
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -656,7 +656,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                     break;
@@ -665,7 +665,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         validatePincode();
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().a(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
                     }
                 default:
@@ -699,7 +699,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             return locationFlag;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a("" + TAG);
+            FirebaseCrashlytics.getInstance().log("" + TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -741,7 +741,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 }
 
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -800,7 +800,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             }
         } catch (Exception e) {
             locationMode = "address";
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

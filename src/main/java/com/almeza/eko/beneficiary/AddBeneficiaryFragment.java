@@ -135,7 +135,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         } catch (Exception e) {
             // Any failure while reading the field counts as invalid, so the form is not submitted.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -155,7 +155,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -173,7 +173,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -191,7 +191,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -217,7 +217,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -316,7 +316,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -365,7 +365,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -437,7 +437,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -552,7 +552,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             bankDialog.b().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -602,7 +602,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -850,7 +850,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG + "  " + result.toString());
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + result.toString());
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

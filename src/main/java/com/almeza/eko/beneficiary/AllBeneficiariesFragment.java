@@ -173,7 +173,7 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
         }catch (Exception e){
             e.printStackTrace();
             // The tag is recorded before the exception so the report names this screen.
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -224,7 +224,7 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

@@ -149,7 +149,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
         } catch (Exception e) {
             e.printStackTrace();
             // The tag is recorded before the exception so the report names this screen.
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -241,7 +241,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
             }
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

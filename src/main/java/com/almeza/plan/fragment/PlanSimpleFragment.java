@@ -187,7 +187,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
         return rootView;
@@ -435,7 +435,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                         }).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -479,7 +479,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                         }).show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -521,7 +521,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                 fragList.add(fragment);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -154,7 +154,7 @@ public class BeneficiaryListFragment extends e_2 implements ValueCallback {
 
             // Failures are printed and recorded to Crashlytics, and never rethrown.
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -200,7 +200,7 @@ public class BeneficiaryListFragment extends e_2 implements ValueCallback {
         } catch (Exception e) {
 
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }

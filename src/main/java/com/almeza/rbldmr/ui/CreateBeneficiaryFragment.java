@@ -224,7 +224,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
@@ -247,7 +247,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
@@ -269,7 +269,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             return false;
         }
@@ -355,7 +355,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -390,7 +390,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                 }).show();
             }
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -426,7 +426,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -461,7 +461,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -501,7 +501,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -606,7 +606,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -651,7 +651,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             }
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -713,7 +713,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             fetchProfile();
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
@@ -885,7 +885,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             dialogBuilder.b().show();
         } catch (Exception ex) {
             ex.printStackTrace();
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }

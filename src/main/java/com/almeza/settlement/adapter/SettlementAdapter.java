@@ -86,7 +86,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
 
                 }
             } catch (Exception e) {
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -167,7 +167,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         break;
                 }
             }catch(Exception e){
-                FirebaseCrashlytics.getInstance().a(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
                 e.printStackTrace();
             }
@@ -214,7 +214,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             });
             dialog.show();
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -269,7 +269,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         }).build();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -315,7 +315,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         }).build();
             }
         }catch (Exception e){
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -406,7 +406,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 Constants.secondaryHandler.onResult("","","");
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

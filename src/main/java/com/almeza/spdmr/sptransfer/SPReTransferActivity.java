@@ -162,7 +162,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 } catch (Exception e) {
                     // Failures are recorded and printed but not rethrown, so the labels keep
                     // whatever text they had before the exception.
-                    FirebaseCrashlytics.getInstance().a(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
 
@@ -216,7 +216,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -368,7 +368,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             }
 
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -425,7 +425,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             }
 
         } catch (Exception ex) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
@@ -543,7 +543,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     secondaryListener.onAction(userSession, null, "1", "2");
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -604,7 +604,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 beneficiarySpinner.setAdapter(spinnerArrayAdapter);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().a(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
