@@ -106,7 +106,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
         outletView = (TextView) findViewById(R.id.outlet);
         outletView.setText(prefs.getOutlet());
         callView = (TextView) findViewById(R.id.call);
-        callView.setText("Customer Care Number "+prefs.getCustomerCareNumber());
+        callView.setText("Customer Care Number "+prefs.getContact());
         webView = (TextView) findViewById(R.id.web);
         webView.setText(prefs.getWebsite());
         dmrView = (LinearLayout) findViewById(R.id.dmr_view);
@@ -262,7 +262,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 else
                     QrCodeRequest.getInstance(getApplicationContext()).send(callback, prefs.getDomain() + prefs.getV5() + Constants.pathQrIcici, requestParams);
             } else {
-                new PopupDialog.Builder(context).setTitleColor(Color.parseColor(Constants.colorAmber))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -272,19 +272,19 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -310,7 +310,7 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                 }
             }
             else {
-                new PopupDialog.Builder(context).setTitleColor(Color.parseColor(Constants.colorAmber))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(type)
                         .setMessage(data)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -320,19 +320,19 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);

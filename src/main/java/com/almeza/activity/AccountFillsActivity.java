@@ -23,9 +23,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.adapter.AccountListAdapter;
@@ -56,7 +56,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class AccountFillsActivity extends AppCompatActivity implements View.OnClickListener,ValueCallback{
 
     public static final String TAG = AccountFillsActivity.class.getSimpleName();
-    a_2 wrappedAdapter;
+    AlphaInAnimationAdapter wrappedAdapter;
     private Toolbar toolbar;
     private CoordinatorLayout coordinatorLayout;
     private UserSession preferences;
@@ -106,7 +106,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.O_ACCOUNT_FILLS));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         View iV = findViewById(R.id.search_btn);
         iV.setOnClickListener(this);
@@ -290,7 +290,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             fromDateField.setTextColor(android.graphics.Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (!Holders.DateValidator.isValid(fromDateField.getText().toString().trim())) {
+        } else if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -305,7 +305,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             toDateField.setTextColor(android.graphics.Color.RED);
             focusView(toDateField);
             return false;
-        } else if (!Holders.DateValidator.isValid(toDateField.getText().toString().trim())) {
+        } else if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
@@ -371,7 +371,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             // When offline, no request is sent and a popup is shown instead. When online, the
             // spinner stays on until onValue runs. offset and row are passed as strings; every
             // call here asks for the first batch, starting at Constants.zeroValue.
-            if (Holders.ConnectivityChecker.isOnline(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<String, String>();
                 // The parameter names come from UserSession, not from literals, and the user token
@@ -393,7 +393,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
                 /* popup call */
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
 
@@ -406,18 +406,18 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             // Both buttons only close the popup; there is no retry.
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
                 /* popup calling code ends here*/
             }
         } catch (Exception e) {
@@ -442,7 +442,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             } else if (type.equals("ELSE")) {
                 /* popup call */
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
 
@@ -455,22 +455,22 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
                 /* popup calling code ends here*/
             } else if (type.equals("ERROR")) {
                 /* popup call */
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
 
@@ -483,22 +483,22 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
                 /* popup calling code ends here*/
             } else {
                 /* popup call */
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
 
@@ -511,17 +511,17 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
                 /* popup calling code ends here*/
             }
         } catch (Exception e) {
@@ -565,16 +565,16 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     listAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });
-            wrappedAdapter = new a_2(listAdapter);
+            wrappedAdapter = new AlphaInAnimationAdapter(listAdapter);
 
-            b_2 alphaAdapter = new b_2(wrappedAdapter);
-            d_2 decorator = new d_2(stickyList);
-            alphaAdapter.a(decorator);
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(wrappedAdapter);
+            StickyListHeadersListViewWrapper decorator = new StickyListHeadersListViewWrapper(stickyList);
+            alphaAdapter.setListViewWrapper(decorator);
 
-            assert wrappedAdapter.c() != null;
-            wrappedAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            assert wrappedAdapter.getViewAnimator() != null;
+            wrappedAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
 
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {

@@ -88,7 +88,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
 
-                recyclerView.a(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                     @Override
                     public void onItemClick(View v, int position) {
 

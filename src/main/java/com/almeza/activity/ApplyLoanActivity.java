@@ -73,7 +73,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.LOAN_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         aadhaarLayout = (TextInputLayout) findViewById(R.id.input_layout_aadhaar);
         aadhaarInput = (EditText) findViewById(R.id.input_aadhaarnumber);
@@ -198,7 +198,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                 // The parameter keys come from UserSession getters, so the names sent are whatever
                 // the session returns.
                 params.put(session.getApi(), session.getUserApiToken());
-                params.put(session.getMobileNumber(), session.getUserMobile());
+                params.put(session.getMobileNumber(), session.getUserName());
                 params.put(session.getCode(), "511");
                 params.put(session.getAmount(), "99");
                 params.put(session.getField1(), aadhaarInput.getText().toString().trim());
@@ -216,7 +216,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -226,18 +226,18 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -263,7 +263,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                     // unrecognised status leaves the balance unchanged.
                     session.setUserBalance(model.getMethod());
                     new PopupDialog.Builder(this)
-                            .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(model.getToken())
                             .setMessage(getResources().getString(R.string.success_Activation))
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -273,22 +273,22 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
                             })
-                            .show();
+                            .build();
                 } else if (model.getToken().equals("PENDING")) {
                     session.setUserBalance(model.getMethod());
                     new PopupDialog.Builder(this)
-                            .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(model.getToken())
                             .setMessage(getResources().getString(R.string.success_Activation))
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -298,22 +298,22 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
                             })
-                            .show();
+                            .build();
                 } else if (model.getToken().equals("FAILED")) {
                     session.setUserBalance(model.getMethod());
                     new PopupDialog.Builder(this)
-                            .setHeaderColor(Color.parseColor(Constants.colorRed))
+                            .setBackgroundColor(Color.parseColor(Constants.colorRed))
                             .setTitle(model.getToken())
                             .setMessage(model.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -323,23 +323,23 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
                             })
-                            .show();
+                            .build();
                 } else {
                     // Any other status gets an amber warning with the server text, and no balance
                     // update.
                     new PopupDialog.Builder(this)
-                            .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(model.getToken())
                             .setMessage(model.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -349,25 +349,25 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
                             })
-                            .show();
+                            .build();
                 }
                 // Cleared only after a RECHARGE result with a model. On ERROR or other flags the
                 // typed number stays for a retry.
                 aadhaarInput.setText("");
             } else if (flag.equals("ERROR")) {
                 new PopupDialog.Builder(this)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -377,22 +377,22 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(this)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -402,19 +402,19 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -321,7 +321,7 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
         try {
             // The network check happens before the progress dialog is shown. With no connection,
             // no request is made and only a warning is shown.
-            if (Holders.connectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -342,9 +342,9 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
@@ -398,7 +398,7 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
             } else {
                 // Any other code shows the server's message. No action is attached to either
                 // button.
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getResources().getString(R.string.oops)).setMessage(message).setNegativeButtonText(getResources().getString(R.string.cancel)).setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getResources().getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }

@@ -51,7 +51,7 @@ import java.util.Map;
 
 /**
  * Pays broadband bills for one operator passed in through the intent extras. Per-operator rules
- * from AppData.operatorFields set the number and amount limits, up to two extra fields (each a
+ * from AppData.providers set the number and amount limits, up to two extra fields (each a
  * dropdown or a textbox) and whether a bill must be fetched first. The activity is its own click
  * listener and receives both the recharge replies (onItem) and the bill replies (onValue).
  */
@@ -185,7 +185,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         toolbar.setTitle(context.getResources().getString(com.almeza.R.string.TITLE_BROADBAND_HOME));
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(com.almeza.R.id.marqueetext);
         marqueeText.setSingleLine(true);
         // A single line plus the selected state is what lets the marquee scroll. The notice from
@@ -197,7 +197,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
          iconImage = (ImageView) findViewById(com.almeza.R.id.icon);
         // set image to view
-        ImageLoader.loadImage(iconImage,iconUrl,null);
+        ImageLoader.load(iconImage,iconUrl,null);
         operatorText = (TextView) findViewById(com.almeza.R.id.input_op);
         operatorText.setText(operatorName);
 
@@ -262,51 +262,51 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             // Every enabled entry whose operator code matches is applied in turn, so if more than
             // one matches, the last one's settings win. With no match, the defaults declared on
             // the fields stay and the extra field layouts keep the visibility set in the layout.
-            if (AppData.operatorFields != null && AppData.operatorFields.size() > 0) {
-                for (int a = 0; a < AppData.operatorFields.size(); a++) {
+            if (AppData.providers != null && AppData.providers.size() > 0) {
+                for (int a = 0; a < AppData.providers.size(); a++) {
                     // Enabled flags arrive as the text "true"; anything else, including "TRUE",
                     // counts as off. Required and view-bill flags are read as booleans instead.
-                    if (AppData.operatorFields.get(a).getOperatorCode().equals(operatorCode) &&
-                            AppData.operatorFields.get(a).getEnabled().equals("true")){
+                    if (AppData.providers.get(a).getProviderCode().equals(operatorCode) &&
+                            AppData.providers.get(a).getIsEnabled().equals("true")){
 
-                        numberInput.setHint(AppData.operatorFields.get(a).getNumberHint());
-                        minLength = AppData.operatorFields.get(a).getMinLength();
-                        maxLength = AppData.operatorFields.get(a).getMaxLength();
+                        numberInput.setHint(AppData.providers.get(a).getMnLabel());
+                        minLength = AppData.providers.get(a).getMnLengthMin();
+                        maxLength = AppData.providers.get(a).getMnLengthMax();
                         // Only ALPHANUMERIC and NUMERIC change the keyboard. Any other number type
                         // leaves the input type from the layout.
-                        if (AppData.operatorFields.get(a).getNumberType()
+                        if (AppData.providers.get(a).getMnDataType()
                                 .equals("ALPHANUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                        } else if (AppData.operatorFields.get(a).getNumberType()
+                        } else if (AppData.providers.get(a).getMnDataType()
                                 .equals("NUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
 
                         // amount details
-                        amountInput.setHint(AppData.operatorFields.get(a).getAmountHint());
-                        minAmount = AppData.operatorFields.get(a).getMinAmount();
-                        maxAmount = AppData.operatorFields.get(a).getMaxAmount();
+                        amountInput.setHint(AppData.providers.get(a).getAmountLabel());
+                        minAmount = AppData.providers.get(a).getMinAmount();
+                        maxAmount = AppData.providers.get(a).getMaxAmount();
 
                         // one dropdown or text
-                        if (AppData.operatorFields.get(a).getField1Enabled().equals("true")
-                                && AppData.operatorFields.get(a).getField1Kind().equals("textbox")){ // text
+                        if (AppData.providers.get(a).getShowField1().equals("true")
+                                && AppData.providers.get(a).getField1Type().equals("textbox")){ // text
                             hasFirstField = true;
                             firstIsTextbox = true;
                             field1Layout.setVisibility(View.VISIBLE);
-                            field1Input.setHint(AppData.operatorFields.get(a).getField1Label());
+                            field1Input.setHint(AppData.providers.get(a).getField1Label());
                             // Unlike the number field, an unknown field type here falls back to
                             // plain text.
-                            if (AppData.operatorFields.get(a).getField1Type()
+                            if (AppData.providers.get(a).getField1DataType()
                                     .equals("ALPHANUMERIC")) {
                                 field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.operatorFields.get(a).getField1Type()
+                            } else if (AppData.providers.get(a).getField1DataType()
                                     .equals("NUMERIC")) {
                                 field1Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            firstRequired = AppData.operatorFields.get(a).isField1Required();
+                            firstRequired = AppData.providers.get(a).getField1Mandatory();
 
                         } else {
                             hasFirstField = false;
@@ -314,25 +314,25 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             field1Layout.setVisibility(View.GONE);
                         }
 
-                        if (AppData.operatorFields.get(a).getField2Enabled().equals("true")
-                                && AppData.operatorFields.get(a).getField2Kind().equals("textbox")){ // text
+                        if (AppData.providers.get(a).getShowField2().equals("true")
+                                && AppData.providers.get(a).getField2Type().equals("textbox")){ // text
                             hasSecondField = true;
                             secondIsTextbox = true;
                             field2Layout.setVisibility(View.VISIBLE);
-                            field2Input.setHint(AppData.operatorFields.get(a).getField2Label());
+                            field2Input.setHint(AppData.providers.get(a).getField2Label());
                             // Same type mapping as the first field, with the same plain-text
                             // fallback.
-                            if (AppData.operatorFields.get(a).getField2Type()
+                            if (AppData.providers.get(a).getField2DataType()
                                     .equals("ALPHANUMERIC")) {
                                 field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.operatorFields.get(a).getField2Type()
+                            } else if (AppData.providers.get(a).getField2DataType()
                                     .equals("NUMERIC")) {
                                 field2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            secondRequired = AppData.operatorFields.get(a).isField2Required();
+                            secondRequired = AppData.providers.get(a).getField2Mandatory();
 
                         } else {
                             hasSecondField = false;
@@ -340,19 +340,19 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             field2Layout.setVisibility(View.GONE);
                         }
 
-                        if (AppData.operatorFields.get(a).getField1Enabled().equals("true")
-                                && AppData.operatorFields.get(a).getField1Kind().equals("dropdown")){ // dropdown
+                        if (AppData.providers.get(a).getShowField1().equals("true")
+                                && AppData.providers.get(a).getField1Type().equals("dropdown")){ // dropdown
                             hasFirstField = true;
                             firstIsDropdown = true;
                             dropOneLayout.setVisibility(View.VISIBLE);
                             // The label is kept because it is also the message of the popup shown
                             // when this dropdown is required but empty, and the hint of the search
                             // box in its dialog.
-                            firstLabelText = AppData.operatorFields.get(a).getField1Label();
+                            firstLabelText = AppData.providers.get(a).getField1Label();
                             dropOneInput.setHint(firstLabelText);
                             // Filters by operatorCode, so it must run after the extras are read.
                             loadDropOneItems();
-                            firstRequired = AppData.operatorFields.get(a).isField1Required();
+                            firstRequired = AppData.providers.get(a).getField1Mandatory();
 
                         } else {
                             hasFirstField = false;
@@ -360,17 +360,17 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             dropOneLayout.setVisibility(View.GONE);
                         }
 
-                        if (AppData.operatorFields.get(a).getField2Enabled().equals("true")
-                                && AppData.operatorFields.get(a).getField2Kind().equals("dropdown")){ // dropdown
+                        if (AppData.providers.get(a).getShowField2().equals("true")
+                                && AppData.providers.get(a).getField2Type().equals("dropdown")){ // dropdown
                             hasSecondField = true;
                             secondIsDropdown = true;
                             dropTwoLayout.setVisibility(View.VISIBLE);
                             // Kept for the empty-dropdown popup and the search hint of the second
                             // dialog.
-                            secondLabelText = AppData.operatorFields.get(a).getField2Label();
+                            secondLabelText = AppData.providers.get(a).getField2Label();
                             dropTwoInput.setHint(secondLabelText);
                             loadDropTwoItems();
-                            secondRequired = AppData.operatorFields.get(a).isField2Required();
+                            secondRequired = AppData.providers.get(a).getField2Mandatory();
 
                         } else {
                             hasSecondField = false;
@@ -378,7 +378,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             dropTwoLayout.setVisibility(View.GONE);
                         }
 
-                        isViewBillOnly = AppData.operatorFields.get(a).isViewBill();
+                        isViewBillOnly = AppData.providers.get(a).getEnableFetchBill();
                         // View-bill operators start with only the view-bill button; onValue makes
                         // the recharge button visible once a bill with an amount arrives.
                         if (isViewBillOnly){
@@ -412,7 +412,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                         // The && chain stops at the first failing check, so only that field shows
                         // its error and takes focus.
                         if (validateOperator() && validateNumber() && validateAmount() && validateConfirm()) {
-                            new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.colorWhite)).setTitle(Constants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim() + "  "  + Constants.rupeeSymbol + amountInput.getText().toString().trim())
+                            new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorWhite)).setTitle(Constants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim() + "  "  + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(com.almeza.R.string.recharge_confirm))
                                     .setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
                                     setPositiveText(getResources().getString(com.almeza.R.string.Continue)).
@@ -420,7 +420,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                                     setStyle(DialogStyle.POP).
                                     setCancelable(false).
                                     setIcon(iconImage.getDrawable(), IconVisibility.Visible).
-                                    onPositive(new DialogCallback() {
+                                    setPositiveListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
 
@@ -465,7 +465,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                                             }
                                         }
                                     }).
-                                    onNegative(new DialogCallback() {
+                                    setNegativeListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                             // Declining clears number, amount and confirmation and
@@ -498,7 +498,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                     try {
                         // Opens only when the global list has entries, even if none belong to this
                         // operator; in that case the dialog's list is empty.
-                        if (AppData.dropOneList != null && AppData.dropOneList.size() > 0) {
+                        if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
                             showDropOneDialog(context);
                         }
                     } catch (Exception e){
@@ -509,7 +509,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                     try {
                         // Same gate for the second dropdown, checked against the whole global
                         // list.
-                        if (AppData.dropTwoList != null && AppData.dropTwoList.size() > 0) {
+                        if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
                             showDropTwoDialog(context);
                         }
                     } catch (Exception e){
@@ -681,7 +681,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             // opened without one. Both popup callbacks are empty, so the popup only informs.
             if (operatorCode == null || operatorCode.equals("")) {
                 new PopupDialog.Builder(context).
-                        setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                        setBackgroundColor(Color.parseColor(Constants.colorAmber)).
                         setTitle(getString(com.almeza.R.string.oops)).
                         setMessage(getString(com.almeza.R.string.select_op_again)).
                         setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
@@ -690,13 +690,13 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                         setStyle(DialogStyle.POP).
                         setCancelable(false).
                         setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
-                        onPositive(new DialogCallback() {
+                        setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         }).
-                        onNegative(new DialogCallback() {
+                        setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -723,7 +723,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 if (dropOneInput.getText().toString().trim().length() < 1){
 
                     new PopupDialog.Builder(context).
-                            setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                            setBackgroundColor(Color.parseColor(Constants.colorAmber)).
                             setTitle(getString(com.almeza.R.string.oops)).
                             setMessage(firstLabelText).
                             setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
@@ -732,13 +732,13 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             setStyle(DialogStyle.POP).
                             setCancelable(false).
                             setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
-                            onPositive(new DialogCallback() {
+                            setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             }).
-                            onNegative(new DialogCallback() {
+                            setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
@@ -786,7 +786,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 // message.
                 if (dropTwoInput.getText().toString().trim().length() < 1){
                     new PopupDialog.Builder(context)
-                            .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(com.almeza.R.string.oops))
                             .setMessage(secondLabelText)
                             .setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
@@ -794,11 +794,11 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP).setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).onNegative(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
@@ -962,7 +962,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 // hidden.
                 new PopupDialog.Builder(context).
 
-                        setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                        setBackgroundColor(Color.parseColor(Constants.colorAmber)).
 
                         setTitle(getString(com.almeza.R.string.oops)).
 
@@ -980,14 +980,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                         setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
 
-                        onPositive(new DialogCallback() {
+                        setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         }).
 
-                        onNegative(new DialogCallback() {
+                        setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -1024,15 +1024,15 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                     if (response.equals("true")) {
                         // Only the first bill entry is shown. A null or empty list leaves the bill
                         // card as it was.
-                        if (AppData.billDetails != null && AppData.billDetails.size() > 0) {
+                        if (AppData.bills != null && AppData.bills.size() > 0) {
                             txt.setVisibility(View.VISIBLE);
-                            if (AppData.billDetails.get(0).getCustomerName() != null && AppData.billDetails.get(0).getCustomerName().length() > 0) {
-                                bill_cust_name.setText(AppData.billDetails.get(0).getCustomerName());
+                            if (AppData.bills.get(0).getCustomerName() != null && AppData.bills.get(0).getCustomerName().length() > 0) {
+                                bill_cust_name.setText(AppData.bills.get(0).getCustomerName());
                             } else {
                                 bill_cust_name.setText("N/A");
                             }
-                            if (AppData.billDetails.get(0).getBillNumber() != null && AppData.billDetails.get(0).getBillNumber().length() > 0) {
-                                bill_number.setText("Bill Number : " + AppData.billDetails.get(0).getBillNumber());
+                            if (AppData.bills.get(0).getBillNumber() != null && AppData.bills.get(0).getBillNumber().length() > 0) {
+                                bill_number.setText("Bill Number : " + AppData.bills.get(0).getBillNumber());
                             } else {
                                 bill_number.setText("Bill Number : N/A");
                             }
@@ -1040,13 +1040,13 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             // validateConfirm pass without retyping, and the cursor goes to the
                             // end of each field. Setting the text fires the watchers, so the
                             // button label picks up the amount too.
-                            if (AppData.billDetails.get(0).getBillAmount() != null && AppData.billDetails.get(0).getBillAmount().length() > 0) {
-                                b_amt.setText("₹ " + AppData.billDetails.get(0).getBillAmount());
+                            if (AppData.bills.get(0).getBillAmount() != null && AppData.bills.get(0).getBillAmount().length() > 0) {
+                                b_amt.setText("₹ " + AppData.bills.get(0).getBillAmount());
 
-                                amountInput.setText(AppData.billDetails.get(0).getBillAmount());
-                                amountInput.setSelection(AppData.billDetails.get(0).getBillAmount().length());
-                                confirmInput.setText(AppData.billDetails.get(0).getBillAmount());
-                                confirmInput.setSelection(AppData.billDetails.get(0).getBillAmount().length());
+                                amountInput.setText(AppData.bills.get(0).getBillAmount());
+                                amountInput.setSelection(AppData.bills.get(0).getBillAmount().length());
+                                confirmInput.setText(AppData.bills.get(0).getBillAmount());
+                                confirmInput.setSelection(AppData.bills.get(0).getBillAmount().length());
                                 focusView(confirmInput);
 
                                 findViewById(com.almeza.R.id.recharge).setVisibility(View.VISIBLE);
@@ -1058,13 +1058,13 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                                 amountInput.setText("");
                                 findViewById(com.almeza.R.id.recharge).setVisibility(View.GONE);
                             }
-                            if (AppData.billDetails.get(0).getBillDate() != null && AppData.billDetails.get(0).getBillDate().length() > 0) {
-                                billdate.setText("Bill Date : " + AppData.billDetails.get(0).getBillDate());
+                            if (AppData.bills.get(0).getBillDate() != null && AppData.bills.get(0).getBillDate().length() > 0) {
+                                billdate.setText("Bill Date : " + AppData.bills.get(0).getBillDate());
                             } else {
                                 billdate.setText("Bill Date : N/A");
                             }
-                            if (AppData.billDetails.get(0).getBillPeriod() != null && AppData.billDetails.get(0).getBillPeriod().length() > 0) {
-                                billperiod.setText("Bill Period : " + AppData.billDetails.get(0).getBillPeriod());
+                            if (AppData.bills.get(0).getBillPeriod() != null && AppData.bills.get(0).getBillPeriod().length() > 0) {
+                                billperiod.setText("Bill Period : " + AppData.bills.get(0).getBillPeriod());
                             } else {
                                 billperiod.setText("Bill Period : N/A");
 
@@ -1072,16 +1072,16 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             // The status row is always hidden on a bill.
                             b_status.setVisibility(View.GONE);
                             // A due date of "NA" counts as missing, like null or empty.
-                            if (AppData.billDetails.get(0).getDueDate() != null && !AppData.billDetails.get(0).getDueDate().equals("NA") && AppData.billDetails.get(0).getDueDate().length() > 0) {
-                                String dateStr = AppData.billDetails.get(0).getDueDate();
-                                b_due.setText("Bill Due Date : " + AppData.billDetails.get(0).getDueDate());
+                            if (AppData.bills.get(0).getDueDate() != null && !AppData.bills.get(0).getDueDate().equals("NA") && AppData.bills.get(0).getDueDate().length() > 0) {
+                                String dateStr = AppData.bills.get(0).getDueDate();
+                                b_due.setText("Bill Due Date : " + AppData.bills.get(0).getDueDate());
                             } else {
                                 b_due.setText("");
                                 b_due.setVisibility(View.GONE);
                             }
-                            String dateStr = AppData.billDetails.get(0).getMaxBillAmount();
-                            if (AppData.billDetails.get(0).getMaxBillAmount() != null && AppData.billDetails.get(0).getMaxBillAmount().length() > 0) {
-                                b_max.setText("Max Bill Amt : " + AppData.billDetails.get(0).getMaxBillAmount());
+                            String dateStr = AppData.bills.get(0).getMaxBillAmount();
+                            if (AppData.bills.get(0).getMaxBillAmount() != null && AppData.bills.get(0).getMaxBillAmount().length() > 0) {
+                                b_max.setText("Max Bill Amt : " + AppData.bills.get(0).getMaxBillAmount());
                             } else {
                                 b_max.setText("");
                                 b_max.setVisibility(View.GONE);
@@ -1095,11 +1095,11 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                         // The message comes from the first bill entry.
                         new PopupDialog.Builder(this).
 
-                                setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                                setBackgroundColor(Color.parseColor(Constants.colorAmber)).
 
                                 setTitle(getString(com.almeza.R.string.oops)).
 
-                                setMessage(AppData.billDetails.get(0).getMessage()).
+                                setMessage(AppData.bills.get(0).getStatusMessage()).
 
                                 setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
 
@@ -1113,14 +1113,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                                 setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
 
-                                onPositive(new DialogCallback() {
+                                setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
 
                                     }
                                 }).
 
-                                onNegative(new DialogCallback() {
+                                setNegativeListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
@@ -1130,7 +1130,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         new PopupDialog.Builder(this).
 
-                                setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                                setBackgroundColor(Color.parseColor(Constants.colorAmber)).
 
                                 setTitle(getString(com.almeza.R.string.oops)).
 
@@ -1148,14 +1148,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                                 setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
 
-                                onPositive(new DialogCallback() {
+                                setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
 
                                     }
                                 }).
 
-                                onNegative(new DialogCallback() {
+                                setNegativeListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
@@ -1173,12 +1173,12 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             else if (type.equals("ERROR"))
             {
                 // ERROR replies show the response text itself as the message.
-                new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(response).setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(com.almeza.R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositive(new DialogCallback() {
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(response).setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(com.almeza.R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).onNegative(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1186,12 +1186,12 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             }
             else {
                 // Any other type also shows the response text as the message.
-                new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(response).setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(com.almeza.R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositive(new DialogCallback() {
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(response).setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(com.almeza.R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).onNegative(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -1247,7 +1247,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 // Offline: nothing is sent, and the typed inputs are kept so the user can retry.
                 new PopupDialog.Builder(context).
 
-                        setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                        setBackgroundColor(Color.parseColor(Constants.colorAmber)).
 
                         setTitle(getString(com.almeza.R.string.oops)).
 
@@ -1265,14 +1265,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                         setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
 
-                        onPositive(new DialogCallback() {
+                        setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         }).
 
-                        onNegative(new DialogCallback() {
+                        setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -1299,21 +1299,21 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                 // SUCCESS, PENDING and FAILED all take the new balance from the response; any
                 // other status leaves the stored balance unchanged.
-                if (field.getStatus().equals("SUCCESS")) {
+                if (field.getToken().equals("SUCCESS")) {
 
                     // update user balance
-                    session.setUserBalance(field.getBalance());
+                    session.setUserBalance(field.getMethod());
                     // Shown from the session value just written, so the label and the stored
                     // balance agree.
                     balanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
 
                     new PopupDialog.Builder(this).
 
-                            setHeaderColor(Color.parseColor(Constants.colorLightGreen)).
+                            setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).
 
-                            setTitle(field.getStatus()).
+                            setTitle(field.getToken()).
 
-                            setMessage(field.getMessage()).
+                            setMessage(field.getUrl()).
 
                             setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
 
@@ -1327,14 +1327,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                             setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_success), IconVisibility.Visible).
 
-                            onPositive(new DialogCallback() {
+                            setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             }).
 
-                            onNegative(new DialogCallback() {
+                            setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
@@ -1342,18 +1342,18 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                             build();
 
-                } else if (field.getStatus().equals("PENDING")) {
+                } else if (field.getToken().equals("PENDING")) {
 
                     // update user balance
-                    session.setUserBalance(field.getBalance());
+                    session.setUserBalance(field.getMethod());
                     balanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new PopupDialog.Builder(this).
 
-                            setHeaderColor(Color.parseColor(Constants.colorLightGreen)).
+                            setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).
 
                             setTitle("Recharge Accepted").
 
-                            setMessage(field.getMessage()).
+                            setMessage(field.getUrl()).
 
                             setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
 
@@ -1367,14 +1367,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                             setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_success), IconVisibility.Visible).
 
-                            onPositive(new DialogCallback() {
+                            setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             }).
 
-                            onNegative(new DialogCallback() {
+                            setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
@@ -1382,18 +1382,18 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                             build();
 
-                } else if (field.getStatus().equals("FAILED")) {
+                } else if (field.getToken().equals("FAILED")) {
 
                     // update user balance
-                    session.setUserBalance(field.getBalance());
+                    session.setUserBalance(field.getMethod());
                     balanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                     new PopupDialog.Builder(this).
 
-                            setHeaderColor(Color.parseColor(Constants.colorRed)).
+                            setBackgroundColor(Color.parseColor(Constants.colorRed)).
 
-                            setTitle(field.getStatus()).
+                            setTitle(field.getToken()).
 
-                            setMessage(field.getMessage()).
+                            setMessage(field.getUrl()).
 
                             setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
 
@@ -1407,14 +1407,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                             setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_failed), IconVisibility.Visible).
 
-                            onPositive(new DialogCallback() {
+                            setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             }).
 
-                            onNegative(new DialogCallback() {
+                            setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
@@ -1425,11 +1425,11 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     new PopupDialog.Builder(this).
 
-                            setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                            setBackgroundColor(Color.parseColor(Constants.colorAmber)).
 
-                            setTitle(field.getStatus()).
+                            setTitle(field.getToken()).
 
-                            setMessage(field.getMessage()).
+                            setMessage(field.getUrl()).
 
                             setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
 
@@ -1443,14 +1443,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                             setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
 
-                            onPositive(new DialogCallback() {
+                            setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             }).
 
-                            onNegative(new DialogCallback() {
+                            setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
@@ -1470,7 +1470,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(this).
 
-                        setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                        setBackgroundColor(Color.parseColor(Constants.colorAmber)).
 
                         setTitle(getString(com.almeza.R.string.oops)).
 
@@ -1488,14 +1488,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                         setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
 
-                        onPositive(new DialogCallback() {
+                        setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         }).
 
-                        onNegative(new DialogCallback() {
+                        setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -1505,7 +1505,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             } else {
                 new PopupDialog.Builder(this).
 
-                        setHeaderColor(Color.parseColor(Constants.colorAmber)).
+                        setBackgroundColor(Color.parseColor(Constants.colorAmber)).
 
                         setTitle(getString(com.almeza.R.string.oops)).
 
@@ -1523,14 +1523,14 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                         setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
 
-                        onPositive(new DialogCallback() {
+                        setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         }).
 
-                        onNegative(new DialogCallback() {
+                        setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -1570,13 +1570,13 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         // Only names are kept; codes are looked up again when a row is picked.
         dropOneItems = new ArrayList<>();
 
-        if (AppData.dropOneList != null && AppData.dropOneList.size() > 0) {
+        if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
            int p = 0;
-            for (int a = 0; a < AppData.dropOneList.size(); a++) {
-                if (AppData.dropOneList.get(a).getOperatorCode().equals(operatorCode)){
+            for (int a = 0; a < AppData.field1Options.size(); a++) {
+                if (AppData.field1Options.get(a).getProviderCode().equals(operatorCode)){
                     // p always equals the list's current size here, so add(p, name) appends. Items
-                    // keep the order they have in AppData.dropOneList.
-                    dropOneItems.add(p, AppData.dropOneList.get(a).getName());
+                    // keep the order they have in AppData.field1Options.
+                    dropOneItems.add(p, AppData.field1Options.get(a).getName());
                     p++;
                 }
             }
@@ -1634,18 +1634,18 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (AppData.dropOneList != null && AppData.dropOneList.size() > 0) {
-                        for (int a = 0; a < AppData.dropOneList.size(); a++) {
+                    if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
+                        for (int a = 0; a < AppData.field1Options.size(); a++) {
 
                             // position indexes dropOneItems, which after a search is the filtered
                             // list now on screen, so the tapped row and the looked-up name match.
                             // The scan covers the whole global list by name only, so the first
                             // entry carrying that name supplies the code.
-                            if (AppData.dropOneList.get(a).getName().equals(dropOneItems.get(position))){
-                                dropOneInput.setText(AppData.dropOneList.get(a).getName());
-                                selectedCodeOne = AppData.dropOneList.get(a).getCode();
+                            if (AppData.field1Options.get(a).getName().equals(dropOneItems.get(position))){
+                                dropOneInput.setText(AppData.field1Options.get(a).getName());
+                                selectedCodeOne = AppData.field1Options.get(a).getValue();
                                 // The picked code is shown inside the dialog in ifsc_select.
-                                selectedLabel.setText(AppData.dropOneList.get(a).getCode());
+                                selectedLabel.setText(AppData.field1Options.get(a).getValue());
                                 return;
                             }
                         }
@@ -1656,19 +1656,19 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             // Both button listeners are empty. The pick is stored when a row is tapped, before
             // either button is pressed.
             dialogBuilder = new AlertDialog.Builder(context)
-                    .b(viewInflated)
-                    .a("Select", new DialogInterface.OnClickListener() {
+                    .setView(viewInflated)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } catch (Exception e){
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1682,13 +1682,13 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         // Same rebuild as loadDropOneItems, for the second field.
         dropTwoItems = new ArrayList<>();
 
-        if (AppData.dropTwoList != null && AppData.dropTwoList.size() > 0) {
+        if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
             int p = 0;
-            for (int a = 0; a < AppData.dropTwoList.size(); a++) {
-                if (AppData.dropTwoList.get(a).getOperatorCode().equals(operatorCode)){
+            for (int a = 0; a < AppData.field2Options.size(); a++) {
+                if (AppData.field2Options.get(a).getProviderCode().equals(operatorCode)){
                     // As in loadDropOneItems, p equals the current size, so each name is appended
                     // in list order.
-                    dropTwoItems.add(p, AppData.dropTwoList.get(a).getName());
+                    dropTwoItems.add(p, AppData.field2Options.get(a).getName());
                     p++;
                 }
             }
@@ -1746,16 +1746,16 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                    if (AppData.dropTwoList != null && AppData.dropTwoList.size() > 0) {
-                        for (int a = 0; a < AppData.dropTwoList.size(); a++) {
+                    if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
+                        for (int a = 0; a < AppData.field2Options.size(); a++) {
 
                             // Same lookup as the first dropdown: position indexes the list
                             // currently shown, and the first global entry with that name supplies
                             // the code.
-                            if (AppData.dropTwoList.get(a).getName().equals(dropTwoItems.get(position))){
-                                dropTwoInput.setText(AppData.dropTwoList.get(a).getName());
-                                selectedCodeTwo = AppData.dropTwoList.get(a).getCode();
-                                selectedLabel.setText(AppData.dropTwoList.get(a).getCode());
+                            if (AppData.field2Options.get(a).getName().equals(dropTwoItems.get(position))){
+                                dropTwoInput.setText(AppData.field2Options.get(a).getName());
+                                selectedCodeTwo = AppData.field2Options.get(a).getValue();
+                                selectedLabel.setText(AppData.field2Options.get(a).getValue());
                                 return;
                             }
                         }
@@ -1765,19 +1765,19 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
             // As in the first dialog, the buttons add nothing; the row tap stores the pick.
             dialogBuilder = new AlertDialog.Builder(context)
-                    .b(viewInflated)
-                    .a("Select", new DialogInterface.OnClickListener() {
+                    .setView(viewInflated)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
                     });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } catch (Exception e){
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -36,7 +36,7 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Screen showing AppData.cashBackList through WinnerAdapter, loaded by AwardRequest. The refresh
+ * Screen showing AppData.awards through WinnerAdapter, loaded by AwardRequest. The refresh
  * spinner is the only progress indicator; there is no progress dialog.
  */
 public class CashBackActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
@@ -120,7 +120,7 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
     private void fetchCashBack() {
 
         try {
-            if (Holders.network.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
 
                 // The spinner is turned on by hand so the first load, which has no swipe, still
                 // shows activity. onValue turns it off for every key.
@@ -142,10 +142,10 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -187,10 +187,10 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(values)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -221,7 +221,7 @@ public class CashBackActivity extends AppCompatActivity implements View.OnClickL
             // Sets the shared Constants.isAutoRefresh flag to true on every load. Nothing in this
             // class resets it.
             Constants.isAutoRefresh=true;
-            cashBackAdapter = new WinnerAdapter(this, AppData.cashBackList);
+            cashBackAdapter = new WinnerAdapter(this, AppData.awards);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                 @Override

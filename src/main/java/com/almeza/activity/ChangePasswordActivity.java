@@ -313,7 +313,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         try {
             // When offline, the progress dialog is never shown and nothing is sent; only the
             // warning popup appears.
-            if (Holders.networkClient.isOnline(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // Request keys all come from UserSession getters. The values are the user API
@@ -328,7 +328,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 StatusRequest3.getInstance(context).request(responseListener, appConfig.getDomain() + appConfig.getV5() + appConfig.getUserChanges(), request);
 
             } else {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -354,7 +354,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             // Statuses are matched exactly and case-sensitively. Any other status falls through to
             // the last branch, which shows the same amber popup as ERROR.
             if (jsonValue.equals("SUCCESS")) {
-                appConfig.saveLoginSession(Constants.keyLoginFlag, Constants.zeroCode, Constants.zeroCode);
+                appConfig.saveLoginSession(Constants.logoutAction, Constants.zeroCode, Constants.zeroCode);
                 // On success the login session is rewritten with zero codes and LoginActivity is
                 // started. Then both the activity held in Constants.appContext (cast to Activity)
                 // and this screen are finished.
@@ -365,7 +365,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             } else if (jsonValue.equals("FAILED")) {
                 // FAILED uses red with the failed icon. itemDetails carries the server message
                 // shown to the user.
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorRed)).setTitle(getString(R.string.oops)).setMessage(itemDetails).setNegativeButtonText(getResources().getString(R.string.cancel)).setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorRed)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorRed)).setTitle(getString(R.string.oops)).setMessage(itemDetails).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorRed)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -376,7 +376,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 }).build();
 
             } else if (jsonValue.equals("ERROR")) {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(itemDetails).setNegativeButtonText(getResources().getString(R.string.cancel)).setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(itemDetails).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -387,7 +387,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                 }).build();
 
             } else {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(itemDetails).setNegativeButtonText(getResources().getString(R.string.cancel)).setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(itemDetails).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }

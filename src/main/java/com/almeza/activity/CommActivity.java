@@ -35,8 +35,8 @@ import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
-import com.almeza.model.CommissionProvider;
-import com.almeza.model.CommissionSlab;
+import com.almeza.model2.Batch;
+import com.almeza.model2.BatchItem;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 import com.almeza.view.AnimatedExpandableListView;
@@ -110,7 +110,7 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
     }
 
     /**
-     * Turns AppData.commissionGroups into rows: one GroupItem per group, one ChildItem per
+     * Turns AppData.commissions into rows: one GroupItem per group, one ChildItem per
      * provider, and a slab list for each provider that has slabs. Any exception is reported to
      * Crashlytics instead of crashing the screen.
      */
@@ -119,34 +119,34 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
         try
         {
 
-            if(AppData.commissionGroups.size() > 0) {
-                if (AppData.commissionGroups != null) {
+            if(AppData.commissions.size() > 0) {
+                if (AppData.commissions != null) {
 
                     // Each pass handles one group. groupStart and groupEnd are fields rather than
                     // locals, so each group's range continues from where the previous group ended.
                     // With provider counts 3 and 2, group 0 reads providers 0 to 2 and group 1
                     // reads providers 3 to 4.
-                    for (int g = 0; g < AppData.commissionGroups.size(); g++) {
+                    for (int g = 0; g < AppData.commissions.size(); g++) {
 
                         // providers of all groups share one list, each group takes the next range
                         if(g==0){
                             groupStart = 0;
-                            groupEnd = AppData.commissionGroups.get(g).getProviderCount();
+                            groupEnd = AppData.commissions.get(g).getCount();
                         }else{
                             groupStart = groupEnd;
-                            groupEnd = groupEnd + AppData.commissionGroups.get(g).getProviderCount();
+                            groupEnd = groupEnd + AppData.commissions.get(g).getCount();
                         }
 
                         GroupItem group = new GroupItem();
 
-                        group.name = AppData.commissionGroups.get(g).getName();
+                        group.name = AppData.commissions.get(g).getName();
                         // The icon text is the group's getSize value, shown as plain text in the
                         // group row's icon view.
-                        group.icon = AppData.commissionGroups.get(g).getSize();
+                        group.icon = AppData.commissions.get(g).getCode();
 
                         // These logs run only while Constants.isFirstLaunch is set.
-                        if(Constants.isFirstLaunch)Log.e(LOG_TAG,"Comm  :: " + AppData.commissionGroups.get(g).getName());
-                        if(Constants.isFirstLaunch)Log.e(LOG_TAG,"size  :: " + AppData.commissionGroups.get(g).getSize());
+                        if(Constants.isFirstLaunch)Log.e(LOG_TAG,"Comm  :: " + AppData.commissions.get(g).getName());
+                        if(Constants.isFirstLaunch)Log.e(LOG_TAG,"size  :: " + AppData.commissions.get(g).getCode());
                         if(Constants.isFirstLaunch)Log.e(LOG_TAG,"old  :: " + groupStart);
                         if(Constants.isFirstLaunch)Log.e(LOG_TAG,"new  :: " + groupEnd);
 
@@ -157,24 +157,24 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
 
                             ChildItem child = new ChildItem();
 
-                            child.provider = ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getName();
-                            if (((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).isPercent()) {
+                            child.provider = ((Batch) AppData.commissions.get(g).getItems().get(p)).getName();
+                            if (((Batch) AppData.commissions.get(g).getItems().get(p)).getActive()) {
                                 // Percent values put the sign after the number and fixed amounts
                                 // put the rupee sign before it, so 2 becomes "2 % " or " ₹ 2".
-                                child.value = ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getValue() + " % ";
+                                child.value = ((Batch) AppData.commissions.get(g).getItems().get(p)).getDescription() + " % ";
                             } else {
-                                child.value = " ₹ " + ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getValue();
+                                child.value = " ₹ " + ((Batch) AppData.commissions.get(g).getItems().get(p)).getDescription();
                             }
 
-                            if (((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).hasSlab()) {
+                            if (((Batch) AppData.commissions.get(g).getItems().get(p)).getEnabled()) {
                                 child.slabs = new ArrayList<String>();
                                 // slabs of all providers share one list, each provider takes the next range
                                 if(p==0){
                                     slabStart = 0;
-                                    slabEnd = slabStart + ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getSlabCount();
+                                    slabEnd = slabStart + ((Batch) AppData.commissions.get(g).getItems().get(p)).getTotal();
                                 }else{
                                     slabStart = slabEnd;
-                                    slabEnd = slabEnd + ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getSlabCount();
+                                    slabEnd = slabEnd + ((Batch) AppData.commissions.get(g).getItems().get(p)).getTotal();
                                 }
                                 // Index 0 is a fixed "slab" label. The spinner's first entry,
                                 // selected at start, is this heading, and the real slabs sit at 1
@@ -182,10 +182,10 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
                                 child.slabs.add(0,"slab");
                                 for( int i = slabStart,j=1; i < slabEnd; i++,j++ ){
                                     String symbol = " ₹ ";
-                                    if (((CommissionSlab) ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getSlabs().get(i)).isPercent()){symbol = " % ";}
+                                    if (((BatchItem) ((Batch) AppData.commissions.get(g).getItems().get(p)).getItems().get(i)).getPercent()){symbol = " % ";}
                                     // Each entry is from, " to ", to, " = ", symbol, value. From
                                     // 100, to 500, percent, value 2 gives "100 to 500 =  % 2".
-                                    String slab = ((CommissionSlab) ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getSlabs().get(i)).getFrom()+" to "+((CommissionSlab) ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getSlabs().get(i)).getTo()+" = "+symbol+((CommissionSlab) ((CommissionProvider) AppData.commissionGroups.get(g).getProviders().get(p)).getSlabs().get(i)).getValue();
+                                    String slab = ((BatchItem) ((Batch) AppData.commissions.get(g).getItems().get(p)).getItems().get(i)).getMin()+" to "+((BatchItem) ((Batch) AppData.commissions.get(g).getItems().get(p)).getItems().get(i)).getMax()+" = "+symbol+((BatchItem) ((Batch) AppData.commissions.get(g).getItems().get(p)).getItems().get(i)).getCommission();
                                     child.slabs.add(j,slab);
                                 }
                             }
@@ -217,7 +217,7 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
     {
         try
         {
-            if( Holders.networkClient.isOnline(getApplicationContext()) ){
+            if( Holders.networkClient.isConnected(getApplicationContext()) ){
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -236,7 +236,7 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
                 );
             }else{
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -246,18 +246,18 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e)
         {e.printStackTrace();FirebaseCrashlytics.getInstance().recordException(e);}
@@ -425,7 +425,7 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
             else if(type.equals("ERROR"))
             {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -435,22 +435,22 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
             else{
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -460,18 +460,18 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
         }catch (Exception e)

@@ -64,10 +64,10 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         toolbar.setTitle(context.getResources().getString(R.string.title_nav_contact_us));
         // set action bar in activity
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // end toolbar data
         customerCareView = (TextView) findViewById(R.id.customer_care_no);
-        customerCareView.setText(appSettings.getCustomerCareNo());
+        customerCareView.setText(appSettings.getContact());
 
         supportHourView = (TextView) findViewById(R.id.support_hour);
         supportHourView.setText(appSettings.getHrs());
@@ -123,7 +123,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     private void sendRequest() {
         try {
             // check network connection
-            if( Holders.networkClient.isOnline(getApplicationContext()) ){
+            if( Holders.networkClient.isConnected(getApplicationContext()) ){
                 progressDialog.setMessage(context.getString(R.string.please_wait));
                 showProgress();
                 final Map<String, String> params = new HashMap<String, String>();
@@ -137,7 +137,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 );
             }else{
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -147,19 +147,19 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(LOG_TAG);
@@ -175,7 +175,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
     private void loadContactInfo() {
         try
         {
-            if( Holders.networkClient.isOnline( context ) ){
+            if( Holders.networkClient.isConnected( context ) ){
                 final Map<String, String> params = new HashMap<String, String>();
                 params.put(appSettings.getFormat(),appSettings.getJsonFile());
 
@@ -188,7 +188,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                 );
             }else{
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -198,19 +198,19 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(LOG_TAG);
@@ -236,7 +236,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             if(type.equals("SET"))
             {
                 customerCareView = (TextView) findViewById(R.id.customer_care_no);
-                customerCareView.setText(appSettings.getCustomerCareNo());
+                customerCareView.setText(appSettings.getContact());
 
                 supportHourView = (TextView) findViewById(R.id.support_hour);
                 supportHourView.setText(appSettings.getHrs());
@@ -255,7 +255,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
             {
                 // Built from this rather than context, but both refer to this activity.
                 new PopupDialog.Builder(this)
-                        .setTitleColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(type)
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -265,24 +265,24 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
 
             }
             else if(type.equals("FAILED"))
             {
 
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorRed))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(type)
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -292,23 +292,23 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_failed),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
             else if(type.equals("ERROR"))
             {
 
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -318,23 +318,23 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
             else
             {
 
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -344,17 +344,17 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
 
         } catch (Exception e) {

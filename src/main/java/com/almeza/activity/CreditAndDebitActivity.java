@@ -120,8 +120,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         // here, including a changed spelling of one, falls through to Constants.roleUser.
         if(sessionManager.getRole().equals("Vendor"))userType = Constants.roleMember;
         else if(sessionManager.getRole().equals("Dealer"))userType = Constants.roleVendor;
-        else if(sessionManager.getRole().equals("MDealer"))userType = Constants.roleDealer;
-        else if(sessionManager.getRole().equals("SDealer"))userType = Constants.roleMasterDealer;
+        else if(sessionManager.getRole2().equals("MDealer"))userType = Constants.roleDealer;
+        else if(sessionManager.getRole2().equals("SDealer"))userType = Constants.roleMasterDealer;
         else userType = Constants.roleUser;
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -152,7 +152,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         submitButton = (Button) findViewById(R.id.btn_credit_debit);
         mainBalanceText = (TextView) findViewById(R.id.main_text);
         balanceText = (TextView) findViewById(R.id.bal_current);
-        balanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getBalance()).toString());
+        balanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getUserBalance()).toString());
 
 
 
@@ -160,7 +160,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // Debit permission is stored as a string, and only the exact value "false" hides the debit
         // option. The title then reads as a credit-only screen.
-        if(sessionManager.getDebitAllowed().equals("false")) {
+        if(sessionManager.getReverse().equals("false")) {
             debitRadio.setVisibility(View.GONE);
             toolbar.setTitle(getResources().getString(R.string.hint_credit_bal));
         }
@@ -189,12 +189,12 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // Only the exact string "true" shows the wallet choice and the DMR balance. Any other
         // value hides them and relabels the main balance as the account balance.
-        if(sessionManager.getDmrEnabled().equals("true")) {
+        if(sessionManager.getSeparatedMrBalance().equals("true")) {
             dmrLayout.setVisibility(View.VISIBLE);
             findViewById(R.id.view).setVisibility(View.VISIBLE);
             findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
             dmrBalanceText.setVisibility(View.VISIBLE);
-            dmrBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getDmrBalance()).toString());
+            dmrBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
 
             dmrTypeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
                 @Override
@@ -235,7 +235,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         // The id is only looked up once the full mode list has been loaded. With
                         // the placeholder-only adapter, paymentModes stays null, so paymentModeId
                         // stays null and validatePaymentId blocks the submit.
-                        paymentModeId = paymentHelper.getPaymentModeId(context, paymentMode);
+                        paymentModeId = paymentHelper.findBankCode(context, paymentMode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -253,7 +253,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             if (bundle != null) {
                 // The extra's key comes from the session. A non-String value throws a
                 // ClassCastException, which the catch below records, leaving the field empty.
-                String name = (String) bundle.get(sessionManager.getSelectedUserKey());
+                String name = (String) bundle.get(sessionManager.getUsername());
                 prefilledUsername = name;
                 if(name != null) {
                     usernameInput.setText(prefilledUsername);
@@ -284,18 +284,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_payment))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         }).build();
@@ -316,18 +316,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_payment_id))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         }).build();
@@ -478,29 +478,29 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 showProgress();
 
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(sessionManager.getAuthKey(), sessionManager.getAuthToken());
-                params.put(sessionManager.getClientIdKey(), sessionManager.getClientId());
+                params.put(sessionManager.getApi(), sessionManager.getUserApiToken());
+                params.put(sessionManager.getFormat(), sessionManager.getJsonFile());
 
-                PaymentModeRequest.getInstance(getApplicationContext()).fetch(responseListener,
-                        sessionManager.getBaseUrl() + sessionManager.getApiPath() +
-                                sessionManager.getPaymentModesPath(), params);
+                PaymentModeRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
+                        sessionManager.getDomain() + sessionManager.getV5() +
+                                sessionManager.getUserPayMode(), params);
             }
             else new PopupDialog.Builder(context)
                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                     .setTitle(getString(R.string.oops))
                     .setMessage(getString(R.string.no_internet_connection))
-                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(getResources().getString(R.string.ok))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                    .setAnimation(DialogStyle.POP)
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                    .setOnPositiveClick(new DialogCallback() {
+                    .setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     })
-                    .setOnNegativeClick(new DialogCallback() {
+                    .setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     }).build();
@@ -518,29 +518,29 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(sessionManager.getAuthKey(), sessionManager.getAuthToken());
-                params.put(sessionManager.getClientIdKey(), sessionManager.getClientId());
+                params.put(sessionManager.getApi(), sessionManager.getUserApiToken());
+                params.put(sessionManager.getFormat(), sessionManager.getJsonFile());
 
-                UserListRequest.getInstance(getApplicationContext()).fetch(responseListener,
-                        sessionManager.getBaseUrl() + sessionManager.getApiPath() +
-                                sessionManager.getUserListPath(), params);
+                UserListRequest.getInstance(getApplicationContext()).sendRequest(responseListener,
+                        sessionManager.getDomain() + sessionManager.getV5() +
+                                sessionManager.getUserPerson(), params);
             }
             else new PopupDialog.Builder(context)
                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                     .setTitle(getString(R.string.oops))
                     .setMessage(getString(R.string.no_internet_connection))
-                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(getResources().getString(R.string.ok))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                    .setAnimation(DialogStyle.POP)
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                    .setOnPositiveClick(new DialogCallback() {
+                    .setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     })
-                    .setOnNegativeClick(new DialogCallback() {
+                    .setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     }).build();
@@ -562,45 +562,45 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                 showProgress();
 
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(sessionManager.getAuthKey(), sessionManager.getAuthToken());
-                params.put(sessionManager.getUsernameKey(), username);
-                params.put(sessionManager.getAmountKey(), amount);
-                params.put(sessionManager.getReceivedAmountKey(), receivedAmount);
+                params.put(sessionManager.getApi(), sessionManager.getUserApiToken());
+                params.put(sessionManager.getUserId(), username);
+                params.put(sessionManager.getAmount(), amount);
+                params.put(sessionManager.getAmountReceived(), receivedAmount);
                 // The reference is always sent as an empty string. This screen has no input for
                 // it.
-                params.put(sessionManager.getReferenceKey(), "");
-                params.put(sessionManager.getPaymentModeIdKey(), paymentModeId);
-                params.put(sessionManager.getInfoKey(), comment);
+                params.put(sessionManager.getDenomination(), "");
+                params.put(sessionManager.getPaymentModeId(), paymentModeId);
+                params.put(sessionManager.getPaymentInfo(), comment);
                 // This is "main" unless the DMR group is shown and its dmr button is checked. When
                 // DMR is disabled, no listener is attached and it never changes.
-                params.put(sessionManager.getWalletKey(), walletType);
-                params.put(sessionManager.getClientIdKey(), sessionManager.getClientId());
+                params.put(sessionManager.getType(), walletType);
+                params.put(sessionManager.getFormat(), sessionManager.getJsonFile());
 
                 // 0 sends to the credit path and 1 to the debit path. The field starts at 0, so
                 // without a radio change the request is a credit. Any other value hides the
                 // progress dialog and shows a generic error instead of sending.
                 if (transactionType == 0) {
-                    CreditRequest.getInstance(context).submit(responseListener, sessionManager.getBaseUrl() + sessionManager.getApiPath() + sessionManager.getCreditPath(), params);
+                    CreditRequest.getInstance(context).request(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserAdd(), params);
                 } else if (transactionType == 1) {
-                    CreditRequest.getInstance(context).submit(responseListener, sessionManager.getBaseUrl() + sessionManager.getApiPath() + sessionManager.getDebitPath(), params);
+                    CreditRequest.getInstance(context).request(responseListener, sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserSub(), params);
                 } else {
                     hideProgress();
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.something))
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(getResources().getString(R.string.ok))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setOnPositiveClick(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() { }
                             })
-                            .setOnNegativeClick(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() { }
                             }).build();
@@ -610,18 +610,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                     .setTitle(getString(R.string.oops))
                     .setMessage(getString(R.string.no_internet_connection))
-                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(getResources().getString(R.string.ok))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                    .setAnimation(DialogStyle.POP)
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                    .setOnPositiveClick(new DialogCallback() {
+                    .setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     })
-                    .setOnNegativeClick(new DialogCallback() {
+                    .setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     }).build();
@@ -639,30 +639,30 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
         try {
             if (Holders.networkClient.isConnected(context)) {
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(sessionManager.getUsernameKey(), sessionManager.getUsername());
-                params.put(sessionManager.getPasswordKey(), sessionManager.getPassword());
-                params.put(sessionManager.getDeviceIdKey(), sessionManager.getDeviceId());
-                params.put(sessionManager.getClientIdKey(), sessionManager.getClientId());
+                params.put(sessionManager.getUserId(), sessionManager.getUserName());
+                params.put(sessionManager.getPassword(), sessionManager.getUserPass());
+                params.put(sessionManager.getIpAddress(), sessionManager.getDeviceId());
+                params.put(sessionManager.getFormat(), sessionManager.getJsonFile());
 
-                LoginManager.getInstance(context).login(responseListener, sessionManager.getUsername(), sessionManager.getPassword(), true,
-                        sessionManager.getBaseUrl() + sessionManager.getApiPath() + sessionManager.getLoginPath(), params);
+                LoginManager.getInstance(context).login(responseListener, sessionManager.getUserName(), sessionManager.getUserPass(), true,
+                        sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserLogins(), params);
             }
             else new PopupDialog.Builder(context)
                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                     .setTitle(getString(R.string.oops))
                     .setMessage(getString(R.string.no_internet_connection))
-                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(getResources().getString(R.string.ok))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                    .setAnimation(DialogStyle.POP)
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                    .setOnPositiveClick(new DialogCallback() {
+                    .setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     })
-                    .setOnNegativeClick(new DialogCallback() {
+                    .setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() { }
                     }).build();
@@ -685,8 +685,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
             // and USER mean a lookup list is ready, and NOUSER is deliberately ignored. FAILED,
             // ERROR and any other value show the server message in a popup.
             if (result.equals("SUCCESS")) {
-                balanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getBalance()).toString());
-                dmrBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getDmrBalance()).toString());
+                balanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getUserBalance()).toString());
+                dmrBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getDmrUserBalance()).toString());
                 // The arguments are passed to the shared handler as they stand. This is skipped
                 // when no handler is registered in Constants.
                 if (refreshListener != null) refreshListener.onAction(sessionManager, null, "1", "2");
@@ -699,18 +699,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         }).build();
@@ -738,18 +738,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         }).build();
@@ -758,18 +758,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         }).build();
@@ -778,18 +778,18 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() { }
                         }).build();
@@ -819,14 +819,14 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
      */
     private void loadPaymentModes() {
         try {
-            if (AppData.paymentModeList != null && AppData.paymentModeList.size() > 0 ) {
+            if (AppData.paymentModes != null && AppData.paymentModes.size() > 0 ) {
                 paymentModes = new ArrayList<String>();
                 // validatePaymentMode compares the selection against defaultPaymentMode, so this
                 // entry must stay equal to that string.
                 paymentModes.add(0, defaultPaymentMode);
                 int j = 1;
-                for (int i = 0; i < AppData.paymentModeList.size(); i++) {
-                    paymentModes.add(j, AppData.paymentModeList.get(i).getName());
+                for (int i = 0; i < AppData.paymentModes.size(); i++) {
+                    paymentModes.add(j, AppData.paymentModes.get(i).getName());
                     j++;
                 }
 

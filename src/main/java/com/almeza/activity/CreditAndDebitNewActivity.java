@@ -307,7 +307,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                    }
                    // Sections are rearranged only when a payment mode list is loaded. Otherwise
                    // the spinner holds only the placeholder and the layout stays as inflated.
-                   if(com.almeza.utils.AppData.paymentModeList!=null && com.almeza.utils.AppData.paymentModeList.size()>0){
+                   if(com.almeza.utils.AppData.paymentModes!=null && com.almeza.utils.AppData.paymentModes.size()>0){
                        // Every optional section is hidden and the received field re-enabled before
                        // the chosen mode's sections are shown. Without this reset, sections and
                        // the locked state left by a previously chosen mode would stay on screen.
@@ -412,7 +412,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             // label shows the dialog and also returns false.
             if (paymentMode.equals(defaultPaymentLabel)) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_payment))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -422,18 +422,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
                 return false;
             }
         } catch (Exception e) {
@@ -448,7 +448,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         try {
             if (paymentModeId == null && paymentModeId.equals("")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_payment_id))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -458,18 +458,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
                 return false;
             }
         } catch (Exception e) {
@@ -809,16 +809,16 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     public void fetchBalance() {
         try {
-            if (com.almeza.config.Holders.networkClient.isOnline(getApplicationContext())) {
+            if (com.almeza.config.Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait Loading.....");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getApi(), prefs.getUserApiToken());
                 params.put(prefs.getFormat(), prefs.getJsonFile());
-                PaymentModeRequest.getInstance(getApplicationContext()).sendRequest(responseListener, prefs.getDomain() + prefs.getV5() + prefs.getPaymentModes(), params);
+                PaymentModeRequest.getInstance(getApplicationContext()).sendRequest(responseListener, prefs.getDomain() + prefs.getV5() + prefs.getUserPayMode(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -828,18 +828,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -853,14 +853,14 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     public void loadUsers() {
         try {
-            if (com.almeza.config.Holders.networkClient.isOnline(getApplicationContext())) {
+            if (com.almeza.config.Holders.networkClient.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getApi(), prefs.getUserApiToken());
                 params.put(prefs.getFormat(), prefs.getJsonFile());
-                UserListRequest.getInstance(getApplicationContext()).fetchUsers(responseListener, prefs.getDomain() + prefs.getV5() + prefs.getUserPerson(), params);
+                UserListRequest.getInstance(getApplicationContext()).sendRequest(responseListener, prefs.getDomain() + prefs.getV5() + prefs.getUserPerson(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -870,18 +870,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -898,7 +898,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     private void submitTransaction(int transactionType, String userid, String amount, String receivedamount, String denomination, String info, String paymentModeId) {
         try {
-            if (com.almeza.config.Holders.networkClient.isOnline(context)) {
+            if (com.almeza.config.Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
@@ -919,7 +919,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 } else {
                     hideProgress();
                     new PopupDialog.Builder(context)
-                            .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.something))
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -929,23 +929,23 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onClick() {
 
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onClick() {
                                 }
                             })
-                            .show();
+                            .build();
                 }
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -955,18 +955,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -980,7 +980,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     private void fetchTransactionStatus() {
         try {
-            if (com.almeza.config.Holders.networkClient.isOnline(context)) {
+            if (com.almeza.config.Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getUserId(), prefs.getUserName());
                 params.put(prefs.getPassword(), prefs.getUserPass());
@@ -989,7 +989,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 com.almeza.api.LoginManager.getInstance(context).login(responseListener, prefs.getUserName(), prefs.getUserPass(), true, prefs.getDomain() + prefs.getV5() + prefs.getUserLogins(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -999,18 +999,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1040,7 +1040,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                 // watchers, which blank the totals and the received sum.
                 fetchTransactionStatus();
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -1050,18 +1050,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
                 userIdInput.setText("");
                 amountInput.setText("");
                 receivedAmountInput.setText("");
@@ -1094,7 +1094,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
 
             } else if (status.equals("FAILED")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -1104,21 +1104,21 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             } else if (status.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -1128,21 +1128,21 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(com.almeza.config.Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -1152,18 +1152,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onConfirm() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1457,12 +1457,12 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
      */
     private void setupPaymentModeSpinner() {
         try {
-            if (com.almeza.utils.AppData.paymentModeList != null && com.almeza.utils.AppData.paymentModeList.size() > 0) {
+            if (com.almeza.utils.AppData.paymentModes != null && com.almeza.utils.AppData.paymentModes.size() > 0) {
                 paymentModeNames = new ArrayList<String>();
                 paymentModeNames.add(0, defaultPaymentLabel);
                 int j = 1;
-                for (int i = 0; i < com.almeza.utils.AppData.paymentModeList.size(); i++) {
-                    paymentModeNames.add(j, com.almeza.utils.AppData.paymentModeList.get(i).getName());
+                for (int i = 0; i < com.almeza.utils.AppData.paymentModes.size(); i++) {
+                    paymentModeNames.add(j, com.almeza.utils.AppData.paymentModes.get(i).getName());
                     j++;
                 }
                 ArrayAdapter<String> dataAdapter = null;
@@ -1491,7 +1491,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             if (com.almeza.utils.AppData.userList != null && com.almeza.utils.AppData.userList.size() > 0) {
                 userNames = new ArrayList<String>();
                 for (int i = 0; i < com.almeza.utils.AppData.userList.size(); i++) {
-                    userNames.add(com.almeza.utils.AppData.userList.get(i).getName());
+                    userNames.add(com.almeza.utils.AppData.userList.get(i).getUsername());
                 }
                 ArrayAdapter<String> dataAdapter = null;
                 dataAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, userNames);

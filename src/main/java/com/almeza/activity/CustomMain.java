@@ -156,17 +156,17 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
 
                 drawerLayout.setDrawerListener(drawerToggle);
 
-                drawerToggle.a();
+                drawerToggle.syncState();
 
                 navigationView = (NavigationView) findViewById(R.id.nav_view);
-                headerView = navigationView.c(0);
+                headerView = navigationView.getHeaderView(0);
 
                 profileImage=(ImageView) headerView.findViewById(R.id.imageView);
                 // The stored picture path is joined to the domain and loaded only when it is
                 // non-empty. Otherwise the layout's default image stays.
                 if(preferences.getKycProfilePicturePath().length()>0){
                     String path = preferences.getDomain() + preferences.getKycProfilePicturePath();
-                    ImageLoader.loadImage(profileImage, path, null);
+                    ImageLoader.load(profileImage, path, null);
                 }
 
                 outletNameView=(TextView) headerView.findViewById(R.id.outletname);
@@ -194,8 +194,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
 
                 // A new HomeFragment instance is created on every run of initUi.
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.b(R.id.rootLayout, HomeFragment.newInstance());
-                transaction.b();
+                transaction.replace(R.id.rootLayout, HomeFragment.newInstance());
+                transaction.commit();
 
                 loadProfile();
                 // Offers pop up on start only when the preference equals exactly "true". The
@@ -206,7 +206,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                 findViewById(R.id.slide_menu).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        drawerLayout.e(8388611);
+                        drawerLayout.openDrawer(8388611);
                     }
                 });
 
@@ -234,17 +234,17 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
 
     ArrayList<String> searchSuggestions ;
     /**
-     * Fills the search suggestions from AppData.rechargeDetails. Only entries whose
-     * getAccountNumber equals the exact string "true" are listed. A null or empty list gives an
+     * Fills the search suggestions from AppData.providers. Only entries whose
+     * getIsEnabled equals the exact string "true" are listed. A null or empty list gives an
      * empty adapter, and duplicate names are listed once per entry.
      */
     private void setupSearch() {
         try{
             searchSuggestions= new ArrayList<>();
-            if((AppData.rechargeDetails!=null) && (AppData.rechargeDetails.size()>0)){
-                for(int it = 0; it< AppData.rechargeDetails.size(); it++){
-                    if(AppData.rechargeDetails.get(it).getAccountNumber().equals("true")){
-                        searchSuggestions.add(AppData.rechargeDetails.get(it).getCustomerName());
+            if((AppData.providers!=null) && (AppData.providers.size()>0)){
+                for(int it = 0; it< AppData.providers.size(); it++){
+                    if(AppData.providers.get(it).getIsEnabled().equals("true")){
+                        searchSuggestions.add(AppData.providers.get(it).getProviderName());
                     }
                 }
             }
@@ -271,7 +271,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
 
     /**
      * Opens the screen for a service chosen by its name. An entry matches only when its name is
-     * equal and its getAccountNumber is "true", the same filter setupSearch uses. Each match adds
+     * equal and its getIsEnabled is "true", the same filter setupSearch uses. Each match adds
      * a FormField. serviceType and the selected id, code and name keep the values of the last
      * match. With no match, nothing is cleared or started.
      */
@@ -279,24 +279,24 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
         selectedServices=new ArrayList<>();
         try{
             boolean matched=false;
-            if((AppData.rechargeDetails!=null) && (AppData.rechargeDetails.size()>0)){
-                for(int it = 0; it< AppData.rechargeDetails.size(); it++){
-                    if (AppData.rechargeDetails.get(it).getCustomerName().equals(saved_service) &&  AppData.rechargeDetails.get(it).getAccountNumber().equals("true")){
+            if((AppData.providers!=null) && (AppData.providers.size()>0)){
+                for(int it = 0; it< AppData.providers.size(); it++){
+                    if (AppData.providers.get(it).getProviderName().equals(saved_service) &&  AppData.providers.get(it).getIsEnabled().equals("true")){
                         FormField fieldData= new FormField() ;
-                        fieldData.setFieldId(AppData.rechargeDetails.get(it).getTransactionId());
-                        fieldData.setLabel(AppData.rechargeDetails.get(it).getCustomerName());
-                        fieldData.setFieldName(AppData.rechargeDetails.get(it).getCustomerEmail());
-                        fieldData.setPlaceholder(AppData.rechargeDetails.get(it).getCustomerMobile());
-                        fieldData.setHint(AppData.rechargeDetails.get(it).getAccountNumber());
-                        fieldData.setDefaultValue(AppData.rechargeDetails.get(it).getIfsc());
+                        fieldData.setFieldId(AppData.providers.get(it).getProviderCode());
+                        fieldData.setLabel(AppData.providers.get(it).getProviderName());
+                        fieldData.setFieldName(AppData.providers.get(it).getImageUrl());
+                        fieldData.setPlaceholder(AppData.providers.get(it).getProviderSmsCode());
+                        fieldData.setHint(AppData.providers.get(it).getIsEnabled());
+                        fieldData.setDefaultValue(AppData.providers.get(it).getProviderType());
                         selectedServices.add(fieldData);
-                        // serviceType comes from getIfsc and picks the target screen. It is a
+                        // serviceType comes from getProviderType and picks the target screen. It is a
                         // field, so it keeps the last matched value between searches. It starts as
                         // "Recharge".
-                        serviceType=AppData.rechargeDetails.get(it).getIfsc();
-                        selectedId=AppData.rechargeDetails.get(it).getTransactionId();
-                        selectedCode=AppData.rechargeDetails.get(it).getCustomerEmail();
-                        selectedName=AppData.rechargeDetails.get(it).getCustomerName();
+                        serviceType=AppData.providers.get(it).getProviderType();
+                        selectedId=AppData.providers.get(it).getProviderCode();
+                        selectedCode=AppData.providers.get(it).getImageUrl();
+                        selectedName=AppData.providers.get(it).getProviderName();
                         matched=true;
                     }
                 }
@@ -323,8 +323,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 }else if (serviceType.equals(Constants.serviceDataCard)) {
                     // From here on, most types open DyanmicActivity and are told apart only by
-                    // keyType. keyOpCode carries the transaction id, keyOpIcon the customer email
-                    // field, and keyOpName the customer name.
+                    // keyType. keyOpCode carries the provider code, keyOpIcon the icon URL
+                    // and keyOpName the provider name.
                     Intent intent = new Intent(context, DyanmicActivity.class);
                     intent.putExtra(Constants.keyType, serviceType);
                     intent.putExtra(Constants.keyOpCode, selectedId);
@@ -545,7 +545,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                     break;
             }
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawer.f(GravityCompat.START);
+            drawer.closeDrawer(GravityCompat.START);
             return true;
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -562,7 +562,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
      */
     private void loadHomeData() {
         try{
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> param = new HashMap<>();
                 // Both key and value come from preferences. Unlike the other requests, this one
                 // sends no API token.
@@ -614,7 +614,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
      */
     private void loadProfile() {
         try{
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> param = new HashMap<>();
                 param.put(preferences.getApi(), preferences.getUserApiToken());
                 param.put(preferences.getFormat(), preferences.getJsonFile());
@@ -661,7 +661,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
         try{
             // The connectivity check and the request singleton use the application context. The
             // offline dialog still needs the activity context.
-            if (Holders.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 Map<String, String> param = new HashMap<>();
                 param.put(preferences.getApi(), preferences.getUserApiToken());
                 param.put(preferences.getFormat(), preferences.getJsonFile());
@@ -702,11 +702,11 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Sends the balance request with a blocking spinner. Only onValue hides that spinner.
+     * Sends the logout request with a blocking spinner. Only onValue hides that spinner.
      */
     public void loadBalance() {
         try {
-            if(Holders.ConnectivityChecker.isConnected(getApplicationContext())){
+            if(Holders.networkClient.isConnected(getApplicationContext())){
                 // The spinner is shown before sending, and the dialog cannot be cancelled by the
                 // user.
                 progressDialog.setMessage(Constants.waitMessage);
@@ -714,9 +714,9 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                 Map<String,String> param = new HashMap<String, String>();
                 param.put(preferences.getApi(), preferences.getUserApiToken());
                 param.put(preferences.getFormat(), preferences.getJsonFile() );
-                // The path is the fixed Constants.balancePath, not a preference value like the
+                // The path is the fixed Constants.logoutAction, not a preference value like the
                 // other requests use.
-                String target = preferences.getDomain() + preferences.getV5() + (Constants.balancePath);
+                String target = preferences.getDomain() + preferences.getV5() + (Constants.logoutAction);
                 RequestManager.getInstance(getApplicationContext()).request(responseListener, target, param);
             }else{
                 new PopupDialog.Builder(context)
@@ -761,9 +761,9 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             // throws on the next line and is caught below, after the spinner is already hidden.
             hideProgress();
             if(keys.equals("07")){
-                // Stores Constants.balancePath and zeroCode in the login session, opens
+                // Stores Constants.logoutAction and zeroCode in the login session, opens
                 // LoginActivity, and finishes this activity so back does not lead here.
-                preferences.saveLoginSession(Constants.balancePath,Constants.zeroCode,Constants.zeroCode);
+                preferences.saveLoginSession(Constants.logoutAction,Constants.zeroCode,Constants.zeroCode);
                 Intent i = new Intent(context, LoginActivity.class);
                 startActivity(i);
                 ((Activity)context).finish();
@@ -983,7 +983,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                     break;
 
                 case R.id.my_logout:
-                    // Logout sends the balance request. What happens next depends on the code
+                    // Logout sends the logout request. What happens next depends on the code
                     // returned to onValue.
                     try{
                         loadBalance();
@@ -998,7 +998,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             // Reached after every click, including the toolbar search and close buttons, so the
             // drawer is always closed afterwards.
             drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-            drawerLayout.f(GravityCompat.START);
+            drawerLayout.closeDrawer(GravityCompat.START);
         }catch (Exception e){
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -1034,8 +1034,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
             DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
             // An open drawer takes the back press first. The exit timer is neither checked nor
             // updated in that case.
-            if (drawer.g(GravityCompat.START)) {
-                drawer.f(GravityCompat.START);
+            if (drawer.isDrawerOpen(GravityCompat.START)) {
+                drawer.closeDrawer(GravityCompat.START);
             } else{
                 // Double back press within 2000 ms exits. lastBackPressTime is static, so it is
                 // shared by every instance of this activity and starts at 0, which means the first

@@ -22,9 +22,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.adapter.AccountListAdapter;
@@ -57,7 +57,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
 
     public static final String TAG = DMRAccountFillsActivity.class.getSimpleName();
     ValueCallback callback;
-    a_2 wrapperAdapter;
+    AlphaInAnimationAdapter wrapperAdapter;
     Context context;
     private LinearLayout searchBar;
     private EditText searchField;
@@ -104,7 +104,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.O_DMR_ACCOUNT_FILLS));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -352,10 +352,10 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
@@ -400,11 +400,11 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
 
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
 
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
@@ -433,11 +433,11 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
 
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
 
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
@@ -466,11 +466,11 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
 
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
 
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
@@ -503,7 +503,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Builds a new adapter over AppData.dmrAccountFillsList on each PAYMENT reply, passing the
+     * Builds a new adapter over AppData.statementList on each PAYMENT reply, passing the
      * current date field text, and installs it on the sticky list.
      */
     public void setupStickyList() {
@@ -511,7 +511,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
 
             listAdapter = new AccountListAdapter(DMRAccountFillsActivity.this,
-                    AppData.dmrAccountFillsList, fromDateInput.getText().toString().trim(),
+                    AppData.statementList, fromDateInput.getText().toString().trim(),
                     toDateInput.getText().toString().trim());
 
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -543,14 +543,14 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             });
 
             // Add the adapter
-            wrapperAdapter = new a_2(listAdapter);
-            b_2 alphaAdapter = new b_2(wrapperAdapter);
-            d_2 decor = new d_2(stickyList);
-            alphaAdapter.a(decor);
-            assert wrapperAdapter.c() != null;
-            wrapperAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            wrapperAdapter = new AlphaInAnimationAdapter(listAdapter);
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(wrapperAdapter);
+            StickyListHeadersListViewWrapper decor = new StickyListHeadersListViewWrapper(stickyList);
+            alphaAdapter.setListViewWrapper(decor);
+            assert wrapperAdapter.getViewAnimator() != null;
+            wrapperAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -130,7 +130,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
 
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -335,7 +335,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             focusField(fromDateField);
             return false;
         } else {
-            if (!Holders.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+            if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
                 fromDateField.setTextColor(Color.RED);
                 focusField(fromDateField);
                 return false;
@@ -352,7 +352,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             focusField(toDateField);
             return false;
         } else {
-            if (!Holders.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
+            if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
                 toDateField.setTextColor(Color.RED);
                 focusField(toDateField);
                 return false;
@@ -379,7 +379,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
      */
     private void fetchFundReceived(String row, String count, String fromDate, String toDate, boolean loading) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 if (loading) {
                     progressDialog.setMessage(Constants.waitMessage);
                     showProgress();
@@ -397,7 +397,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 if (source.equals("QR Scan")) {
                     FundTransactionsRequest.getInstance(this).request(fundCallback, sessionPrefs.getDomain() + sessionPrefs.getV5() + Constants.actionFundReceivedStatementDmr, params);
                 } else if (source.equals("AEPS")) {
-                    PaymentListLoader.getInstance(this).request(fundCallback, sessionPrefs.getDomain() + sessionPrefs.getV5() + Constants.actionFundReceivedStatementDmr, params);
+                    PaymentListLoader.getInstance(this).fetchPayments(fundCallback, sessionPrefs.getDomain() + sessionPrefs.getV5() + Constants.actionFundReceivedStatementDmr, params);
                 } else {
                     FundListHandler.getInstance(this).sendRequest(fundCallback, sessionPrefs.getDomain() + sessionPrefs.getV5() + Constants.actionFundReceivedStatementDmr, params);
                 }
@@ -410,10 +410,10 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -457,10 +457,10 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -515,7 +515,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.a(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }

@@ -31,10 +31,10 @@ import com.almeza.prefs.UserSession;
 import com.almeza.config.Constants;
 import com.almeza.config.Holders;
 import com.almeza.config.LookupHelper;
-import com.almeza.g.DialogCallback;
-import com.almeza.g.DialogStyle;
-import com.almeza.g.IconVisibility;
-import com.almeza.g.PopupDialog;
+import com.almeza.dialog.DialogCallback;
+import com.almeza.dialog.DialogStyle;
+import com.almeza.dialog.IconVisibility;
+import com.almeza.dialog.PopupDialog;
 import com.almeza.callback.DataCallback;
 import com.almeza.callback.RecyclerItemClickListener;
 import com.almeza.callback.ValueCallback;
@@ -116,7 +116,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
         // The title may be empty when the launching intent carried no extras.
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -217,7 +217,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                 case R.id.icon_atoz:
                     try {
                         // Sort the loaded list, or reload it when nothing is loaded yet
-                        if (AppData.fundTransferRows.size() > 0)
+                        if (AppData.fundLedgerList.size() > 0)
                             showList(true);
                         else {
                             // Hidden until onValue loads a non-empty list and shows it again.
@@ -349,20 +349,20 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -390,7 +390,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             if (message.equals("FUND")) {
                 // An empty result shows nothing and leaves any previous adapter and sort icon as
                 // they were.
-                if (AppData.fundTransferRows.size() > 0) {
+                if (AppData.fundLedgerList.size() > 0) {
                     findViewById(R.id.icon_atoz).setVisibility(View.VISIBLE);
                     showList(false);
                 }
@@ -399,20 +399,20 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(values)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -437,7 +437,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Rebuilds the list from the shared AppData.fundTransferRows and optionally sorts it first.
+     * Rebuilds the list from the shared AppData.fundLedgerList and optionally sorts it first.
      */
     public void showList(boolean sort) {
         try {
@@ -446,17 +446,17 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             Constants.isAutoRefresh = true;
             RecyclerView fundTransferListView = findViewById(R.id.activity_listview);
             if (sort)
-                Collections.sort(AppData.fundTransferRows, LedgerRow.BY_NOTE);
+                Collections.sort(AppData.fundLedgerList, LedgerRow.BY_NOTE);
             // A new adapter is created on each call and receives the date texts as they stand at
             // that moment.
-            adapter = new FundTransferAdapter2(DMRFundTransferActivity.this, AppData.fundTransferRows, responseListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            adapter = new FundTransferAdapter2(DMRFundTransferActivity.this, AppData.fundLedgerList, responseListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             fundTransferListView.setHasFixedSize(true);
             fundTransferListView.setLayoutManager(new LinearLayoutManager(context));
             fundTransferListView.setItemAnimator(new DefaultItemAnimator());
             fundTransferListView.setAdapter(adapter);
-            fundTransferListView.a(new RecyclerItemClickListener(context, fundTransferListView, new RecyclerItemClickListener.ItemClickListener() {
+            fundTransferListView.addOnItemTouchListener(new RecyclerItemClickListener(context, fundTransferListView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
-                public void onLongItemClick(View view, int position) {
+                public void onItemLongClick(View view, int position) {
 
                 }
 

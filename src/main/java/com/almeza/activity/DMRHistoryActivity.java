@@ -23,9 +23,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.adapter.HistoryAdapter;
@@ -63,7 +63,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
     Context context;
-    a_2 adapterWrapper;
+    AlphaInAnimationAdapter adapterWrapper;
     ValueCallback responseListener;
     DataCallback resultListener;
     private CoordinatorLayout coordinatorLayout;
@@ -351,7 +351,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             requestFieldFocus(fromDateInput);
             return false;
         }
-        else if (!Holders.DateValidator.isValidDate(fromDateInput.getText().toString().trim())){
+        else if (!Holders.dataManager.isValidDate(fromDateInput.getText().toString().trim())){
             fromDateInput.setTextColor(Color.RED);
             requestFieldFocus(fromDateInput);
             return false;
@@ -368,7 +368,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             requestFieldFocus(toDateInput);
             return false;
         }
-        else if (!Holders.DateValidator.isValidDate(toDateInput.getText().toString().trim())){
+        else if (!Holders.dataManager.isValidDate(toDateInput.getText().toString().trim())){
             toDateInput.setTextColor(Color.RED);
             requestFieldFocus(toDateInput);
             return false;
@@ -398,7 +398,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
     private void fetchHistory(String offset, String row, String dateOne, String dateTwo, String number, String type_name, boolean
             isShow) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 if (isShow) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
@@ -437,18 +437,18 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -471,7 +471,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             hideProgress();
             swipeRefresh.setRefreshing(false);
             // "HISTORY" is the only status treated as success. The rows are then read from
-            // AppData.historyList rather than from the response text. Any other status shows the
+            // AppData.rechargeHistory rather than from the response text. Any other status shows the
             // response text as the error message.
             if (status.equals("HISTORY")) {
                 showHistoryList();
@@ -482,18 +482,18 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -532,7 +532,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             Constants.isAutoRefresh = true;
             // The adapter gets the date and number filters as they are when the reply arrives, not
             // when the request was made. statusFilter holds "ALL" throughout this class.
-            historyAdapter = new HistoryAdapter(this, AppData.historyList, resultListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(),numberInput.getText().toString().trim(), statusFilter);
+            historyAdapter = new HistoryAdapter(this, AppData.rechargeHistory, resultListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(),numberInput.getText().toString().trim(), statusFilter);
 
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -559,15 +559,15 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                     historyAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });
-            adapterWrapper = new a_2(historyAdapter);
-            b_2 adapter = new b_2(adapterWrapper);
+            adapterWrapper = new AlphaInAnimationAdapter(historyAdapter);
+            StickyListHeadersAdapterDecorator adapter = new StickyListHeadersAdapterDecorator(adapterWrapper);
 
-            d_2 decorator = new d_2(stickyList);
-            adapter.a(decorator);
-            assert adapterWrapper.c() != null;
-            adapterWrapper.c().b(500);
-            assert adapter.c() != null;
-            adapter.c().b(500);
+            StickyListHeadersListViewWrapper decorator = new StickyListHeadersListViewWrapper(stickyList);
+            adapter.setListViewWrapper(decorator);
+            assert adapterWrapper.getViewAnimator() != null;
+            adapterWrapper.getViewAnimator().setInitialDelayMillis(500);
+            assert adapter.getViewAnimator() != null;
+            adapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(adapter);
         }
         catch (Exception e) {

@@ -127,7 +127,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         toolbar.setTitle(context.getResources().getString(R.string.TITLE_DTH_CONN_HOME));
         setSupportActionBar(toolbar);
         // Enables the toolbar's home button.
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         marqueeView = findViewById(R.id.marqueetext);
         marqueeView.setSingleLine(true);
@@ -142,7 +142,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         balanceView.setText(Constants.rupeeSymbol + new Double(session.getUserBalance()).toString());
 
         iconView = findViewById(R.id.icon);
-        ImageLoader.loadImage(iconView, operatorIconUrl, null);
+        ImageLoader.load(iconView, operatorIconUrl, null);
 
         operatorView = findViewById(R.id.input_op);
         operatorView.setText(operatorName);
@@ -298,7 +298,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                                                 if (validateAddress()) {
                                                     if (validateAmount()) {
                                                         new PopupDialog.Builder(this)
-                                                                .setTitleColor(Color.parseColor(Constants.colorWhite))
+                                                                .setBackgroundColor(Color.parseColor(Constants.colorWhite))
                                                                 .setTitle(boxNameView.getText().toString().trim() + "\n" +
                                                                         boxDescView.getText().toString().trim() + "\n" +
                                                                         packDescView.getText().toString().trim() + "\n\n" +
@@ -312,9 +312,9 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                                                                 .setStyle(DialogStyle.POP)
                                                                 .setCancelable(false)
                                                                 .setIcon(iconView.getDrawable(), IconVisibility.Visible)
-                                                                .setPositiveCallback(new DialogCallback() {
+                                                                .setPositiveListener(new DialogCallback() {
                                                                     @Override
-                                                                    public void onAction() {
+                                                                    public void onClick() {
                                                                         // Extra field: pin, URL-encoded name and URL-encoded address, each followed by "|"
                                                                         submitDthConnection(mobileField.getText().toString().trim(),
                                                                                 operatorCode,
@@ -328,13 +328,13 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                                                                                         "|");
                                                                     }
                                                                 })
-                                                                .setNegativeCallback(new DialogCallback() {
+                                                                .setNegativeListener(new DialogCallback() {
                                                                     @Override
-                                                                    public void onAction() {
+                                                                    public void onClick() {
 
                                                                     }
                                                                 })
-                                                                .show();
+                                                                .build();
                                                     }
                                                 }
                                             }
@@ -365,7 +365,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (operatorCode.equals("") && operatorCode.equals(null) && operatorCode == null) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_op_again))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -375,19 +375,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
                 return false;
             }
             return true;
@@ -407,7 +407,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         try {
             if (selectedBoxName.equals(context.getResources().getString(R.string.Select_Set_Top_Box))) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.Select_Set_Top_Box))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -417,19 +417,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
                 return false;
             }
             return true;
@@ -556,7 +556,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
     private void loadPlans(String code) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // The progress dialog is shown only after the connectivity check passes. The
                 // offline branch shows a dialog and never opens the progress, so there is nothing
@@ -572,7 +572,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 RequestSender.getInstance(context).sendRequest(planCallback, session.getDomain() + session.getDthConn() + session.getUserPlans(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -582,19 +582,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -638,7 +638,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 }
             } else if (responseType.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(mesage)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -648,22 +648,22 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(mesage)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -673,19 +673,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -700,7 +700,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void submitDthConnection(String phonenumber, String operator, String amount, String scplan, String extrafield) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -721,7 +721,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 RechargeRequest.getInstance(context).sendRequest(rechargeCallback, session.getDomain() + session.getV5() + session.getUserCall(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -731,19 +731,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -768,7 +768,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     session.setUserBalance(configFields.getMethod());
                     balanceView.setText(Constants.rupeeSymbol + new Double(session.getUserBalance()).toString());
                     new PopupDialog.Builder(this)
-                            .setTitleColor(Color.parseColor(Constants.colorLightGreen))
+                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(configFields.getToken())
                             .setMessage(configFields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -778,19 +778,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .setPositiveCallback(
+                            .setPositiveListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .setNegativeCallback(
+                            .setNegativeListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .show();
+                            .build();
 
                     // After a SUCCESS the form is cleared and every section hidden. In this
                     // activity only a PLAN response shows the box spinner again, and loadPlans
@@ -823,7 +823,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     session.setUserBalance(configFields.getMethod());
                     balanceView.setText(Constants.rupeeSymbol + new Double(session.getUserBalance()).toString());
                     new PopupDialog.Builder(this)
-                            .setTitleColor(Color.parseColor(Constants.colorLightGreen))
+                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle("Recharge Accepted")
                             .setMessage(configFields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -833,19 +833,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .setPositiveCallback(
+                            .setPositiveListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .setNegativeCallback(
+                            .setNegativeListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .show();
+                            .build();
 
                     // PENDING resets the form exactly like SUCCESS. It differs only in the fixed
                     // title "Recharge Accepted".
@@ -879,7 +879,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                     session.setUserBalance(configFields.getMethod());
                     balanceView.setText(Constants.rupeeSymbol + new Double(session.getUserBalance()).toString());
                     new PopupDialog.Builder(this)
-                            .setTitleColor(Color.parseColor(Constants.colorRed))
+                            .setBackgroundColor(Color.parseColor(Constants.colorRed))
                             .setTitle(configFields.getToken())
                             .setMessage(configFields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -889,24 +889,24 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                            .setPositiveCallback(
+                            .setPositiveListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .setNegativeCallback(
+                            .setNegativeListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .show();
+                            .build();
                 } else {
                     // Any other status token is shown as-is in an amber dialog. Balance and form
                     // are left untouched.
                     new PopupDialog.Builder(this)
-                            .setTitleColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(configFields.getToken())
                             .setMessage(configFields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -916,23 +916,23 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(
+                            .setPositiveListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .setNegativeCallback(
+                            .setNegativeListener(
                                     new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                         }
                                     })
-                            .show();
+                            .build();
                 }
             } else if (responseType.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(mesage)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -942,22 +942,22 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(mesage)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -967,19 +967,19 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(
+                        .setPositiveListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .setNegativeCallback(
+                        .setNegativeListener(
                                 new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                        .show();
+                        .build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -24,9 +24,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.adapter.TransactionAdapter;
@@ -112,7 +112,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     private ProgressDialog progressDialog;
 
     private TransactionAdapter adapter;
-    a_2 animationAdapter;
+    AlphaInAnimationAdapter animationAdapter;
 
     static {
         // Runs once when the class loads, before any layout is inflated, so vector drawables such
@@ -144,7 +144,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = (Toolbar)findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.R_DOWNLINE_HISTORY));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
@@ -186,7 +186,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
-        // Fills the spinner at once from whatever AppData.userList already holds, or with only the
+        // Fills the spinner at once from whatever AppData.keyValues already holds, or with only the
         // placeholder. The "DOWNUSER" answer to fetchDownlines fills it again.
         populateUserSpinner();
 
@@ -325,7 +325,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -471,7 +471,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -530,7 +530,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -563,7 +563,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // is data or an error.
             hideProgress();
             swipeRefreshLayout.setRefreshing(false);
-            // "DOWNUSER" and "DOWN" rebuild from AppData.userList and AppData.transactions. Every
+            // "DOWNUSER" and "DOWN" rebuild from AppData.keyValues and AppData.userTransactions. Every
             // other key, including "ELSE" and "ERROR", shows value in the same popup.
             if(key.equals("DOWNUSER")) populateUserSpinner();
             else if(key.equals("DOWN")) setupListView();
@@ -577,7 +577,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -602,7 +602,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -627,7 +627,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         .setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -717,7 +717,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // dialog.
             Constants.isAutoRefresh = true;
 
-            adapter = new TransactionAdapter(this, AppData.transactions, itemListener
+            adapter = new TransactionAdapter(this, AppData.userTransactions, itemListener
                    , startDateField.getText().toString().trim(), endDateField.getText().toString().trim(), selectedUserId );
 
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -740,13 +740,13 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             });
             // The transaction adapter is wrapped twice, and the outer wrapper is the one given to
             // the list.
-            animationAdapter = new a_2(adapter);
-            b_2 alphaAdapter = new b_2(animationAdapter);
-            alphaAdapter.a(new d_2(stickyList));
-            assert animationAdapter.c() != null;
-            animationAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            animationAdapter = new AlphaInAnimationAdapter(adapter);
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(animationAdapter);
+            alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
+            assert animationAdapter.getViewAnimator() != null;
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(alphaAdapter);
 
         }
@@ -755,19 +755,19 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Index 0 is always the placeholder, and users follow in AppData.userList order. For example,
+     * Index 0 is always the placeholder, and users follow in AppData.keyValues order. For example,
      * 3 users give 4 entries at positions 0 to 3.
      */
     private void populateUserSpinner() {
         try {
-            if(AppData.userList!=null && AppData.userList.size()>0) {
+            if(AppData.keyValues!=null && AppData.keyValues.size()>0) {
                 userNames = new ArrayList<String>();
                 userNames.add(0, defaultUserLabel); // first entry is the placeholder label
                 // k always equals i + 1, which shifts each user past the placeholder.
                 int k = 1;
 
-                for(int i=0; i<AppData.userList.size(); i++) {
-                    userNames.add(k, AppData.userList.get(i).getValue() );
+                for(int i=0; i<AppData.keyValues.size(); i++) {
+                    userNames.add(k, AppData.keyValues.get(i).getValue() );
                     k++;
                 }
 

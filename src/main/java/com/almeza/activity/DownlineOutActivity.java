@@ -1,5 +1,6 @@
 package com.almeza.activity;
 
+import com.almeza.config.Holders;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -21,7 +22,6 @@ import com.almeza.R;
 import com.almeza.adapter.DownlineOutAdapter;
 import com.almeza.api.UserSummaryLoader;
 import com.almeza.callback.ValueCallback;
-import com.almeza.config.ConnectivityChecker;
 import com.almeza.config.Constants;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
@@ -46,7 +46,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class DownlineOutActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
     public static final String TAG = DownlineOutActivity.class.getSimpleName();
     Context context;
-    com.b.a.a.a.a_2 wrappedAdapter;
+    com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrappedAdapter;
     private DatePickerDialog fromDatePicker;
     private DatePickerDialog toDatePicker;
     private Calendar calendar;
@@ -218,7 +218,7 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
      */
     private void loadDownline(String fromDt, String toDt) {
         try {
-            if (ConnectivityChecker.Network.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 // The previous totals are hidden while a new request runs, so old figures never
                 // appear next to a new range.
@@ -243,7 +243,7 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                 swipeRefresh.setRefreshing(false);
 
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -253,17 +253,17 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -285,7 +285,7 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                 showOutstanding();
             } else if (value.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -295,19 +295,19 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
-                        }).show();
+                        }).build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -317,16 +317,16 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -336,7 +336,7 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Builds the list from the shared AppData.totals and AppData.downlineItems, not from anything
+     * Builds the list from the shared AppData.paymentTotals and AppData.userAccountList, not from anything
      * passed to onValue. A new adapter is built on every successful load.
      */
     public void showOutstanding() {
@@ -344,11 +344,11 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
             StickyListHeadersListView listView = findViewById(R.id.activity_stickylistheaders_listview);
 
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            totalGivenView.setText(AppData.totals.getTotalGiven());
-            totalReceivedView.setText(AppData.totals.getTotalReceived());
-            totalOutstandingView.setText(AppData.totals.getTotalOutstanding());
+            totalGivenView.setText(AppData.paymentTotals.getTotalGiven());
+            totalReceivedView.setText(AppData.paymentTotals.getTotalReceived());
+            totalOutstandingView.setText(AppData.paymentTotals.getTotalOutstanding());
 
-            downlineAdapter = new DownlineOutAdapter(this, AppData.downlineItems, fromDate, toDate);
+            downlineAdapter = new DownlineOutAdapter(this, AppData.userAccountList, fromDate, toDate);
 
             AdapterView.OnItemClickListener onItemClickListener = new AdapterView.OnItemClickListener() {
                 @Override
@@ -356,15 +356,15 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                 }
             };
             listView.setOnItemClickListener(onItemClickListener);
-            wrappedAdapter = new com.b.a.a.a.a_2(downlineAdapter);
-            com.b.a.a.b_2 alphaAdapter = new com.b.a.a.b_2(wrappedAdapter);
-            alphaAdapter.a(new com.b.a.b.d_2(listView));
+            wrappedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(downlineAdapter);
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator alphaAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(wrappedAdapter);
+            alphaAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(listView));
             // Java assertions are off unless explicitly enabled, so these checks don't stop a null
             // reaching the next call. In that case the catch below records the exception.
-            assert wrappedAdapter.c() != null;
-            wrappedAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            assert wrappedAdapter.getViewAnimator() != null;
+            wrappedAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             listView.setAdapter(alphaAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -35,7 +35,7 @@ import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
-import com.almeza.model.ReceivedEntry;
+import com.almeza.model2.AmountCollection;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 import com.almeza.view.AnimatedExpandableListView;
@@ -104,14 +104,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
             if(extras != null){
                 // A missing "P" extra reads as 0, so the first downline entry is used.
                 pos = extras.getInt("P");
-                fromDate = extras.getString(apiKeys.getFromDateParam());
-                toDate = extras.getString(apiKeys.getToDateParam());
+                fromDate = extras.getString(apiKeys.getDateOne());
+                toDate = extras.getString(apiKeys.getDateTwo());
             }
 
             // The position indexes the shared downline list. If that list is empty or the index is
             // out of range, id stays "" and the request below still goes out with it.
-            if(AppData.downlineList.size() > 0 && AppData.downlineList != null){
-                id = AppData.downlineList.get(pos).getId();
+            if(AppData.userAccountList.size() > 0 && AppData.userAccountList != null){
+                id = AppData.userAccountList.get(pos).getUserId();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -142,9 +142,9 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
     private void showOutstandingDetails(){
         try{
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            txt_amount_given.setText(AppData.outstandingTotal.getTotalGiven());
-            txt_amount_rcvd.setText(AppData.outstandingTotal.getTotalReceived());
-            txt_amount_pending.setText(AppData.outstandingTotal.getTotalOutstanding());
+            txt_amount_given.setText(AppData.balanceTotals.getTotalGiven());
+            txt_amount_rcvd.setText(AppData.balanceTotals.getTotalReceived());
+            txt_amount_pending.setText(AppData.balanceTotals.getTotalOutstanding());
 
             // A fresh adapter is built from the current AppData on every load instead of updating
             // the old one.
@@ -212,45 +212,45 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
     }
 
     /**
-     * Adds one GroupItem per AppData.outstandingDetails entry, in the same order, to the list
+     * Adds one GroupItem per AppData.dataDetailsList entry, in the same order, to the list
      * passed in and returns that list. The collect button relies on this order, because it uses
      * the group position to index outstandingDetails directly. If an exception occurs, the groups
      * added so far are still returned.
      */
     private List<GroupItem> buildGroupItems(List<GroupItem> items){
         try{
-            if(AppData.outstandingDetails.size() > 0 && AppData.outstandingDetails != null){
-                for(int i=0; i < AppData.outstandingDetails.size(); i++){
+            if(AppData.dataDetailsList.size() > 0 && AppData.dataDetailsList != null){
+                for(int i=0; i < AppData.dataDetailsList.size(); i++){
                     GroupItem gp = new GroupItem();
-                    gp.amountGiven = AppData.outstandingDetails.get(i).getAmountGiven();
-                    gp.amountPending = AppData.outstandingDetails.get(i).getAmountPending();
-                    gp.amountReceived = AppData.outstandingDetails.get(i).getAmountReceived();
-                    gp.givenValue = AppData.outstandingDetails.get(i).getGivenValue();
-                    gp.pendingValue = AppData.outstandingDetails.get(i).getPendingValue();
-                    gp.receivedValue = AppData.outstandingDetails.get(i).getReceivedValue();
-                    gp.remarks = AppData.outstandingDetails.get(i).getRemarks();
+                    gp.amountGiven = AppData.dataDetailsList.get(i).getAmountGiven();
+                    gp.amountPending = AppData.dataDetailsList.get(i).getAmountPending();
+                    gp.amountReceived = AppData.dataDetailsList.get(i).getAmountReceived();
+                    gp.givenValue = AppData.dataDetailsList.get(i).getDecAmtGiven();
+                    gp.pendingValue = AppData.dataDetailsList.get(i).getDecAmtPending();
+                    gp.receivedValue = AppData.dataDetailsList.get(i).getDecAmtReceived();
+                    gp.remarks = AppData.dataDetailsList.get(i).getDenoms();
 
-                    gp.twoThousand = AppData.outstandingDetails.get(i).getTwoThousand();
-                    gp.oneThousand = AppData.outstandingDetails.get(i).getOneThousand();
-                    gp.fiveHundred = AppData.outstandingDetails.get(i).getFiveHundred();
-                    gp.twoHundred = AppData.outstandingDetails.get(i).getTwoHundred();
-                    gp.oneHundred = AppData.outstandingDetails.get(i).getOneHundred();
-                    gp.fifty = AppData.outstandingDetails.get(i).getFifty();
-                    gp.twenty = AppData.outstandingDetails.get(i).getTwenty();
-                    gp.ten = AppData.outstandingDetails.get(i).getTen();
-                    gp.five = AppData.outstandingDetails.get(i).getFive();
-                    gp.two = AppData.outstandingDetails.get(i).getTwo();
-                    gp.one = AppData.outstandingDetails.get(i).getOne();
-                    gp.timestamp = AppData.outstandingDetails.get(i).getTimestamp();
-                    gp.tranId = AppData.outstandingDetails.get(i).getTranId();
+                    gp.twoThousand = AppData.dataDetailsList.get(i).getTwoThousand();
+                    gp.oneThousand = AppData.dataDetailsList.get(i).getOneThousand();
+                    gp.fiveHundred = AppData.dataDetailsList.get(i).getFiveHundred();
+                    gp.twoHundred = AppData.dataDetailsList.get(i).getTwoHundred();
+                    gp.oneHundred = AppData.dataDetailsList.get(i).getOneHundred();
+                    gp.fifty = AppData.dataDetailsList.get(i).getFifty();
+                    gp.twenty = AppData.dataDetailsList.get(i).getTwenty();
+                    gp.ten = AppData.dataDetailsList.get(i).getTen();
+                    gp.five = AppData.dataDetailsList.get(i).getFive();
+                    gp.two = AppData.dataDetailsList.get(i).getTwo();
+                    gp.one = AppData.dataDetailsList.get(i).getOne();
+                    gp.timestamp = AppData.dataDetailsList.get(i).getTimestamp();
+                    gp.tranId = AppData.dataDetailsList.get(i).getTranId();
 
                     // Each received entry becomes one child row under its group. An entry with no
                     // received items gets an empty child list.
-                    if(AppData.outstandingDetails.get(i).getReceivedList().size() > 0 && AppData.outstandingDetails.get(i).getReceivedList() != null){
-                        for(int j=0; j < AppData.outstandingDetails.get(i).getReceivedList().size(); j++){
+                    if(AppData.dataDetailsList.get(i).getAmtCollection().size() > 0 && AppData.dataDetailsList.get(i).getAmtCollection() != null){
+                        for(int j=0; j < AppData.dataDetailsList.get(i).getAmtCollection().size(); j++){
                             ChildItem child = new ChildItem();
-                            child.amount = ((ReceivedEntry) AppData.outstandingDetails.get(i).getReceivedList().get(j)).getAmount();
-                            child.timestamp = ((ReceivedEntry) AppData.outstandingDetails.get(i).getReceivedList().get(j)).getTimestamp();
+                            child.amount = ((AmountCollection) AppData.dataDetailsList.get(i).getAmtCollection().get(j)).getAmtReceived();
+                            child.timestamp = ((AmountCollection) AppData.dataDetailsList.get(i).getAmtCollection().get(j)).getTimestamp();
 
                             gp.receivedList.add(child);
                         }
@@ -642,14 +642,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
         public void onClick(View view) {
             try{
                 // The tag is the group position set during binding. It indexes
-                // AppData.outstandingDetails, so it lines up only while that list matches the
+                // AppData.dataDetailsList, so it lines up only while that list matches the
                 // groups the adapter was built from.
                 int pos = (int) view.getTag();
                 switch (view.getId()) {
                     case R.id.collect_amt:
                         // Passes the pending integer as the dialog's limit and the pending display
                         // text as the shown amount.
-                        showCollectDialog(AppData.outstandingDetails.get(pos).getTranId(),AppData.outstandingDetails.get(pos).getPendingValue(),AppData.outstandingDetails.get(pos).getAmountPending());
+                        showCollectDialog(AppData.dataDetailsList.get(pos).getTranId(),AppData.dataDetailsList.get(pos).getDecAmtPending(),AppData.dataDetailsList.get(pos).getAmountPending());
                         break;
                     default:
                         break;
@@ -676,14 +676,14 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 findViewById(R.id.total).setVisibility(View.GONE);
                 Map<String, String> reqParams = new HashMap<>();
 
-                reqParams.put(apiKeys.getSessionParamName(), apiKeys.getSessionParamValue());
-                reqParams.put(apiKeys.getDownlineIdParam(), etid);
-                reqParams.put(apiKeys.getFromDateParam(), from);
-                reqParams.put(apiKeys.getToDateParam(), to);
-                reqParams.put(apiKeys.getAppParamName(), apiKeys.getAppParamValue());
+                reqParams.put(apiKeys.getApi(), apiKeys.getUserApiToken());
+                reqParams.put(apiKeys.getUserRecordId(), etid);
+                reqParams.put(apiKeys.getDateOne(), from);
+                reqParams.put(apiKeys.getDateTwo(), to);
+                reqParams.put(apiKeys.getFormat(), apiKeys.getJsonFile());
 
                 OutstandingLoader.getInstance(context).request(callback,
-                        apiKeys.getBaseUrl() + apiKeys.getApiPath() + apiKeys.getOutstandingDetailsPath(),
+                        apiKeys.getDomain() + apiKeys.getV5() + apiKeys.getUserOutstandDetailsDown(),
                         reqParams);
 
             } else {
@@ -693,10 +693,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -729,13 +729,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 sw.setRefreshing(true);
                 Map<String, String> reqParams = new HashMap<>();
 
-                reqParams.put(apiKeys.getSessionParamName(), apiKeys.getSessionParamValue());
-                reqParams.put(apiKeys.getTranIdParam(), id);
-                reqParams.put(apiKeys.getAmountParam(), amt);
-                reqParams.put(apiKeys.getAppParamName(), apiKeys.getAppParamValue());
+                reqParams.put(apiKeys.getApi(), apiKeys.getUserApiToken());
+                reqParams.put(apiKeys.getTransactionId(), id);
+                reqParams.put(apiKeys.getAmount(), amt);
+                reqParams.put(apiKeys.getFormat(), apiKeys.getJsonFile());
 
                 CollectRequest.getInstance(context).request(callback,
-                        apiKeys.getBaseUrl() + apiKeys.getApiPath() + apiKeys.getCollectPath(),
+                        apiKeys.getDomain() + apiKeys.getV5() + apiKeys.getUserCollect(),
                         reqParams);
 
             }else{
@@ -743,10 +743,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -782,10 +782,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorLightGreen))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -810,10 +810,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -833,10 +833,10 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {

@@ -155,7 +155,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.TITLE_DTH_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(dbHelper.buildAppNotice()));
@@ -217,56 +217,56 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             // apply. The loop has no break, so if several match, the last one's values stay. If
             // none match, the defaults remain: number length 1 to 16, amount 1 to under 100000,
             // and both extra fields off.
-            if (AppData.dthConfigs != null && AppData.dthConfigs.size() > 0) {
-                for (int s = 0; s < AppData.dthConfigs.size(); s++) {
-                    if (AppData.dthConfigs.get(s).getOperatorCode().equals(operatorId)
-                            && AppData.dthConfigs.get(s).getActive().equals("true")) {
-                        numberInput.setHint(AppData.dthConfigs.get(s).getNumberHint());
-                        minNumberLength = AppData.dthConfigs.get(s).getMinNumberLength();
-                        maxNumberLength = AppData.dthConfigs.get(s).getMaxNumberLength();
+            if (AppData.providers != null && AppData.providers.size() > 0) {
+                for (int s = 0; s < AppData.providers.size(); s++) {
+                    if (AppData.providers.get(s).getProviderCode().equals(operatorId)
+                            && AppData.providers.get(s).getIsEnabled().equals("true")) {
+                        numberInput.setHint(AppData.providers.get(s).getMnLabel());
+                        minNumberLength = AppData.providers.get(s).getMnLengthMin();
+                        maxNumberLength = AppData.providers.get(s).getMnLengthMax();
                         // A number input type other than "ALPHANUMERIC" or "NUMERIC" leaves the
                         // input type set by the layout.
-                        if (AppData.dthConfigs.get(s).getNumberInputType().equals("ALPHANUMERIC")) {
+                        if (AppData.providers.get(s).getMnDataType().equals("ALPHANUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                        } else if (AppData.dthConfigs.get(s).getNumberInputType().equals("NUMERIC")) {
+                        } else if (AppData.providers.get(s).getMnDataType().equals("NUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
-                        amountInput.setHint(AppData.dthConfigs.get(s).getAmountHint());
-                        minAmount = AppData.dthConfigs.get(s).getMinAmount();
-                        maxAmount = AppData.dthConfigs.get(s).getMaxAmount();
+                        amountInput.setHint(AppData.providers.get(s).getAmountLabel());
+                        minAmount = AppData.providers.get(s).getMinAmount();
+                        maxAmount = AppData.providers.get(s).getMaxAmount();
 
                         // A field is shown only when enabled is "true" and its type is "textbox"
                         // or "dropdown". Any other combination turns off both its flags and hides
                         // both its layouts.
-                        if (AppData.dthConfigs.get(s).getFieldOneEnabled().equals("true")
-                                && AppData.dthConfigs.get(s).getFieldOneType().equals("textbox")) {
+                        if (AppData.providers.get(s).getShowField1().equals("true")
+                                && AppData.providers.get(s).getField1Type().equals("textbox")) {
                             fieldOneEnabled = true;
                             fieldOneTextbox = true;
                             fieldOneLayout.setVisibility(View.VISIBLE);
-                            fieldOneInput.setHint(AppData.dthConfigs.get(s).getFieldOneHint());
+                            fieldOneInput.setHint(AppData.providers.get(s).getField1Label());
                             // For the extra fields, any input type other than "NUMERIC" falls back
                             // to plain text.
-                            if (AppData.dthConfigs.get(s).getFieldOneInputType().equals("ALPHANUMERIC")) {
+                            if (AppData.providers.get(s).getField1DataType().equals("ALPHANUMERIC")) {
                                 fieldOneInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.dthConfigs.get(s).getFieldOneInputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(s).getField1DataType().equals("NUMERIC")) {
                                 fieldOneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 fieldOneInput.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
                             // The required flag is read only for an enabled field, so a disabled
                             // field is never required.
-                            fieldOneRequired=AppData.dthConfigs.get(s).getFieldOneRequired();
-                        } else if (AppData.dthConfigs.get(s).getFieldOneEnabled().equals("true")
-                                && AppData.dthConfigs.get(s).getFieldOneType().equals("dropdown")) {
+                            fieldOneRequired=AppData.providers.get(s).getField1Mandatory();
+                        } else if (AppData.providers.get(s).getShowField1().equals("true")
+                                && AppData.providers.get(s).getField1Type().equals("dropdown")) {
                             fieldOneEnabled = true;
                             fieldOneDropdown = true;
                             dropLayoutOne.setVisibility(View.VISIBLE);
-                            dropHintOne=AppData.dthConfigs.get(s).getFieldOneHint();
+                            dropHintOne=AppData.providers.get(s).getField1Label();
                             dropFieldOne.setHint(dropHintOne);
                             // Fills dropItemsOne for this operator now. The dialog refills it
                             // again each time it opens.
                             loadDropdownOneItems();
-                            fieldOneRequired=AppData.dthConfigs.get(s).getFieldOneRequired();
+                            fieldOneRequired=AppData.providers.get(s).getField1Mandatory();
                         } else {
                             fieldOneEnabled = false;
                             fieldOneTextbox = false;
@@ -276,29 +276,29 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
                         }
 
-                        if (AppData.dthConfigs.get(s).getFieldTwoEnabled().equals("true")
-                                && AppData.dthConfigs.get(s).getFieldTwoType().equals("textbox")) {
+                        if (AppData.providers.get(s).getShowField2().equals("true")
+                                && AppData.providers.get(s).getField2Type().equals("textbox")) {
                             fieldTwoEnabled = true;
                             fieldTwoTextbox = true;
                             fieldTwoLayout.setVisibility(View.VISIBLE);
-                            fieldTwoInput.setHint(AppData.dthConfigs.get(s).getFieldTwoHint());
-                            if (AppData.dthConfigs.get(s).getFieldTwoInputType().equals("ALPHANUMERIC")) {
+                            fieldTwoInput.setHint(AppData.providers.get(s).getField2Label());
+                            if (AppData.providers.get(s).getField2DataType().equals("ALPHANUMERIC")) {
                                 fieldTwoInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.dthConfigs.get(s).getFieldTwoInputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(s).getField2DataType().equals("NUMERIC")) {
                                 fieldTwoInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 fieldTwoInput.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
-                            fieldTwoRequired=AppData.dthConfigs.get(s).getFieldTwoRequired();
-                        } else if (AppData.dthConfigs.get(s).getFieldTwoEnabled().equals("true")
-                                && AppData.dthConfigs.get(s).getFieldTwoType().equals("dropdown")) {
+                            fieldTwoRequired=AppData.providers.get(s).getField2Mandatory();
+                        } else if (AppData.providers.get(s).getShowField2().equals("true")
+                                && AppData.providers.get(s).getField2Type().equals("dropdown")) {
                             fieldTwoEnabled = true;
                             fieldTwoDropdown = true;
                             dropLayoutTwo.setVisibility(View.VISIBLE);
-                            dropHintTwo=AppData.dthConfigs.get(s).getFieldTwoHint();
+                            dropHintTwo=AppData.providers.get(s).getField2Label();
                             dropFieldTwo.setHint(dropHintTwo);
                             loadDropdownTwoItems();
-                            fieldTwoRequired=AppData.dthConfigs.get(s).getFieldTwoRequired();
+                            fieldTwoRequired=AppData.providers.get(s).getField2Mandatory();
                         } else {
                             fieldTwoEnabled = false;
                             fieldTwoDropdown = false;
@@ -307,13 +307,13 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             fieldTwoLayout.setVisibility(View.GONE);
                         }
 
-                        planAvailable=AppData.dthConfigs.get(s).getPlanAvailable();
+                        planAvailable=AppData.providers.get(s).getEnableFetchBill();
                         // Error texts are "invalid " plus the configured hint. A hint of "Customer
                         // ID" gives "invalid Customer ID".
-                        invalidNumberMessage="invalid " + AppData.dthConfigs.get(s).getNumberHint();
-                        invalidFieldOneMessage="invalid " +AppData.dthConfigs.get(s).getFieldOneHint();
-                        invalidFieldTwoMessage="invalid " +AppData.dthConfigs.get(s).getFieldTwoHint();
-                        invalidAmountMessage="invalid " +AppData.dthConfigs.get(s).getAmountHint();
+                        invalidNumberMessage="invalid " + AppData.providers.get(s).getMnLabel();
+                        invalidFieldOneMessage="invalid " +AppData.providers.get(s).getField1Label();
+                        invalidFieldTwoMessage="invalid " +AppData.providers.get(s).getField2Label();
+                        invalidAmountMessage="invalid " +AppData.providers.get(s).getAmountLabel();
                         // Watchers for the two extra fields are attached only when a config entry
                         // matched.
                         fieldOneInput.addTextChangedListener(new ValidationWatcher(fieldOneInput));
@@ -394,7 +394,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                 && validateAmount() && validateConfirm()) {
 
                             new PopupDialog.Builder(DthActivity.this)
-                                    .setHeaderColor(Color.parseColor(Constants.colorWhite))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorWhite))
                                     .setTitle(operatorName + " " + numberInput.getText().toString().trim() + "\n" + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.dth_confirm))
                                     .setNegativeText(getResources().getString(R.string.cancel))
@@ -404,9 +404,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(iconImage.getDrawable(), IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Picks what to send as fieldOne and fieldTwo from
                                             // each field's mode. A dropdown sends its selected
                                             // code, a textbox sends its trimmed text, and a
@@ -485,9 +485,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                             }
                                         }
                                     })
-                                    .setNegativeCallback(new DialogCallback() {
+                                    .setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Cancelling the confirmation clears the number,
                                             // amount and confirm fields and hides the match tick,
                                             // so the next attempt starts empty.
@@ -497,7 +497,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                             confirmIcon.setVisibility(View.GONE);
                                         }
                                     })
-                                    .show();
+                                    .build();
                         }
                         // The keyboard is hidden after every tap on Recharge. This happens even
                         // when a failed check has just called requestFocusOn, which asks for it to
@@ -516,7 +516,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     try {
                         // The dialog opens only when dropdown options exist. Otherwise the tap
                         // does nothing.
-                        if (AppData.dropdownOneOptions != null && AppData.dropdownOneOptions.size() > 0) {
+                        if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
                             showDropdownOneDialog(context);
                         }
                     } catch (Exception e) {
@@ -527,7 +527,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 case R.id.search_two:
                     try {
                         // The dialog opens only when field two options exist.
-                        if (AppData.dropdownTwoOptions != null && AppData.dropdownTwoOptions.size() > 0) {
+                        if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
                             showDropdownTwoDialog(context);
                         }
                     } catch (Exception e) {
@@ -576,7 +576,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     private boolean validateAmount() {
         try {
             String number = this.amountInput.getText().toString().trim();
-            if (number.length() < minAmount) {
+            if (number.length() < 1) {
                 amountError.setText(invalidAmountMessage);
                 amountError.setVisibility(View.VISIBLE);
                 requestFocusOn(amountInput);
@@ -635,7 +635,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 return true;
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_op_again))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -644,19 +644,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 return false;
             }
         } catch (Exception e) {
@@ -677,7 +677,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (fieldOneRequired && fieldOneDropdown){
                 if (accNo.length() < 1) {
                     new PopupDialog.Builder(context)
-                            .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(dropHintOne)
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -686,19 +686,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                     return false;
                 } else {
                     return true;
@@ -753,7 +753,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             if (fieldTwoRequired && fieldTwoDropdown){
                 if (accNo.length() < 1) {
                     new PopupDialog.Builder(context)
-                            .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(dropHintTwo)
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -762,19 +762,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                     return false;
                 } else {
                     return true;
@@ -847,7 +847,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 GenericPlanLoader.getInstance(context).request(numberSelectListener, url, params);
             }else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -856,19 +856,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -924,7 +924,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else if (response.equals("FAILED")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -933,23 +933,23 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else if (response.equals("ERROR")) {
                 new PopupDialog.Builder(DthActivity.this)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -958,23 +958,23 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             } else {
                 new PopupDialog.Builder(DthActivity.this)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -983,19 +983,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 findViewById(R.id.card_view).setVisibility(View.GONE);
             }
         } catch (Exception e) {
@@ -1070,7 +1070,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 }
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -1079,19 +1079,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1111,7 +1111,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                     dbHelper.setUserBalance(fields.getMethod());
                     balanceText.setText(Constants.rupeeSymbol + (Double.valueOf(dbHelper.getUserBalance())).toString());
                     new PopupDialog.Builder(DthActivity.this)
-                            .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(fields.getToken())
                             .setMessage(fields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -1120,24 +1120,24 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(Constants.colorGreen))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                 } else if (fields.getToken().equals("PENDING")) {
                     dbHelper.setUserBalance(fields.getMethod());
                     balanceText.setText(Constants.rupeeSymbol + (Double.valueOf(dbHelper.getUserBalance())).toString());
                     new PopupDialog.Builder(DthActivity.this)
-                            .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle("Recharge Accepted")
                             .setMessage(fields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -1146,24 +1146,24 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(Constants.colorGreen))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                 } else if (fields.getToken().equals("FAILED")) {
                     dbHelper.setUserBalance(fields.getMethod());
                     balanceText.setText(Constants.rupeeSymbol + (Double.valueOf(dbHelper.getUserBalance())).toString());
                     new PopupDialog.Builder(DthActivity.this)
-                            .setHeaderColor(Color.parseColor(Constants.colorRed))
+                            .setBackgroundColor(Color.parseColor(Constants.colorRed))
                             .setTitle(fields.getToken())
                             .setMessage(fields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -1172,22 +1172,22 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(Constants.colorRed))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_failed), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                 } else {
                     new PopupDialog.Builder(DthActivity.this)
-                            .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(fields.getToken())
                             .setMessage(fields.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -1196,19 +1196,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                 }
                 // The inputs are cleared after every "RECHARGE" reply, including failures. An
                 // "ERROR" or any other response keeps them so the user can try again.
@@ -1219,7 +1219,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else if (response.equals("ERROR")) {
                 new PopupDialog.Builder(DthActivity.this)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -1228,22 +1228,22 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(DthActivity.this)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -1252,19 +1252,19 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -1499,11 +1499,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void loadDropdownOneItems() {
         dropItemsOne = new ArrayList<>();
-        if (AppData.dropdownOneOptions != null && AppData.dropdownOneOptions.size() > 0) {
+        if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
             int i = 0;
-            for (int s = 0; s < AppData.dropdownOneOptions.size(); s++) {
-                if (AppData.dropdownOneOptions.get(s).getOperatorCode().equals(operatorId)) {
-                    dropItemsOne.add(i, AppData.dropdownOneOptions.get(s).getName());
+            for (int s = 0; s < AppData.field1Options.size(); s++) {
+                if (AppData.field1Options.get(s).getProviderCode().equals(operatorId)) {
+                    dropItemsOne.add(i, AppData.field1Options.get(s).getName());
                     i++;
                 }
             }
@@ -1541,7 +1541,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                           int before, int count) {
 
                     if (s.length() == 0) {
-                        // The list is rebuilt from AppData.dropdownOneOptions on every keystroke
+                        // The list is rebuilt from AppData.field1Options on every keystroke
                         // before filtering, so deleting characters brings back items that an
                         // earlier, longer query had dropped.
                         loadDropdownOneItems();
@@ -1575,18 +1575,18 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    if (AppData.dropdownOneOptions != null && AppData.dropdownOneOptions.size() > 0) {
-                        for (int ks = 0; ks < AppData.dropdownOneOptions.size(); ks++) {
+                    if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
+                        for (int ks = 0; ks < AppData.field1Options.size(); ks++) {
                             // The first option with the same name wins, and the operator code is
                             // not checked here. If two options share a name, the code of the
-                            // earlier one in AppData.dropdownOneOptions is taken.
-                            if (AppData.dropdownOneOptions.get(ks).getName().equals(dropItemsOne.get(position))) {
-                                dropFieldOne.setText(AppData.dropdownOneOptions.get(ks).getName());
+                            // earlier one in AppData.field1Options is taken.
+                            if (AppData.field1Options.get(ks).getName().equals(dropItemsOne.get(position))) {
+                                dropFieldOne.setText(AppData.field1Options.get(ks).getName());
                                 // The code, not the shown name, is what submitRecharge sends for a
                                 // dropdown field. The text in dropFieldOne is only read by
                                 // validateDropdownOne to check that something was picked.
-                                selectedCodeOne = AppData.dropdownOneOptions.get(ks).getCode();
-                                selectedText.setText(AppData.dropdownOneOptions.get(ks).getCode());
+                                selectedCodeOne = AppData.field1Options.get(ks).getValue();
+                                selectedText.setText(AppData.field1Options.get(ks).getValue());
                                 break;
                             }
                         }
@@ -1596,17 +1596,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             // A selection is made by tapping a list item. Both dialog buttons only close the
             // dialog and change nothing.
-            searchDialogBuilder = new AlertDialog.Builder(context).b(bottomSheetDialog).a("Select", new DialogInterface.OnClickListener() {
+            searchDialogBuilder = new AlertDialog.Builder(context).setView(bottomSheetDialog).setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).b("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            searchDialogBuilder.b().show();
+            searchDialogBuilder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1621,11 +1621,11 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
      */
     private void loadDropdownTwoItems() {
         dropItemsTwo = new ArrayList<>();
-        if (AppData.dropdownTwoOptions != null && AppData.dropdownTwoOptions.size() > 0) {
+        if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
             int i = 0;
-            for (int s = 0; s < AppData.dropdownTwoOptions.size(); s++) {
-                if (AppData.dropdownTwoOptions.get(s).getOperatorCode().equals(operatorId)) {
-                    dropItemsTwo.add(i, AppData.dropdownTwoOptions.get(s).getName());
+            for (int s = 0; s < AppData.field2Options.size(); s++) {
+                if (AppData.field2Options.get(s).getProviderCode().equals(operatorId)) {
+                    dropItemsTwo.add(i, AppData.field2Options.get(s).getName());
                     i++;
                 }
             }
@@ -1662,7 +1662,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                           int before, int count) {
 
                     if (s.length() == 0) {
-                        // The list is rebuilt from AppData.dropdownTwoOptions on every keystroke
+                        // The list is rebuilt from AppData.field2Options on every keystroke
                         // before filtering, so removing characters widens the result again.
                         loadDropdownTwoItems();
                         // Empty search text: show the full list again
@@ -1693,16 +1693,16 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             bankList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    if (AppData.dropdownTwoOptions != null && AppData.dropdownTwoOptions.size() > 0) {
-                        for (int ks = 0; ks < AppData.dropdownTwoOptions.size(); ks++) {
+                    if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
+                        for (int ks = 0; ks < AppData.field2Options.size(); ks++) {
                             // The first option with an equal name wins, whatever its operator
                             // code, so duplicate names resolve to the earlier option's code.
-                            if (AppData.dropdownTwoOptions.get(ks).getName().equals(dropItemsTwo.get(position))) {
-                                dropFieldTwo.setText(AppData.dropdownTwoOptions.get(ks).getName());
+                            if (AppData.field2Options.get(ks).getName().equals(dropItemsTwo.get(position))) {
+                                dropFieldTwo.setText(AppData.field2Options.get(ks).getName());
                                 // This code is what submitRecharge sends for field two. The name
                                 // in dropFieldTwo only serves validateDropdownTwo.
-                                selectedCodeTwo = AppData.dropdownTwoOptions.get(ks).getCode();
-                                selectedText.setText(AppData.dropdownTwoOptions.get(ks).getCode());
+                                selectedCodeTwo = AppData.field2Options.get(ks).getValue();
+                                selectedText.setText(AppData.field2Options.get(ks).getValue());
                                 break;
                             }
                         }
@@ -1711,17 +1711,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             });
 
             // Selection happens on item tap. Both buttons only close the dialog.
-            searchDialogBuilder = new AlertDialog.Builder(context).b(bottomSheetDialog).a("Select", new DialogInterface.OnClickListener() {
+            searchDialogBuilder = new AlertDialog.Builder(context).setView(bottomSheetDialog).setPositiveButton("Select", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                 }
-            }).b("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
 
                 }
             });
-            searchDialogBuilder.b().show();
+            searchDialogBuilder.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();

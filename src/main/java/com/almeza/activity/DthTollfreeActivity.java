@@ -51,7 +51,7 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_nav_tollfree));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.airteldth_one).setOnClickListener(this);
         findViewById(R.id.airteldth_two).setOnClickListener(this);

@@ -14,7 +14,7 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
@@ -74,7 +74,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_nav_share_feedback));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputText = (EditText) findViewById(R.id.input_text);
         feedbackSpinner = (Spinner) findViewById(R.id.feedback);
@@ -162,21 +162,21 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (selectedFeedback.equals(context.getResources().getString(R.string.select_feed_item))) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_WARNING))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.select_feed))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_WARNING))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -215,7 +215,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
      */
     private void submitFeedback(String title, String message) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // Shown before the request is sent. onValue dismisses it whatever status comes
                 // back.
@@ -237,21 +237,21 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_WARNING))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_WARNING))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -280,21 +280,21 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             if (status.equals("SUCCESS")) {
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_SUCCESS))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_SUCCESS))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_success), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -306,21 +306,21 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
                 // Unlike the other branches, the title here shows the raw status text.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_FAILED))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_FAILED))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_failed), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -331,21 +331,21 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             } else if (status.equals("ERROR")) {
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_WARNING))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_WARNING))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -359,21 +359,21 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 // Any unrecognised status gets the same warning popup as "ERROR", with the server
                 // message as its text.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_WARNING))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_WARNING))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
@@ -179,36 +179,36 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
             // When offline, only the popup is shown. No progress dialog appears and no request is
             // made.
-            if (Holders.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> params = new HashMap<>();
                 // The trimmed id is sent, the same value validateUsername measured.
-                params.put(apiKeys.getUserForgotPass(), usernameInput.getText().toString().trim());
+                params.put(apiKeys.getUserId(), usernameInput.getText().toString().trim());
                 params.put(apiKeys.getFormat(), apiKeys.getJsonFile());
 
-                // The URL is the domain, version segment and getField2Options path concatenated as
+                // The URL is the domain, version segment and forgot-password path concatenated as
                 // they are. The reply comes to onValue through listener.
-                SimpleStatusHandler.getInstance(getApplicationContext()).sendRequest(listener, apiKeys.getDomain() + apiKeys.getV5() + apiKeys.getField2Options(), params);
+                SimpleStatusHandler.getInstance(getApplicationContext()).sendRequest(listener, apiKeys.getDomain() + apiKeys.getV5() + apiKeys.getUserForgotPass(), params);
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_WARNING))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_WARNING))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -239,21 +239,21 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             if (status.equals("SUCCESS")) {
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_SUCCESS))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_SUCCESS))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_success), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -265,21 +265,21 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
 
                 // The title here is the raw status text, unlike the other branches.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_FAILED))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_FAILED))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_failed), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -290,21 +290,21 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
             } else if (status.equals("ERROR")) {
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_WARNING))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_WARNING))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -318,21 +318,21 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
                 // Unrecognised statuses get the same warning popup as "ERROR", showing the server
                 // message.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_WARNING))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.COLOR_BUTTON))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.COLOR_WARNING))
-                        .setAnimation(com.almeza.dialog.DialogStyle.POP)
-                        .setCancelable(false).setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
-                        .onPositiveClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(com.almeza.dialog.DialogStyle.POP)
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), com.almeza.dialog.IconVisibility.Visible)
+                        .setPositiveListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new com.almeza.dialog.DialogCallback() {
+                        .setNegativeListener(new com.almeza.dialog.DialogCallback() {
                             @Override
                             public void onClick() {
 

@@ -1,5 +1,6 @@
 package com.almeza.activity;
 
+import com.almeza.config.Holders;
 import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
@@ -28,7 +29,6 @@ import com.almeza.R;
 import com.almeza.callback.ValueCallback;
 import com.almeza.api.OutstandingLoader;
 import com.almeza.config.Constants;
-import com.almeza.config.holders;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -110,10 +110,10 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 endDate = extras.getString(dataHelper.getDateTwo());
             }
 
-            if(AppData.selectedList.size()>0 && AppData.selectedList!=null){
+            if(AppData.userAccountList.size()>0 && AppData.userAccountList!=null){
                 // pos indexes into the shared selection list. If the list is empty, selectedItemId
                 // stays "" and the request is sent with an empty id.
-                selectedItemId = AppData.selectedList.get(pos).getId();
+                selectedItemId = AppData.userAccountList.get(pos).getUserId();
             }
 
         }catch(Exception e){
@@ -138,7 +138,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Reads AppData.summary and AppData.outstandingItems, so both must hold the latest response by
+     * Reads AppData.balanceTotals and AppData.dataDetailsList, so both must hold the latest response by
      * the time "OUTD" arrives. Each call builds a fresh adapter and replaces the previous one.
      */
     private void showDetails(){
@@ -146,9 +146,9 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             // Undoes the hiding done in onCreate and loadOutDetails once data is ready to show.
             findViewById(R.id.total).setVisibility(View.VISIBLE);
 
-            totalGivenText.setText(AppData.summary.getTotalGiven());
-            totalReceivedText.setText(AppData.summary.getTotalReceived());
-            totalOutstandingText.setText(AppData.summary.getTotalOutstanding());
+            totalGivenText.setText(AppData.balanceTotals.getTotalGiven());
+            totalReceivedText.setText(AppData.balanceTotals.getTotalReceived());
+            totalOutstandingText.setText(AppData.balanceTotals.getTotalOutstanding());
 
             List<GroupItem> itemslist = buildGroups(new ArrayList<GroupItem>());
             adapter = new OutDetailsAdapter(this);
@@ -545,41 +545,41 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Turns each entry of AppData.outstandingItems into a group whose children are its receipts.
+     * Turns each entry of AppData.dataDetailsList into a group whose children are its receipts.
      * On an exception it returns whatever groups were added before the failure, so the list can be
      * shorter than the source.
      */
     private List<GroupItem> buildGroups(List<GroupItem> groups) {
         try{
-            if(AppData.outstandingItems.size()>0 && AppData.outstandingItems!=null){
-                for(int i =0; i<AppData.outstandingItems.size(); i++){
+            if(AppData.dataDetailsList.size()>0 && AppData.dataDetailsList!=null){
+                for(int i =0; i<AppData.dataDetailsList.size(); i++){
                     GroupItem group = new GroupItem();
-                    group.amountGiven = AppData.outstandingItems.get(i).getAmountGiven();
-                    group.amountPending = AppData.outstandingItems.get(i).getAmountPending();
-                    group.amountReceived = AppData.outstandingItems.get(i).getAmountReceived();
-                    group.givenCount = AppData.outstandingItems.get(i).getGivenCount();
-                    group.pendingCount = AppData.outstandingItems.get(i).getPendingCount();
-                    group.receivedCount = AppData.outstandingItems.get(i).getReceivedCount();
-                    group.remark = AppData.outstandingItems.get(i).getRemark();
-                    group.twoThousandAmount = AppData.outstandingItems.get(i).getTwoThousand();
-                    group.oneThousandAmount = AppData.outstandingItems.get(i).getOneThousand();
-                    group.fiveHundredAmount = AppData.outstandingItems.get(i).getFiveHundred();
-                    group.twoHundredAmount = AppData.outstandingItems.get(i).getTwoHundred();
-                    group.oneHundredAmount = AppData.outstandingItems.get(i).getOneHundred();
-                    group.fiftyAmount = AppData.outstandingItems.get(i).getFifty();
-                    group.twentyAmount = AppData.outstandingItems.get(i).getTwenty();
-                    group.tenAmount = AppData.outstandingItems.get(i).getTen();
-                    group.fiveAmount = AppData.outstandingItems.get(i).getFive();
-                    group.twoAmount = AppData.outstandingItems.get(i).getTwo();
-                    group.oneAmount = AppData.outstandingItems.get(i).getOne();
-                    group.createdAt = AppData.outstandingItems.get(i).getCreatedAt();
-                    group.tranId = AppData.outstandingItems.get(i).getTranId();
+                    group.amountGiven = AppData.dataDetailsList.get(i).getAmountGiven();
+                    group.amountPending = AppData.dataDetailsList.get(i).getAmountPending();
+                    group.amountReceived = AppData.dataDetailsList.get(i).getAmountReceived();
+                    group.givenCount = AppData.dataDetailsList.get(i).getDecAmtGiven();
+                    group.pendingCount = AppData.dataDetailsList.get(i).getDecAmtPending();
+                    group.receivedCount = AppData.dataDetailsList.get(i).getDecAmtReceived();
+                    group.remark = AppData.dataDetailsList.get(i).getDenoms();
+                    group.twoThousandAmount = AppData.dataDetailsList.get(i).getTwoThousand();
+                    group.oneThousandAmount = AppData.dataDetailsList.get(i).getOneThousand();
+                    group.fiveHundredAmount = AppData.dataDetailsList.get(i).getFiveHundred();
+                    group.twoHundredAmount = AppData.dataDetailsList.get(i).getTwoHundred();
+                    group.oneHundredAmount = AppData.dataDetailsList.get(i).getOneHundred();
+                    group.fiftyAmount = AppData.dataDetailsList.get(i).getFifty();
+                    group.twentyAmount = AppData.dataDetailsList.get(i).getTwenty();
+                    group.tenAmount = AppData.dataDetailsList.get(i).getTen();
+                    group.fiveAmount = AppData.dataDetailsList.get(i).getFive();
+                    group.twoAmount = AppData.dataDetailsList.get(i).getTwo();
+                    group.oneAmount = AppData.dataDetailsList.get(i).getOne();
+                    group.createdAt = AppData.dataDetailsList.get(i).getTimestamp();
+                    group.tranId = AppData.dataDetailsList.get(i).getTranId();
                     // An entry with no receipts becomes a group with zero children.
-                    if(AppData.outstandingItems.get(i).getReceipts().size()>0 && AppData.outstandingItems.get(i).getReceipts()!=null){
-                        for(int j = 0; j<AppData.outstandingItems.get(i).getReceipts().size(); j++){
+                    if(AppData.dataDetailsList.get(i).getAmtCollection().size()>0 && AppData.dataDetailsList.get(i).getAmtCollection()!=null){
+                        for(int j = 0; j<AppData.dataDetailsList.get(i).getAmtCollection().size(); j++){
                             ChildItem child = new ChildItem();
-                            child.amount = AppData.outstandingItems.get(i).getReceipts().get(j).getAmtReceived();
-                            child.date = AppData.outstandingItems.get(i).getReceipts().get(j).getTimestamp();
+                            child.amount = AppData.dataDetailsList.get(i).getAmtCollection().get(j).getAmtReceived();
+                            child.date = AppData.dataDetailsList.get(i).getAmtCollection().get(j).getTimestamp();
                             group.children.add(child);
                         }
                     }
@@ -634,7 +634,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         try{
             // Nothing is requested without a connection. The spinner is stopped and a warning
             // dialog is shown instead.
-            if(holders.networkClient.isConnected(getApplicationContext())){
+            if(Holders.networkClient.isConnected(getApplicationContext())){
                 swipeRefresh.setRefreshing(true);
                 // Totals are hidden again while a request is in flight, so stale figures are not
                 // shown during a refresh.
@@ -643,7 +643,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 // Parameter names come from UserSession getters rather than fixed literals. The
                 // values are the API token, the selected id, the two dates and the response
                 // format.
-                params.put(dataHelper.getUserApiToken(), dataHelper.getApi());
+                params.put(dataHelper.getApi(), dataHelper.getUserApiToken());
                 params.put(dataHelper.getUserRecordId(), slid);
                 params.put(dataHelper.getDateOne(), sddt);
                 params.put(dataHelper.getDateTwo(), sedt);
@@ -659,21 +659,21 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
 
                     }
                 })
@@ -705,20 +705,20 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success)).setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
 
                     }
                 }).build();
@@ -730,21 +730,21 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
 
                     }
                 }).build();
@@ -753,21 +753,21 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
 
                     }
                 }).build();

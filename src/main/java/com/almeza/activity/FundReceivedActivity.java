@@ -245,7 +245,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 				case R.id.icon_atoz:
 					try {
 						// sort the loaded list if there is one, otherwise reload it
-						if (AppData.complainInfos.size() > 0) {
+						if (AppData.fundList.size() > 0) {
 							showList(true);
 						} else {
 							findViewById(R.id.icon_atoz).setVisibility(View.GONE);
@@ -333,7 +333,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			focusView(startDateInput);
 			return false;
 		}else {
-			if (Holders.dataManager.isValid(startDateInput.getText().toString().trim())) {
+			if (Holders.dataManager.isValidDate(startDateInput.getText().toString().trim())) {
 				startDateInput.setTextColor(Color.BLACK);
 				return true;
 			} else {
@@ -350,7 +350,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			focusView(endDateInput);
 			return false;
 		}else {
-			if (Holders.dataManager.isValid(endDateInput.getText().toString().trim())) {
+			if (Holders.dataManager.isValidDate(endDateInput.getText().toString().trim())) {
 				endDateInput.setTextColor(Color.BLACK);
 				return true;
 			} else {
@@ -415,7 +415,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 	private void fetchReport(String offset, String batch, String dateOne,
 							 String dateTwo, boolean showProgress){
 		try {
-			if (Holders.networkClient.isOnline(getApplicationContext())) {
+			if (Holders.networkClient.isConnected(getApplicationContext())) {
 				if (showProgress) {
 					// The dialog is shown only if it is not already showing, so repeated fetches
 					// do not stack dialogs.
@@ -434,7 +434,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 					FundTransactionsRequest.getInstance(this).request(itemListener,
 							session.getDomain() + session.getV5() + Constants.actionFundReceivedStatement, params);
 				}else if(source.equals("AEPS")) {
-					PaymentListLoader.getInstance(this).request(itemListener,
+					PaymentListLoader.getInstance(this).fetchPayments(itemListener,
 							session.getDomain() + session.getV5() + Constants.actionFundReceivedStatement, params);
 				}else{
 					FundListHandler.getInstance(this).sendRequest(itemListener,
@@ -445,7 +445,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 				// stopped here and only the dialog is shown.
 				swipeRefresh.setRefreshing(false);
 				new PopupDialog.Builder(context)
-						.setTitleColor(Color.parseColor(Constants.colorAmber))
+						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(context.getString(R.string.oops))
 						.setMessage(context.getString(R.string.no_internet_connection))
 						.setNegativeText(context.getResources().getString(R.string.cancel))
@@ -455,17 +455,17 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
 						.setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.setPositiveCallback(new DialogCallback() {
+						.setPositiveListener(new DialogCallback() {
 							@Override
-							public void onResult() {
+							public void onClick() {
 
 							}
-						}).setNegativeCallback(new DialogCallback() {
+						}).setNegativeListener(new DialogCallback() {
 					@Override
-					public void onResult() {
+					public void onClick() {
 
 					}
-				}).show();
+				}).build();
 			}
 		}catch(Exception e){
 			FirebaseCrashlytics.getInstance().log(TAG);
@@ -481,16 +481,16 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			// spinner.
 			hideProgress();
 			swipeRefresh.setRefreshing(false);
-			// "FUND" means rows were placed in AppData.complainInfos. An empty list leaves the
+			// "FUND" means rows were placed in AppData.fundList. An empty list leaves the
 			// previous list on screen. Any other type shows data as the error text.
 			if (type.equals("FUND")) {
-				if (AppData.complainInfos.size() > 0) {
+				if (AppData.fundList.size() > 0) {
 					findViewById(R.id.icon_atoz).setVisibility(View.VISIBLE);
 					showList(false);
 				}
 			}else{
 				new PopupDialog.Builder(context)
-						.setTitleColor(Color.parseColor(Constants.colorAmber))
+						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(context.getString(R.string.oops))
 						.setMessage(data)
 						.setNegativeText(context.getResources().getString(R.string.cancel))
@@ -500,17 +500,17 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
 						.setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.setPositiveCallback(new DialogCallback() {
+						.setPositiveListener(new DialogCallback() {
 							@Override
-							public void onResult() {
+							public void onClick() {
 
 							}
-						}).setNegativeCallback(new DialogCallback() {
+						}).setNegativeListener(new DialogCallback() {
 					@Override
-					public void onResult() {
+					public void onClick() {
 
 					}
-				}).show();
+				}).build();
 			}
 		}catch(Exception e){
 			FirebaseCrashlytics.getInstance().log(TAG);
@@ -540,7 +540,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	/**
-	 * Rebuilds the adapter from the shared AppData.complainInfos each time. It sets isAutoRefresh
+	 * Rebuilds the adapter from the shared AppData.fundList each time. It sets isAutoRefresh
 	 * so later fetches show the progress dialog.
 	 */
 	public void showList(boolean sort){
@@ -550,12 +550,12 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			if (sort) {
 				// Sorting is done in place on the shared list, so the remark order remains for
 				// later displays of that list.
-				Collections.sort(AppData.complainInfos, ReportRow.BY_REMARK);
+				Collections.sort(AppData.fundList, ReportRow.BY_REMARK);
 			}
 			// The adapter receives the date text as it stands when the list is displayed, not when
 			// the request was sent.
 			adapter = new FundTransferAdapter3(FundReceivedActivity.this,
-					AppData.complainInfos,
+					AppData.fundList,
 					responseListener,
 					startDateInput.getText().toString().trim(),
 					endDateInput.getText().toString().trim());

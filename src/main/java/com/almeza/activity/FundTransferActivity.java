@@ -117,7 +117,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         }
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
         searchBar = findViewById(R.id.search_bar);
@@ -226,7 +226,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     try {
                         // With rows already loaded, sorting is done locally without a request.
                         // Otherwise the icon is hidden and a fresh fetch is tried.
-                        if (AppData.transactions.size() > 0) {
+                        if (AppData.fundLedgerList.size() > 0) {
                             populateList(true);
                         } else {
                             findViewById(R.id.icon_atoz).setVisibility(View.GONE);
@@ -367,7 +367,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 // only the swipe spinner needs stopping.
                 refreshLayout.setRefreshing(false);
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -377,19 +377,19 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -404,16 +404,16 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             // Both loading indicators are cleared first, whatever group the response carries.
             hideProgress();
             refreshLayout.setRefreshing(false);
-            // "FUND" reads the shared AppData.transactions list. When that list is empty nothing
+            // "FUND" reads the shared AppData.fundLedgerList list. When that list is empty nothing
             // is rebuilt and the sort icon keeps its current visibility.
             if (group.equals("FUND")) {
-                if (AppData.transactions.size() > 0) {
+                if (AppData.fundLedgerList.size() > 0) {
                     findViewById(R.id.icon_atoz).setVisibility(View.VISIBLE);
                     populateList(false);
                 }
             } else if (group.equals("ELSE")) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -423,22 +423,22 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -448,19 +448,19 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -495,20 +495,20 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
 
             // This sorts the shared static list in place, so the BY_NOTE order stays for anyone
-            // else reading AppData.transactions until it is replaced.
+            // else reading AppData.fundLedgerList until it is replaced.
             if (sorting)
-                Collections.sort(AppData.transactions, LedgerRow.BY_NOTE);
+                Collections.sort(AppData.fundLedgerList, LedgerRow.BY_NOTE);
 
             // A new adapter is built on every call and receives the current date strings, plus
             // this activity as its DataCallback.
-            transactionAdapter = new FundTransferAdapter4(this, AppData.transactions, errorListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            transactionAdapter = new FundTransferAdapter4(this, AppData.fundLedgerList, errorListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             // Item size does not depend on adapter contents, which lets the RecyclerView skip
             // relayout on data changes.
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(transactionAdapter);
-            recyclerView.a(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }

@@ -60,7 +60,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class FundTransferDownlineActivity extends AppCompatActivity implements View.OnClickListener, DataCallback, ValueCallback {
 
     static {
-        androidx.appcompat.app.g_2.a(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private CoordinatorLayout coordinatorLayout;
@@ -90,7 +90,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
     public static final String logTag = FundTransferDownlineActivity.class.getSimpleName();
     private FundTransferAdapter5 downlineAdapter;
     Context context;
-    com.b.a.a.a.a_2 animationAdapter;
+    com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -125,7 +125,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             e.printStackTrace();
         }
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.search_btn).setOnClickListener(FundTransferDownlineActivity.this);
         findViewById(R.id.search_x).setOnClickListener(FundTransferDownlineActivity.this);
         searchBar = (LinearLayout) findViewById(R.id.search_bar);
@@ -238,7 +238,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             // "0" means no user has been picked. It is the initial value and is replaced only when
             // an item in the user dialog is clicked.
             if (selectedUserId.equals("0")) {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_user)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.select_user)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -391,7 +391,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 UserListReport.getInstance(this).fetch(apiListener, session.getDomain() + session.getV5() + session.getUserDownline(), params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -437,7 +437,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 }
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -467,7 +467,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             } else if (actionSource.equals("FUND")) {
                 showFundList();
             } else {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(responseMessage).setNegativeButtonText(getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(responseMessage).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -501,9 +501,9 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
         try {
             StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
             Constants.isAutoRefresh = true;
-            // The adapter reads the shared AppData.fundTransferList filled by the request. It also
+            // The adapter reads the shared AppData.fundStatementList filled by the request. It also
             // receives the current date range, user and source screen.
-            downlineAdapter = new FundTransferAdapter5(this, AppData.fundTransferList, adapterListener, dateFromField.getText().toString().trim(), dateToField.getText().toString().trim(), selectedUserId, sourceScreen);
+            downlineAdapter = new FundTransferAdapter5(this, AppData.fundStatementList, adapterListener, dateFromField.getText().toString().trim(), dateToField.getText().toString().trim(), selectedUserId, sourceScreen);
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -524,13 +524,13 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 public void onTextChanged(CharSequence dailyUserName, int start, int before, int count) {
                 }
             });
-            animationAdapter = new com.b.a.a.a.a_2(downlineAdapter);
-            com.b.a.a.b_2 alphaAdapter = new com.b.a.a.b_2(animationAdapter);
-            alphaAdapter.a(new com.b.a.b.d_2(stickyList));
-            assert animationAdapter.c() != null;
-            animationAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(downlineAdapter);
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator alphaAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(animationAdapter);
+            alphaAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(stickyList));
+            assert animationAdapter.getViewAnimator() != null;
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -552,14 +552,14 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
     private String selectedUserId = "0";
 
     /**
-     * Builds display names from AppData.downlineUsers in the same order. The list is left empty
+     * Builds display names from AppData.keyValues in the same order. The list is left empty
      * when that list is null or empty.
      */
     private void loadUserNames() {
         userNames = new ArrayList<String>();
-        if (AppData.downlineUsers != null && AppData.downlineUsers.size() > 0) {
-            for (int j = 0; j < AppData.downlineUsers.size(); j++) {
-                userNames.add(j, AppData.downlineUsers.get(j).getComplainType());
+        if (AppData.keyValues != null && AppData.keyValues.size() > 0) {
+            for (int j = 0; j < AppData.keyValues.size(); j++) {
+                userNames.add(j, AppData.keyValues.get(j).getValue());
             }
         }
     }
@@ -586,9 +586,9 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                         // all-uppercase form of the name. A query typed in one case matches, but a
                         // mixed-case one does not: "ram" or "RAM" finds "Ramesh", while "Ram"
                         // finds nothing.
-                        ArrayList<String> tempCityList = new ArrayList<String>(AppData.downlineUsers.size());
-                        for (int k = 0; k < AppData.downlineUsers.size(); k++) {
-                            String cityName = AppData.downlineUsers.get(k).getComplainType();
+                        ArrayList<String> tempCityList = new ArrayList<String>(AppData.keyValues.size());
+                        for (int k = 0; k < AppData.keyValues.size(); k++) {
+                            String cityName = AppData.keyValues.get(k).getValue();
                             if (cityName.toLowerCase().contains(s) || cityName.toUpperCase().contains(s)) {
                                 tempCityList.add(cityName);
                             }
@@ -613,17 +613,17 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             userListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(final AdapterView<?> parent, final View view, final int position, final long id) {
                     // When clicked on a user
-                    if (AppData.downlineUsers != null && AppData.downlineUsers.size() > 0) {
-                        for (int l = 0; l < AppData.downlineUsers.size(); l++) {
+                    if (AppData.keyValues != null && AppData.keyValues.size() > 0) {
+                        for (int l = 0; l < AppData.keyValues.size(); l++) {
                             // Users are matched back by display name, not by position. If two
-                            // users share a name, the first one in AppData.downlineUsers wins.
-                            if (AppData.downlineUsers.get(l).getComplainType().equals(userNames.get(position))) {
-                                userSelectLabel.setText(AppData.downlineUsers.get(l).getComplainType());
-                                status.setText(AppData.downlineUsers.get(l).getComplainType());
+                            // users share a name, the first one in AppData.keyValues wins.
+                            if (AppData.keyValues.get(l).getValue().equals(userNames.get(position))) {
+                                userSelectLabel.setText(AppData.keyValues.get(l).getValue());
+                                status.setText(AppData.keyValues.get(l).getValue());
                                 if (userNames != null) {
                                     // The id sent with later refreshes is looked up by display
                                     // name, not taken from the list item.
-                                    selectedUserId = userHelper.findStateCode(FundTransferDownlineActivity.this.context, AppData.downlineUsers.get(l).getComplainType());
+                                    selectedUserId = userHelper.findStateCode(FundTransferDownlineActivity.this.context, AppData.keyValues.get(l).getValue());
                                 }
                                 break;
                             }
@@ -633,14 +633,14 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             });
             // Done and Cancel only close the dialog. The selection is already applied on item
             // click, so Cancel does not undo it.
-            userDialogBuilder = new AlertDialog.Builder(context).b(dialogLayout).a("Done", new DialogInterface.OnClickListener() {
+            userDialogBuilder = new AlertDialog.Builder(context).setView(dialogLayout).setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int position) {
                 }
-            }).b("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialogInterface, int position) {
                 }
             });
-            final AlertDialog dialog = userDialogBuilder.b();
+            final AlertDialog dialog = userDialogBuilder.create();
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,5 +1,6 @@
 package com.almeza.activity;
 
+import com.almeza.config.Holders;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -28,7 +29,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.api.DmrTransactionHandler;
 import com.almeza.callback.ValueCallback;
-import com.almeza.config.AppUtils;
 import com.almeza.config.Constants;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
@@ -117,7 +117,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
 
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         findViewById(R.id.search_btn).setOnClickListener(this);                 // It's Search Button
         findViewById(R.id.search_x).setOnClickListener(this);                 // It's Cross Button
@@ -309,7 +309,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (!AppUtils.DateValidator.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -322,7 +322,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
-        } else if (!AppUtils.DateValidator.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
@@ -345,7 +345,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
      */
     private void fetchHistory(String fdate, String tDate , boolean isShowDetails) {
         try {
-            if (AppUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 if(isShowDetails) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
@@ -374,19 +374,19 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible )
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -416,19 +416,19 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }

@@ -86,7 +86,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * as an empty status.
      */
     private String statusFilter = "ALL";
-    com.b.a.a.a.a_2 stickyAdapter;
+    com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter stickyAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -451,7 +451,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
 
                 // The URL is domain + V5 + serviceType, with serviceType taken from the launching
                 // intent. The result arrives in onValue through responseCallback.
-                LedgerHistoryLoader.getInstance(this).request(responseCallback, prefs.getDomain() + prefs.getV5() + serviceType, params);
+                LedgerHistoryLoader.getInstance(this).fetchLedgerHistory(responseCallback, prefs.getDomain() + prefs.getV5() + serviceType, params);
 
             } else {
                 // When offline, no request is made, so the spinner is stopped here and a dialog is
@@ -465,7 +465,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setNegativeColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -508,7 +508,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                         .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setNegativeColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -553,7 +553,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             // From now on, requests triggered by refresh, search or onData show the progress
             // dialog.
             Constants.isAutoRefresh = true;
-            historyAdapter = new HistoryAdapter2(this, AppData.userSession,
+            historyAdapter = new HistoryAdapter2(this, AppData.ledgerEntries,
                     historyListener, fromDateField.getText().toString().trim(),
                     toDateField.getText().toString().trim(),
                     numberField.getText().toString().trim(),
@@ -586,14 +586,14 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             // animated adapter wrapped in a sticky-header decorator
-            stickyAdapter = new com.b.a.a.a.a_2(historyAdapter);
-            com.b.a.a.b_2 alphaAdapter = new com.b.a.a.b_2(stickyAdapter);
-            alphaAdapter.a(new com.b.a.b.d_2(stickyList));
+            stickyAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(historyAdapter);
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator alphaAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(stickyAdapter);
+            alphaAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(stickyList));
 
-            assert stickyAdapter.c() != null;
-            stickyAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            assert stickyAdapter.getViewAnimator() != null;
+            stickyAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -74,7 +74,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.title_nav_money));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         amountView = (TextView) findViewById(R.id.load_amount);
         amountView.addTextChangedListener(new AmountWatcher(amountView));
 
@@ -259,21 +259,21 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
 
                     }
                 })
@@ -325,21 +325,21 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(transactionRes.getStatuscode())
                         .setMessage(transactionRes.getStatus())
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                         ((Activity) context).finish();
                     }
                 }).build();
@@ -348,21 +348,21 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(transactionRes.getStatuscode())
                         .setMessage(transactionRes.getStatus())
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                         ((Activity) context).finish();
                     }
                 }).build();
@@ -371,21 +371,21 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(transactionRes.getStatuscode())
                         .setMessage(transactionRes.getStatus())
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                         ((Activity) context).finish();
                     }
                 }).build();
@@ -394,21 +394,21 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(transactionRes.getStatus())
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                                 ((Activity) context).finish();
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {
+                    public void onClick() {
                         ((Activity) context).finish();
                     }
                 }).build();
@@ -431,21 +431,21 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                     .setBackgroundColor(Color.parseColor(Constants.colorRed))
                     .setTitle("Order Failed")
                     .setMessage(message)
-                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(getResources().getString(R.string.ok))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                    .setAnimation(DialogStyle.POP)
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setPositiveColor(Color.parseColor(Constants.colorRed))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompat.a(context, R.drawable.ic_failed), IconVisibility.Visible)
-                    .onPositiveClicked(new DialogCallback() {
+                    .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                    .setPositiveListener(new DialogCallback() {
                         @Override
-                        public void onClicked() {
+                        public void onClick() {
                             ((Activity) context).finish();
                         }
-                    }).onNegativeClicked(new DialogCallback() {
+                    }).setNegativeListener(new DialogCallback() {
                 @Override
-                public void onClicked() {
+                public void onClick() {
                     ((Activity) context).finish();
                 }
             }).build();

@@ -111,7 +111,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         localDatabase = new LookupHelper(getApplicationContext());
         // The saved login session is overwritten with Constants.zeroCode and the QR value cleared
         // on every creation of this screen, before any config or login request.
-        preferenceStore.saveLoginSession(Constants.keyLoginSession,Constants.zeroCode,Constants.zeroCode);
+        preferenceStore.saveLoginSession(Constants.logoutAction,Constants.zeroCode,Constants.zeroCode);
         preferenceStore.setQr("");
         preferenceStore.setFirstTime(false);
         appSession = new VersionInfo();
@@ -160,20 +160,20 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // The id and registration stored here are used later: the id in the device id on
             // login, and the registration as a login parameter. On failure nothing is stored and
             // earlier values remain.
-            FirebaseInstanceId.getInstance().f().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+            FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                 @Override
                 public void onComplete(Task<InstanceIdResult> task) {
-                    if (!task.b()) {
-                        String msg = task.e().getMessage();
+                    if (!task.isSuccessful()) {
+                        String msg = task.getException().getMessage();
                         if (Constants.isFirstLaunch) {
-                            Log.w("TOKEN Failed", task.e());
+                            Log.w("TOKEN Failed", task.getException());
                         }
                         return;
                     }
 
                     // Get new Instance ID token
-                    String token = task.d().b();
-                    String id = task.d().a();
+                    String token = task.getResult().getToken();
+                    String id = task.getResult().getId();
                     // Token and id are logged only when Constants.isFirstLaunch is set.
                     if (Constants.isFirstLaunch) {
                         Log.e("TOKEN", token);
@@ -390,7 +390,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
                 super.onBackPressed();
             } else {
-                Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).e();
+                Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).show();
             }
             lastBackPressTime = System.currentTimeMillis();
         }catch (Exception e){
@@ -429,7 +429,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             }else {
                 // Both dialog buttons do nothing, and no request is sent when offline.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -439,21 +439,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -476,11 +476,11 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 // The URL parts are joined with no separator, so the stored domain and path parts
                 // must already contain any slashes needed.
-                String url =preferenceStore.getDomain()+preferenceStore.getV5()+preferenceStore.getDbo();
+                String url =preferenceStore.getDomain()+preferenceStore.getV5()+preferenceStore.getUserChangeSetting();
                 AppConfigLoader.getInstance(context).sendRequest(callback,url,params);
             }  else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -490,21 +490,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -530,7 +530,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (resultCode.equals("FAILED")) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorRed))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(resultCode)
                         .setMessage(result)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -540,24 +540,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .show();
+                        .build();
             } else if (resultCode.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(result)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -567,25 +567,25 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .show();
+                        .build();
 
             }  else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(result)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -595,21 +595,21 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 /*Do-Nothing*/
                             }
 
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -713,7 +713,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         public void onClick(View v) {
                             startActivity(new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.fromParts("package", getPackageName(), null)));
                         }
-                    }).e();
+                    }).show();
                 }
 
 
@@ -858,7 +858,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             // condition below, and with a zero expiration any cached values count as stale, so a
             // network fetch is made.
             long expiration = Constants.cacheTimeoutSeconds;
-            if (remoteConfig.c().a().a()) {
+            if (remoteConfig.getInfo().getConfigSettings().isDeveloperModeEnabled()) {
                 expiration = 0;
             }
             // Because the listener is bound to this activity, the platform drops it when the
@@ -866,8 +866,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             remoteConfig.fetch(expiration).addOnCompleteListener(this, new OnCompleteListener<Void>() {
                 @Override
                 public void onComplete(Task<Void> task) {
-                    if (task.b()) {
-                        remoteConfig.b();
+                    if (task.isSuccessful()) {
+                        remoteConfig.activateFetched();
                     } else {
                         // A failed fetch is only recorded, as an exception whose message is
                         // Constants.keyVersion; it does not stop the stores that follow.
@@ -877,24 +877,24 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // These stores run whether or not the fetch task reported success. A failed
                     // fetch therefore still rewrites every preference below, and the keys given ""
                     // defaults in fetchRemoteConfig can be stored as "".
-                    preferenceStore.setAuth(remoteConfig.a(Constants.keyAuthToken));
-                    preferenceStore.setKey2(remoteConfig.a(Constants.keyApiKey));
-                    preferenceStore.setVersion(remoteConfig.a(Constants.keyVersion));
-                    preferenceStore.setDomain(remoteConfig.a(Constants.domainConfigKey));
-                    preferenceStore.setV5(remoteConfig.a(Constants.apiVersionV5));
-                    preferenceStore.setBill(remoteConfig.a(Constants.billType));
-                    preferenceStore.setDthConn(remoteConfig.a(Constants.dthConnType));
-                    preferenceStore.saveUserData(remoteConfig.a(Constants.devHitType));
-                    preferenceStore.storeParams(remoteConfig.a(Constants.devParamKey));
-                    preferenceStore.saveSpaisaConfig(remoteConfig.a(Constants.providerSpaisa));
-                    preferenceStore.saveEkoConfig(remoteConfig.a(Constants.providerEko));
-                    preferenceStore.saveRblConfig(remoteConfig.a(Constants.providerRbl));
-                    preferenceStore.saveClareDetails(remoteConfig.a(Constants.providerClare));
-                    preferenceStore.saveIpayConfig(remoteConfig.a(Constants.providerIpay));
-                    preferenceStore.saveMplanUrls(remoteConfig.a(Constants.mplanUrlKey));
-                    preferenceStore.setMplanCircle(remoteConfig.a(Constants.mplanCircleKey));
-                    preferenceStore.setMplanOp(remoteConfig.a(Constants.mplanOperatorKey));
-                    preferenceStore.setMplanDthOp(remoteConfig.a(Constants.mplanDthOperatorKey));
+                    preferenceStore.setAuth(remoteConfig.getString(Constants.keyAuthToken));
+                    preferenceStore.setKey2(remoteConfig.getString(Constants.keyApiKey));
+                    preferenceStore.setVersion(remoteConfig.getString(Constants.keyVersion));
+                    preferenceStore.setDomain(remoteConfig.getString(Constants.domainConfigKey));
+                    preferenceStore.setV5(remoteConfig.getString(Constants.apiVersionV5));
+                    preferenceStore.setBill(remoteConfig.getString(Constants.billType));
+                    preferenceStore.setDthConn(remoteConfig.getString(Constants.dthConnType));
+                    preferenceStore.saveUserData(remoteConfig.getString(Constants.devHitType));
+                    preferenceStore.storeParams(remoteConfig.getString(Constants.devParamKey));
+                    preferenceStore.saveSpaisaConfig(remoteConfig.getString(Constants.providerSpaisa));
+                    preferenceStore.saveEkoConfig(remoteConfig.getString(Constants.providerEko));
+                    preferenceStore.saveRblConfig(remoteConfig.getString(Constants.providerRbl));
+                    preferenceStore.saveClareDetails(remoteConfig.getString(Constants.providerClare));
+                    preferenceStore.saveIpayConfig(remoteConfig.getString(Constants.providerIpay));
+                    preferenceStore.saveMplanUrls(remoteConfig.getString(Constants.mplanUrlKey));
+                    preferenceStore.setMplanCircle(remoteConfig.getString(Constants.mplanCircleKey));
+                    preferenceStore.setMplanOp(remoteConfig.getString(Constants.mplanOperatorKey));
+                    preferenceStore.setMplanDthOp(remoteConfig.getString(Constants.mplanDthOperatorKey));
 
                     // This is the same set of checks as the one in onCreate, negated, and the two
                     // must stay in sync. Only when every check passes are the buttons re-enabled

@@ -43,7 +43,12 @@ import com.almeza.api.LoginManager;
 import com.almeza.api.UpdateRequest;
 import com.almeza.utils.ImageLoader;
 
-import d.ad;
+import com.imagepicker.ImagePicker;
+import com.imagepicker.constant.ImageProvider;
+import com.imagepicker.listener.DismissListener;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import java.io.ByteArrayOutputStream;
 import java.util.HashMap;
@@ -132,22 +137,22 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         // the update.
         usernameInput.setEnabled(false);
         usernameInput.setCursorVisible(false);
-        usernameInput.setText(sessionPrefs.getUsername());
+        usernameInput.setText(sessionPrefs.getUserName());
         numberInput =  findViewById(R.id.input_number);
         numberInput.setCursorVisible(false);
         numberInput.setEnabled(false);
-        numberInput.setText(sessionPrefs.getUsername());
+        numberInput.setText(sessionPrefs.getUserName());
         profileImage =  findViewById(R.id.imageView);
         outletNameInput =  findViewById(R.id.input_outletname);
-        outletNameInput.setText(sessionPrefs.getOutletName());
+        outletNameInput.setText(sessionPrefs.getOutlet());
         emailInput =  findViewById(R.id.input_email);
-        emailInput.setText(sessionPrefs.getEmail());
+        emailInput.setText(sessionPrefs.getUserEmail());
         firstNameInput =  findViewById(R.id.input_first);
-        firstNameInput.setText(sessionPrefs.getFirstName());
+        firstNameInput.setText(sessionPrefs.getFirst());
         lastNameInput =  findViewById(R.id.input_last);
-        lastNameInput.setText(sessionPrefs.getLastName());
+        lastNameInput.setText(sessionPrefs.getLast());
         dobInput =  findViewById(R.id.input_dbo);
-        dobInput.setText(sessionPrefs.getDob());
+        dobInput.setText(sessionPrefs.getDbo());
         // Watchers are attached after the fields are filled from the session, so the initial
         // setText calls do not trigger validation. Outlet name has a watcher but no case in
         // afterTextChanged, so it is checked only on submit.
@@ -157,8 +162,8 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         emailInput.addTextChangedListener(new ProfileTextWatcher(emailInput));
         dobInput.addTextChangedListener(new ProfileTextWatcher(dobInput));
         // Only a non-empty stored path is loaded, and it is appended directly to the base URL.
-        if (sessionPrefs.getProfileImage().length() > 0) {
-            ImageLoader.loadImage(profileImage, sessionPrefs.getBaseUrl() + sessionPrefs.getProfileImage(), null);
+        if (sessionPrefs.getKycProfilePicturePath().length() > 0) {
+            ImageLoader.load(profileImage, sessionPrefs.getDomain() + sessionPrefs.getKycProfilePicturePath(), null);
         }
         findViewById(R.id.imageView).setOnClickListener(this);
         findViewById(R.id.btn_reg).setOnClickListener(this);
@@ -381,15 +386,15 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                     profilePic = "";
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionPrefs.keySessionId(), sessionPrefs.getSessionId());
-                params.put(sessionPrefs.keyFirstName(), firstNameInput.getText().toString().trim());
-                params.put(sessionPrefs.keyLastName(), lastNameInput.getText().toString().trim());
-                params.put(sessionPrefs.keyEmail(), emailInput.getText().toString().trim());
-                params.put(sessionPrefs.keyProfileImage(), profilePic);
-                params.put(sessionPrefs.keyDob(), dobInput.getText().toString().trim());
-                params.put(sessionPrefs.keyDomain(), sessionPrefs.getDomain());
+                params.put(sessionPrefs.getApi(), sessionPrefs.getUserApiToken());
+                params.put(sessionPrefs.getFirstName(), firstNameInput.getText().toString().trim());
+                params.put(sessionPrefs.getLastName(), lastNameInput.getText().toString().trim());
+                params.put(sessionPrefs.getEmailId(), emailInput.getText().toString().trim());
+                params.put(sessionPrefs.getProfile(), profilePic);
+                params.put(sessionPrefs.getDob(), dobInput.getText().toString().trim());
+                params.put(sessionPrefs.getFormat(), sessionPrefs.getJsonFile());
                 UpdateRequest.getInstance(getApplicationContext())
-                        .request(resultListener, sessionPrefs.getBaseUrl() + sessionPrefs.getApiPath() + sessionPrefs.getUpdateProfileUrl(), params);
+                        .request(resultListener, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserUpdatePro(), params);
             } else {
                 // Both button callbacks are empty, so nothing is retried; the user has to submit
                 // again once connected.
@@ -397,19 +402,19 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -428,31 +433,31 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionPrefs.keyUsername(), sessionPrefs.getUsername());
-                params.put(sessionPrefs.keyPassword(), sessionPrefs.getPassword());
-                params.put(sessionPrefs.keyDeviceId(), sessionPrefs.getDeviceId());
-                params.put(sessionPrefs.keyDomain(), sessionPrefs.getDomain());
+                params.put(sessionPrefs.getUserId(), sessionPrefs.getUserName());
+                params.put(sessionPrefs.getPassword(), sessionPrefs.getUserPass());
+                params.put(sessionPrefs.getIpAddress(), sessionPrefs.getDeviceId());
+                params.put(sessionPrefs.getFormat(), sessionPrefs.getJsonFile());
                 // Logs in again with the stored username, password and device id. The result is
                 // handled in onValue like the update result.
-                LoginManager.getInstance(context).login(resultListener, sessionPrefs.getUsername(), sessionPrefs.getPassword(), true, sessionPrefs.getBaseUrl() + sessionPrefs.getApiPath() + sessionPrefs.getLoginUrl(), params);
+                LoginManager.getInstance(context).login(resultListener, sessionPrefs.getUserName(), sessionPrefs.getUserPass(), true, sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserLogins(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -483,19 +488,19 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -506,11 +511,11 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 // revalidated and, if invalid, shows its error and can switch the keyboard to
                 // always visible. The values come from the session prefs, so whatever they hold at
                 // this point replaces what the user typed.
-                outletNameInput.setText(sessionPrefs.getOutletName());
-                emailInput.setText(sessionPrefs.getEmail());
-                firstNameInput.setText(sessionPrefs.getFirstName());
-                lastNameInput.setText(sessionPrefs.getLastName());
-                dobInput.setText(sessionPrefs.getDob());
+                outletNameInput.setText(sessionPrefs.getOutlet());
+                emailInput.setText(sessionPrefs.getUserEmail());
+                firstNameInput.setText(sessionPrefs.getFirst());
+                lastNameInput.setText(sessionPrefs.getLast());
+                dobInput.setText(sessionPrefs.getDbo());
                 // callback comes from Constants.primaryHandler and can be null, in which case the
                 // notification is skipped.
                 if (callback != null)
@@ -521,19 +526,19 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(key)
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -544,19 +549,19 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -567,19 +572,19 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -612,23 +617,23 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
      */
     public void openImagePicker() {
         try {
-            com.imagepicker.a_2.a(this)
-                    .c()
-                    .a(new d.f.a.b_2<com.imagepicker.a.a_2, ad>() {
+            ImagePicker.with(this)
+                    .crop()
+                    .setImageProviderInterceptor(new Function1<ImageProvider, Unit>() {
                         @Override
-                        public ad a(com.imagepicker.a.a_2 imageProvider) {
+                        public Unit invoke(ImageProvider imageProvider) {
                             Log.d("ImagePicker", "Selected ImageProvider: " + imageProvider.toString());
                             return null;
                         }
                     })
-                    .a(new com.imagepicker.b.a_2() {
+                    .setDismissListener(new DismissListener() {
                         @Override
-                        public void a() {
+                        public void onDismiss() {
                             Log.d("ImagePicker", "Dialog Dismiss");
                         }
                     })
-                    .a(200, 200)
-                    .b(101);
+                    .maxResultSize(200, 200)
+                    .start(101);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -654,7 +659,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 com.almeza.imageutil.ImageExtensionsKt.loadImage(profileImage, uri, true);
             }
         } else if (resultCode == 64) {
-            Toast.makeText(this, com.imagepicker.a_2.a(data), Toast.LENGTH_SHORT).show();
+            Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             // Any result other than OK or 64 is reported as cancelled.
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();

@@ -28,6 +28,9 @@ import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -42,7 +45,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
 
     private static final String TAG = NotificationsActivity.class.getSimpleName();
     Context context;
-    com.b.a.a.a.a_2 animAdapter;
+    AlphaInAnimationAdapter animAdapter;
     // UI
     private Toolbar toolbar;
     private ResultCallback clickListener;
@@ -77,7 +80,7 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_nav_notification));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         try {
             // Loads only for a stored token that is not "0" and a login state other than "logout".
             // Otherwise a generic toast is shown and the list stays as laid out.
@@ -168,11 +171,11 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -220,11 +223,11 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -270,11 +273,11 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(valueStr)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -315,15 +318,15 @@ public class NotificationsActivity extends AppCompatActivity implements View.OnC
                 }
             });
             // Wrap the list adapter for animated item appearance with sticky headers
-            animAdapter = new com.b.a.a.a.a_2(notificationAdapter);
-            com.b.a.a.b_2 aAdapter = new com.b.a.a.b_2(animAdapter);
-            aAdapter.a(new com.b.a.b.d_2(stickyList));
+            animAdapter = new AlphaInAnimationAdapter(notificationAdapter);
+            StickyListHeadersAdapterDecorator aAdapter = new StickyListHeadersAdapterDecorator(animAdapter);
+            aAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
             // Java assert statements are not checked on Android by default. A null here surfaces
             // as an exception caught below, and the adapter is then not set.
-            assert animAdapter.c() != null;
-            animAdapter.c().b(500);
-            assert aAdapter.c() != null;
-            aAdapter.c().b(500);
+            assert animAdapter.getViewAnimator() != null;
+            animAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert aAdapter.getViewAnimator() != null;
+            aAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(aAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -31,7 +31,7 @@ import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
-import com.almeza.utils.ResponseData;
+import com.almeza.utils.AppData;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -259,26 +259,26 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 // trimmed the same way validateOtp checks it.
                 final Map<String, String> params = new HashMap<String, String>();
 
-                params.put(preferenceStore.getParamUsername(), preferenceStore.getUsername());
-                params.put(preferenceStore.getParamPassword(), preferenceStore.getPassword());
-                params.put(preferenceStore.getParamSessionId(), preferenceStore.getSessionId());
-                params.put(preferenceStore.getParamOtp(), otpInput.getText().toString().trim());
-                params.put(preferenceStore.getParamDomain(), preferenceStore.getDomain());
+                params.put(preferenceStore.getUserId(), preferenceStore.getUserName());
+                params.put(preferenceStore.getPassword(), preferenceStore.getUserPass());
+                params.put(preferenceStore.getIpAddress(), preferenceStore.getDeviceId());
+                params.put(preferenceStore.getOtp(), otpInput.getText().toString().trim());
+                params.put(preferenceStore.getFormat(), preferenceStore.getJsonFile());
 
                 // The URL is a plain join of base URL, API path and endpoint, so any separators
                 // must already be part of those stored parts.
-                LoginRequester.getInstance(getApplicationContext()).request(responseListener, preferenceStore.getBaseUrl() + preferenceStore.getApiPath() + preferenceStore.getOtpVerifyEndpoint(), params);
+                LoginRequester.getInstance(getApplicationContext()).requestLogin(responseListener, preferenceStore.getDomain() + preferenceStore.getV5() + preferenceStore.getUserOtp(), params);
 
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
 
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
@@ -335,18 +335,18 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                 // Flags are stored as strings, and only the exact text "true" enables them. Any
                 // other value takes the direct route to CustomMain.
-                if (preferenceStore.getSignupOtpFlag().equals("true") && preferenceStore.getProfileRequiredFlag().equals("true")) {
+                if (preferenceStore.getCheckGst().equals("true") && preferenceStore.getForceGst().equals("true")) {
 
                     // In strict mode the profile screen opens when either the first or the last
                     // name is empty.
-                    if (preferenceStore.getStrictProfileFlag().equals("true")) {
+                    if (preferenceStore.getAadhaarAndPanValidation().equals("true")) {
 
-                        if (preferenceStore.getFirstName().equals("") || preferenceStore.getFirstName().length() < 1 || preferenceStore.getLastName().length() < 1 || preferenceStore.getLastName().equals("")) {
+                        if (preferenceStore.getFirst().equals("") || preferenceStore.getFirst().length() < 1 || preferenceStore.getLast().length() < 1 || preferenceStore.getLast().equals("")) {
 
                             Intent intent = new Intent(context, ProfileActivity.class);
                             // The extra, keyed by a name from the session, is always set to true
                             // when ProfileActivity is launched from here.
-                            intent.putExtra(preferenceStore.getExtraFromOtp(), true);
+                            intent.putExtra(preferenceStore.getPanCardNo(), true);
                             ((Activity) context).startActivity(intent);
                             // finish drops this screen from the back stack, so going back from the
                             // next screen never returns to OTP entry. The transition is applied
@@ -364,9 +364,9 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                         // In non-strict mode the profile screen opens only when both names are
                         // empty. One filled name is enough to go straight on.
-                        if (preferenceStore.getFirstName().equals("") && preferenceStore.getFirstName().length() < 1 && preferenceStore.getLastName().length() < 1 && preferenceStore.getLastName().equals("")) {
+                        if (preferenceStore.getFirst().equals("") && preferenceStore.getFirst().length() < 1 && preferenceStore.getLast().length() < 1 && preferenceStore.getLast().equals("")) {
                             Intent intent = new Intent(context, ProfileActivity.class);
-                            intent.putExtra(preferenceStore.getExtraFromOtp(), true);
+                            intent.putExtra(preferenceStore.getPanCardNo(), true);
                             ((Activity) context).startActivity(intent);
                             finish();
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -392,13 +392,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                 // text. The screen stays open, but polling was already cancelled on submit, so the
                 // next OTP has to be typed.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_RED))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(apiType)
                         .setMessage(apiValue)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_RED))
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
@@ -417,13 +417,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(apiValue)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -443,13 +443,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
                 // Any other result type is shown the same way as ERROR, with the server message.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(apiValue)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -517,10 +517,10 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
                             try {
 
                                 // A null OTP means nothing has arrived yet, and polling continues.
-                                if (ResponseData.otpData.getOtp() != null) {
+                                if (AppData.otpData.getOtp() != null) {
                                     // A value of "1" is not filled in, and polling continues.
-                                    if (!ResponseData.otpData.getOtp().equals("1")) {
-                                        otpInput.setText(ResponseData.otpData.getOtp());
+                                    if (!AppData.otpData.getOtp().equals("1")) {
+                                        otpInput.setText(AppData.otpData.getOtp());
                                         // This puts the cursor after the filled text.
                                         otpInput.setSelection(otpInput.getText().length());
                                         otpTimer.cancel();

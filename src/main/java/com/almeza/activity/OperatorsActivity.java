@@ -307,7 +307,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                         in.putExtra(Constants.keyOpName, selectedOperatorName);
                         ((Activity) context).startActivity(in);
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                    } else if (serviceType.equals(Constants.serviceTrafficChallan)) {
+                    } else if (serviceType.equals(Constants.serviceTrafficChallan) || serviceType.equals(Constants.serviceMetro) || serviceType.equals(Constants.serviceTrain)) {
                         Intent in = new Intent(context, DyanmicActivity.class);
                         in.putExtra(Constants.keyType, serviceType);
                         in.putExtra(Constants.keyOpCode, selectedOperatorId);
@@ -460,29 +460,29 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
     }
 
     /**
-     * Rebuilds operators from AppData.operatorList, keeping entries of the given service type
+     * Rebuilds operators from AppData.providers, keeping entries of the given service type
      * whose status equals activeStatus. A null or empty source gives an empty list. An exception
      * part-way leaves the rows added so far. The returned list is the one stored in the field.
      */
     private List<FormField> filterOperators(String serviceType) {
         operators = new ArrayList<>();
         try {
-            if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
-                for (int i = 0; i < AppData.operatorList.size(); i++) {
+            if (AppData.providers != null && AppData.providers.size() > 0) {
+                for (int i = 0; i < AppData.providers.size(); i++) {
                     // String.equals is case-sensitive, so a status of "True" or "1" leaves the
                     // entry out. An entry with a null service type or status throws, ending the
                     // loop at that point.
-                    if (AppData.operatorList.get(i).getServiceType().equals(serviceType) && AppData.operatorList.get(i).getStatus().equals(activeStatus)) {
+                    if (AppData.providers.get(i).getProviderType().equals(serviceType) && AppData.providers.get(i).getIsEnabled().equals(activeStatus)) {
                         FormField formField = new FormField();
                         // The getters depend on this mapping: fieldId holds the operator id,
                         // fieldName the operator code and label the operator name. hint keeps the
                         // status and defaultValue the service type.
-                        formField.setFieldId(AppData.operatorList.get(i).getOperatorId());
-                        formField.setLabel(AppData.operatorList.get(i).getOperatorName());
-                        formField.setFieldName(AppData.operatorList.get(i).getOperatorCode());
-                        formField.setPlaceholder(AppData.operatorList.get(i).getPlaceholder());
-                        formField.setHint(AppData.operatorList.get(i).getStatus());
-                        formField.setDefaultValue(AppData.operatorList.get(i).getServiceType());
+                        formField.setFieldId(AppData.providers.get(i).getProviderCode());
+                        formField.setLabel(AppData.providers.get(i).getProviderName());
+                        formField.setFieldName(AppData.providers.get(i).getImageUrl());
+                        formField.setPlaceholder(AppData.providers.get(i).getProviderSmsCode());
+                        formField.setHint(AppData.providers.get(i).getIsEnabled());
+                        formField.setDefaultValue(AppData.providers.get(i).getProviderType());
                         operators.add(formField);
                     }
                 }
@@ -560,7 +560,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         try {
             // When offline, no progress dialog is shown and no request is sent; the dialog below
             // is the only feedback.
-            if (Holders.network.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(Constants.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -581,20 +581,20 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
-                        .isCancellable(false)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -632,20 +632,20 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.something_try))
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
-                        .isCancellable(false)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -683,26 +683,26 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         // operators is replaced before searching, so afterwards it holds only the matches.
         operators = new ArrayList<>();
         try {
-            if (AppData.operatorList != null && AppData.operatorList.size() > 0) {
-                for (int i = 0; i < AppData.operatorList.size(); i++) {
+            if (AppData.providers != null && AppData.providers.size() > 0) {
+                for (int i = 0; i < AppData.providers.size(); i++) {
                     // The server value is compared with each entry's operator id, not its operator
                     // code. The entry must also belong to this service type and have the status
                     // "true". Every matching entry adds a row and runs the whole dispatch below,
                     // so navigation starts from inside the loop.
-                    if (AppData.operatorList.get(i).getOperatorId().equals(opCode) && AppData.operatorList.get(i).getServiceType().equals(serviceType) && AppData.operatorList.get(i).getStatus().equals(activeStatus)) {
+                    if (AppData.providers.get(i).getProviderCode().equals(opCode) && AppData.providers.get(i).getProviderType().equals(serviceType) && AppData.providers.get(i).getIsEnabled().equals(activeStatus)) {
                         FormField formField = new FormField();
-                        formField.setFieldId(AppData.operatorList.get(i).getOperatorId());
-                        formField.setLabel(AppData.operatorList.get(i).getOperatorName());
-                        formField.setFieldName(AppData.operatorList.get(i).getOperatorCode());
-                        formField.setPlaceholder(AppData.operatorList.get(i).getPlaceholder());
-                        formField.setHint(AppData.operatorList.get(i).getStatus());
-                        formField.setDefaultValue(AppData.operatorList.get(i).getServiceType());
+                        formField.setFieldId(AppData.providers.get(i).getProviderCode());
+                        formField.setLabel(AppData.providers.get(i).getProviderName());
+                        formField.setFieldName(AppData.providers.get(i).getImageUrl());
+                        formField.setPlaceholder(AppData.providers.get(i).getProviderSmsCode());
+                        formField.setHint(AppData.providers.get(i).getIsEnabled());
+                        formField.setDefaultValue(AppData.providers.get(i).getProviderType());
                         operators.add(formField);
                         // The selection fields are set from the same entry as the row, so they
                         // match what a grid tap on that row would give.
-                        selectedOperatorId = AppData.operatorList.get(i).getOperatorId();
-                        selectedOperatorCode = AppData.operatorList.get(i).getOperatorCode();
-                        selectedOperatorName = AppData.operatorList.get(i).getOperatorName();
+                        selectedOperatorId = AppData.providers.get(i).getProviderCode();
+                        selectedOperatorCode = AppData.providers.get(i).getImageUrl();
+                        selectedOperatorName = AppData.providers.get(i).getProviderName();
                         // As with a grid tap, prepaid reports through planHandler and finishes,
                         // here while the loop is still running. A null planHandler still finishes
                         // without reporting.
@@ -836,7 +836,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                             in.putExtra(Constants.keyOpName, selectedOperatorName);
                             ((Activity) context).startActivity(in);
                             ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
-                        } else if (serviceType.equals(Constants.serviceTrafficChallan)) {
+                        } else if (serviceType.equals(Constants.serviceTrafficChallan) || serviceType.equals(Constants.serviceMetro) || serviceType.equals(Constants.serviceTrain)) {
                             Intent in = new Intent(context, DyanmicActivity.class);
                             in.putExtra(Constants.keyType, serviceType);
                             in.putExtra(Constants.keyOpCode, selectedOperatorId);

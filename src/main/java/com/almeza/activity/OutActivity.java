@@ -28,7 +28,7 @@ import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
-import com.almeza.utils.ResponseData;
+import com.almeza.utils.AppData;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -73,7 +73,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
     private TextView receivedAmountText;
     private TextView outstandingAmountText;
     Context context;
-    com.b.a.a.a.a_2 wrapperAdapter;
+    com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter wrapperAdapter;
 
 
     private
@@ -130,8 +130,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
         // The displayed text is what gets sent to the server, so DATE_FORMAT_DAY_FIRST is also the
         // date format of the request.
-        fromDateText.setText(new SimpleDateFormat(Constants.DATE_FORMAT_DAY_FIRST).format(new Date(System.currentTimeMillis())));
-        toDateText.setText(new SimpleDateFormat(Constants.DATE_FORMAT_DAY_FIRST).format(new Date(System.currentTimeMillis())));
+        fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
 
         // hide the totals until the report is loaded
         findViewById(R.id.total).setVisibility(View.GONE);
@@ -214,7 +214,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                     // string, the order the Date(String) constructor reads. For example, month 11
                     // and day 31 give "12/31/" followed by the year.
                     Date selectedDoor = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
-                    fromDateText.setText(new SimpleDateFormat(Constants.DATE_FORMAT_DAY_FIRST).format(selectedDoor));
+                    fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(selectedDoor));
 
                     // These are kept so the picker opens on the last chosen date next time.
                     fromYear = year;
@@ -243,7 +243,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     Date selectedDoor = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
-                    toDateText.setText(new SimpleDateFormat(Constants.DATE_FORMAT_DAY_FIRST).format(selectedDoor));
+                    toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(selectedDoor));
 
                     // These are kept so the picker opens on the last chosen date next time.
                     toYear = year;
@@ -289,26 +289,26 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
                 final Map<String, String> params = new HashMap<String, String>();
 
-                params.put(preferenceStore.getParamUserId(), preferenceStore.getUserId());
-                params.put(preferenceStore.getParamFromDate(), fromDate);
-                params.put(preferenceStore.getParamToDate(), toDate);
-                params.put(preferenceStore.getParamDomain(), preferenceStore.getDomain());
+                params.put(preferenceStore.getApi(), preferenceStore.getUserApiToken());
+                params.put(preferenceStore.getDateOne(), fromDate);
+                params.put(preferenceStore.getDateTwo(), toDate);
+                params.put(preferenceStore.getFormat(), preferenceStore.getJsonFile());
 
                 // The response comes back to onValue through this activity as the callback.
-                UserSummaryLoader.getInstance(context).request(responseListener, preferenceStore.getBaseUrl() + preferenceStore.getApiPath() + preferenceStore.getOutstandingEndpoint(), params);
+                UserSummaryLoader.getInstance(context).request(responseListener, preferenceStore.getDomain() + preferenceStore.getV5() + preferenceStore.getUserOutstand(), params);
 
             } else {
                 // No request is sent when offline, so no callback will stop the spinner, and it is
                 // stopped here instead.
                 refreshLayout.setRefreshing(false);
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
 
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
@@ -355,13 +355,13 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
 
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(apiValue)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
 
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
@@ -385,13 +385,13 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
                 // Unknown result types are shown the same way as ERROR, with the server message.
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(apiValue)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
 
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
@@ -427,15 +427,15 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
         try {
             StickyListHeadersListView stickyList = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
 
-            // Totals and list are read from whatever ResponseData holds at call time. This method
+            // Totals and list are read from whatever AppData holds at call time. This method
             // is called only after an "OUT" result.
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            givenAmountText.setText(ResponseData.outstandingSummary.getTotalGiven());
-            receivedAmountText.setText(ResponseData.outstandingSummary.getTotalReceived());
-            outstandingAmountText.setText(ResponseData.outstandingSummary.getTotalOutstanding());
+            givenAmountText.setText(AppData.paymentTotals.getTotalGiven());
+            receivedAmountText.setText(AppData.paymentTotals.getTotalReceived());
+            outstandingAmountText.setText(AppData.paymentTotals.getTotalOutstanding());
             // A new adapter is built for each result, so the list is replaced rather than appended
             // to.
-            outstandingAdapter = new OutstandingAdapter(OutActivity.this, ResponseData.outstandingList, fromDate, toDate);
+            outstandingAdapter = new OutstandingAdapter(OutActivity.this, AppData.userAccountList, fromDate, toDate);
 
             // The listener is empty, so tapping a row does nothing.
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -448,17 +448,17 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
             // The outstanding adapter is wrapped twice, and the outer wrapper is what the list
             // receives.
-            wrapperAdapter = new com.b.a.a.a.a_2(outstandingAdapter);
+            wrapperAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(outstandingAdapter);
 
-            com.b.a.a.b_2 alphaAdapter = new com.b.a.a.b_2(wrapperAdapter);
-            alphaAdapter.a(new com.b.a.b.d_2(stickyList));
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator alphaAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(wrapperAdapter);
+            alphaAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(stickyList));
 
             // assert does nothing unless assertions are enabled for the runtime. A null would
             // throw on the next call into the catch below, after the totals were already shown.
-            assert wrapperAdapter.c() != null;
-            wrapperAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            assert wrapperAdapter.getViewAnimator() != null;
+            wrapperAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
 
             stickyList.setAdapter(alphaAdapter);
 

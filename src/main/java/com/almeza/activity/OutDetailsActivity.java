@@ -45,7 +45,7 @@ import java.util.Map;
 
 /**
  * Shows the outstanding entries for one selected user, with totals and one expandable group per
- * entry. The selection comes from a position into AppData.outstandingList passed as an extra.
+ * entry. The selection comes from a position into AppData.userAccountList passed as an extra.
  */
 public class OutDetailsActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
 
@@ -113,11 +113,11 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 filterTo = extras.getString(helper.getDateTwo());
 
             }
-            if(AppData.outstandingList.size() > 0 && AppData.outstandingList != null)
+            if(AppData.userAccountList.size() > 0 && AppData.userAccountList != null)
             {
                 // With no "P" extra the first entry's user is used. If the list is empty,
                 // selectedKey stays "" and that empty id is sent with the request.
-                selectedKey = AppData.outstandingList.get(selectedPosition).getUserId();
+                selectedKey = AppData.userAccountList.get(selectedPosition).getUserId();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -141,16 +141,16 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Called only after an "OUTD" status, when AppData.outstandingTotals and
-     * AppData.outstandingDetails have been filled for this request. It shows the totals and
+     * Called only after an "OUTD" status, when AppData.balanceTotals and
+     * AppData.dataDetailsList have been filled for this request. It shows the totals and
      * rebuilds the expandable list from them.
      */
     private void showDetails() {
         try {
             findViewById(R.id.total).setVisibility(View.VISIBLE);
-            totalGivenView.setText(AppData.outstandingTotals.getTotalGiven());
-            totalReceivedView.setText(AppData.outstandingTotals.getTotalReceived());
-            totalOutstandingView.setText(AppData.outstandingTotals.getTotalOutstanding());
+            totalGivenView.setText(AppData.balanceTotals.getTotalGiven());
+            totalReceivedView.setText(AppData.balanceTotals.getTotalReceived());
+            totalOutstandingView.setText(AppData.balanceTotals.getTotalOutstanding());
 
             // A fresh list and a new adapter are built on every load. Nothing from the previous
             // load is reused, so a refresh fully replaces the rows.
@@ -214,46 +214,46 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * Appends one GroupItem per entry in AppData.outstandingDetails to the list passed in, and
+     * Appends one GroupItem per entry in AppData.dataDetailsList to the list passed in, and
      * returns that same list. It returns the list unchanged when there are no details.
      */
     private List<GroupItem> buildGroupItems(List<GroupItem> items) {
         try {
-            if(AppData.outstandingDetails.size() > 0 && AppData.outstandingDetails != null){
-                for (int i = 0; i < AppData.outstandingDetails.size(); i++) {
+            if(AppData.dataDetailsList.size() > 0 && AppData.dataDetailsList != null){
+                for (int i = 0; i < AppData.dataDetailsList.size(); i++) {
                     GroupItem item = new GroupItem();
 
-                    item.amountGiven = AppData.outstandingDetails.get(i).getAmountGiven();
-                    item.amountPending = AppData.outstandingDetails.get(i).getAmountPending();
-                    item.amountReceived = AppData.outstandingDetails.get(i).getAmountReceived();
-                    item.id = AppData.outstandingDetails.get(i).getId();
-                    item.fromUserId = AppData.outstandingDetails.get(i).getFromUserId();
-                    item.toUserId = AppData.outstandingDetails.get(i).getToUserId();
-                    item.statusText = AppData.outstandingDetails.get(i).getStatusText();
-                    item.twoThousandCount = AppData.outstandingDetails.get(i).getTwoThousand();
-                    item.oneThousandCount = AppData.outstandingDetails.get(i).getOneThousand();
-                    item.fiveHundredCount = AppData.outstandingDetails.get(i).getFiveHundred();
-                    item.twoHundredCount = AppData.outstandingDetails.get(i).getTwoHundred();
-                    item.oneHundredCount = AppData.outstandingDetails.get(i).getOneHundred();
-                    item.fiftyCount = AppData.outstandingDetails.get(i).getFifty();
-                    item.twentyCount = AppData.outstandingDetails.get(i).getTwenty();
-                    item.tenCount = AppData.outstandingDetails.get(i).getTen();
-                    item.fiveCount = AppData.outstandingDetails.get(i).getFive();
-                    item.twoCount = AppData.outstandingDetails.get(i).getTwo();
-                    item.oneCount = AppData.outstandingDetails.get(i).getOne();
-                    item.timestamp = AppData.outstandingDetails.get(i).getTimestamp();
-                    item.transactionId = AppData.outstandingDetails.get(i).getTransactionId();
+                    item.amountGiven = AppData.dataDetailsList.get(i).getAmountGiven();
+                    item.amountPending = AppData.dataDetailsList.get(i).getAmountPending();
+                    item.amountReceived = AppData.dataDetailsList.get(i).getAmountReceived();
+                    item.id = AppData.dataDetailsList.get(i).getDecAmtGiven();
+                    item.fromUserId = AppData.dataDetailsList.get(i).getDecAmtPending();
+                    item.toUserId = AppData.dataDetailsList.get(i).getDecAmtReceived();
+                    item.statusText = AppData.dataDetailsList.get(i).getDenoms();
+                    item.twoThousandCount = AppData.dataDetailsList.get(i).getTwoThousand();
+                    item.oneThousandCount = AppData.dataDetailsList.get(i).getOneThousand();
+                    item.fiveHundredCount = AppData.dataDetailsList.get(i).getFiveHundred();
+                    item.twoHundredCount = AppData.dataDetailsList.get(i).getTwoHundred();
+                    item.oneHundredCount = AppData.dataDetailsList.get(i).getOneHundred();
+                    item.fiftyCount = AppData.dataDetailsList.get(i).getFifty();
+                    item.twentyCount = AppData.dataDetailsList.get(i).getTwenty();
+                    item.tenCount = AppData.dataDetailsList.get(i).getTen();
+                    item.fiveCount = AppData.dataDetailsList.get(i).getFive();
+                    item.twoCount = AppData.dataDetailsList.get(i).getTwo();
+                    item.oneCount = AppData.dataDetailsList.get(i).getOne();
+                    item.timestamp = AppData.dataDetailsList.get(i).getTimestamp();
+                    item.transactionId = AppData.dataDetailsList.get(i).getTranId();
 
                     // Each entry's collections become its child rows. An entry with no collections
                     // still appears as a group that has no children.
-                    if(AppData.outstandingDetails.get(i).getCollections().size() > 0 && AppData.outstandingDetails.get(i).getCollections() != null){
-                        for (int j = 0; j < AppData.outstandingDetails.get(i).getCollections().size(); j++) {
+                    if(AppData.dataDetailsList.get(i).getAmtCollection().size() > 0 && AppData.dataDetailsList.get(i).getAmtCollection() != null){
+                        for (int j = 0; j < AppData.dataDetailsList.get(i).getAmtCollection().size(); j++) {
                             ChildItem child = new ChildItem();
                             // The elements are cast to AmountCollection here, so any other element
                             // type ends in the catch below. That stops the rest of the build, and
                             // only the items added so far are returned.
-                            child.amount = ((AmountCollection) AppData.outstandingDetails.get(i).getCollections().get(j)).getAmtReceived();
-                            child.timestamp = ((AmountCollection) AppData.outstandingDetails.get(i).getCollections().get(j)).getTimestamp();
+                            child.amount = ((AmountCollection) AppData.dataDetailsList.get(i).getAmtCollection().get(j)).getAmtReceived();
+                            child.timestamp = ((AmountCollection) AppData.dataDetailsList.get(i).getAmtCollection().get(j)).getTimestamp();
                             item.childItems.add(child);
                         }
                     }
@@ -295,17 +295,17 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 refreshLayout.setRefreshing(false);
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection)).setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -325,16 +325,16 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
             } else if (status.equals("COLLECT")) {
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(getString(R.string.success))
                         .setMessage(txnStatus).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen)).setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {}
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
                 // After a successful collection the list is reloaded with the same account and
                 // date filters. requestDetails restarts the spinner and hides the totals until the
                 // next "OUTD" arrives, so the dialog and the reload run together.
@@ -342,29 +342,29 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
             } else if (status.equals("ERROR")) {
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops))
                         .setMessage(txnStatus).setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {}
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
             } else {
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops))
                         .setMessage(txnStatus).setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {}
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -197,7 +197,7 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
      */
     private void verifyPan(String panNumber) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 // This is shown before the request. The matching hideProgress is the first step of
                 // onValue.
@@ -219,26 +219,26 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
             } else {
 
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setDialogStyle(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         } catch(Exception e) {
             e.printStackTrace();
@@ -325,51 +325,51 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
                     // On failure, the status text becomes the title and the statuscode becomes the
                     // message.
                     new PopupDialog.Builder(context)
-                            .setTitleColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(statusName)
                             .setMessage(statusType)
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                            .setDialogStyle(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).show();
+                            }).build();
 
                 }
             } else {
                 findViewById(R.id.card_view).setVisibility(View.GONE);
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(keyName)
                         .setMessage(keyValue)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setDialogStyle(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).show();
+                        }).build();
 
             }
             // Clears the field after any handled reply, success or not. The watcher then sees

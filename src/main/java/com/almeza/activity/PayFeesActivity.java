@@ -32,7 +32,7 @@ import com.almeza.prefs.UserSession;
 
 /**
  * Form for paying an institution or subscription fee. It receives the chosen institution through
- * onValue and the outcome of a request through onResult. selectedType comes from the launching
+ * onResult and the outcome of a request through onValue. selectedType comes from the launching
  * intent and sets the hint, the institute error text and which list the picker opens.
  */
 public class PayFeesActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback, ResultListener {
@@ -127,7 +127,7 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
      * the placeholder.
      */
     @Override
-    public void onValue(String code, String id, String name) {
+    public void onResult(String code, String id, String name) {
         try {
             institutionCode = code;
             institutionId = id;
@@ -291,7 +291,7 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
      * shows an amber one. A null result throws inside the try and is only logged.
      */
     @Override
-    public void onResult(String result, String message) {
+    public void onValue(String result, String message) {
         try {
             // Runs for every code, "PK" included, before any dialog is built.
             dismissProgress();
@@ -301,11 +301,11 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
                             .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(getString(R.string.success))
                             .setMessage(message)
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(getResources().getString(R.string.ok))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
@@ -335,11 +335,11 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
                             .setBackgroundColor(Color.parseColor(Constants.colorRed))
                             .setTitle(getString(R.string.oops))
                             .setMessage(message)
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(getResources().getString(R.string.ok))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(Constants.colorRed))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
@@ -360,11 +360,11 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(message)
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(getResources().getString(R.string.ok))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
@@ -385,11 +385,11 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(message)
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(getResources().getString(R.string.ok))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {

@@ -36,7 +36,7 @@ import com.almeza.callback.ItemCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.config.LookupHelper;
-import com.almeza.config.NetworkStatus;
+import com.almeza.config.Holders;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -53,7 +53,7 @@ import java.util.Map;
 /**
  * Postpaid recharge and bill screen for one operator taken from intent extras. The number and
  * amount limits, up to two extra fields (textbox or dropdown) and the bill-fetch mode all come
- * from the matching entry in AppData.operatorFields. This activity is its own callback for both
+ * from the matching entry in AppData.providers. This activity is its own callback for both
  * the bill and the recharge reply.
  */
 public class PostpaidActivity extends AppCompatActivity implements View.OnClickListener, ItemCallback, ValueCallback {
@@ -184,7 +184,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbar.setTitle(context.getResources().getString(R.string.TITLE_POSTPAID_HOME));
 		setSupportActionBar(toolbar);
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 		marqueeText = (TextView) findViewById(R.id.marqueetext);
 		marqueeText.setSingleLine(true);
@@ -196,7 +196,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 		balanceText.setText(Constants.rupeeSymbol + Double.valueOf(sessionManager.getUserBalance()).toString());
 
 		operatorIcon = (ImageView) findViewById(R.id.icon);
-		ImageLoader.loadIcon(operatorIcon, operatorIconUrl, null);
+		ImageLoader.load(operatorIcon, operatorIconUrl, null);
 
 		operatorText = (TextView) findViewById(R.id.input_op);
 		operatorText.setText(operatorName);
@@ -258,62 +258,62 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			field2Input = (EditText) findViewById(R.id.input_field2);
 			field2Error = (TextView) findViewById(R.id.errorinputfield2);
 
-			if (AppData.operatorFields != null) {
-				if (AppData.operatorFields.size() > 0) {
+			if (AppData.providers != null) {
+				if (AppData.providers.size() > 0) {
 					// Every enabled entry whose operator code matches is applied in list order, so
 					// a later match overwrites limits, hints and field flags set by an earlier
 					// one. With no match, the field defaults and the layout's initial visibility
 					// stay in force.
-					for (int iii = 0; iii < AppData.operatorFields.size(); iii++) {
-						if (AppData.operatorFields.get(iii).getOperatorCode().equals(operatorId) && AppData.operatorFields.get(iii).getEnabled().equals("true")) {
-							postpaidNumberInput.setHint(AppData.operatorFields.get(iii).getNumberHint());
-							minNumberLength = AppData.operatorFields.get(iii).getNumberMinLength();
-							maxNumberLength = AppData.operatorFields.get(iii).getNumberMaxLength();
+					for (int iii = 0; iii < AppData.providers.size(); iii++) {
+						if (AppData.providers.get(iii).getProviderCode().equals(operatorId) && AppData.providers.get(iii).getIsEnabled().equals("true")) {
+							postpaidNumberInput.setHint(AppData.providers.get(iii).getMnLabel());
+							minNumberLength = AppData.providers.get(iii).getMnLengthMin();
+							maxNumberLength = AppData.providers.get(iii).getMnLengthMax();
 							// Any other input type keeps the layout's default for the number
 							// field. The extra fields instead fall back to plain text.
-							if (AppData.operatorFields.get(iii).getNumberInputType().equals("ALPHANUMERIC")) {
+							if (AppData.providers.get(iii).getMnDataType().equals("ALPHANUMERIC")) {
 								postpaidNumberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-							} else if (AppData.operatorFields.get(iii).getNumberInputType().equals("NUMERIC")) {
+							} else if (AppData.providers.get(iii).getMnDataType().equals("NUMERIC")) {
 								postpaidNumberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
 							}
-							amountInput.setHint(AppData.operatorFields.get(iii).getAmountHint());
-							minAmount = AppData.operatorFields.get(iii).getMinAmount();
-							maxAmount = AppData.operatorFields.get(iii).getMaxAmount();
-							if (AppData.operatorFields.get(iii).getFieldOneEnabled().equals("true") && AppData.operatorFields.get(iii).getFieldOneType().equals("textbox")) {
+							amountInput.setHint(AppData.providers.get(iii).getAmountLabel());
+							minAmount = AppData.providers.get(iii).getMinAmount();
+							maxAmount = AppData.providers.get(iii).getMaxAmount();
+							if (AppData.providers.get(iii).getShowField1().equals("true") && AppData.providers.get(iii).getField1Type().equals("textbox")) {
 								hasField1 = true;
 								field1IsTextbox = true;
 								field1Layout.setVisibility(View.VISIBLE);
-								field1Input.setHint(AppData.operatorFields.get(iii).getFieldOneLabel());
-								if (AppData.operatorFields.get(iii).getFieldOneInputType().equals("ALPHANUMERIC")) {
+								field1Input.setHint(AppData.providers.get(iii).getField1Label());
+								if (AppData.providers.get(iii).getField1DataType().equals("ALPHANUMERIC")) {
 
 									field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
-								} else if (AppData.operatorFields.get(iii).getFieldOneInputType().equals("NUMERIC")) {
+								} else if (AppData.providers.get(iii).getField1DataType().equals("NUMERIC")) {
 
 									field1Input.setInputType(InputType.TYPE_CLASS_NUMBER);
 								} else {
 
 									field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
 								}
-								field1Mandatory = AppData.operatorFields.get(iii).isFieldOneMandatory();
+								field1Mandatory = AppData.providers.get(iii).getField1Mandatory();
 							} else {
 								hasField1 = false;
 								field1IsTextbox = false;
 								field1Layout.setVisibility(View.GONE);
 							}
 
-							if (AppData.operatorFields.get(iii).getFieldTwoEnabled().equals("true") && AppData.operatorFields.get(iii).getFieldTwoType().equals("textbox")) {
+							if (AppData.providers.get(iii).getShowField2().equals("true") && AppData.providers.get(iii).getField2Type().equals("textbox")) {
 								hasField2 = true;
 								field2IsTextbox = true;
 								field2Layout.setVisibility(View.VISIBLE);
-								field2Input.setHint(AppData.operatorFields.get(iii).getFieldTwoLabel());
-								if (AppData.operatorFields.get(iii).getFieldTwoInputType().equals("ALPHANUMERIC")) {
+								field2Input.setHint(AppData.providers.get(iii).getField2Label());
+								if (AppData.providers.get(iii).getField2DataType().equals("ALPHANUMERIC")) {
 									field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
-								} else if (AppData.operatorFields.get(iii).getFieldTwoInputType().equals("NUMERIC")) {
+								} else if (AppData.providers.get(iii).getField2DataType().equals("NUMERIC")) {
 									field2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
 								} else {
 									field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
 								}
-								field2Mandatory = AppData.operatorFields.get(iii).isFieldTwoMandatory();
+								field2Mandatory = AppData.providers.get(iii).getField2Mandatory();
 							} else {
 								hasField2 = false;
 								field2IsTextbox = false;
@@ -323,14 +323,14 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 							// Must run after the textbox check. For a dropdown type that check has
 							// already set hasField1 false and hidden the textbox, and this branch
 							// then turns the field back on as a dropdown.
-							if (AppData.operatorFields.get(iii).getFieldOneEnabled().equals("true") && AppData.operatorFields.get(iii).getFieldOneType().equals("dropdown")) {
+							if (AppData.providers.get(iii).getShowField1().equals("true") && AppData.providers.get(iii).getField1Type().equals("dropdown")) {
 								hasField1 = true;
 								field1IsDropdown = true;
 								dropField1Layout.setVisibility(View.VISIBLE);
-								field1Label = AppData.operatorFields.get(iii).getFieldOneLabel();
+								field1Label = AppData.providers.get(iii).getField1Label();
 								dropField1Input.setHint(field1Label);
 								loadDropdown1Items();
-								field1Mandatory = AppData.operatorFields.get(iii).isFieldOneMandatory();
+								field1Mandatory = AppData.providers.get(iii).getField1Mandatory();
 							} else {
 								// hasField1 keeps the value set by the textbox check
 								field1IsDropdown = false;
@@ -340,14 +340,14 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
 							// Runs after the textbox check for the same reason as field one. A
 							// dropdown type first clears hasField2 there and sets it again here.
-							if (AppData.operatorFields.get(iii).getFieldTwoEnabled().equals("true") && AppData.operatorFields.get(iii).getFieldTwoType().equals("dropdown")) {
+							if (AppData.providers.get(iii).getShowField2().equals("true") && AppData.providers.get(iii).getField2Type().equals("dropdown")) {
 								hasField2 = true;
 								field2IsDropdown = true;
 								dropField2Layout.setVisibility(View.VISIBLE);
-								field2Label = AppData.operatorFields.get(iii).getFieldTwoLabel();
+								field2Label = AppData.providers.get(iii).getField2Label();
 								dropField2Input.setHint(field2Label);
 								loadDropdown2Items();
-								field2Mandatory = AppData.operatorFields.get(iii).isFieldTwoMandatory();
+								field2Mandatory = AppData.providers.get(iii).getField2Mandatory();
 							} else {
 								// hasField2 keeps the value set by the textbox check
 								field2IsDropdown = false;
@@ -356,7 +356,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
 							// Bill-fetch operators start with only the view-bill button. The
 							// recharge button appears once a fetched bill has an amount.
-							isBillPayment = AppData.operatorFields.get(iii).isBillFetch();
+							isBillPayment = AppData.providers.get(iii).getEnableFetchBill();
 
 							if (isBillPayment) {
 								findViewById(R.id.view_bill).setVisibility(View.VISIBLE);
@@ -395,16 +395,16 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 									.setBackgroundColor(Color.parseColor(Constants.colorWhite))
 									.setTitle(Constants.rechargePrefix + operatorName + " " + postpaidNumberInput.getText().toString().trim() + "  " + Constants.rupeeSymbol + amountInput.getText().toString().trim())
 									.setMessage(getResources().getString(R.string.recharge_confirm))
-									.setNegativeBtnText(getResources().getString(R.string.cancel))
+									.setNegativeText(getResources().getString(R.string.cancel))
 
-									.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-									.setPositiveBtnText(getResources().getString(R.string.Continue))
-									.setPositiveBtnBackground(Color.parseColor(Constants.colorGreen))
+									.setNegativeColor(Color.parseColor(Constants.colorGrey))
+									.setPositiveText(getResources().getString(R.string.Continue))
+									.setPositiveColor(Color.parseColor(Constants.colorGreen))
 
-									.setAnimation(DialogStyle.POP)
+									.setStyle(DialogStyle.POP)
 									.setCancelable(false)
 									.setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
-									.onPositiveClicked(new DialogCallback() {
+									.setPositiveListener(new DialogCallback() {
 
 										@Override
 										public void onClick() {
@@ -445,7 +445,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 										}
 
 									})
-									.onNegativeClicked(new DialogCallback() {
+									.setNegativeListener(new DialogCallback() {
 
 										@Override
 										public void onClick() {
@@ -475,7 +475,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 					try {
 						// The picker opens only when the global option list is non-empty. It may
 						// still show no rows if none belong to this operator.
-						if (AppData.dropdownOneOptions != null && AppData.dropdownOneOptions.size() > 0) {
+						if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
 							showDropdown1Dialog(context);
 						}
 					} catch (Exception e){
@@ -484,7 +484,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 					break;
 				case R.id.search_two:
 					try {
-						if (AppData.dropdownTwoOptions != null && AppData.dropdownTwoOptions.size() > 0) {
+						if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
 							showDropdown2Dialog(context);
 						}
 					} catch (Exception e){
@@ -664,19 +664,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.select_op_again))
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -703,19 +703,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(field1Label)
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -763,19 +763,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(field2Label)
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -829,7 +829,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 		// Checks connectivity before showing progress. With no network, only the dialog below is
 		// shown and no request is made.
 		try {
-			if (NetworkStatus.checker.isConnected(context)) {
+			if (Holders.networkClient.isConnected(context)) {
 				progressDialog.setMessage("Please wait...");
 				showProgress();
 				// Parameter names come from the session getters. Only the values come from this
@@ -847,19 +847,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.no_internet_connection))
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -885,20 +885,20 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			if (key.equals("BILL")) {
 				try {
 					// The second argument carries the outcome text "true" or "false". The details
-					// themselves are read from AppData.billDetails, where only entry 0 is used.
+					// themselves are read from AppData.bills, where only entry 0 is used.
 					if (jsonString.equals("true")) {
 
-						if (AppData.billDetails != null) {
-							if (AppData.billDetails.size() > 0) {
+						if (AppData.bills != null) {
+							if (AppData.bills.size() > 0) {
 								billCard.setVisibility(View.VISIBLE);
-								if (AppData.billDetails.get(0).getCustomerName() != null && AppData.billDetails.get(0).getCustomerName().length() > 0) {
-									customerNameText.setText(AppData.billDetails.get(0).getCustomerName());
+								if (AppData.bills.get(0).getCustomerName() != null && AppData.bills.get(0).getCustomerName().length() > 0) {
+									customerNameText.setText(AppData.bills.get(0).getCustomerName());
 								} else {
 									customerNameText.setText("N/A");
 								}
 
-								if (AppData.billDetails.get(0).getBillNumber() != null && AppData.billDetails.get(0).getBillNumber().length() > 0) {
-									billNumberText.setText("Bill Number : " + AppData.billDetails.get(0).getBillNumber());
+								if (AppData.bills.get(0).getBillNumber() != null && AppData.bills.get(0).getBillNumber().length() > 0) {
+									billNumberText.setText("Bill Number : " + AppData.bills.get(0).getBillNumber());
 								} else {
 									billNumberText.setText("Bill Number : N/A");
 								}
@@ -907,12 +907,12 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 								// validateConfirmAmount passes without retyping. The cursor goes
 								// to the end, and the recharge button is shown only when an amount
 								// exists.
-								if (AppData.billDetails.get(0).getBillAmount() != null && AppData.billDetails.get(0).getBillAmount().length() > 0) {
-									billAmountText.setText("\u20B9 " + AppData.billDetails.get(0).getBillAmount());
-									amountInput.setText(AppData.billDetails.get(0).getBillAmount());
-									amountInput.setSelection(AppData.billDetails.get(0).getBillAmount().length());
-									confirmInput.setText(AppData.billDetails.get(0).getBillAmount());
-									confirmInput.setSelection(AppData.billDetails.get(0).getBillAmount().length());
+								if (AppData.bills.get(0).getBillAmount() != null && AppData.bills.get(0).getBillAmount().length() > 0) {
+									billAmountText.setText("\u20B9 " + AppData.bills.get(0).getBillAmount());
+									amountInput.setText(AppData.bills.get(0).getBillAmount());
+									amountInput.setSelection(AppData.bills.get(0).getBillAmount().length());
+									confirmInput.setText(AppData.bills.get(0).getBillAmount());
+									confirmInput.setSelection(AppData.bills.get(0).getBillAmount().length());
 									focusView(confirmInput);
 									findViewById(R.id.recharge).setVisibility(View.VISIBLE);
 								} else {
@@ -924,14 +924,14 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 									findViewById(R.id.recharge).setVisibility(View.GONE);
 								}
 
-								if (AppData.billDetails.get(0).getBillDate() != null && AppData.billDetails.get(0).getBillDate().length() > 0) {
-									billDateText.setText("Bill Date : " + AppData.billDetails.get(0).getBillDate());
+								if (AppData.bills.get(0).getBillDate() != null && AppData.bills.get(0).getBillDate().length() > 0) {
+									billDateText.setText("Bill Date : " + AppData.bills.get(0).getBillDate());
 								} else {
 									billDateText.setText("Bill Date : N/A");
 								}
 
-								if (AppData.billDetails.get(0).getBillPeriod() != null && AppData.billDetails.get(0).getBillPeriod().length() > 0) {
-									billPeriodText.setText("Bill Period : " + AppData.billDetails.get(0).getBillPeriod());
+								if (AppData.bills.get(0).getBillPeriod() != null && AppData.bills.get(0).getBillPeriod().length() > 0) {
+									billPeriodText.setText("Bill Period : " + AppData.bills.get(0).getBillPeriod());
 								} else {
 									billPeriodText.setText("Bill Period : N/A");
 								}
@@ -941,21 +941,21 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 								billStatusText.setVisibility(View.GONE);
 
 								// The literal "NA" is treated like a missing or empty due date.
-								if (AppData.billDetails.get(0).getDueDate() != null
-									&& (!AppData.billDetails.get(0).getDueDate().equals("NA"))
-									&& AppData.billDetails.get(0).getDueDate().length() > 0) {
+								if (AppData.bills.get(0).getDueDate() != null
+									&& (!AppData.bills.get(0).getDueDate().equals("NA"))
+									&& AppData.bills.get(0).getDueDate().length() > 0) {
 
-									AppData.billDetails.get(0).getDueDate();
-									billDueText.setText("Bill Due Date : " + AppData.billDetails.get(0).getDueDate());
+									AppData.bills.get(0).getDueDate();
+									billDueText.setText("Bill Due Date : " + AppData.bills.get(0).getDueDate());
 								} else {
 									// If the value is NA or null, hide the field
 									billDueText.setText("");
 									billDueText.setVisibility(View.GONE);
 								}
 
-								AppData.billDetails.get(0).getMaxBillAmount();
-								if (AppData.billDetails.get(0).getMaxBillAmount() != null && AppData.billDetails.get(0).getMaxBillAmount().length() > 0) {
-									billMaxText.setText("Max Bill Amt : " + AppData.billDetails.get(0).getMaxBillAmount());
+								AppData.bills.get(0).getMaxBillAmount();
+								if (AppData.bills.get(0).getMaxBillAmount() != null && AppData.bills.get(0).getMaxBillAmount().length() > 0) {
+									billMaxText.setText("Max Bill Amt : " + AppData.bills.get(0).getMaxBillAmount());
 								} else {
 									billMaxText.setText("");
 									billMaxText.setVisibility(View.GONE);
@@ -973,20 +973,20 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						new PopupDialog.Builder(this)
 								.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 								.setTitle(getString(R.string.oops))
-								.setMessage(AppData.billDetails.get(0).getMessage())
-								.setNegativeBtnText(getResources().getString(R.string.cancel))
-								.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-								.setPositiveBtnText(getResources().getString(R.string.ok))
-								.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-								.setAnimation(DialogStyle.POP)
+								.setMessage(AppData.bills.get(0).getStatusMessage())
+								.setNegativeText(getResources().getString(R.string.cancel))
+								.setNegativeColor(Color.parseColor(Constants.colorGrey))
+								.setPositiveText(getResources().getString(R.string.ok))
+								.setPositiveColor(Color.parseColor(Constants.colorAmber))
+								.setStyle(DialogStyle.POP)
 								.setCancelable(false)
-								.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-								.onPositiveClicked(new DialogCallback() {
+								.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+								.setPositiveListener(new DialogCallback() {
 									@Override
 									public void onClick() {
 									}
 								})
-								.onNegativeClicked(new DialogCallback() {
+								.setNegativeListener(new DialogCallback() {
 									@Override
 									public void onClick() {
 									}
@@ -997,19 +997,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 								.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 								.setTitle(getString(R.string.oops))
 								.setMessage(getString(R.string.something))
-								.setNegativeBtnText(getResources().getString(R.string.cancel))
-								.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-								.setPositiveBtnText(getResources().getString(R.string.ok))
-								.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-								.setAnimation(DialogStyle.POP)
+								.setNegativeText(getResources().getString(R.string.cancel))
+								.setNegativeColor(Color.parseColor(Constants.colorGrey))
+								.setPositiveText(getResources().getString(R.string.ok))
+								.setPositiveColor(Color.parseColor(Constants.colorAmber))
+								.setStyle(DialogStyle.POP)
 								.setCancelable(false)
-								.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-								.onPositiveClicked(new DialogCallback() {
+								.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+								.setPositiveListener(new DialogCallback() {
 									@Override
 									public void onClick() {
 									}
 								})
-								.onNegativeClicked(new DialogCallback() {
+								.setNegativeListener(new DialogCallback() {
 									@Override
 									public void onClick() {
 									}
@@ -1026,19 +1026,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(jsonString)
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -1049,19 +1049,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(jsonString)
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -1079,7 +1079,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 		try {
 			// Progress is shown only once the network check passes, so offline taps never leave it
 			// spinning.
-			if (NetworkStatus.checker.isConnected(context)) {
+			if (Holders.networkClient.isConnected(context)) {
 				progressDialog.setMessage(getResources().getString(R.string.please_wait));
 				showProgress();
 				Map<String, String> params = new HashMap<String, String>();
@@ -1102,19 +1102,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(getString(R.string.no_internet_connection))
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -1151,19 +1151,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 							.setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
 							.setTitle(configFields.getToken())
 							.setMessage(configFields.getUrl())
-							.setNegativeBtnText(getResources().getString(R.string.cancel))
-							.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-							.setPositiveBtnText(getResources().getString(R.string.ok))
-							.setPositiveBtnBackground(Color.parseColor(Constants.colorGreen))
-							.setAnimation(DialogStyle.POP)
+							.setNegativeText(getResources().getString(R.string.cancel))
+							.setNegativeColor(Color.parseColor(Constants.colorGrey))
+							.setPositiveText(getResources().getString(R.string.ok))
+							.setPositiveColor(Color.parseColor(Constants.colorGreen))
+							.setStyle(DialogStyle.POP)
 							.setCancelable(false)
-							.setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-							.onPositiveClicked(new DialogCallback() {
+							.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+							.setPositiveListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
 							})
-							.onNegativeClicked(new DialogCallback() {
+							.setNegativeListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
@@ -1176,19 +1176,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 							.setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
 							.setTitle("Recharge Accepted")
 							.setMessage(configFields.getUrl())
-							.setNegativeBtnText(getResources().getString(R.string.cancel))
-							.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-							.setPositiveBtnText(getResources().getString(R.string.ok))
-							.setPositiveBtnBackground(Color.parseColor(Constants.colorGreen))
-							.setAnimation(DialogStyle.POP)
+							.setNegativeText(getResources().getString(R.string.cancel))
+							.setNegativeColor(Color.parseColor(Constants.colorGrey))
+							.setPositiveText(getResources().getString(R.string.ok))
+							.setPositiveColor(Color.parseColor(Constants.colorGreen))
+							.setStyle(DialogStyle.POP)
 							.setCancelable(false)
-							.setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-							.onPositiveClicked(new DialogCallback() {
+							.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+							.setPositiveListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
 							})
-							.onNegativeClicked(new DialogCallback() {
+							.setNegativeListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
@@ -1201,19 +1201,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 							.setBackgroundColor(Color.parseColor(Constants.colorRed))
 							.setTitle(configFields.getToken())
 							.setMessage(configFields.getUrl())
-							.setNegativeBtnText(getResources().getString(R.string.cancel))
-							.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-							.setPositiveBtnText(getResources().getString(R.string.ok))
-							.setPositiveBtnBackground(Color.parseColor(Constants.colorRed))
-							.setAnimation(DialogStyle.POP)
+							.setNegativeText(getResources().getString(R.string.cancel))
+							.setNegativeColor(Color.parseColor(Constants.colorGrey))
+							.setPositiveText(getResources().getString(R.string.ok))
+							.setPositiveColor(Color.parseColor(Constants.colorRed))
+							.setStyle(DialogStyle.POP)
 							.setCancelable(false)
-							.setIcon(ContextCompat.a(context, R.drawable.ic_failed), IconVisibility.Visible)
-							.onPositiveClicked(new DialogCallback() {
+							.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+							.setPositiveListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
 							})
-							.onNegativeClicked(new DialogCallback() {
+							.setNegativeListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
@@ -1224,19 +1224,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 							.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 							.setTitle(configFields.getToken())
 							.setMessage(configFields.getUrl())
-							.setNegativeBtnText(getResources().getString(R.string.cancel))
-							.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-							.setPositiveBtnText(getResources().getString(R.string.ok))
-							.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-							.setAnimation(DialogStyle.POP)
+							.setNegativeText(getResources().getString(R.string.cancel))
+							.setNegativeColor(Color.parseColor(Constants.colorGrey))
+							.setPositiveText(getResources().getString(R.string.ok))
+							.setPositiveColor(Color.parseColor(Constants.colorAmber))
+							.setStyle(DialogStyle.POP)
 							.setCancelable(false)
-							.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-							.onPositiveClicked(new DialogCallback() {
+							.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+							.setPositiveListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
 							})
-							.onNegativeClicked(new DialogCallback() {
+							.setNegativeListener(new DialogCallback() {
 								@Override
 								public void onClick() {
 								}
@@ -1257,19 +1257,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(otpString)
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -1280,19 +1280,19 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
 						.setMessage(otpString)
-						.setNegativeBtnText(getResources().getString(R.string.cancel))
-						.setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-						.setPositiveBtnText(getResources().getString(R.string.ok))
-						.setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-						.setAnimation(DialogStyle.POP)
+						.setNegativeText(getResources().getString(R.string.cancel))
+						.setNegativeColor(Color.parseColor(Constants.colorGrey))
+						.setPositiveText(getResources().getString(R.string.ok))
+						.setPositiveColor(Color.parseColor(Constants.colorAmber))
+						.setStyle(DialogStyle.POP)
 						.setCancelable(false)
-						.setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-						.onPositiveClicked(new DialogCallback() {
+						.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+						.setPositiveListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
 						})
-						.onNegativeClicked(new DialogCallback() {
+						.setNegativeListener(new DialogCallback() {
 							@Override
 							public void onClick() {
 							}
@@ -1403,11 +1403,11 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 	private void loadDropdown1Items() {
 		dropdown1Items = new ArrayList<>();
 		int index = 0;
-		if (AppData.dropdownOneOptions != null) {
-			if (AppData.dropdownOneOptions.size() > 0) {
-				for (int iii = 0; iii < AppData.dropdownOneOptions.size(); iii++) {
-					if (AppData.dropdownOneOptions.get(iii).getOperatorCode().equals(operatorId)) {
-						dropdown1Items.add(index, AppData.dropdownOneOptions.get(iii).getLabel());
+		if (AppData.field1Options != null) {
+			if (AppData.field1Options.size() > 0) {
+				for (int iii = 0; iii < AppData.field1Options.size(); iii++) {
+					if (AppData.field1Options.get(iii).getProviderCode().equals(operatorId)) {
+						dropdown1Items.add(index, AppData.field1Options.get(iii).getName());
 						index++;
 					}
 				}
@@ -1473,15 +1473,15 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-					if (AppData.dropdownOneOptions != null) {
-						for (int i = 0; i < AppData.dropdownOneOptions.size(); i++) {
+					if (AppData.field1Options != null) {
+						for (int i = 0; i < AppData.field1Options.size(); i++) {
 							// Looks the label up across every operator's options, not only this
 							// operator's. If two entries share a label, the first one in the list
 							// supplies the code.
-							if (AppData.dropdownOneOptions.get(i).getLabel().equals(dropdown1Items.get(position))) {
-								dropField1Input.setText(AppData.dropdownOneOptions.get(i).getLabel());
-								selectedCode1 = AppData.dropdownOneOptions.get(i).getValue();
-								ifscText.setText(AppData.dropdownOneOptions.get(i).getValue());
+							if (AppData.field1Options.get(i).getName().equals(dropdown1Items.get(position))) {
+								dropField1Input.setText(AppData.field1Options.get(i).getName());
+								selectedCode1 = AppData.field1Options.get(i).getValue();
+								ifscText.setText(AppData.field1Options.get(i).getValue());
 								return;
 							}
 						}
@@ -1489,21 +1489,21 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 				}
 			});
 			bankDialog = new AlertDialog.Builder(context)
-					.b(alertView)
-					.a("Select", new DialogInterface.OnClickListener() {
+					.setView(alertView)
+					.setPositiveButton("Select", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 
 						}
 					})
-					.b("Cancel", new DialogInterface.OnClickListener() {
+					.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 
 						}
 					});
 
-			AlertDialog dialog = bankDialog.b();
+			AlertDialog dialog = bankDialog.create();
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1519,11 +1519,11 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 	private void loadDropdown2Items() {
 		dropdown2Items = new ArrayList<>();
 		int index = 0;
-		if (AppData.dropdownTwoOptions != null) {
-			if (AppData.dropdownTwoOptions.size() > 0) {
-				for (int iii = 0; iii < AppData.dropdownTwoOptions.size(); iii++) {
-					if (AppData.dropdownTwoOptions.get(iii).getOperatorCode().equals(operatorId)) {
-						dropdown2Items.add(index, AppData.dropdownTwoOptions.get(iii).getLabel());
+		if (AppData.field2Options != null) {
+			if (AppData.field2Options.size() > 0) {
+				for (int iii = 0; iii < AppData.field2Options.size(); iii++) {
+					if (AppData.field2Options.get(iii).getProviderCode().equals(operatorId)) {
+						dropdown2Items.add(index, AppData.field2Options.get(iii).getName());
 						index++;
 					}
 				}
@@ -1587,14 +1587,14 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
 				@Override
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-					if (AppData.dropdownTwoOptions != null) {
-						for (int i = 0; i < AppData.dropdownTwoOptions.size(); i++) {
+					if (AppData.field2Options != null) {
+						for (int i = 0; i < AppData.field2Options.size(); i++) {
 							// Label lookup spans all operators' options, and the first entry with
 							// an equal label supplies selectedCode2.
-							if (AppData.dropdownTwoOptions.get(i).getLabel().equals(dropdown2Items.get(position))) {
-								dropField2Input.setText(AppData.dropdownTwoOptions.get(i).getLabel());
-								selectedCode2 = AppData.dropdownTwoOptions.get(i).getValue();
-								ifscText.setText(AppData.dropdownTwoOptions.get(i).getValue());
+							if (AppData.field2Options.get(i).getName().equals(dropdown2Items.get(position))) {
+								dropField2Input.setText(AppData.field2Options.get(i).getName());
+								selectedCode2 = AppData.field2Options.get(i).getValue();
+								ifscText.setText(AppData.field2Options.get(i).getValue());
 								return;
 							}
 						}
@@ -1602,21 +1602,21 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 				}
 			});
 			bankDialog = new AlertDialog.Builder(context)
-					.b(alertView)
-					.a("Select", new DialogInterface.OnClickListener() {
+					.setView(alertView)
+					.setPositiveButton("Select", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 
 						}
 					})
-					.b("Cancel", new DialogInterface.OnClickListener() {
+					.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialogInterface, int i) {
 
 						}
 					});
 
-			AlertDialog dialog = bankDialog.b();
+			AlertDialog dialog = bankDialog.create();
 			dialog.show();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -156,19 +156,19 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.TITLE_MOBILE_HOME));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         //banner
 
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
-        marqueeText.setText(Html.fromHtml(userData.getNotice()));
+        marqueeText.setText(Html.fromHtml(userData.buildAppNotice()));
         marqueeText.setSelected(true);
 
         balanceText = (TextView) findViewById(R.id.balance);
         // The balance is passed through Double.valueOf and printed, so a stored "250" is shown as
         // the rupee symbol followed by "250.0".
-        balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getBalance()).toString());
+        balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getUserBalance()).toString());
 
         findViewById(R.id.op_icon).setVisibility(View.GONE);
 
@@ -233,63 +233,63 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
             // Every matching entry is applied in turn, so if entries are duplicated, the last
             // one's limits, labels and field setup are what remain.
-            if (AppData.formFields != null && AppData.formFields.size() > 0) {
-                for (int cnt = 0; cnt < AppData.formFields.size(); cnt++) {
+            if (AppData.providers != null && AppData.providers.size() > 0) {
+                for (int cnt = 0; cnt < AppData.providers.size(); cnt++) {
 
                     // When the activity is created, operatorId is still "", so only a form entry
                     // with an empty operator id can match here. Until one does, the defaults of 1
                     // to 10 characters for the number and 1 to 100000 for the amount apply.
-                    if (AppData.formFields.get(cnt).getOperatorId().equals(operatorId) && AppData.formFields.get(cnt).getActive().equals("true")) {
+                    if (AppData.providers.get(cnt).getProviderCode().equals(operatorId) && AppData.providers.get(cnt).getIsEnabled().equals("true")) {
                         //number field 1 data
-                        numberInput.setHint(AppData.formFields.get(cnt).getNumberLabel());
-                        minNumberLength = AppData.formFields.get(cnt).getNumberMinLength();
-                        maxNumberLength = AppData.formFields.get(cnt).getNumberMaxLength();
+                        numberInput.setHint(AppData.providers.get(cnt).getMnLabel());
+                        minNumberLength = AppData.providers.get(cnt).getMnLengthMin();
+                        maxNumberLength = AppData.providers.get(cnt).getMnLengthMax();
 
-                        if (AppData.formFields.get(cnt).getNumberInputType().equals("ALPHANUMERIC")) {
+                        if (AppData.providers.get(cnt).getMnDataType().equals("ALPHANUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                        } else if (AppData.formFields.get(cnt).getNumberInputType().equals("NUMERIC")) {
+                        } else if (AppData.providers.get(cnt).getMnDataType().equals("NUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
 
                         //amount field 1 data
-                        amountInput.setHint(AppData.formFields.get(cnt).getAmountLabel());
-                        minAmount = AppData.formFields.get(cnt).getAmountMin();
-                        maxAmount = AppData.formFields.get(cnt).getAmountMax();
+                        amountInput.setHint(AppData.providers.get(cnt).getAmountLabel());
+                        minAmount = AppData.providers.get(cnt).getMinAmount();
+                        maxAmount = AppData.providers.get(cnt).getMaxAmount();
 
 
                         //drop field 1 logic
-                        if (AppData.formFields.get(cnt).getField1Active().equals("true") && AppData.formFields.get(cnt).getField1Type().equals("textbox")) {
+                        if (AppData.providers.get(cnt).getShowField1().equals("true") && AppData.providers.get(cnt).getField1Type().equals("textbox")) {
 
                             field1Enabled = true;
                             field1IsTextbox = true;
                             field1Layout.setVisibility(View.VISIBLE);
 
-                            field1Input.setHint(AppData.formFields.get(cnt).getField1Label());
+                            field1Input.setHint(AppData.providers.get(cnt).getField1Label());
 
                             // An input type other than "ALPHANUMERIC" or "NUMERIC" falls back to
                             // plain text for the extra fields. The number field keeps whatever
                             // type it already had.
-                            if (AppData.formFields.get(cnt).getField1InputType().equals("ALPHANUMERIC")) {
+                            if (AppData.providers.get(cnt).getField1DataType().equals("ALPHANUMERIC")) {
                                 field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.formFields.get(cnt).getField1InputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(cnt).getField1DataType().equals("NUMERIC")) {
                                 field1Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            field1Required = AppData.formFields.get(cnt).isField1Required();
+                            field1Required = AppData.providers.get(cnt).getField1Mandatory();
 
-                        } else if (AppData.formFields.get(cnt).getField1Active().equals("true") && AppData.formFields.get(cnt).getField1Type().equals("dropdown")) {
+                        } else if (AppData.providers.get(cnt).getShowField1().equals("true") && AppData.providers.get(cnt).getField1Type().equals("dropdown")) {
 
                             field1Enabled = true;
                             field1IsDropdown = true;
                             dropField1Layout.setVisibility(View.VISIBLE);
-                            dropHint1 = AppData.formFields.get(cnt).getField1Label();
+                            dropHint1 = AppData.providers.get(cnt).getField1Label();
                             dropField1Input.setHint(dropHint1);
                             loadField1Options();
 
 
-                            field1Required = AppData.formFields.get(cnt).isField1Required();
+                            field1Required = AppData.providers.get(cnt).getField1Mandatory();
                         } else {
 
                             field1Enabled = false;
@@ -301,35 +301,35 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         //drop field 2 logic
-                        if (AppData.formFields.get(cnt).getField2Active().equals("true") && AppData.formFields.get(cnt).getField2Type().equals("textbox")) {
+                        if (AppData.providers.get(cnt).getShowField2().equals("true") && AppData.providers.get(cnt).getField2Type().equals("textbox")) {
 
                             field2Enabled = true;
                             field2IsTextbox = true;
                             field2Layout.setVisibility(View.VISIBLE);
 
-                            field2Input.setHint(AppData.formFields.get(cnt).getField2Label());
+                            field2Input.setHint(AppData.providers.get(cnt).getField2Label());
 
-                            if (AppData.formFields.get(cnt).getField2InputType().equals("ALPHANUMERIC")) {
+                            if (AppData.providers.get(cnt).getField2DataType().equals("ALPHANUMERIC")) {
                                 field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.formFields.get(cnt).getField2InputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(cnt).getField2DataType().equals("NUMERIC")) {
                                 field2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            field2Required = AppData.formFields.get(cnt).isField2Required();
+                            field2Required = AppData.providers.get(cnt).getField2Mandatory();
 
-                        } else if (AppData.formFields.get(cnt).getField2Active().equals("true") && AppData.formFields.get(cnt).getField2Type().equals("dropdown")) {
+                        } else if (AppData.providers.get(cnt).getShowField2().equals("true") && AppData.providers.get(cnt).getField2Type().equals("dropdown")) {
 
                             field2Enabled = true;
                             field2IsDropdown = true;
                             dropField2Layout.setVisibility(View.VISIBLE);
-                            dropHint2 = AppData.formFields.get(cnt).getField2Label();
+                            dropHint2 = AppData.providers.get(cnt).getField2Label();
                             dropField2Input.setHint(dropHint2);
                             loadField2Options();
 
 
-                            field2Required = AppData.formFields.get(cnt).isField2Required();
+                            field2Required = AppData.providers.get(cnt).getField2Mandatory();
 
                         } else {
 
@@ -341,11 +341,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             field2IsTextbox = false;
                             field2Layout.setVisibility(View.GONE);
                         }
-                        requiresConfirm = AppData.formFields.get(cnt).isConfirmRequired();
-                        invalidNumberMsg = "invalid " + AppData.formFields.get(cnt).getNumberLabel();
-                        invalidField1Msg = "invalid " + AppData.formFields.get(cnt).getField1Label();
-                        invalidField2Msg = "invalid " + AppData.formFields.get(cnt).getField2Label();
-                        invalidAmountMsg = "invalid " + AppData.formFields.get(cnt).getAmountLabel();
+                        requiresConfirm = AppData.providers.get(cnt).getEnableFetchBill();
+                        invalidNumberMsg = "invalid " + AppData.providers.get(cnt).getMnLabel();
+                        invalidField1Msg = "invalid " + AppData.providers.get(cnt).getField1Label();
+                        invalidField2Msg = "invalid " + AppData.providers.get(cnt).getField2Label();
+                        invalidAmountMsg = "invalid " + AppData.providers.get(cnt).getAmountLabel();
                         // A new InputWatcher is attached each time an entry matches, so the field1
                         // and field2 inputs can end up with several watchers.
                         field1Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field1Input));
@@ -390,56 +390,56 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             field2Input = (EditText) findViewById(R.id.input_field2);
             field2Error = (TextView) findViewById(R.id.errorinputfield2);
 
-            if (AppData.formFields != null && AppData.formFields.size() > 0) {
-                for (int cnt = 0; cnt < AppData.formFields.size(); cnt++) {
-                    if (AppData.formFields.get(cnt).getOperatorId().equals(operatorId) && AppData.formFields.get(cnt).getActive().equals("true")) {
+            if (AppData.providers != null && AppData.providers.size() > 0) {
+                for (int cnt = 0; cnt < AppData.providers.size(); cnt++) {
+                    if (AppData.providers.get(cnt).getProviderCode().equals(operatorId) && AppData.providers.get(cnt).getIsEnabled().equals("true")) {
                         //number field 1 data
-                        numberInput.setHint(AppData.formFields.get(cnt).getNumberLabel());
-                        minNumberLength = AppData.formFields.get(cnt).getNumberMinLength();
-                        maxNumberLength = AppData.formFields.get(cnt).getNumberMaxLength();
+                        numberInput.setHint(AppData.providers.get(cnt).getMnLabel());
+                        minNumberLength = AppData.providers.get(cnt).getMnLengthMin();
+                        maxNumberLength = AppData.providers.get(cnt).getMnLengthMax();
 
-                        if (AppData.formFields.get(cnt).getNumberInputType().equals("ALPHANUMERIC")) {
+                        if (AppData.providers.get(cnt).getMnDataType().equals("ALPHANUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                        } else if (AppData.formFields.get(cnt).getNumberInputType().equals("NUMERIC")) {
+                        } else if (AppData.providers.get(cnt).getMnDataType().equals("NUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
 
                         //amount field 1 data
-                        amountInput.setHint(AppData.formFields.get(cnt).getAmountLabel());
-                        minAmount = AppData.formFields.get(cnt).getAmountMin();
-                        maxAmount = AppData.formFields.get(cnt).getAmountMax();
+                        amountInput.setHint(AppData.providers.get(cnt).getAmountLabel());
+                        minAmount = AppData.providers.get(cnt).getMinAmount();
+                        maxAmount = AppData.providers.get(cnt).getMaxAmount();
 
 
                         //drop field 1 logic
-                        if (AppData.formFields.get(cnt).getField1Active().equals("true") && AppData.formFields.get(cnt).getField1Type().equals("textbox")) {
+                        if (AppData.providers.get(cnt).getShowField1().equals("true") && AppData.providers.get(cnt).getField1Type().equals("textbox")) {
 
                             field1Enabled = true;
                             field1IsTextbox = true;
                             field1Layout.setVisibility(View.VISIBLE);
 
-                            field1Input.setHint(AppData.formFields.get(cnt).getField1Label());
+                            field1Input.setHint(AppData.providers.get(cnt).getField1Label());
 
-                            if (AppData.formFields.get(cnt).getField1InputType().equals("ALPHANUMERIC")) {
+                            if (AppData.providers.get(cnt).getField1DataType().equals("ALPHANUMERIC")) {
                                 field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.formFields.get(cnt).getField1InputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(cnt).getField1DataType().equals("NUMERIC")) {
                                 field1Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 field1Input.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            field1Required = AppData.formFields.get(cnt).isField1Required();
+                            field1Required = AppData.providers.get(cnt).getField1Mandatory();
 
-                        } else if (AppData.formFields.get(cnt).getField1Active().equals("true") && AppData.formFields.get(cnt).getField1Type().equals("dropdown")) {
+                        } else if (AppData.providers.get(cnt).getShowField1().equals("true") && AppData.providers.get(cnt).getField1Type().equals("dropdown")) {
 
                             field1Enabled = true;
                             field1IsDropdown = true;
                             dropField1Layout.setVisibility(View.VISIBLE);
-                            dropHint1 = AppData.formFields.get(cnt).getField1Label();
+                            dropHint1 = AppData.providers.get(cnt).getField1Label();
                             dropField1Input.setHint(dropHint1);
                             loadField1Options();
 
 
-                            field1Required = AppData.formFields.get(cnt).isField1Required();
+                            field1Required = AppData.providers.get(cnt).getField1Mandatory();
                         } else {
 
                             field1Enabled = false;
@@ -451,35 +451,35 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         }
 
                         //drop field 2 logic
-                        if (AppData.formFields.get(cnt).getField2Active().equals("true") && AppData.formFields.get(cnt).getField2Type().equals("textbox")) {
+                        if (AppData.providers.get(cnt).getShowField2().equals("true") && AppData.providers.get(cnt).getField2Type().equals("textbox")) {
 
                             field2Enabled = true;
                             field2IsTextbox = true;
                             field2Layout.setVisibility(View.VISIBLE);
 
-                            field2Input.setHint(AppData.formFields.get(cnt).getField2Label());
+                            field2Input.setHint(AppData.providers.get(cnt).getField2Label());
 
-                            if (AppData.formFields.get(cnt).getField2InputType().equals("ALPHANUMERIC")) {
+                            if (AppData.providers.get(cnt).getField2DataType().equals("ALPHANUMERIC")) {
                                 field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.formFields.get(cnt).getField2InputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(cnt).getField2DataType().equals("NUMERIC")) {
                                 field2Input.setInputType(InputType.TYPE_CLASS_NUMBER);
                             } else {
                                 field2Input.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
 
-                            field2Required = AppData.formFields.get(cnt).isField2Required();
+                            field2Required = AppData.providers.get(cnt).getField2Mandatory();
 
-                        } else if (AppData.formFields.get(cnt).getField2Active().equals("true") && AppData.formFields.get(cnt).getField2Type().equals("dropdown")) {
+                        } else if (AppData.providers.get(cnt).getShowField2().equals("true") && AppData.providers.get(cnt).getField2Type().equals("dropdown")) {
 
                             field2Enabled = true;
                             field2IsDropdown = true;
                             dropField2Layout.setVisibility(View.VISIBLE);
-                            dropHint2 = AppData.formFields.get(cnt).getField2Label();
+                            dropHint2 = AppData.providers.get(cnt).getField2Label();
                             dropField2Input.setHint(dropHint2);
                             loadField2Options();
 
 
-                            field2Required = AppData.formFields.get(cnt).isField2Required();
+                            field2Required = AppData.providers.get(cnt).getField2Mandatory();
 
                         } else {
 
@@ -491,11 +491,11 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             field2IsTextbox = false;
                             field2Layout.setVisibility(View.GONE);
                         }
-                        requiresConfirm = AppData.formFields.get(cnt).isConfirmRequired();
-                        invalidNumberMsg = "invalid " + AppData.formFields.get(cnt).getNumberLabel();
-                        invalidField1Msg = "invalid " + AppData.formFields.get(cnt).getField1Label();
-                        invalidField2Msg = "invalid " + AppData.formFields.get(cnt).getField2Label();
-                        invalidAmountMsg = "invalid " + AppData.formFields.get(cnt).getAmountLabel();
+                        requiresConfirm = AppData.providers.get(cnt).getEnableFetchBill();
+                        invalidNumberMsg = "invalid " + AppData.providers.get(cnt).getMnLabel();
+                        invalidField1Msg = "invalid " + AppData.providers.get(cnt).getField1Label();
+                        invalidField2Msg = "invalid " + AppData.providers.get(cnt).getField2Label();
+                        invalidAmountMsg = "invalid " + AppData.providers.get(cnt).getAmountLabel();
                         field1Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field1Input));
                         field2Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field2Input));
                     }
@@ -543,24 +543,24 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         // The checks short-circuit from left to right, so only the first failing
                         // check shows its error or dialog. The operator check comes first.
                         if (validateOperator() && validateNumber() && validateDropField1() && validateField1() &&
-                                validateDropField2() && validateField2() && validateAmount()) {
+                                validateDropField2() && validateField2() && validateAmount() && validateConfirm()) {
 
                             new PopupDialog.Builder(PrepaidActivity.this)
                                     .setBackgroundColor(Color.parseColor(Constants.colorWhite))
-                                    .setTitle(Constants.keyBeneficiaryCode + operatorLabel + " " + numberInput.getText().toString().trim() + Constants.amountPrefix + Constants.rupeeSymbol + amountInput.getText().toString().trim())
+                                    .setTitle(operatorLabel + " " + numberInput.getText().toString().trim() + "\n" + Constants.amountLabel + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.recharge_confirm))
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                     .setPositiveText(getResources().getString(R.string.Continue))
                                     .setPositiveColor(Color.parseColor(Constants.colorGreen))
-                                    .setAnimation(DialogStyle.POP)
+                                    .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
 
 
                                     .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
 
                                             // Which value goes into field1 and field2 depends on
@@ -608,7 +608,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                                     })
                                     .setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
 
                                             // Cancelling the confirmation also clears the number,
@@ -808,7 +808,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private boolean validateAmount() {
 
         try {
-            if (amountInput.getText().toString().trim().length() < minAmount) {
+            if (amountInput.getText().toString().trim().length() < 1) {
                 amountError.setText(invalidAmountMsg);
                 amountError.setVisibility(View.VISIBLE);
                 requestFocusWithKeyboard(amountInput);
@@ -837,6 +837,26 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         return true;
     }
 
+    private boolean validateConfirm() {
+        try {
+            if (!amountInput.getText().toString().trim().equals(confirmInput.getText().toString().trim())) {
+                checkIcon.setVisibility(View.GONE);
+                confirmError.setText(invalidAmountMsg);
+                confirmError.setVisibility(View.VISIBLE);
+                requestFocusWithKeyboard(confirmInput);
+                return false;
+            } else {
+                checkIcon.setVisibility(View.VISIBLE);
+                confirmError.setVisibility(View.GONE);
+                return true;
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            return false;
+        }
+    }
+
     private boolean validateOperator() {
         try {
             // A missing operator is reported only through a dialog. The dialog's buttons only
@@ -851,18 +871,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -900,18 +920,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -973,18 +993,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1048,12 +1068,12 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // With the PIN enabled, the recharge goes through TransactionPinActivity and its
                 // outcome arrives through onPaymentResult. Without the PIN, the request is sent
                 // directly and the reply arrives in onItem.
-                if (userData.getPinStatus().equals("true")) {
+                if (userData.getEnp().equals("true")) {
 
                     String details = "Operator : " + operatorName + "\nMobile Number : " + mobileNumber + "\nAmount " + Constants.rupeeSymbol + amount;
 
                     Intent recharge = new Intent(context, TransactionPinActivity.class);
-                    recharge.putExtra(Constants.keyService, Constants.servicePrepaid);
+                    recharge.putExtra(Constants.keyTypeUpper, Constants.servicePrepaid);
                     recharge.putExtra(Constants.keyMobileNumber, mobileNumber);
                     recharge.putExtra(Constants.keyOperator, opCode);
                     recharge.putExtra(Constants.keyAmountShortAlt, amount);
@@ -1061,16 +1081,16 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                     // The extra keys are names read from the session, not fixed constants. Only
                     // field1 and field2 carry user input; fields 3 to 10 are always sent as "0".
-                    recharge.putExtra(userData.getParamField1(), inputField1);
-                    recharge.putExtra(userData.getParamField2(), inputField2);
-                    recharge.putExtra(userData.getParamField3(), "0");
-                    recharge.putExtra(userData.getParamField4(), "0");
-                    recharge.putExtra(userData.getParamField5(), "0");
-                    recharge.putExtra(userData.getParamField6(), "0");
-                    recharge.putExtra(userData.getParamField7(), "0");
-                    recharge.putExtra(userData.getParamField8(), "0");
-                    recharge.putExtra(userData.getParamField9(), "0");
-                    recharge.putExtra(userData.getParamField10(), "0");
+                    recharge.putExtra(userData.getField1(), inputField1);
+                    recharge.putExtra(userData.getField2(), inputField2);
+                    recharge.putExtra(userData.getField3Key(), "0");
+                    recharge.putExtra(userData.getField4Key(), "0");
+                    recharge.putExtra(userData.getField5Key(), "0");
+                    recharge.putExtra(userData.getField6Key(), "0");
+                    recharge.putExtra(userData.getField7Key(), "0");
+                    recharge.putExtra(userData.getField8Key(), "0");
+                    recharge.putExtra(userData.getField9Key(), "0");
+                    recharge.putExtra(userData.getField10Key(), "0");
 
 
                     recharge.putExtra(Constants.keyOpIcon, operatorIconUrl);
@@ -1088,23 +1108,23 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
 
                     Map<String, String> rechRoffer = new HashMap<>();
-                    rechRoffer.put(userData.getParamUserId(), userData.getUserId());
-                    rechRoffer.put(userData.getParamNumber(), mobileNumber);
-                    rechRoffer.put(userData.getParamOperator(), opCode);
-                    rechRoffer.put(userData.getParamAmount(), amount);
+                    rechRoffer.put(userData.getApi(), userData.getUserApiToken());
+                    rechRoffer.put(userData.getMobileNumber(), mobileNumber);
+                    rechRoffer.put(userData.getCode(), opCode);
+                    rechRoffer.put(userData.getAmount(), amount);
 
-                    rechRoffer.put(userData.getParamField1(), inputField1);
-                    rechRoffer.put(userData.getParamField2(), inputField2);
+                    rechRoffer.put(userData.getField1(), inputField1);
+                    rechRoffer.put(userData.getField2(), inputField2);
 
                     // The client id is the user id, an underscore and the current epoch
                     // milliseconds. For user "u1" that gives "u1_" followed by a 13-digit
                     // millisecond count, so two submits in the same millisecond share an id.
-                    rechRoffer.put(userData.getParamClientId(), userData.getUserId() + "_" + System.currentTimeMillis());
-                    rechRoffer.put(userData.getParamToken(), userData.getToken());
+                    rechRoffer.put(userData.getRequestId(), userData.getUserApiToken() + "_" + System.currentTimeMillis());
+                    rechRoffer.put(userData.getFormat(), userData.getJsonFile());
 
                     // The response is delivered to balanceListener, which is this activity's
                     // onItem. That method dismisses the progress dialog shown just above.
-                    RechargeRequest.getInstance(context).sendRequest(balanceListener, userData.getBaseUrl() + userData.getApiPath() + userData.getRechargeEndpoint(), rechRoffer);
+                    RechargeRequest.getInstance(context).sendRequest(balanceListener, userData.getDomain() + userData.getV5() + userData.getUserCall(), rechRoffer);
                 }
 
             } else {
@@ -1116,18 +1136,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1152,7 +1172,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         try {
             // Only the balance label is refreshed here, from the session passed in by the caller.
             // The input fields are not touched.
-            balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getBalance()).toString());
+            balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getUserBalance()).toString());
         } catch (Exception e) {
             e.printStackTrace();
 
@@ -1179,91 +1199,91 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // status shows its message and leaves the balance as it is.
             if (action.equals("RECHARGE") && configData != null) {
 
-                if (configData.getStatus().equals("SUCCESS")) {
+                if (configData.getToken().equals("SUCCESS")) {
 
-                    userData.setBalance(configData.getBalance());
-                    balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getBalance()).toString());
+                    userData.setUserBalance(configData.getMethod());
+                    balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getUserBalance()).toString());
 
                     new PopupDialog.Builder(PrepaidActivity.this)
                             .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                            .setTitle(configData.getStatus())
-                            .setMessage(configData.getMessage())
+                            .setTitle(configData.getToken())
+                            .setMessage(configData.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorGreen))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .build();
-                } else if (configData.getStatus().equals("PENDING")) {
+                } else if (configData.getToken().equals("PENDING")) {
 
-                    userData.setBalance(configData.getBalance());
-                    balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getBalance()).toString());
+                    userData.setUserBalance(configData.getMethod());
+                    balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getUserBalance()).toString());
 
                     // A PENDING status is shown with the title "Recharge Accepted" rather than the
                     // raw status text.
                     new PopupDialog.Builder(PrepaidActivity.this)
                             .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle("Recharge Accepted")
-                            .setMessage(configData.getMessage())
+                            .setMessage(configData.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorGreen))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .build();
-                } else if (configData.getStatus().equals("FAILED")) {
+                } else if (configData.getToken().equals("FAILED")) {
                     // A FAILED reply still carries a balance, and it replaces the stored balance
                     // just as SUCCESS does.
-                    userData.setBalance(configData.getBalance());
-                    balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getBalance()).toString());
+                    userData.setUserBalance(configData.getMethod());
+                    balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userData.getUserBalance()).toString());
                     new PopupDialog.Builder(PrepaidActivity.this)
                             .setBackgroundColor(Color.parseColor(Constants.colorRed))
-                            .setTitle(configData.getStatus())
-                            .setMessage(configData.getMessage())
+                            .setTitle(configData.getToken())
+                            .setMessage(configData.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorRed))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1274,24 +1294,24 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                     new PopupDialog.Builder(PrepaidActivity.this)
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                            .setTitle(configData.getStatus())
-                            .setMessage(configData.getMessage())
+                            .setTitle(configData.getToken())
+                            .setMessage(configData.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
 
                                 }
                             })
@@ -1314,18 +1334,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1340,18 +1360,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1378,14 +1398,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 progressDialog.setMessage(Constants.waitMessage);
                 showProgress();
                 Map<String, String> getcode = new HashMap<>();
-                getcode.put(userData.getParamUserId(), userData.getUserId());
+                getcode.put(userData.getApi(), userData.getUserApiToken());
                 // The number is sent under the fixed key Constants.keyMobileNumber, while the user
                 // id and token use key names read from the session.
                 getcode.put(Constants.keyMobileNumber, mobileNumber);
-                getcode.put(userData.getParamToken(), userData.getToken());
+                getcode.put(userData.getFormat(), userData.getJsonFile());
                 // The reply goes to rechargeListener, which is this activity's onValue. That
                 // method hides the progress dialog and applies the operator code.
-                OpCodeResponseHandler.getInstance(getApplicationContext()).sendRequest(rechargeListener, userData.getBaseUrl() + userData.getApiPath() + userData.getOpCodeEndpoint(), getcode);
+                OpCodeResponseHandler.getInstance(getApplicationContext()).sendRequest(rechargeListener, userData.getDomain() + userData.getV5() + userData.getUserGetOp(), getcode);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -1395,18 +1415,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1451,18 +1471,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
@@ -1507,28 +1527,28 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
-            if (AppData.formFields != null && AppData.formFields.size() > 0) {
-                for (int cnt = 0; cnt < AppData.formFields.size(); cnt++) {
+            if (AppData.providers != null && AppData.providers.size() > 0) {
+                for (int cnt = 0; cnt < AppData.providers.size(); cnt++) {
 
                     // An entry is matched on operator id, the "Prepaid" service type and an active
                     // flag of exactly "true". The first match is applied and the method returns
                     // true straight away.
-                    if (AppData.formFields.get(cnt).getOperatorId().equals(operatorCode) && AppData.formFields.get(cnt).getServiceType().equals(serviceType) &&
-                            AppData.formFields.get(cnt).getActive().equals("true")) {
+                    if (AppData.providers.get(cnt).getProviderCode().equals(operatorCode) && AppData.providers.get(cnt).getProviderType().equals(serviceType) &&
+                            AppData.providers.get(cnt).getIsEnabled().equals("true")) {
 
                         FormField fDetails = new FormField();
-                        fDetails.setFieldId(AppData.formFields.get(cnt).getOperatorId());
-                        fDetails.setLabel(AppData.formFields.get(cnt).getOperatorName());
-                        fDetails.setFieldName(AppData.formFields.get(cnt).getOperatorIcon());
-                        fDetails.setPlaceholder(AppData.formFields.get(cnt).getPlaceholder());
-                        fDetails.setHint(AppData.formFields.get(cnt).getActive());
-                        fDetails.setDefaultValue(AppData.formFields.get(cnt).getServiceType());
+                        fDetails.setFieldId(AppData.providers.get(cnt).getProviderCode());
+                        fDetails.setLabel(AppData.providers.get(cnt).getProviderName());
+                        fDetails.setFieldName(AppData.providers.get(cnt).getImageUrl());
+                        fDetails.setPlaceholder(AppData.providers.get(cnt).getProviderSmsCode());
+                        fDetails.setHint(AppData.providers.get(cnt).getIsEnabled());
+                        fDetails.setDefaultValue(AppData.providers.get(cnt).getProviderType());
 
                         // These three fields have to be set before setupDynamicFields runs,
                         // because that method picks its form entry by operatorId.
-                        operatorId = AppData.formFields.get(cnt).getOperatorId();
-                        operatorIconUrl = AppData.formFields.get(cnt).getOperatorIcon();
-                        operatorLabel = AppData.formFields.get(cnt).getOperatorName();
+                        operatorId = AppData.providers.get(cnt).getProviderCode();
+                        operatorIconUrl = AppData.providers.get(cnt).getImageUrl();
+                        operatorLabel = AppData.providers.get(cnt).getProviderName();
 
                         // configure the extra fields for the newly selected operator
                         setupDynamicFields();
@@ -1626,8 +1646,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // A stored list shorter than two characters is not parsed. "[]" is parsed and gives an
             // empty list. Any entry missing "operator", "code", "simple" or "roffer" throws, and
             // the rest of the parse is abandoned in the catch.
-            if (userData.getPlanOperators().length() > 1) {
-                JSONArray opArray = new JSONArray(userData.getPlanOperators());
+            if (userData.getMplanOp().length() > 1) {
+                JSONArray opArray = new JSONArray(userData.getMplanOp());
                 for (int cnt = 0; cnt < opArray.length(); cnt++) {
                     JSONObject operatorObject = opArray.getJSONObject(cnt);
                     ContactInfo contactInfo = new ContactInfo();
@@ -1744,10 +1764,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
             int counter = 0;
             for (int i = 0; i < AppData.field1Options.size(); i++) {
-                if (AppData.field1Options.get(i).getOperatorId().equals(operatorId)) {
+                if (AppData.field1Options.get(i).getProviderCode().equals(operatorId)) {
                     // counter always equals the list's current size, so each add appends and the
                     // list keeps the source order.
-                    dropItems1.add(counter, AppData.field1Options.get(i).getValue());
+                    dropItems1.add(counter, AppData.field1Options.get(i).getName());
                     counter++;
                 }
             }
@@ -1837,10 +1857,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             // A tapped row is mapped back to its code through the first option
                             // anywhere in AppData.field1Options with the same display value,
                             // whichever operator it belongs to.
-                            if (AppData.field1Options.get(l1).getValue().equals(dropItems1.get(i))) {
-                                dropField1Input.setText(AppData.field1Options.get(l1).getValue());
-                                selectedCode1 = AppData.field1Options.get(l1).getCode();
-                                selectedLabel.setText(AppData.field1Options.get(l1).getCode());
+                            if (AppData.field1Options.get(l1).getName().equals(dropItems1.get(i))) {
+                                dropField1Input.setText(AppData.field1Options.get(l1).getName());
+                                selectedCode1 = AppData.field1Options.get(l1).getValue();
+                                selectedLabel.setText(AppData.field1Options.get(l1).getValue());
                                 break;
                             }
                         }
@@ -1855,19 +1875,19 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             // Both dialog buttons only close the dialog. The choice has already been applied when
             // the row was tapped.
             dropDialog = new AlertDialog.Builder(context)
-                    .b(view)
-                    .a("Select", new DialogInterface.OnClickListener() {
+                    .setView(view)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
 
-            dropDialog.b().show();
+            dropDialog.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -1886,8 +1906,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
             int counter = 0;
             for (int i = 0; i < AppData.field2Options.size(); i++) {
-                if (AppData.field2Options.get(i).getOperatorId().equals(operatorId)) {
-                    dropItems2.add(counter, AppData.field2Options.get(i).getValue());
+                if (AppData.field2Options.get(i).getProviderCode().equals(operatorId)) {
+                    dropItems2.add(counter, AppData.field2Options.get(i).getName());
                     counter++;
                 }
             }
@@ -1971,10 +1991,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
                             // If the same display value appears more than once, the first option
                             // with that value decides the code sent as field2.
-                            if (AppData.field2Options.get(l1).getValue().equals(dropItems2.get(i))) {
-                                dropField2Input.setText(AppData.field2Options.get(l1).getValue());
-                                selectedCode2 = AppData.field2Options.get(l1).getCode();
-                                selectedLabel.setText(AppData.field2Options.get(l1).getCode());
+                            if (AppData.field2Options.get(l1).getName().equals(dropItems2.get(i))) {
+                                dropField2Input.setText(AppData.field2Options.get(l1).getName());
+                                selectedCode2 = AppData.field2Options.get(l1).getValue();
+                                selectedLabel.setText(AppData.field2Options.get(l1).getValue());
                                 break;
                             }
                         }
@@ -1987,19 +2007,19 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
 
             dropDialog = new AlertDialog.Builder(context)
-                    .b(view)
-                    .a("Select", new DialogInterface.OnClickListener() {
+                    .setView(view)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
 
-            dropDialog.b().show();
+            dropDialog.create().show();
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -632,7 +632,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 UpdateRequest.getInstance(getApplicationContext()).request(listener, userPrefs.getDomain() + userPrefs.getV5() + userPrefs.getUserUpdatePro(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -642,17 +642,17 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception exception) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -677,7 +677,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -687,16 +687,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         } catch (Exception exc) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -718,7 +718,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 // success dialog is shown only in the normal flow.
                 if (!fromIntent) {
                     new PopupDialog.Builder(context)
-                            .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(getString(R.string.success))
                             .setMessage(text)
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -728,16 +728,16 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).show();
+                            }).build();
 
                 }
             } else if (code.equals("SUCCESS")) {
@@ -829,7 +829,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                 }
             } else if (code.equals("FAILED")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorRed))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(code)
                         .setMessage(text)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -839,20 +839,20 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             } else if (code.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(text)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -862,20 +862,20 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(text)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -885,17 +885,17 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception exc) {
             FirebaseCrashlytics.getInstance().log(TAG);

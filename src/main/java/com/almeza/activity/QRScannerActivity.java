@@ -110,7 +110,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     String payname = firstName + " " + lastName;
                     // Image URL is domain + imagesFolderPath + uname + jpgExtension, e.g. a uname
                     // of "9876543210" ends in "9876543210" plus that extension.
-                    ImageLoader.loadImage(imageView,walletManager.getDomain()+Constants.imagesFolderPath+uname+Constants.jpgExtension,null);
+                    ImageLoader.load(imageView,walletManager.getDomain()+Constants.imagesFolderPath+uname+Constants.jpgExtension,null);
                     outletView.setText(retname);
                     payeeName.setText(payname);
                     // This text is the payee id that validateUserId checks and submitPayment
@@ -220,7 +220,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), IconVisibility.Visible)
-                                .onPositiveClicked(new DialogCallback() {
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                         // Field values are read again when Continue is pressed,
@@ -228,7 +228,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                                         submitPayment(userIdView.getText().toString().trim(), amountInput.getText().toString().trim(), infoInput.getText().toString().trim());
                                     }
                                 })
-                                .onNegativeClicked(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                         // Cancelling clears both inputs; the watcher then restores
@@ -288,12 +288,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -313,13 +313,13 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> successParams = new HashMap<>();
                 successParams.put(walletManager.getUserId(), walletManager.getUserName());
-                successParams.put(walletManager.getUserPass(), walletManager.getPassword());
+                successParams.put(walletManager.getPassword(), walletManager.getUserPass());
                 successParams.put(walletManager.getIpAddress(), walletManager.getDeviceId());
                 successParams.put(walletManager.getFormat(), walletManager.getJsonFile());
                 // The login result is sent to onValue through the same paymentCallback, so it goes
                 // through the same tag handling as the payment reply. No progress dialog is shown
                 // for this call.
-                LoginManager.getInstance(context).login(paymentCallback, walletManager.getUserName(), walletManager.getPassword(), true, walletManager.getDomain() + walletManager.getV5() + walletManager.getUserLogins(), successParams);
+                LoginManager.getInstance(context).login(paymentCallback, walletManager.getUserName(), walletManager.getUserPass(), true, walletManager.getDomain() + walletManager.getV5() + walletManager.getUserLogins(), successParams);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -332,12 +332,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -383,12 +383,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -408,12 +408,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -431,12 +431,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -454,12 +454,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }

@@ -32,9 +32,9 @@ import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
-import com.b.a.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -47,7 +47,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
     ValueCallback responseListener;
     Context context;
     private RechargeAdapter listAdapter;
-    a_2 animationAdapter;
+    AlphaInAnimationAdapter animationAdapter;
     private Toolbar toolbar;
     private CoordinatorLayout coordinatorLayout;
     private SwipeRefreshLayout swipeRefreshLayout;
@@ -74,7 +74,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.title_nav_que_recharges));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
         searchBar = findViewById(R.id.search_bar);
@@ -168,29 +168,29 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
 
 
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(Constants.colorGrey))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnOkListener(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setOnCancelListener(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
         } catch (Exception e) {
@@ -220,79 +220,79 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
                 setupList();
             } else if (type.equals("ELSE")) {
                 new PopupDialog.Builder(QRechargeActivity.this)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(Constants.colorGrey))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnOkListener(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setOnCancelListener(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(QRechargeActivity.this)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(Constants.colorGrey))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnOkListener(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setOnCancelListener(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(QRechargeActivity.this)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setCancelText(getResources().getString(R.string.cancel))
-                        .setCancelColor(Color.parseColor(Constants.colorGrey))
-                        .setOkText(getResources().getString(R.string.ok))
-                        .setOkColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnOkListener(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setOnCancelListener(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -343,16 +343,16 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
                 }
             });
 
-            animationAdapter = new a_2(listAdapter);
+            animationAdapter = new AlphaInAnimationAdapter(listAdapter);
 
 
-            b_2 alphaAdapter = new b_2(animationAdapter);
-            alphaAdapter.a(new d_2(stickyList));
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(animationAdapter);
+            alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
 
-            assert animationAdapter.c() != null;
-            animationAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            assert animationAdapter.getViewAnimator() != null;
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
 
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception e) {

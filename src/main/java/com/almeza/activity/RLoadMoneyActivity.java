@@ -97,7 +97,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountView = (TextView) findViewById(R.id.load_amount);
         amountView.addTextChangedListener(new AmountWatcher(amountView));
@@ -305,7 +305,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
      */
     private void verifyPayment(String paymentId,String orderId,String orderSignature){
         try {
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getString(R.string.msg_verifying_status));
                 showProgress();
 
@@ -318,17 +318,17 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                 );
                 params.put(Constants.keyRazorpaySignature,orderSignature);
 
-                OrderStatusRequest.getInstance(context).serverRequest(responseListener,session.getDomain()+ Constants.razorpayCallbackPath,params);
+                OrderStatusRequest.getInstance(context).sendRequest(responseListener,session.getDomain()+ Constants.razorpayCallbackPath,params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -359,27 +359,27 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
     private void submitUserDetails() {
         try {
 
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
                 // Both keys and values here come from the session.
                 params.put(session.getUserId(), session.getUserName());
                 params.put(session.getPassword(), session.getUserPass());
-                params.put(session.getIpAddress(), session.getIpAddressValue());
-                params.put(session.getLocation(), session.getLocationValue());
-                params.put(session.getReg(), session.getRegValue());
+                params.put(session.getIpAddress(), session.getDeviceId());
+                params.put(session.getLocation(), session.getDeviceLocation());
+                params.put(session.getReg(), session.getRegistration());
                 params.put(session.getFormat(), session.getJsonFile());
 
-                LoginManager.getInstance(context).serverRequest(responseListener, session.getUserName(), session.getUserPass(), true, (session.getDomain()+session.getV5()+session.getUserLogins()), params);
+                LoginManager.getInstance(context).login(responseListener, session.getUserName(), session.getUserPass(), true, (session.getDomain()+session.getV5()+session.getUserLogins()), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -408,7 +408,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
     private void submitLoad(String amount) {
         try {
 
-            if (Holders.networkClient.isNetworkAvailable(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait....");
                 showProgress();
 
@@ -420,7 +420,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                 params.put(Constants.keyTypeUpper, paymentType);
                 params.put(session.getFormat(), session.getJsonFile());
 
-                RazorOrderRequest.getInstance(getApplicationContext()).serverRequest(responseListener, (session.getDomain()+session.getV5()+Constants.razorpayOrderAction), params);
+                RazorOrderRequest.getInstance(getApplicationContext()).sendRequest(responseListener, (session.getDomain()+session.getV5()+Constants.razorpayOrderAction), params);
 
 
             } else {
@@ -428,11 +428,11 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -472,11 +472,11 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle("Payment Successful")
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -500,11 +500,11 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -525,11 +525,11 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -558,11 +558,11 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {

@@ -35,7 +35,7 @@ import com.almeza.callback.ItemCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.config.LookupHelper;
-import com.almeza.config.NetworkStatus;
+import com.almeza.config.Holders;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -162,7 +162,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
         marqueeText.setSingleLine(true);
         marqueeText.setText(Html.fromHtml(session.buildAppNotice()));
@@ -170,7 +170,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         balanceView = (TextView) findViewById(R.id.balance);
         balanceView.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
         operatorIcon = (ImageView) findViewById(R.id.icon);
-        ImageLoader.loadImage(operatorIcon, iconUrl, null);
+        ImageLoader.load(operatorIcon, iconUrl, null);
         operatorView = (TextView) findViewById(R.id.input_op);
         operatorView.setText(operatorName);
 
@@ -230,37 +230,37 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             // Only an entry whose operator code equals the one passed in and whose status is
             // "true" configures the form. Without a match the field defaults stay (number length 1
             // to 9, amount 1 to 100000, no extra fields) and the layout's own visibility applies.
-            if (AppData.operatorConfigs != null && AppData.operatorConfigs.size() > 0) {
+            if (AppData.providers != null && AppData.providers.size() > 0) {
                 // The loop does not stop at the first match, so a later matching entry overrides
                 // the settings written by an earlier one.
-                for (int i = 0; i < AppData.operatorConfigs.size(); i++) {
-                    if (AppData.operatorConfigs.get(i).getOperatorCode().equals(operatorCode) && AppData.operatorConfigs.get(i).getStatus().equals("true")) {
+                for (int i = 0; i < AppData.providers.size(); i++) {
+                    if (AppData.providers.get(i).getProviderCode().equals(operatorCode) && AppData.providers.get(i).getIsEnabled().equals("true")) {
                         //number input validation
-                        numberInput.setHint(AppData.operatorConfigs.get(i).getNumberLabel());
-                        minNumberLength = AppData.operatorConfigs.get(i).getMinLength();
-                        maxNumberLength = AppData.operatorConfigs.get(i).getMaxLength();
+                        numberInput.setHint(AppData.providers.get(i).getMnLabel());
+                        minNumberLength = AppData.providers.get(i).getMnLengthMin();
+                        maxNumberLength = AppData.providers.get(i).getMnLengthMax();
                         // A number type other than ALPHANUMERIC or NUMERIC leaves the input type
                         // set by the layout.
-                        if (AppData.operatorConfigs.get(i).getNumberType().equals("ALPHANUMERIC")) {
+                        if (AppData.providers.get(i).getMnDataType().equals("ALPHANUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                        } else if (AppData.operatorConfigs.get(i).getNumberType().equals("NUMERIC")) {
+                        } else if (AppData.providers.get(i).getMnDataType().equals("NUMERIC")) {
                             numberInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                         }
                         //Amount Section
-                        amountInput.setHint(AppData.operatorConfigs.get(i).getAmountLabel());
+                        amountInput.setHint(AppData.providers.get(i).getAmountLabel());
                         // These bounds drive validateAmount, while the length bounds above drive
                         // validateNumber.
-                        minAmount = AppData.operatorConfigs.get(i).getMinAmount();
-                        maxAmount = AppData.operatorConfigs.get(i).getMaxAmount();
+                        minAmount = AppData.providers.get(i).getMinAmount();
+                        maxAmount = AppData.providers.get(i).getMaxAmount();
                         //field One section
-                        if (AppData.operatorConfigs.get(i).getFieldOneEnabled().equals("true") && AppData.operatorConfigs.get(i).getFieldOneType().equals("textbox")) {
+                        if (AppData.providers.get(i).getShowField1().equals("true") && AppData.providers.get(i).getField1Type().equals("textbox")) {
                             hasFieldOne = true;
                             fieldOneTextboxFlag = true;
                             fieldOneLayout.setVisibility(View.VISIBLE);
-                            fieldOneInput.setHint(AppData.operatorConfigs.get(i).getFieldOneLabel());
-                            if (AppData.operatorConfigs.get(i).getFieldOneInputType().equals("ALPHANUMERIC")) {
+                            fieldOneInput.setHint(AppData.providers.get(i).getField1Label());
+                            if (AppData.providers.get(i).getField1DataType().equals("ALPHANUMERIC")) {
                                 fieldOneInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.operatorConfigs.get(i).getFieldOneInputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(i).getField1DataType().equals("NUMERIC")) {
                                 fieldOneInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }else {
                                 fieldOneInput.setInputType(InputType.TYPE_CLASS_TEXT);
@@ -268,17 +268,17 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             // Whether the field is required is read only when the field is
                             // enabled. A disabled field keeps false, so its validators return
                             // true.
-                            isFieldOneRequired = AppData.operatorConfigs.get(i).isFieldOneRequired();
-                        } else if (AppData.operatorConfigs.get(i).getFieldOneEnabled().equals("true") && AppData.operatorConfigs.get(i).getFieldOneType().equals("dropdown")) {
+                            isFieldOneRequired = AppData.providers.get(i).getField1Mandatory();
+                        } else if (AppData.providers.get(i).getShowField1().equals("true") && AppData.providers.get(i).getField1Type().equals("dropdown")) {
                             hasFieldOne = true;
                             isFieldOneDropdown = true;
                             dropFieldOneLayout.setVisibility(View.VISIBLE);
-                            dropFieldOneHint = AppData.operatorConfigs.get(i).getFieldOneLabel();
+                            dropFieldOneHint = AppData.providers.get(i).getField1Label();
                             dropFieldOne.setHint(dropFieldOneHint);
                             // loadOperatorOptions filters by operatorCode, so it must run after
                             // operatorCode has been read from the extras above.
                             loadOperatorOptions();
-                            isFieldOneRequired = AppData.operatorConfigs.get(i).isFieldOneRequired();
+                            isFieldOneRequired = AppData.providers.get(i).getField1Mandatory();
                         }else {
                             // Both layouts are hidden and both flags cleared. onClick then sends
                             // an empty string for field1.
@@ -289,29 +289,29 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             dropFieldOneLayout.setVisibility(View.GONE);
                         }
                         //Field Two Section
-                        if (AppData.operatorConfigs.get(i).getFieldTwoEnabled().equals("true") && AppData.operatorConfigs.get(i).getFieldTwoType().equals("textbox")) {
+                        if (AppData.providers.get(i).getShowField2().equals("true") && AppData.providers.get(i).getField2Type().equals("textbox")) {
                             hasFieldTwo = true;
                             fieldTwoTextbox = true;
                             fieldTwoLayout.setVisibility(View.VISIBLE);
-                            fieldTwoInput.setHint(AppData.operatorConfigs.get(i).getFieldTwoLabel());
-                            if (AppData.operatorConfigs.get(i).getFieldTwoInputType().equals("ALPHANUMERIC")) {
+                            fieldTwoInput.setHint(AppData.providers.get(i).getField2Label());
+                            if (AppData.providers.get(i).getField2DataType().equals("ALPHANUMERIC")) {
                                 fieldTwoInput.setInputType(InputType.TYPE_CLASS_TEXT);
-                            } else if (AppData.operatorConfigs.get(i).getFieldTwoInputType().equals("NUMERIC")) {
+                            } else if (AppData.providers.get(i).getField2DataType().equals("NUMERIC")) {
                                 fieldTwoInput.setInputType(InputType.TYPE_CLASS_NUMBER);
                             }else {
                                 fieldTwoInput.setInputType(InputType.TYPE_CLASS_TEXT);
                             }
-                            isFieldTwoRequired = AppData.operatorConfigs.get(i).isFieldTwoRequired();
-                        } else if (AppData.operatorConfigs.get(i).getFieldTwoEnabled().equals("true") && AppData.operatorConfigs.get(i).getFieldTwoType().equals("dropdown")) {
+                            isFieldTwoRequired = AppData.providers.get(i).getField2Mandatory();
+                        } else if (AppData.providers.get(i).getShowField2().equals("true") && AppData.providers.get(i).getField2Type().equals("dropdown")) {
                             hasFieldTwo = true;
                             fieldTwoDropdown = true;
                             dropFieldTwoLayout.setVisibility(View.VISIBLE);
-                            dropFieldTwoHint = AppData.operatorConfigs.get(i).getFieldTwoLabel();
+                            dropFieldTwoHint = AppData.providers.get(i).getField2Label();
                             dropFieldTwo.setHint(dropFieldTwoHint);
                             // loadBankOptions filters by operatorCode as well, which the extras
                             // have already set.
                             loadBankOptions();
-                            isFieldTwoRequired = AppData.operatorConfigs.get(i).isFieldTwoRequired();
+                            isFieldTwoRequired = AppData.providers.get(i).getField2Mandatory();
                         }else {
                             hasFieldTwo = false;
                             fieldTwoTextbox = false;
@@ -320,7 +320,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             dropFieldTwoLayout.setVisibility(View.GONE);
                         }
                         // Bill Number Enabled Or Disabled Section
-                        isBillPayment = AppData.operatorConfigs.get(i).isBillFetchEnabled();
+                        isBillPayment = AppData.providers.get(i).getEnableFetchBill();
                         if (isBillPayment) {
                             findViewById(R.id.view_bill).setVisibility(View.VISIBLE);
                             findViewById(R.id.Amt).setVisibility(View.GONE);
@@ -335,10 +335,10 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             findViewById(R.id.recharge).setVisibility(View.VISIBLE);
                         }
                         //Error Section
-                        invalidNumberMessage = "invalid " + AppData.operatorConfigs.get(i).getNumberLabel();
-                        invalidFieldOneMessage = "invalid " + AppData.operatorConfigs.get(i).getFieldOneLabel();
-                        invalidFieldTwoMessage = "invalid " + AppData.operatorConfigs.get(i).getFieldTwoLabel();
-                        invalidAmountMessage = "invalid " + AppData.operatorConfigs.get(i).getAmountLabel();
+                        invalidNumberMessage = "invalid " + AppData.providers.get(i).getMnLabel();
+                        invalidFieldOneMessage = "invalid " + AppData.providers.get(i).getField1Label();
+                        invalidFieldTwoMessage = "invalid " + AppData.providers.get(i).getField2Label();
+                        invalidAmountMessage = "invalid " + AppData.providers.get(i).getAmountLabel();
                         // Live validation of the two extra text fields is attached only inside a
                         // matching config entry. With no match these fields have no watcher.
                         fieldOneInput.addTextChangedListener(new FieldWatcher(fieldOneInput));
@@ -376,19 +376,19 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                                                         // dialog. The title repeats operator, number and
                                                         // amount so they can be checked before continuing.
                                                         new PopupDialog.Builder(this)
-                                                                .setHeaderColor(Color.parseColor(Constants.confirmColor))
+                                                                .setBackgroundColor(Color.parseColor(Constants.colorWhite))
                                                                 .setTitle(Constants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim()  + "  " + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                                                 .setMessage(getResources().getString(R.string.recharge_confirm))
                                                                 .setNegativeText(getResources().getString(R.string.cancel))
-                                                                .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                                                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                                                 .setPositiveText(getResources().getString(R.string.Continue))
-                                                                .setPositiveColor(Color.parseColor(Constants.positiveButtonColor))
-                                                                .setAnimation(DialogStyle.POP)
+                                                                .setPositiveColor(Color.parseColor(Constants.colorGreen))
+                                                                .setStyle(DialogStyle.POP)
                                                                 .setCancelable(false)
                                                                 .setIcon(operatorIcon.getDrawable(), IconVisibility.Visible)
-                                                                .onPositive(new DialogCallback() {
+                                                                .setPositiveListener(new DialogCallback() {
                                                                     @Override
-                                                                    public void onAction() {
+                                                                    public void onClick() {
                                                                         // The values for field1 and field2 are chosen from
                                                                         // the flags set in onCreate, either a selected
                                                                         // dropdown code or textbox text. A field that is not
@@ -424,9 +424,9 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                                                                         }
                                                                     }
                                                                 })
-                                                                .onNegative(new DialogCallback() {
+                                                                .setNegativeListener(new DialogCallback() {
                                                                     @Override
-                                                                    public void onAction() {
+                                                                    public void onClick() {
                                                                         // Cancelling clears number, amount and confirm and
                                                                         // hides the check icon. The extra fields and
                                                                         // dropdown selections are kept.
@@ -464,7 +464,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         // The dialog opens only when the global option list has entries. That list
                         // is not filtered to this operator here, so the dialog can open with no
                         // rows.
-                        if (AppData.fieldOneOptions != null && AppData.fieldOneOptions.size() > 0) {
+                        if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
                             showOperatorDialog(context);
                         }
                     }catch (Exception e){
@@ -473,7 +473,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 break;
                 case R.id.search_two:
                     try {
-                        if (AppData.fieldTwoOptions != null && AppData.fieldTwoOptions.size() > 0) {
+                        if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
                             showBankDialog(context);
                         }
                     }catch (Exception e){
@@ -621,7 +621,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
      */
     private boolean validateAmount() {
         try {
-            if (amountInput.getText().toString().trim().length() < minAmount) {
+            if (amountInput.getText().toString().trim().length() < 1) {
                 amountError.setText(invalidAmountMessage);
                 amountError.setVisibility(View.VISIBLE);
                 focusView(amountInput);
@@ -678,24 +678,24 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
     private boolean validateOperator() {
         try {
             if (operatorCode == null || operatorCode.equals("")) {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(Constants.warningColor))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(getString(R.string.select_op_again))
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(Constants.warningColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .onNegative(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -717,24 +717,24 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         try {
             if (isFieldOneRequired) {
                 if (dropFieldOne.getText().toString().trim().length() < 1) {
-                    new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(Constants.warningColor))
+                    new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(dropFieldOneHint)
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(Constants.warningColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .onNegative(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -780,24 +780,24 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         try {
             if (isFieldTwoRequired) {
                 if (dropFieldTwo.getText().toString().trim().length() < 1) {
-                    new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(Constants.warningColor))
+                    new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
                             .setMessage(dropFieldTwoHint)
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(Constants.warningColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .onNegative(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -947,37 +947,37 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
      */
     private void requestBill(String phone, String op,String fieldOne,String fieldTwo) {
         try {
-            if (NetworkStatus.instance.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getMobileNumber(), phone);
-                params.put(session.getOperator(),op);
+                params.put(session.getCode(),op);
                 params.put(session.getField1(),fieldOne);
                 params.put(session.getField2(),fieldTwo);
                 params.put(session.getFormat(), session.getJsonFile());
                 BillRequest.getInstance(context).request(billCallback, session.getDomain() + session.getBill(), params);
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(Constants.warningColor))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.warningColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .onNegative(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -991,7 +991,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
     }
     /**
      * Handles bill fetch replies. Only type "BILL" with value "true" fills the form, and it reads
-     * just the first entry of AppData.billDetails.
+     * just the first entry of AppData.bills.
      */
     @Override
     public void onValue(String type, String value) {
@@ -1002,30 +1002,30 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             if (type.equals("BILL")) {
                 try {
                     if(value.equals("true")){
-                        if(AppData.billDetails != null && AppData.billDetails.size() >0){
+                        if(AppData.bills != null && AppData.bills.size() >0){
                             findViewById(R.id.txt).setVisibility(View.VISIBLE);
                             // A null or empty customer name is shown as "N/A", like the other bill
                             // fields below.
-                            if(AppData.billDetails.get(0).getCustomerName()!= null && AppData.billDetails.get(0).getCustomerName().length() > 0) {
-                                customerNameView.setText(AppData.billDetails.get(0).getCustomerName());
+                            if(AppData.bills.get(0).getCustomerName()!= null && AppData.bills.get(0).getCustomerName().length() > 0) {
+                                customerNameView.setText(AppData.bills.get(0).getCustomerName());
                             }else {
                                 customerNameView.setText("N/A");
                             }
-                            if(AppData.billDetails.get(0).getBillNumber()!= null && AppData.billDetails.get(0).getBillNumber().length() > 0) {
-                                billNumberView.setText("Bill Number : " + AppData.billDetails.get(0).getBillNumber());
+                            if(AppData.bills.get(0).getBillNumber()!= null && AppData.bills.get(0).getBillNumber().length() > 0) {
+                                billNumberView.setText("Bill Number : " + AppData.bills.get(0).getBillNumber());
                             }else {
                                 billNumberView.setText("Bill Number : N/A");
                             }
-                            if(AppData.billDetails.get(0).getBillAmount()!= null && AppData.billDetails.get(0).getBillAmount().length() > 0) {
-                                billAmountView.setText("\u20B9 " + AppData.billDetails.get(0).getBillAmount());
+                            if(AppData.bills.get(0).getBillAmount()!= null && AppData.bills.get(0).getBillAmount().length() > 0) {
+                                billAmountView.setText("\u20B9 " + AppData.bills.get(0).getBillAmount());
                                 // Both amount and confirm get the same bill amount, so
                                 // validateConfirm passes without retyping. The selection calls put
                                 // the cursor at the end, and recharge sends this amount unless the
                                 // user edits it.
-                                amountInput.setText(AppData.billDetails.get(0).getBillAmount());
-                                amountInput.setSelection(AppData.billDetails.get(0).getBillAmount().length());
-                                confirmInput.setText(AppData.billDetails.get(0).getBillAmount());
-                                confirmInput.setSelection(AppData.billDetails.get(0).getBillAmount().length());
+                                amountInput.setText(AppData.bills.get(0).getBillAmount());
+                                amountInput.setSelection(AppData.bills.get(0).getBillAmount().length());
+                                confirmInput.setText(AppData.bills.get(0).getBillAmount());
+                                confirmInput.setSelection(AppData.bills.get(0).getBillAmount().length());
                                 focusView(confirmInput);
                                 // For bill-fetch operators the recharge button is hidden in
                                 // onCreate. It becomes visible only once a bill with a non-empty
@@ -1037,13 +1037,13 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                                 amountInput.setText("");
                                 findViewById(R.id.recharge).setVisibility(View.GONE);
                             }
-                            if(AppData.billDetails.get(0).getBillDate()!= null && AppData.billDetails.get(0).getBillDate().length() > 0) {
-                                billDateView.setText("Bill Date : " + AppData.billDetails.get(0).getBillDate());
+                            if(AppData.bills.get(0).getBillDate()!= null && AppData.bills.get(0).getBillDate().length() > 0) {
+                                billDateView.setText("Bill Date : " + AppData.bills.get(0).getBillDate());
                             }else {
                                 billDateView.setText("Bill Date : N/A");
                             }
-                            if(AppData.billDetails.get(0).getBillPeriod()!= null && AppData.billDetails.get(0).getBillPeriod().length() > 0) {
-                                billPeriodView.setText("Bill Period : " + AppData.billDetails.get(0).getBillPeriod());
+                            if(AppData.bills.get(0).getBillPeriod()!= null && AppData.bills.get(0).getBillPeriod().length() > 0) {
+                                billPeriodView.setText("Bill Period : " + AppData.bills.get(0).getBillPeriod());
                             }else {
                                 billPeriodView.setText("Bill Period : N/A");
                             }
@@ -1052,17 +1052,17 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             billStatusView.setVisibility(View.GONE);
                             // A due date of "NA" is treated the same as a missing one, and the
                             // view is hidden.
-                            if(AppData.billDetails.get(0).getDueDate()!= null && !AppData.billDetails.get(0).getDueDate().equals("NA") && AppData.billDetails.get(0).getDueDate().length() > 0) {
-                                if(!AppData.billDetails.get(0).getDueDate().isEmpty()) {
-                                    billDueView.setText("Bill Due Date : " + AppData.billDetails.get(0).getDueDate());
+                            if(AppData.bills.get(0).getDueDate()!= null && !AppData.bills.get(0).getDueDate().equals("NA") && AppData.bills.get(0).getDueDate().length() > 0) {
+                                if(!AppData.bills.get(0).getDueDate().isEmpty()) {
+                                    billDueView.setText("Bill Due Date : " + AppData.bills.get(0).getDueDate());
                                 }
                             }else {
                                 billDueView.setText("");
                                 billDueView.setVisibility(View.GONE);
                             }
-                            if(AppData.billDetails.get(0).getMaxBillAmount()!= null && AppData.billDetails.get(0).getMaxBillAmount().length() > 0) {
-                                if(!AppData.billDetails.get(0).getMaxBillAmount().isEmpty()) {
-                                    billMaxView.setText("Max Bill Amt : " + AppData.billDetails.get(0).getMaxBillAmount());
+                            if(AppData.bills.get(0).getMaxBillAmount()!= null && AppData.bills.get(0).getMaxBillAmount().length() > 0) {
+                                if(!AppData.bills.get(0).getMaxBillAmount().isEmpty()) {
+                                    billMaxView.setText("Max Bill Amt : " + AppData.bills.get(0).getMaxBillAmount());
                                 }
                             }else {
                                 billMaxView.setText("");
@@ -1072,48 +1072,48 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             acPartPaymentView.setVisibility(View.GONE);
                         }
                     }else if(value.equals("false")){
-                        new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.warningColor))
+                        new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber))
 
                                 .setTitle(getString(R.string.oops))
                                 .setMessage(value)
                                 .setNegativeText(getResources().getString(R.string.cancel))
-                                .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
-                                .setPositiveColor(Color.parseColor(Constants.warningColor))
-                                .setAnimation(DialogStyle.POP)
+                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                                .onNegative(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
                                 .build();
                     }else {
-                        new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.warningColor))
+                        new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber))
 
                                 .setTitle(getString(R.string.oops))
                                 .setMessage(getString(R.string.something))
                                 .setNegativeText(getResources().getString(R.string.cancel))
-                                .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
-                                .setPositiveColor(Color.parseColor(Constants.warningColor))
-                                .setAnimation(DialogStyle.POP)
+                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
-                                .onNegative(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                     }
                                 })
                                 .build();
@@ -1125,48 +1125,48 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
             }else if (type.equals("ERROR")) {
-                new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.warningColor))
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber))
 
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.warningColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .onNegative(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
             } else{
-                new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.warningColor))
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber))
 
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.warningColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .onNegative(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1183,13 +1183,13 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
      */
     private void requestRecharge(String number, String amount, String operatorCode,String field1,String field2) {
         try {
-            if (NetworkStatus.instance.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getMobileNumber(), number);
-                params.put(session.getOperator(), operatorCode);
+                params.put(session.getCode(), operatorCode);
                 params.put(session.getAmount(), amount);
                 params.put(session.getField1(), field1);
                 params.put(session.getField2(), field2);
@@ -1199,28 +1199,28 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 params.put(session.getRequestId(), session.getUserApiToken() + "_" + System.currentTimeMillis());
                 params.put(session.getFormat(), session.getJsonFile());
 
-                RechargeRequest.getInstance(context).sendRequest(rechargeCallback, session.getDomain() + session.getV5() + session.getSenderName(), params);
+                RechargeRequest.getInstance(context).sendRequest(rechargeCallback, session.getDomain() + session.getV5() + session.getUserCall(), params);
 
             } else {
-                new PopupDialog.Builder(context).setHeaderColor(Color.parseColor(Constants.warningColor))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.warningColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .onNegative(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1241,104 +1241,104 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             // A RECHARGE reply whose result object is null falls through to the final else and
             // only shows the message text.
             if (type.equals("RECHARGE") && result != null) {
-                if (result.getStatus().equals("SUCCESS")) {
+                if (result.getToken().equals("SUCCESS")) {
                     // SUCCESS, PENDING and FAILED all take the new balance from the result and
                     // redraw it. Any other status leaves both the stored and the displayed balance
                     // unchanged.
-                    session.setUserBalance(result.getBalance());
+                    session.setUserBalance(result.getMethod());
                     balanceView.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.successColor))
+                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
 
-                            .setTitle(result.getStatus())
-                            .setMessage(result.getMessage())
+                            .setTitle(result.getToken())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(Constants.positiveButtonColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setPositiveColor(Color.parseColor(Constants.colorGreen))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .onNegative(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
-                } else if (result.getStatus().equals("PENDING")) {
-                    session.setUserBalance(result.getBalance());
+                } else if (result.getToken().equals("PENDING")) {
+                    session.setUserBalance(result.getMethod());
                     balanceView.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.successColor))
+                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
 
                             .setTitle("Recharge Accepted")
-                            .setMessage(result.getMessage())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(Constants.positiveButtonColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setPositiveColor(Color.parseColor(Constants.colorGreen))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .onNegative(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
-                } else if (result.getStatus().equals("FAILED")) {
-                    session.setUserBalance(result.getBalance());
+                } else if (result.getToken().equals("FAILED")) {
+                    session.setUserBalance(result.getMethod());
                     balanceView.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.failedColor))
+                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorRed))
 
-                            .setTitle(result.getStatus())
-                            .setMessage(result.getMessage())
+                            .setTitle(result.getToken())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(Constants.failedColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setPositiveColor(Color.parseColor(Constants.colorRed))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_failed), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .onNegative(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
                 }else {
-                    new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.warningColor))
+                    new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber))
 
-                            .setTitle(result.getStatus())
-                            .setMessage(result.getMessage())
+                            .setTitle(result.getToken())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
-                            .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
-                            .setPositiveColor(Color.parseColor(Constants.warningColor))
-                            .setAnimation(DialogStyle.POP)
+                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .onNegative(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -1351,48 +1351,48 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 confirmInput.setText("");
                 confirmCheck.setVisibility(View.GONE);
             }else if (type.equals("ERROR")) {
-                new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.warningColor))
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber))
 
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.warningColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .onNegative(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
             } else{
-                new PopupDialog.Builder(this).setHeaderColor(Color.parseColor(Constants.warningColor))
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber))
 
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.negativeButtonColor))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.warningColor))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .onNegative(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -1424,15 +1424,15 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         // Rebuilds optionsOne from scratch with the names of entries whose operator code equals
         // operatorCode. With a null or empty global list the result is an empty list.
         optionsOne = new ArrayList<>();
-        if(AppData.fieldOneOptions != null && AppData.fieldOneOptions.size() >0) {
+        if(AppData.field1Options != null && AppData.field1Options.size() >0) {
             int j = 0;
-            for(int i=0; i<AppData.fieldOneOptions.size(); i++)
+            for(int i=0; i<AppData.field1Options.size(); i++)
             {
-                if (AppData.fieldOneOptions.get(i).getOperatorCode().equals(operatorCode))
+                if (AppData.field1Options.get(i).getProviderCode().equals(operatorCode))
                 {
                     // j always equals the current size, so add(j, ...) appends and keeps the order
                     // of fieldOneOptions.
-                    optionsOne.add(j, AppData.fieldOneOptions.get(i).getName());
+                    optionsOne.add(j, AppData.field1Options.get(i).getName());
                     j++;
                 }
             }
@@ -1500,19 +1500,19 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    if(AppData.fieldOneOptions != null && AppData.fieldOneOptions.size() >0) {
-                        for(int i=0; i<AppData.fieldOneOptions.size(); i++)
+                    if(AppData.field1Options != null && AppData.field1Options.size() >0) {
+                        for(int i=0; i<AppData.field1Options.size(); i++)
                         {
                             // The tapped row is mapped back by name against the whole
                             // fieldOneOptions list, not only this operator's entries. When two
                             // entries share a name, the first one's code is taken.
-                            if (AppData.fieldOneOptions.get(i).getName().equals(optionsOne.get(arg2)))
+                            if (AppData.field1Options.get(i).getName().equals(optionsOne.get(arg2)))
                             {
                                 // The choice is applied as soon as a row is tapped; the Select and
                                 // Cancel buttons added below have empty handlers.
-                                dropFieldOne.setText(AppData.fieldOneOptions.get(i).getName());
-                                selectedCodeOne = (AppData.fieldOneOptions.get(i).getCode());
-                                selectedView.setText(AppData.fieldOneOptions.get(i).getCode());
+                                dropFieldOne.setText(AppData.field1Options.get(i).getName());
+                                selectedCodeOne = (AppData.field1Options.get(i).getValue());
+                                selectedView.setText(AppData.field1Options.get(i).getValue());
                                 break;
                             }
                         }
@@ -1522,20 +1522,20 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             // Both buttons only close the dialog. Any selection has already been written by the
             // row tap, and cancelling does not undo it.
             dialogBuilder = new AlertDialog.Builder(context)
-                    .b(v)
-                    .a("Select", new DialogInterface.OnClickListener() {
+                    .setView(v)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -1546,15 +1546,15 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         // Rebuilds optionsTwo from scratch with this operator's bank names. A null or empty global
         // list gives an empty list.
         optionsTwo = new ArrayList<>();
-        if(AppData.fieldTwoOptions != null && AppData.fieldTwoOptions.size() >0) {
+        if(AppData.field2Options != null && AppData.field2Options.size() >0) {
             int j = 0;
-            for(int i=0; i<AppData.fieldTwoOptions.size(); i++)
+            for(int i=0; i<AppData.field2Options.size(); i++)
             {
-                if (AppData.fieldTwoOptions.get(i).getOperatorCode().equals(operatorCode))
+                if (AppData.field2Options.get(i).getProviderCode().equals(operatorCode))
                 {
                     // j tracks the list size, so each name is appended in the order of
                     // fieldTwoOptions.
-                    optionsTwo.add(j, AppData.fieldTwoOptions.get(i).getName());
+                    optionsTwo.add(j, AppData.field2Options.get(i).getName());
                     j++;
                 }
             }
@@ -1616,16 +1616,16 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
 
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                    if(AppData.fieldTwoOptions != null && AppData.fieldTwoOptions.size() >0) {
-                        for(int i=0; i<AppData.fieldTwoOptions.size(); i++)
+                    if(AppData.field2Options != null && AppData.field2Options.size() >0) {
+                        for(int i=0; i<AppData.field2Options.size(); i++)
                         {
                             // Same lookup by name as in the field one dialog. When bank names
                             // repeat, the code of the first entry in fieldTwoOptions wins.
-                            if (AppData.fieldTwoOptions.get(i).getName().equals(optionsTwo.get(arg2)))
+                            if (AppData.field2Options.get(i).getName().equals(optionsTwo.get(arg2)))
                             {
-                                dropFieldTwo.setText(AppData.fieldTwoOptions.get(i).getName());
-                                selectedCodeTwo = (AppData.fieldTwoOptions.get(i).getCode());
-                                selectedView.setText(AppData.fieldTwoOptions.get(i).getCode());
+                                dropFieldTwo.setText(AppData.field2Options.get(i).getName());
+                                selectedCodeTwo = (AppData.field2Options.get(i).getValue());
+                                selectedView.setText(AppData.field2Options.get(i).getValue());
                                 break;
                             }
                         }
@@ -1633,20 +1633,20 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 }
             });
             dialogBuilder = new AlertDialog.Builder(context)
-                    .b(v)
-                    .a("Select", new DialogInterface.OnClickListener() {
+                    .setView(v)
+                    .setPositiveButton("Select", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -28,10 +28,10 @@ import com.almeza.api.StatusRequest2;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.config.Holders;
-import com.almeza.dialog.DialogAnimation;
-import com.almeza.dialog.DialogClickListener;
+import com.almeza.dialog.DialogStyle;
+import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.IconVisibility;
-import com.almeza.dialog.StatusDialog;
+import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
 
 import java.util.HashMap;
@@ -245,24 +245,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 StatusRequest2.getInstance(getApplicationContext()).request(listener,
                         config.getDomain() + config.getV5() + config.getUserRegister(), params);
             } else {
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -291,18 +291,18 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 // On success both buttons lead to the login screen, so the user cannot stay on
                 // this form after registering.
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 Intent i = new Intent(context, LoginActivity.class);
@@ -315,7 +315,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 Intent i = new Intent(context, LoginActivity.class);
@@ -331,24 +331,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 // Only FAILED uses the raw status string as the dialog title. The server's message
                 // is shown as the body.
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -360,24 +360,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
                 // ERROR and the fallback branch below build identical amber dialogs. Their buttons
                 // only close the dialog and leave the form filled in.
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -387,24 +387,24 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             } else {
 
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 

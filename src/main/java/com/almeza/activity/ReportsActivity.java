@@ -19,6 +19,7 @@ import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.fragment.TransactionReportsFragment;
+import com.almeza.fragment.TransactionReportsFragment2;
 import com.almeza.prefs.UserSession;
 
 import java.util.ArrayList;
@@ -87,7 +88,8 @@ public class ReportsActivity extends AppCompatActivity {
 
     private void setupViewPager(ViewPager viewPager) {
         SectionsPagerAdapter adapter = new SectionsPagerAdapter(getSupportFragmentManager());
-        // The pager holds a single page, whose tab title is the OTHERS string.
+        // The pager holds the reports page and the others page, in that order.
+        adapter.addFragment(new TransactionReportsFragment2(), getResources().getString(R.string.REPORTS));
         adapter.addFragment(new TransactionReportsFragment(), getResources().getString(R.string.OTHERS));
         viewPager.setAdapter(adapter);
     }

@@ -1,5 +1,6 @@
 package com.almeza.activity;
 
+import com.almeza.config.Holders;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -22,9 +23,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.b.a.a.a.a_2;
-import com.b.a.a.b_2;
-import com.b.a.b.d_2;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.adapter.HistoryAdapter;
@@ -33,7 +34,6 @@ import com.almeza.api.FilteredRechargeHistoryReport;
 import com.almeza.api.LedgerHistoryLoader;
 import com.almeza.callback.DataCallback;
 import com.almeza.callback.ValueCallback;
-import com.almeza.config.ConnectivityChecker;
 import com.almeza.config.Constants;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
@@ -74,7 +74,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
      */
     private boolean isMainTab = true;
     private ProgressDialog progressDialog;
-    a_2 wrapperAdapter;
+    AlphaInAnimationAdapter wrapperAdapter;
     private LinearLayout searchBar;
     private EditText searchField;
     private HistoryAdapter2 mainAdapter;
@@ -122,11 +122,11 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
             mainText.setTextColor(Color.BLACK);
             // AppData fields are static and outlive this screen; fresh lists drop entries left by
             // an earlier visit.
+            AppData.ledgerEntries = new ArrayList<>();
             AppData.rechargeHistory = new ArrayList<>();
-            AppData.dmrHistory = new ArrayList<>();
         } else {
             findViewById(R.id.bal_sep).setVisibility(View.GONE);
-            AppData.rechargeHistory = new ArrayList<>();
+            AppData.ledgerEntries = new ArrayList<>();
         }
         findViewById(R.id.main).setOnClickListener(SPRFActivity.this);
         findViewById(R.id.dmr).setOnClickListener(SPRFActivity.this);
@@ -246,7 +246,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void fetchTransactions(final String s) {
         try {
-            if (ConnectivityChecker.instance.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> parms = new HashMap<>();
                 parms.put(session.getApi(), session.getUserApiToken());
@@ -260,12 +260,12 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
 
                 // The URL is plain concatenation of domain, V5 and path, so those session values
                 // must carry their own separators.
-                LedgerHistoryLoader.getInstance(getApplicationContext()).fetch(apiCallback, session.getDomain() + session.getV5() + session.getUserRechargeHistory(), parms);
+                LedgerHistoryLoader.getInstance(getApplicationContext()).fetchLedgerHistory(apiCallback, session.getDomain() + session.getV5() + session.getUserRechargeHistory(), parms);
             } else {
                 swipeRefresh.setRefreshing(false);
                 // Both buttons do nothing; the dialog only informs, and the spinner is already
                 // stopped.
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -287,7 +287,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void fetchDmrTransactions(final String s) {
         try {
-            if (ConnectivityChecker.instance.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 swipeRefresh.setRefreshing(true);
                 Map<String, String> parms = new HashMap<>();
                 parms.put(session.getApi(), session.getUserApiToken());
@@ -300,7 +300,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 FilteredRechargeHistoryReport.getInstance(getApplicationContext()).fetch(apiCallback, session.getDomain() + session.getV5() + session.getUserDmrHistory(), parms);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -341,7 +341,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                     showDmrList();
                 }
             } else if (type.equals("ERROR")) {
-                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -351,7 +351,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                     }
                 }).build();
             } else {
-                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -372,7 +372,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
             StickyListHeadersListView list = findViewById(R.id.activity_stickylistheaders_listview);
             // An empty list shows the no-records background and hides search, since there is
             // nothing to filter.
-            if (AppData.rechargeHistory.size() > 0) {
+            if (AppData.ledgerEntries.size() > 0) {
                 list.setBackgroundResource(R.color.white);
                 findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
             } else {
@@ -380,7 +380,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 findViewById(R.id.search_btn).setVisibility(View.GONE);
             }
             // The adapter gets the same today bounds, empty number and status as the request.
-            mainAdapter = new HistoryAdapter2(context, AppData.rechargeHistory, adapterCallback, today, today, "", currentStatus);
+            mainAdapter = new HistoryAdapter2(context, AppData.ledgerEntries, adapterCallback, today, today, "", currentStatus);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -405,15 +405,15 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
             });
 
             // Rebuilt on every render; only the outermost adapter is given to the list.
-            wrapperAdapter = new a_2(mainAdapter);
-            b_2 alphaAdapter = new b_2(wrapperAdapter);
-            alphaAdapter.a(new d_2(list));
+            wrapperAdapter = new AlphaInAnimationAdapter(mainAdapter);
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(wrapperAdapter);
+            alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(list));
             // Java assertions are disabled by default, so a null here surfaces as a
             // NullPointerException on the next line and is caught below.
-            assert wrapperAdapter.c() != null;
-            wrapperAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            assert wrapperAdapter.getViewAnimator() != null;
+            wrapperAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             list.setAdapter(alphaAdapter);
         } catch (Exception e) {
             e.printStackTrace();
@@ -424,14 +424,14 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
     public void showDmrList() {
         try {
             StickyListHeadersListView list = findViewById(R.id.activity_stickylistheaders_listview);
-            if (AppData.dmrHistory.size() > 0) {
+            if (AppData.rechargeHistory.size() > 0) {
                 list.setBackgroundResource(R.color.white);
                 findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
             } else {
                 list.setBackgroundResource(R.drawable.no_records);
                 findViewById(R.id.search_btn).setVisibility(View.GONE);
             }
-            dmrAdapter = new HistoryAdapter(context, AppData.dmrHistory, adapterCallback, today, today, "", currentStatus);
+            dmrAdapter = new HistoryAdapter(context, AppData.rechargeHistory, adapterCallback, today, today, "", currentStatus);
             list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -452,13 +452,13 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            wrapperAdapter = new a_2(dmrAdapter);
-            b_2 alphaAdapter = new b_2(wrapperAdapter);
-            alphaAdapter.a(new d_2(list));
-            assert wrapperAdapter.c() != null;
-            wrapperAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            wrapperAdapter = new AlphaInAnimationAdapter(dmrAdapter);
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(wrapperAdapter);
+            alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(list));
+            assert wrapperAdapter.getViewAnimator() != null;
+            wrapperAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             list.setAdapter(alphaAdapter);
         } catch (Exception e) {
             e.printStackTrace();

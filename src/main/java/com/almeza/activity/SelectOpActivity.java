@@ -110,8 +110,8 @@ public class SelectOpActivity extends AppCompatActivity {
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    String mobileNo = items.get(position).getMobile();
-                    String name = items.get(position).getName();
+                    String mobileNo = items.get(position).getCode();
+                    String name = items.get(position).getOperator();
                     Intent i = new Intent(context, SelectStatesActivity.class);
                     // serviceType is never reassigned in this class, so this is always "MOBILE".
                     i.putExtra(Constants.keyType, serviceType);

@@ -17,7 +17,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.d.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.callback.ActionCallback;
@@ -305,9 +305,9 @@ public class SendMoneyActivity extends AppCompatActivity implements View.OnClick
                 }
             }
             // Initializes the image loader with its default configuration if not done yet
-            d_2 imageLoader = d_2.a();
-            if (imageLoader.b() == false) {
-                imageLoader.a(com.d.a.b.e_2.a(context));
+            ImageLoader imageLoader = ImageLoader.getInstance();
+            if (imageLoader.isInited() == false) {
+                imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
             }
 
         } catch (Exception e) {

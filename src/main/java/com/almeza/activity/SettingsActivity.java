@@ -86,7 +86,7 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                     // The dialog cannot be cancelled from outside, so the user has to pick OK or
                     // Cancel.
                     new PopupDialog.Builder(context)
-                            .setTitleColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.are))
                             .setMessage(getString(R.string.are_yo_sure_you_want_to_delete))
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -95,10 +95,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onConfirm() {
+                                public void onClick() {
                                     // The progress dialog is shown before the cache is cleared, so
                                     // it stays up for the whole countdown that follows.
                                     progressDialog.setMessage(getString(R.string.please_wait_loading));
@@ -136,10 +136,10 @@ public class SettingsActivity extends AppCompatActivity implements View.OnClickL
                                     }, 0, 1000);
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 // Cancel runs no code of its own.
                                 @Override
-                                public void onConfirm() {
+                                public void onClick() {
                                 }
                             })
                             .build();

@@ -21,10 +21,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatDelegate;
 
-import com.a.a.u;
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
-import com.d.a.c.c_2;
+import com.android.volley.VolleyLog;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.L;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.config.Constants;
@@ -66,12 +66,12 @@ public class SplashScreenActivity extends Activity {
         this.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        d_2 imageLoader = d_2.a();
-        if (!imageLoader.b()) {
-            imageLoader.a(e_2.a(this));
+        ImageLoader imageLoader = ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         }
-        u.b = Constants.isFirstLaunch;
-        c_2.b(Constants.isFirstLaunch);
+        VolleyLog.DEBUG = Constants.isFirstLaunch;
+        L.writeDebugLogs(Constants.isFirstLaunch);
         // Must come after the window feature and flag calls above, because requesting a window
         // feature once content is set throws.
         setContentView(R.layout.activity_splash);
@@ -120,7 +120,7 @@ public class SplashScreenActivity extends Activity {
      */
     private void navigateNext() {
         try {
-            if (sessionStore.isFirstRun()) {
+            if (sessionStore.isFirstTime()) {
                 startActivity(new Intent(context, LanguageSwitch.class));
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 finish();
@@ -234,16 +234,16 @@ public class SplashScreenActivity extends Activity {
     private void showSettingsDialog() {
         try {
             AlertDialog.Builder builder = new AlertDialog.Builder(SplashScreenActivity.this);
-            builder.a(getApplicationContext().getResources().getString(R.string.setting));
-            builder.b(getApplicationContext().getResources().getString(R.string.setting_enable));
-            builder.a(getApplicationContext().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
+            builder.setTitle(getApplicationContext().getResources().getString(R.string.setting));
+            builder.setMessage(getApplicationContext().getResources().getString(R.string.setting_enable));
+            builder.setPositiveButton(getApplicationContext().getResources().getString(R.string.settings), new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     dialog.dismiss();
                     Intent intent = new Intent(Settings.ACTION_SETTINGS);
                     startActivity(intent);
                 }
             });
-            builder.c();
+            builder.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -1,5 +1,6 @@
 package com.almeza.activity;
 
+import com.almeza.config.Holders;
 import android.app.DatePickerDialog;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -22,7 +23,6 @@ import com.almeza.api.BalanceDetailsRequest;
 import com.almeza.api.MemberBalanceRequest;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.config.NetworkUtils;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -94,8 +94,8 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
         // The date range controls (R.id.cal) are shown only to SDealer, MDealer and Dealer. Other
         // user types keep the initial dates, which are today. getUserType() must not be null here,
         // because this runs outside any try block.
-        if (sessionStore.getUserType().equals("SDealer") || sessionStore.getUserType().equals("MDealer") ||
-                sessionStore.getUserType().equals("Dealer")) {
+        if (sessionStore.getRole2().equals("SDealer") || sessionStore.getRole2().equals("MDealer") ||
+                sessionStore.getRole2().equals("Dealer")) {
             findViewById(R.id.cal).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.cal).setVisibility(View.GONE);
@@ -229,22 +229,22 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
      */
     private void fetchAccountReport(String from, String to) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionStore.getUserNameParam(), sessionStore.getUserName());
-                params.put(sessionStore.getFromDateParam(), from);
-                params.put(sessionStore.getToDateParam(), to);
-                params.put(sessionStore.getSessionParam(), sessionStore.getSessionValue());
+                params.put(sessionStore.getUsername(), sessionStore.getUserName());
+                params.put(sessionStore.getDateOne(), from);
+                params.put(sessionStore.getDateTwo(), to);
+                params.put(sessionStore.getApi(), sessionStore.getUserApiToken());
 
                 MemberBalanceRequest.getInstance(context).request(responseListener,
-                        sessionStore.getBaseUrl() + sessionStore.getApiPath() + sessionStore.getAccountReportPath(), params);
+                        sessionStore.getDomain() + sessionStore.getV5() + sessionStore.getUserToday(), params);
             } else {
                 // When offline, no request is sent and no progress dialog is shown. Both button
                 // callbacks are empty.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -265,7 +265,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -282,20 +282,20 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
      */
     private void fetchDmrReport(String from, String to) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(sessionStore.getUserNameParam(), sessionStore.getUserName());
-                params.put(sessionStore.getFromDateParam(), from);
-                params.put(sessionStore.getToDateParam(), to);
-                params.put(sessionStore.getSessionParam(), sessionStore.getSessionValue());
+                params.put(sessionStore.getUsername(), sessionStore.getUserName());
+                params.put(sessionStore.getDateOne(), from);
+                params.put(sessionStore.getDateTwo(), to);
+                params.put(sessionStore.getApi(), sessionStore.getUserApiToken());
 
                 BalanceDetailsRequest.getInstance(context).request(responseListener,
-                        sessionStore.getBaseUrl() + sessionStore.getApiPath() + sessionStore.getDmrReportPath(), params);
+                        sessionStore.getDomain() + sessionStore.getV5() + sessionStore.getUserTodayDmr(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -316,7 +316,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -348,7 +348,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                 fillDmrReport();
             } else if (response.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -369,10 +369,10 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -393,7 +393,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -420,21 +420,21 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * Reads the shared AppData.mainReport, which must be filled before the "RPM" callback. If it
+     * Reads the shared AppData.statementSummary, which must be filled before the "RPM" callback. If it
      * is missing, the exception is caught here and the fields keep their old text.
      */
     private void fillMainReport() {
         try {
             accountMainLayout.setVisibility(View.VISIBLE);
-            userText.setText(AppData.mainReport.getUser());
-            mainOpeningBalance.setText(AppData.mainReport.getOpeningBalance());
-            mainClosingBalance.setText(AppData.mainReport.getClosingBalance());
-            mainAddBalance.setText(AppData.mainReport.getAddBalance());
-            mainBalTransfer.setText(AppData.mainReport.getBalanceTransfer());
-            mainTotalRecharge.setText(AppData.mainReport.getTotalRecharge());
-            mainAddOldRefund.setText(AppData.mainReport.getAddOldRefund());
-            mainCommission.setText(AppData.mainReport.getCommission());
-            mainSurcharge.setText(AppData.mainReport.getSurcharge());
+            userText.setText(AppData.statementSummary.getUser());
+            mainOpeningBalance.setText(AppData.statementSummary.getOpeningBalance());
+            mainClosingBalance.setText(AppData.statementSummary.getClosingBalance());
+            mainAddBalance.setText(AppData.statementSummary.getAddBalance());
+            mainBalTransfer.setText(AppData.statementSummary.getBalanceTransfer());
+            mainTotalRecharge.setText(AppData.statementSummary.getTotalRecharge());
+            mainAddOldRefund.setText(AppData.statementSummary.getAddOldRefund());
+            mainCommission.setText(AppData.statementSummary.getCommission());
+            mainSurcharge.setText(AppData.statementSummary.getSurcharge());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -443,20 +443,20 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
     }
 
     /**
-     * Same rule for AppData.dmrReport and the "RPD" callback. It makes the DMR section visible
+     * Same rule for AppData.balanceSummary and the "RPD" callback. It makes the DMR section visible
      * even when onValue already did.
      */
     private void fillDmrReport() {
         try {
             dmrLayout.setVisibility(View.VISIBLE);
-            dmrOpeningBalance.setText(AppData.dmrReport.getOpeningBalance());
-            dmrClosingBalance.setText(AppData.dmrReport.getClosingBalance());
-            dmrAddBalance.setText(AppData.dmrReport.getAddBalance());
-            dmrBalTransfer.setText(AppData.dmrReport.getBalanceTransfer());
-            dmrTotalRecharge.setText(AppData.dmrReport.getTotalRecharge());
-            dmrAddOldRefund.setText(AppData.dmrReport.getAddOldRefund());
-            dmrCommission.setText(AppData.dmrReport.getCommission());
-            dmrSurcharge.setText(AppData.dmrReport.getSurcharge());
+            dmrOpeningBalance.setText(AppData.balanceSummary.getOpeningBalance());
+            dmrClosingBalance.setText(AppData.balanceSummary.getClosingBalance());
+            dmrAddBalance.setText(AppData.balanceSummary.getAddBalance());
+            dmrBalTransfer.setText(AppData.balanceSummary.getBalanceTransfer());
+            dmrTotalRecharge.setText(AppData.balanceSummary.getTotalRecharge());
+            dmrAddOldRefund.setText(AppData.balanceSummary.getAddOldRefund());
+            dmrCommission.setText(AppData.balanceSummary.getCommission());
+            dmrSurcharge.setText(AppData.balanceSummary.getSurcharge());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);

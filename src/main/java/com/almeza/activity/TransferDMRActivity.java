@@ -125,11 +125,11 @@ public class TransferDMRActivity extends AppCompatActivity implements View.OnCli
         List<TransactionRecord> result = new ArrayList<>();
         try {
             if (preferences.getImpsTwo().equals("true")) {
-                result.add(new TransactionRecord(3, R.drawable.ic_money_one, preferences.getClareName(), SessionData.ClareDmrConfigInstance.getDescription(), "3"));
+                result.add(new TransactionRecord(3, R.drawable.ic_money_one, preferences.getClareName(), SessionData.transferRequest.getNote(), "3"));
             }
 
             if (preferences.loadIpayStatus().equals("true")) {
-                result.add(new TransactionRecord(4, R.drawable.ic_money_four, preferences.getIpayDmrName(), AppRegistry.IPayDmrConfigInstance.getDescription(), "4"));
+                result.add(new TransactionRecord(4, R.drawable.ic_money_four, preferences.getIpayDmrName(), AppRegistry.apiService.getRemark(), "4"));
             }
 
         } catch (Exception e) {

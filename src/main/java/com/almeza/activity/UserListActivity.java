@@ -24,7 +24,7 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.adapter.UserListAdapter;
 import com.almeza.api.UserListRequest;
-import com.almeza.api.UserSearchRequest;
+import com.almeza.api.UserListRequest2;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.config.Holders;
@@ -34,6 +34,9 @@ import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -47,7 +50,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     Context context;
     ValueCallback callback;
     //setting up animation adapter to the list view
-    com.b.a.a.a.a_2 animationAdapter;
+    AlphaInAnimationAdapter animationAdapter;
     public static final String logTag = UserListActivity.class.getSimpleName();
     private String userType = "Vendor",
             filterText = "";
@@ -182,26 +185,26 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.username_name))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 // The dialog buttons do nothing further, and the caller skips the search on false.
                 return false;
             }
@@ -276,7 +279,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 params.put(preferenceStore.getRole(), userType);
                 params.put(preferenceStore.getFormat(), preferenceStore.getJsonFile());
                 // run the rest api
-                UserListRequest.getInstance(getApplicationContext()).request(callback,
+                UserListRequest.getInstance(getApplicationContext()).sendRequest(callback,
                         preferenceStore.getDomain() +
                                 preferenceStore.getV5() +
                                 preferenceStore.getUserPerson(), params);
@@ -288,26 +291,26 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -335,7 +338,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                 params.put(preferenceStore.getInput(), input);
                 params.put(preferenceStore.getFormat(), preferenceStore.getJsonFile());
                 // run the rest api
-                UserSearchRequest.getInstance(getApplicationContext()).request(callback,
+                UserListRequest2.getInstance(getApplicationContext()).request(callback,
                         preferenceStore.getDomain() +
                                 preferenceStore.getV5() +
                                 preferenceStore.getUserSearch(), params);
@@ -344,26 +347,26 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -392,76 +395,76 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else if (message.equals("ERROR")) {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(response)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -526,13 +529,13 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             });
             // The list shows the outer wrapper, which in turn wraps userListAdapter. Changes to
             // the adapter reach the screen through this chain.
-            animationAdapter = new com.b.a.a.a.a_2(userListAdapter);
-            com.b.a.a.b_2 alphaAdapter = new com.b.a.a.b_2(animationAdapter);
-            alphaAdapter.a(new com.b.a.b.d_2(stickyList));
-            assert animationAdapter.c() != null;
-            animationAdapter.c().b(500);
-            assert alphaAdapter.c() != null;
-            alphaAdapter.c().b(500);
+            animationAdapter = new AlphaInAnimationAdapter(userListAdapter);
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(animationAdapter);
+            alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
+            assert animationAdapter.getViewAnimator() != null;
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert alphaAdapter.getViewAnimator() != null;
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             // The adapter is set last, after the wrappers are configured, so the list never shows
             // a half-set-up adapter.
             stickyList.setAdapter(alphaAdapter);

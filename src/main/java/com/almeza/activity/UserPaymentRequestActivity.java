@@ -54,7 +54,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
     private RequestListAdapter listAdapter;
     private LinearLayout searchBar;
     private EditText searchField;
-    com.b.a.a.a.a_2 animatedAdapter;
+    com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
     Context context;
     private ProgressDialog progressDialog;
     ValueCallback requestCallback;
@@ -179,11 +179,11 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -223,11 +223,11 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(resultValue)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -251,11 +251,11 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(resultValue)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -343,13 +343,13 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             });
             // listAdapter is wrapped twice, and only the outer wrapper, okAdapter, is attached to
             // the list view.
-            animatedAdapter = new com.b.a.a.a.a_2(listAdapter);
-            com.b.a.a.b_2 okAdapter = new com.b.a.a.b_2(animatedAdapter);
-            okAdapter.a(new com.b.a.b.d_2(mStickyListHeadersListView));
-            assert animatedAdapter.c() != null;
-            animatedAdapter.c().b(500);
-            assert okAdapter.c() != null;
-            okAdapter.c().b(500);
+            animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(listAdapter);
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator okAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(animatedAdapter);
+            okAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(mStickyListHeadersListView));
+            assert animatedAdapter.getViewAnimator() != null;
+            animatedAdapter.getViewAnimator().setInitialDelayMillis(500);
+            assert okAdapter.getViewAnimator() != null;
+            okAdapter.getViewAnimator().setInitialDelayMillis(500);
             mStickyListHeadersListView.setAdapter(okAdapter);
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -22,9 +22,9 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.listview.animations.appearance.AlphaAnimationAdapter;
-import com.listview.animations.appearance.simple.AnimationAdapter;
-import com.listview.animations.wrapper.StickyHeaderDecorator;
+import com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator;
+import com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter;
+import com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.adapter.WalletAdapter;
@@ -61,7 +61,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     Context context;
     ValueCallback errorListener;
     DataCallback responseListener;
-    AnimationAdapter headerAdapter;
+    AlphaInAnimationAdapter headerAdapter;
     private CoordinatorLayout coordinatorLayout;
     private LinearLayout searchBar;
     private EditText searchField;
@@ -299,7 +299,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             fromDateInput.setTextColor(Color.RED);
             focusWithKeyboard(fromDateInput);
             return false;
-        } else if (!Holders.DateValidator.isValidDate(fromDateInput.getText().toString().trim())) {
+        } else if (!Holders.dataManager.isValidDate(fromDateInput.getText().toString().trim())) {
             fromDateInput.setTextColor(Color.RED);
             focusWithKeyboard(fromDateInput);
             return false;
@@ -317,7 +317,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             toDateInput.setTextColor(Color.RED);
             focusWithKeyboard(toDateInput);
             return false;
-        } else if (!Holders.DateValidator.isValidDate(toDateInput.getText().toString().trim())) {
+        } else if (!Holders.dataManager.isValidDate(toDateInput.getText().toString().trim())) {
             toDateInput.setTextColor(Color.RED);
             focusWithKeyboard(toDateInput);
             return false;
@@ -346,7 +346,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     private void fetchTransactions(String offset, String row, String date1, String date2, String status, String corderid, boolean isShowLoader) {
         try {
             // When offline, no request is made and no loader is shown. Only the dialog appears.
-            if (Holders.ConnectivityChecker.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 if (isShowLoader) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
@@ -372,20 +372,20 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -405,7 +405,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     public void onValue(String type, String value) {
         try {
             // Both the loader and the spinner are cleared first, for every reply type. "W2W"
-            // rebuilds the list from AppData.walletTransactions. "ERROR" and any other type show
+            // rebuilds the list from AppData.walletTransferList. "ERROR" and any other type show
             // value as the dialog message.
             hideProgress();
             refreshLayout.setRefreshing(false);
@@ -416,19 +416,19 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -439,19 +439,19 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -479,16 +479,16 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Builds a new WalletAdapter over AppData.walletTransactions on each successful load. It is
-     * wrapped so that WalletAdapter sits inside AnimationAdapter, which sits inside
-     * AlphaAnimationAdapter. The list receives the outermost wrapper.
+     * Builds a new WalletAdapter over AppData.walletTransferList on each successful load. It is
+     * wrapped so that WalletAdapter sits inside AlphaInAnimationAdapter, which sits inside
+     * StickyListHeadersAdapterDecorator. The list receives the outermost wrapper.
      */
     public void setUpTransactionList() {
         try {
             StickyListHeadersListView stickyList = findViewById(R.id.activity_stickylistheaders_listview);
             // After the first successful list, later fetches show the blocking loader.
             Constants.isAutoRefresh = true;
-            transactionAdapter = new WalletAdapter(WalletActivity.this, AppData.walletTransactions, responseListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), "", "");
+            transactionAdapter = new WalletAdapter(WalletActivity.this, AppData.walletTransferList, responseListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), "", "");
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
@@ -512,14 +512,14 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     transactionAdapter.filterItems(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
             });
-            headerAdapter = new AnimationAdapter(transactionAdapter);
-            AlphaAnimationAdapter alphaAdapter = new AlphaAnimationAdapter(headerAdapter);
-            alphaAdapter.setListViewWrapper(new StickyHeaderDecorator(stickyList));
+            headerAdapter = new AlphaInAnimationAdapter(transactionAdapter);
+            StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(headerAdapter);
+            alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
             assert headerAdapter.getViewAnimator() != null;
             // Both animators wait 500 ms before the first row animates.
-            headerAdapter.getViewAnimator().setInitialDelay(500);
+            headerAdapter.getViewAnimator().setInitialDelayMillis(500);
             assert alphaAdapter.getViewAnimator() != null;
-            alphaAdapter.getViewAnimator().setInitialDelay(500);
+            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
             stickyList.setAdapter(alphaAdapter);
         } catch (Exception err) {
             FirebaseCrashlytics.getInstance().log(TAG);

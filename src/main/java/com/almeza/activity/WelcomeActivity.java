@@ -75,7 +75,7 @@ public class WelcomeActivity extends Activity {
             makeStatusBarTransparent();
             pagerAdapter = new SlidePagerAdapter(WelcomeActivity.this);
             viewPager.setAdapter(pagerAdapter);
-            viewPager.a(pageListener);
+            viewPager.addOnPageChangeListener(pageListener);
             nextButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -200,7 +200,7 @@ public class WelcomeActivity extends Activity {
         }
 
         @Override
-        public void a(@NonNull ViewGroup container, int position, @NonNull Object object) {
+        public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
             // Removes the same view that instantiateItem added for this position.
             View view = (View) object;
             container.removeView(view);
@@ -215,7 +215,7 @@ public class WelcomeActivity extends Activity {
         }
 
         @Override
-        public void a(int position) {
+        public void onPageSelected(int position) {
             // Moves the selected dot. The button reads "done" only on the last slide.
             activity.addDots(position);
             if (position == activity.slideLayouts.length - 1) {
@@ -231,7 +231,7 @@ public class WelcomeActivity extends Activity {
         }
 
         @Override
-        public void b(int state) {
+        public void onPageScrollStateChanged(int state) {
 
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.b.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.api.TransactionListRequest;
@@ -36,7 +36,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
-public class AccountListAdapter extends a_2<String>
+public class AccountListAdapter extends ArrayAdapter<String>
         implements View.OnClickListener,ValueCallback, StickyListHeadersAdapter {
     public static final String TAG = AccountListAdapter.class.getSimpleName();
     private final Context context;
@@ -269,20 +269,20 @@ public class AccountListAdapter extends a_2<String>
             } else {
                 // When offline, no request is sent and no progress is shown, only a popup.
                 PopupDialog.Builder builder = new PopupDialog.Builder(context);
-                builder.setTitleColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.no_internet_connection)).setNegativeText(context.getResources().getString(R.string.cancel)).
+                builder.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops)).setMessage(context.getString(R.string.no_internet_connection)).setNegativeText(context.getResources().getString(R.string.cancel)).
                         setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(context.getResources().getString(R.string.ok)).
                         setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).
                         setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
-                        setPositiveCallback(new DialogCallback() {
+                        setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -303,8 +303,8 @@ public class AccountListAdapter extends a_2<String>
 
                 // Rows are appended only when the fetched list's size is at least
                 // Constants.selectedTabIndex. A successful page turns auto refresh back on.
-                if (AppData.reportParams.size() >= Constants.selectedTabIndex) {
-                    accounts.addAll(AppData.reportParams);
+                if (AppData.statementList.size() >= Constants.selectedTabIndex) {
+                    accounts.addAll(AppData.statementList);
                     Constants.isAutoRefresh = true;
                     AccountListAdapter.this.notifyDataSetChanged();
                 }
@@ -318,37 +318,37 @@ public class AccountListAdapter extends a_2<String>
                     // Error and unknown tags both show the server's value text in a popup with no
                     // further action.
                     PopupDialog.Builder builder = new PopupDialog.Builder(context);
-                    builder.setTitleColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops)).setMessage(value).setNegativeText(context.getResources().getString(R.string.cancel)).
+                    builder.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops)).setMessage(value).setNegativeText(context.getResources().getString(R.string.cancel)).
                             setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(context.getResources().getString(R.string.ok)).
                             setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).
                             setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
-                            setPositiveCallback(new DialogCallback() {
+                            setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
-                            }).setNegativeCallback(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
-                    }).show();
+                    }).build();
                 } else {
                     PopupDialog.Builder builder = new PopupDialog.Builder(context);
-                    builder.setTitleColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops)).setMessage(value).setNegativeText(context.getResources().getString(R.string.cancel)).
+                    builder.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops)).setMessage(value).setNegativeText(context.getResources().getString(R.string.cancel)).
                             setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(context.getResources().getString(R.string.ok)).
                             setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).
                             setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).
-                            setPositiveCallback(new DialogCallback() {
+                            setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
-                            }).setNegativeCallback(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
 
                         }
-                    }).show();
+                    }).build();
                 }
             }
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.model2.RechargeRecord;
@@ -22,7 +22,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Sticky-header adapter for bank account rows built from RechargeRecord getters, with text
  * filtering.
  */
-public class BankAdapter extends a_2<String> implements View.OnClickListener, StickyListHeadersAdapter{
+public class BankAdapter extends ArrayAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter{
     public static final String TAG = BankAdapter.class.getSimpleName();
     private ProgressDialog progressDialog;
     private final Context context;
@@ -72,11 +72,11 @@ public class BankAdapter extends a_2<String> implements View.OnClickListener, St
         try {
             if (items.size() > 0 && items != null) {
                 // Getter names do not match the views: bank name comes from getMobileNumber,
-                // branch from getDate, IFSC from getStatus, account name from getOperator and
-                // account number from getAmount.
+                // branch from getStatus, IFSC from getDate (as BankListLoader fills them), account
+                // name from getOperator and account number from getAmount.
                 holder.bankNameView.setText(items.get(position).getMobileNumber());
-                holder.branchView.setText(items.get(position).getDate());
-                holder.ifscView.setText(items.get(position).getStatus());
+                holder.branchView.setText(items.get(position).getStatus());
+                holder.ifscView.setText(items.get(position).getDate());
                 holder.accountNameView.setText(items.get(position).getOperator());
                 holder.accountNumberView.setText(items.get(position).getAmount());
             }

@@ -79,7 +79,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
     public void bindTitle(CircleViewHolder holder, int pos) {
         try {
             if (items.size() > 0 && items != null) {
-                holder.titleView.setText(items.get(pos).getName());
+                holder.titleView.setText(items.get(pos).getOperator());
             }
         } catch (Exception e) {
             // A failed bind is logged and not rethrown. A recycled holder then keeps the text from
@@ -109,7 +109,7 @@ public class CircleAdapter extends RecyclerView.Adapter<CircleAdapter.CircleView
                 this.items.addAll(allItems);
             } else {
                 for (ContactInfo work : allItems) {
-                    if (work.getName().toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (work.getOperator().toLowerCase(Locale.getDefault()).contains(query)) {
                         this.items.add(work);
                     }
                 }

@@ -26,7 +26,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * List adapter for downline outstanding rows. The rows are grouped under sticky headers, with one
  * header per block of 100 positions.
  */
-public class DownlineOutAdapter extends com.b.a.a_2<String> implements View.OnClickListener, StickyListHeadersAdapter {
+public class DownlineOutAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
     public static final String TAG = DownlineOutAdapter.class.getSimpleName();
     private final Context context;
     private List<UserAccount> items;

@@ -25,7 +25,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 /**
  * List adapter for outstanding rows, grouped under sticky headers in blocks of 100 positions.
  */
-public class FosOutAdapter extends com.b.a.a_2<String> implements View.OnClickListener, StickyListHeadersAdapter {
+public class FosOutAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
     public static final String TAG = FosOutAdapter.class.getSimpleName();
     private final Context context;
     private List<UserAccount> items;

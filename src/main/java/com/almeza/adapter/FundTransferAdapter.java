@@ -95,19 +95,19 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 // An empty or literal "null" debit shows blank. Otherwise the text is parsed as a
                 // Double, so "500" shows as "500.0". A non-numeric value throws, and the outer
                 // catch leaves the rest of this row unbound.
-                if (transfers.get(position).getDebit().length() > 0 && !transfers.get(position).getDebit().equals("null") && transfers.get(position).getDebit() != null)
-                    holder.debitText.setText(Constants.rupeeSymbol + Double.valueOf(transfers.get(position).getDebit()).toString());
+                if (transfers.get(position).getAmount().length() > 0 && !transfers.get(position).getAmount().equals("null") && transfers.get(position).getAmount() != null)
+                    holder.debitText.setText(Constants.rupeeSymbol + Double.valueOf(transfers.get(position).getAmount()).toString());
                 else
                     holder.debitText.setText("");
-                holder.modeText.setText(transfers.get(position).getMode());
+                holder.modeText.setText(transfers.get(position).getReference());
 
-                if (transfers.get(position).getCredit().length() > 0 && !transfers.get(position).getCredit().equals("null") && transfers.get(position).getCredit() != null)
-                    holder.creditText.setText(Constants.rupeeSymbol + Double.valueOf(transfers.get(position).getCredit()).toString());
+                if (transfers.get(position).getCode().length() > 0 && !transfers.get(position).getCode().equals("null") && transfers.get(position).getCode() != null)
+                    holder.creditText.setText(Constants.rupeeSymbol + Double.valueOf(transfers.get(position).getCode()).toString());
                 else
                     holder.creditText.setText("");
 
                 holder.firstNameText.setText("Payment By");
-                holder.usernameText.setText(transfers.get(position).getPaymentBy());
+                holder.usernameText.setText(transfers.get(position).getRemark());
                 // Both visibility states are set because view holders are recycled. INVISIBLE
                 // keeps the balance's space in the layout for vendors, and its text is still set
                 // below.
@@ -115,26 +115,26 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     holder.balanceText.setVisibility(View.INVISIBLE);
                 else
                     holder.balanceText.setVisibility(View.VISIBLE);
-                holder.balanceText.setText(Constants.rupeeSymbol + transfers.get(position).getBalance());
+                holder.balanceText.setText(Constants.rupeeSymbol + transfers.get(position).getStatus());
                 // GONE is reset explicitly for the same recycling reason, or a reused row would
                 // keep an older transaction id.
-                if (transfers.get(position).getTransactionId().length() > 0) {
+                if (transfers.get(position).getOperator().length() > 0) {
                     holder.transIdText.setVisibility(View.VISIBLE);
-                    holder.transIdText.setText(transfers.get(position).getTransactionId() + " ( Txn. ID )");
+                    holder.transIdText.setText(transfers.get(position).getOperator() + " ( Txn. ID )");
                 } else
                     holder.transIdText.setVisibility(View.GONE);
 
-                holder.infoText.setText(transfers.get(position).getInfo());
+                holder.infoText.setText(transfers.get(position).getMode());
 
                 try {
                     // "null" and empty timestamps are shown unchanged. formatDate also returns its
                     // input unchanged when parsing fails.
-                    if (!transfers.get(position).getTimestamp().equals("null") && !transfers.get(position).getTimestamp().equals("")) {
-                        holder.timeText.setText(formatDate(transfers.get(position).getTimestamp()));
+                    if (!transfers.get(position).getNumber().equals("null") && !transfers.get(position).getNumber().equals("")) {
+                        holder.timeText.setText(formatDate(transfers.get(position).getNumber()));
                     } else
-                        holder.timeText.setText(transfers.get(position).getTimestamp());
+                        holder.timeText.setText(transfers.get(position).getNumber());
                 } catch (Exception e) {
-                    holder.timeText.setText(transfers.get(position).getTimestamp());
+                    holder.timeText.setText(transfers.get(position).getNumber());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -145,7 +145,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             if (position == getItemCount() - 1) {
                 String count = Integer.toString(getItemCount());
                 // Constants.isAutoRefresh is static and shared; onValue turns it off on "ELSE" and
-                // back on on "DOWN", so it gates paging for every list that reads it.
+                // back on on "FUND", so it gates paging for every list that reads it.
                 if (Constants.isAutoRefresh) {
                     // With fewer than 50 rows the first page is treated as complete and no further
                     // page is requested.
@@ -196,14 +196,14 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                         // getAdapterPosition() is -1 when the row is no longer in the adapter.
                         // get(-1) then throws, and the inner catch shows the toast instead of
                         // sharing.
-                        sharecontent = "Payment By : " + transfers.get(getAdapterPosition()).getPaymentBy() +
-                                "\nPayment Mode : " + transfers.get(getAdapterPosition()).getMode() +
-                                "\nCREDIT : " + Constants.rupeeSymbol + transfers.get(getAdapterPosition()).getCredit()
-                                + "\nDEBIT : " + Constants.rupeeSymbol + transfers.get(getAdapterPosition()).getDebit()
-                                + "\nBalance : " + Constants.rupeeSymbol + transfers.get(getAdapterPosition()).getBalance()
-                                + "\nTxn ID : " + transfers.get(getAdapterPosition()).getTransactionId()
-                                + "\nPayment Info : " + transfers.get(getAdapterPosition()).getInfo()
-                                + "\nTimestamp : " + formatDate(transfers.get(getAdapterPosition()).getTimestamp()) + "\n";
+                        sharecontent = "Payment By : " + transfers.get(getAdapterPosition()).getRemark() +
+                                "\nPayment Mode : " + transfers.get(getAdapterPosition()).getReference() +
+                                "\nCREDIT : " + Constants.rupeeSymbol + transfers.get(getAdapterPosition()).getCode()
+                                + "\nDEBIT : " + Constants.rupeeSymbol + transfers.get(getAdapterPosition()).getAmount()
+                                + "\nBalance : " + Constants.rupeeSymbol + transfers.get(getAdapterPosition()).getStatus()
+                                + "\nTxn ID : " + transfers.get(getAdapterPosition()).getOperator()
+                                + "\nPayment Info : " + transfers.get(getAdapterPosition()).getMode()
+                                + "\nTimestamp : " + formatDate(transfers.get(getAdapterPosition()).getNumber()) + "\n";
 
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("text/plain");
@@ -244,19 +244,15 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 // transaction id, info, mode and debit; credit is not searched.
                 for (ReportRow row : allTransfers)
                 {
-                    if (row.getPaymentBy().toLowerCase(Locale.getDefault()).contains(text))
+                    if (row.getRemark().toLowerCase(Locale.getDefault()).contains(text))
                     {
                         transfers.add(row);
                     }
-                    else if (row.getBalance().toLowerCase(Locale.getDefault()).contains(text))
+                    else if (row.getStatus().toLowerCase(Locale.getDefault()).contains(text))
                     {
                         transfers.add(row);
                     }
-                    else if (row.getTransactionId().toLowerCase(Locale.getDefault()).contains(text))
-                    {
-                        transfers.add(row);
-                    }
-                    else if (row.getInfo().toLowerCase(Locale.getDefault()).contains(text))
+                    else if (row.getOperator().toLowerCase(Locale.getDefault()).contains(text))
                     {
                         transfers.add(row);
                     }
@@ -264,7 +260,11 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                     {
                         transfers.add(row);
                     }
-                    else if (row.getDebit().toLowerCase(Locale.getDefault()).contains(text))
+                    else if (row.getReference().toLowerCase(Locale.getDefault()).contains(text))
+                    {
+                        transfers.add(row);
+                    }
+                    else if (row.getAmount().toLowerCase(Locale.getDefault()).contains(text))
                     {
                         transfers.add(row);
                     }
@@ -298,13 +298,13 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 // bound again while a page is loading.
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(session.getSessionParamName(), session.getSessionParamValue());
-                params.put(session.getOffsetParamName(), offset);
-                params.put(session.getCountParamName(), count);
-                params.put(session.getFromDateParamName(), fromDate);
-                params.put(session.getToDateParamName(), toDate);
-                params.put(session.getAppParamName(), session.getAppParamValue());
-                FundListHandler.getInstance(context).sendRequest(callback,session.getBaseUrl() + session.getApiPath()+Constants.actionFundReceivedStatementDmr, params);
+                params.put(session.getApi(), session.getUserApiToken());
+                params.put(session.getOffset(), offset);
+                params.put(session.getRow(), count);
+                params.put(session.getDateOne(), fromDate);
+                params.put(session.getDateTwo(), toDate);
+                params.put(session.getFormat(), session.getJsonFile());
+                FundListHandler.getInstance(context).sendRequest(callback,session.getDomain() + session.getV5()+Constants.actionFundReceivedStatementDmr, params);
             }
             else {
                 // Offline: both buttons only dismiss the dialog, and no request is sent.
@@ -312,24 +312,24 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -343,20 +343,20 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             // Hidden first so the progress dialog closes on every outcome, including the error
             // popup and exceptions below.
             hideProgress();
-            if (result.equals("DOWN"))
+            if (result.equals("FUND"))
             {
-                // The shared AppData.fundTransferList is appended to the visible list only when
+                // The shared AppData.fundList is appended to the visible list only when
                 // this holds.
-                if (AppData.responseList.size()>=Constants.selectedTabIndex)
+                if (AppData.fundList.size()>=Constants.selectedTabIndex)
                 {
-                    transfers.addAll(AppData.fundTransferList);
+                    transfers.addAll(AppData.fundList);
                     // A delivered page re-enables paging for the next time the last row is bound.
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
             }
             else if (result.equals("ELSE")) {
-                // "ELSE" stops further page loads until a later "DOWN" result turns paging back
+                // "ELSE" stops further page loads until a later "FUND" result turns paging back
                 // on.
                 Constants.isAutoRefresh = false;
             }
@@ -367,24 +367,24 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(token)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

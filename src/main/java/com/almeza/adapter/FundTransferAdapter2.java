@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.core.a.a_2;
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -217,15 +217,15 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         try {
                             // Unlike the list row, credit and debit are shared as raw strings. The
                             // timestamp goes through formatDate, which falls back to the raw text.
-                            String shareData = "Name ( ID ) : " + items.get(e()).getNote() + "\n" +
-                                    "UserName : " + items.get(e()).getRemark() + "\n" +
-                                    "Payment Mode : " + items.get(e()).getReference() + "\n" +
-                                    "CREDIT : " + Constants.rupeeSymbol + items.get(e()).getCode() + "\n" +
-                                    "DEBIT : " + Constants.rupeeSymbol + items.get(e()).getAmount() + "\n" +
-                                    "Balance : " + Constants.rupeeSymbol + items.get(e()).getStatus() + "\n" +
-                                    "Txn ID : " + items.get(e()).getOperator() + "\n" +
-                                    "Payment Info : " + items.get(e()).getMode() + "\n" +
-                                    "Timestamp : " + formatDate(items.get(e()).getNumber()) + "\n";
+                            String shareData = "Name ( ID ) : " + items.get(getAdapterPosition()).getNote() + "\n" +
+                                    "UserName : " + items.get(getAdapterPosition()).getRemark() + "\n" +
+                                    "Payment Mode : " + items.get(getAdapterPosition()).getReference() + "\n" +
+                                    "CREDIT : " + Constants.rupeeSymbol + items.get(getAdapterPosition()).getCode() + "\n" +
+                                    "DEBIT : " + Constants.rupeeSymbol + items.get(getAdapterPosition()).getAmount() + "\n" +
+                                    "Balance : " + Constants.rupeeSymbol + items.get(getAdapterPosition()).getStatus() + "\n" +
+                                    "Txn ID : " + items.get(getAdapterPosition()).getOperator() + "\n" +
+                                    "Payment Info : " + items.get(getAdapterPosition()).getMode() + "\n" +
+                                    "Timestamp : " + formatDate(items.get(getAdapterPosition()).getNumber()) + "\n";
                             Intent sendIntent = new Intent();
                             sendIntent.setAction(Intent.ACTION_SEND);
                             sendIntent.putExtra(Intent.EXTRA_TEXT, shareData);
@@ -315,7 +315,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 // When offline, no request is sent. A popup is built, and both of its buttons have
                 // empty actions.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -324,15 +324,15 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).build();
             }
@@ -350,11 +350,11 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
     public void onValue(String result, String message) {
         try {
             hideProgress();
-            if (result.equals("DOWN")) {
+            if (result.equals("FUND")) {
                 // Append the next page if the response filled a full batch
-                if (AppData.loadedItems.size() >= Constants.selectedTabIndex) {
+                if (AppData.fundLedgerList.size() >= Constants.selectedTabIndex) {
                     // The new page is appended to items only; fullList does not receive it.
-                    items.addAll(AppData.cachedItems);
+                    items.addAll(AppData.fundLedgerList);
                     // The flag is static, so turning it on or off affects every user of Constants,
                     // not only this adapter.
                     Constants.isAutoRefresh = true;
@@ -367,7 +367,7 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
             } else {
                 // Any other result shows the server message in a popup.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -376,15 +376,15 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         }).build();
             }

@@ -266,7 +266,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
 
     private void fetchTransactions(String page_no, String recordPerpage, String searchByUser, String searchByOperator, String searchByDate) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 // The dialog was made non-cancelable in the constructor, so it stays up until
                 // onValue hides it. Offline, no dialog is shown.
                 progressDialog.setMessage("Please wait loading...");
@@ -288,7 +288,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 // Offline, only a warning is shown. Both buttons just close it and nothing is
                 // retried.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -298,17 +298,17 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -323,12 +323,12 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
             // The progress dialog is hidden before the status is checked, so it goes away whatever
             // the reply is.
             hideProgress();
-            // On "DOWN", rows from AppData.cachedItems are appended and auto-refresh is turned
-            // back on. This happens only while AppData.pendingItems holds at least
+            // On "FUND", rows from AppData.fundList are appended and auto-refresh is turned
+            // back on. This happens only while AppData.fundList holds at least
             // Constants.selectedTabIndex entries.
-            if(status.equals("DOWN")){
-                if(AppData.pendingItems.size()>=Constants.selectedTabIndex) {
-                    transactions.addAll(AppData.cachedItems);
+            if(status.equals("FUND")){
+                if(AppData.fundList.size()>=Constants.selectedTabIndex) {
+                    transactions.addAll(AppData.fundList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
@@ -336,7 +336,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                 Constants.isAutoRefresh = false;
             }else{
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(error_msg)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -346,17 +346,17 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);

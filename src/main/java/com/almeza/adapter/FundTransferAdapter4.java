@@ -256,7 +256,7 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
                         IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
@@ -277,7 +277,7 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
     }
 
     /**
-     * Handles a page response. "DOWN" appends the cached rows and keeps paging on. "ELSE" means
+     * Handles a page response. "FUND" appends the cached rows and keeps paging on. "ELSE" means
      * there are no more pages. Any other status shows the message in a dialog.
      */
     @Override
@@ -285,11 +285,11 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
         try {
             // The progress dialog is hidden first, so it closes whatever the outcome.
             hideProgress();
-            if (status.equals("DOWN")) {
-                if (AppData.pendingItems.size() >= Constants.selectedTabIndex) {
+            if (status.equals("FUND")) {
+                if (AppData.fundLedgerList.size() >= Constants.selectedTabIndex) {
                     // Rows are appended after the current ones, and a full refresh redraws the
                     // list.
-                    items.addAll(AppData.cachedItems);
+                    items.addAll(AppData.fundLedgerList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
@@ -304,7 +304,7 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
                         .getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources()
                                 .getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat
                         .getDrawable(context, R.drawable.ic_warning_black_24dp),
                         IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
@@ -387,15 +387,15 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
                     try {
                         // Builds plain share text from the row's fields. CREDIT and DEBIT use the
                         // raw strings here rather than the Double form shown in the list.
-                        String shareBody = "Name ( ID ) : " + items.get(e()).getNote() + "\n" +
-                                "UserName : " + items.get(e()).getRemark() + "\n" + "Payment Mode : " + items.get(e()).getReference() + "\n" +
-                                "CREDIT : " + Constants.rupeeSymbol + items.get(e()).getCode() + "\n" +
-                                "DEBIT : " + Constants.rupeeSymbol + items.get(e()).getAmount()
+                        String shareBody = "Name ( ID ) : " + items.get(getAdapterPosition()).getNote() + "\n" +
+                                "UserName : " + items.get(getAdapterPosition()).getRemark() + "\n" + "Payment Mode : " + items.get(getAdapterPosition()).getReference() + "\n" +
+                                "CREDIT : " + Constants.rupeeSymbol + items.get(getAdapterPosition()).getCode() + "\n" +
+                                "DEBIT : " + Constants.rupeeSymbol + items.get(getAdapterPosition()).getAmount()
                                 + "\n" +
-                                "Balance : " + Constants.rupeeSymbol + items.get(e()).getStatus() + "\n" +
-                                "Txn ID : " + items.get(e()).getOperator() + "\n" +
-                                "Payment Info : " + items.get(e()).getMode() + "\n" +
-                                "Timestamp : " + formatDate(items.get(e()).getNumber()) + "\n";
+                                "Balance : " + Constants.rupeeSymbol + items.get(getAdapterPosition()).getStatus() + "\n" +
+                                "Txn ID : " + items.get(getAdapterPosition()).getOperator() + "\n" +
+                                "Payment Info : " + items.get(getAdapterPosition()).getMode() + "\n" +
+                                "Timestamp : " + formatDate(items.get(getAdapterPosition()).getNumber()) + "\n";
                         Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                         sharingIntent.setType("text/plain");
                         sharingIntent.putExtra(Intent.EXTRA_TEXT, shareBody);

@@ -42,7 +42,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * positions, shares a row as text, filters by typed text and asks for the next page when the last
  * row is drawn.
  */
-public class FundTransferAdapter5 extends com.b.a.a_2<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
 
     public static final String TAG = FundTransferAdapter5.class.getSimpleName();
     DataCallback callback;
@@ -289,7 +289,7 @@ public class FundTransferAdapter5 extends com.b.a.a_2<String> implements View.On
      */
     private void requestStatement(String offset, String limit, String dateFrom, String dateTo, String uid) {
         try {
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage("Please wait loading...");
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
@@ -315,11 +315,11 @@ public class FundTransferAdapter5 extends com.b.a.a_2<String> implements View.On
                 builder.setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -378,10 +378,10 @@ public class FundTransferAdapter5 extends com.b.a.a_2<String> implements View.On
         try {
             // Hidden first so the dialog closes for every outcome, including errors.
             hideProgress();
-            // "DOWN" appends the fetched page to items and re-enables paging.
-            if (key.equals("DOWN")) {
-                if (AppData.pendingPages.size() >= Constants.selectedTabIndex) {
-                    items.addAll(AppData.nextPageItems);
+            // "FUND" appends the fetched page to items and re-enables paging.
+            if (key.equals("FUND")) {
+                if (AppData.fundStatementList.size() >= Constants.selectedTabIndex) {
+                    items.addAll(AppData.fundStatementList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
@@ -393,11 +393,11 @@ public class FundTransferAdapter5 extends com.b.a.a_2<String> implements View.On
                 builder.setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(value)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {

@@ -21,7 +21,7 @@ import android.widget.Toast;
 import androidx.cardview.widget.CardView;
 import androidx.core.content.ContextCompat;
 
-import com.common.adapter.BaseListAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.api.CompletionRequest;
@@ -56,7 +56,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * reached. It also lets the user raise a complaint on a success or pending row. The adapter is its
  * own ValueCallback, so responses to its network requests come back to onValue.
  */
-public class HistoryAdapter extends BaseListAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter, com.almeza.callback.ValueCallback {
+public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter, com.almeza.callback.ValueCallback {
     public static final String TAG = HistoryAdapter.class.getSimpleName();
     DataCallback listener;
     ValueCallback callback;
@@ -664,7 +664,7 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                         // be filed and the "req_not" notice is shown instead.
                         if (retailerId != null && retailerId.length() > 0) {
                             new PopupDialog.Builder(context)
-                                    .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getResources().getString(R.string.are))
                                     .setMessage(context.getResources().getString(R.string.refund))
                                     .setNegativeText(context.getResources().getString(R.string.no))
@@ -675,25 +675,25 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),
                                             IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
                                             // Confirming opens the reason form with the row's
                                             // summary. Nothing is sent until a non-blank reason is
                                             // submitted there.
                                             showComplainDialog(msg, retailerId);
                                         }
                                     })
-                                    .setNegativeCallback(new DialogCallback() {
+                                    .setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
                                         }
                                     })
-                                    .show();
+                                    .build();
                         } else {
                             new PopupDialog.Builder(context)
-                                    .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage(context.getResources().getString(R.string.req_not))
                                     .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -704,23 +704,23 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),
                                             IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
                                         }
                                     })
-                                    .setNegativeCallback(new DialogCallback() {
+                                    .setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onAction() {
+                                        public void onClick() {
 
                                         }
                                     })
-                                    .show();
+                                    .build();
                         }
                     } else {
                         new PopupDialog.Builder(context)
-                                .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getResources().getString(R.string.oops))
                                 .setMessage(context.getResources().getString(R.string.sorry))
                                 .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -731,19 +731,19 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),
                                         IconVisibility.Visible)
-                                .setPositiveCallback(new DialogCallback() {
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
-                                .setNegativeCallback(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
-                                .show();
+                                .build();
                     }
                     break;
             }
@@ -805,20 +805,20 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                     finalReportType = reportType;
                 }
                 Map<String, String> params = new HashMap<>();
-                params.put(session.getSessionKeyParam(), session.getSessionKey());
-                params.put(session.getStartParam(), size);
-                params.put(session.getBatchSizeParam(), pagingInfo);
-                params.put(session.getFromDateParam(), fromDate);
-                params.put(session.getToDateParam(), toDate);
-                params.put(session.getTxnTypeParam(), tranType);
-                params.put(session.getReportTypeParam(), finalReportType);
-                params.put(session.getClientKeyParam(), session.getClientKey());
+                params.put(session.getApi(), session.getUserApiToken());
+                params.put(session.getOffset(), size);
+                params.put(session.getRow(), pagingInfo);
+                params.put(session.getDateOne(), fromDate);
+                params.put(session.getDateTwo(), toDate);
+                params.put(session.getMobileNumber(), tranType);
+                params.put(session.getStatus(), finalReportType);
+                params.put(session.getFormat(), session.getJsonFile());
                 FilteredRechargeHistoryReport.getInstance(context).fetch(
                         callback,
                         session.getDomain() + session.getV5() + session.getUserDmrHistory(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -829,19 +829,19 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),
                                 IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -861,15 +861,15 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
             progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
             showProgress();
             Map<String, String> params = new HashMap<>();
-            params.put(session.getSessionKeyParam(), session.getSessionKey());
-            params.put(session.getTxnIdParam(), txnid);
-            params.put(session.getReasonParam(), message);
-            params.put(session.getClientKeyParam(),session.getClientKey());
+            params.put(session.getApi(), session.getUserApiToken());
+            params.put(session.getRequestId(), txnid);
+            params.put(session.getReason(), message);
+            params.put(session.getFormat(),session.getJsonFile());
             CompletionRequest.getInstance(context).request(callback,
                     session.getDomain() + session.getV5()+session.getUserComplaints(), params);
         } else {
             new PopupDialog.Builder(context)
-                    .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                     .setTitle(context.getResources().getString(R.string.oops))
                     .setMessage(context.getString(R.string.no_internet_connection))
                     .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -880,19 +880,19 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                     .setCancelable(false)
                     .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),
                             IconVisibility.Visible)
-                    .setPositiveCallback(new DialogCallback() {
+                    .setPositiveListener(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
 
                         }
                     })
-                    .setNegativeCallback(new DialogCallback() {
+                    .setNegativeListener(new DialogCallback() {
                         @Override
-                        public void onAction() {
+                        public void onClick() {
 
                         }
                     })
-                    .show();
+                    .build();
         }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -973,11 +973,11 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
         try {
             hideProgress();
             if (key.equals("HISTORY")) {
-                // Items from AppData.historyItems are appended to the displayed rows, not swapped
+                // Items from AppData.rechargeHistory are appended to the displayed rows, not swapped
                 // in, and only when that list's size is at least Constants.selectedTabIndex.
                 // Paging is then switched back on.
-                if (AppData.historyItems.size() >= Constants.selectedTabIndex) {
-                    displayedItems.addAll(AppData.historyItems);
+                if (AppData.rechargeHistory.size() >= Constants.selectedTabIndex) {
+                    displayedItems.addAll(AppData.rechargeHistory);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
@@ -987,7 +987,7 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
             }
             else if (key.equals("COMP")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getResources().getString(R.string.success))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -998,19 +998,19 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success),
                                 IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 // After a successful complaint the listener, when set, receives an empty
                 // ComplainInfo.
                 if (listener != null) {
@@ -1018,7 +1018,7 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                 }
             } else if (key.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -1029,22 +1029,22 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),
                                 IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -1055,19 +1055,19 @@ public class HistoryAdapter extends BaseListAdapter<String> implements View.OnCl
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp),
                                 IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);

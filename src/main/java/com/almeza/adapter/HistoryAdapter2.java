@@ -52,7 +52,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * for the refund buttons and its own ValueCallback, so both history pages and complaint results
  * come back to onValue.
  */
-public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class HistoryAdapter2 extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
 
     public static final String TAG = HistoryAdapter2.class.getSimpleName();
     DataCallback listener;
@@ -185,7 +185,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     currentHolder.mnText.setText(items.get(i).getRemark());
 
                     currentHolder.statusText.setText(items.get(i).getCreatedOn());
-                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.COLOR_LIGHT_GREEN));
+                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.colorLightGreen));
                     currentHolder.providerText.setText(items.get(i).getReply());
 
                     currentHolder.deductionLayout.setVisibility(View.VISIBLE);
@@ -206,7 +206,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     // The icon URL is the session domain and icon path, then the provider name
                     // from getReply(), then the PNG extension.
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     // The time comes from getComplainId(). The stringNull marker is shown as it
                     // is, without parsing. A parse failure falls back to the raw text and is
@@ -258,7 +258,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     currentHolder.mnText.setText(items.get(i).getRemark());
 
                     currentHolder.statusText.setText(items.get(i).getCreatedOn());
-                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.COLOR_SKY_BLUE));
+                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.colorSkyBlue));
                     currentHolder.providerText.setText(items.get(i).getReply());
 
                     // Pending rows hide both the deduction and balance rows.
@@ -272,7 +272,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                         currentHolder.txnIdText.setVisibility(View.GONE);
                     }
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     try {
                         if (!items.get(i).getComplainId().equals(Constants.stringNull)) {
@@ -319,7 +319,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     }
 
                     currentHolder.statusText.setText(items.get(i).getCreatedOn());
-                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.COLOR_RED));
+                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.colorRed));
                     currentHolder.providerText.setText(items.get(i).getReply());
 
                     currentHolder.deductionLayout.setVisibility(View.GONE);
@@ -332,7 +332,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                         currentHolder.txnIdText.setVisibility(View.GONE);
                     }
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     try {
                         if (!items.get(i).getComplainId().equals(Constants.stringNull)) {
@@ -377,7 +377,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     }
 
                     currentHolder.statusText.setText(items.get(i).getCreatedOn());
-                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.COLOR_MATERIAL_PURPLE));
+                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.colorMaterialPurple));
                     currentHolder.providerText.setText(items.get(i).getReply());
 
                     currentHolder.deductionLayout.setVisibility(View.GONE);
@@ -390,7 +390,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                         currentHolder.txnIdText.setVisibility(View.GONE);
                     }
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     try {
                         if (!items.get(i).getComplainId().equals(Constants.stringNull)) {
@@ -435,7 +435,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     currentHolder.mnText.setText(items.get(i).getRemark());
 
                     currentHolder.statusText.setText(items.get(i).getCreatedOn());
-                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.COLOR_LIGHT_GREEN));
+                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.colorLightGreen));
                     currentHolder.providerText.setText(items.get(i).getReply());
 
                     currentHolder.deductionLayout.setVisibility(View.GONE);
@@ -448,7 +448,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                         currentHolder.txnIdText.setVisibility(View.GONE);
                     }
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     try {
                         if (!items.get(i).getComplainId().equals(Constants.stringNull)) {
@@ -485,7 +485,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
 
                         currentHolder.rsText.setVisibility(View.VISIBLE);
                         currentHolder.amountText.setVisibility(View.VISIBLE);
-                        currentHolder.amountText.setTextColor(Color.parseColor(Constants.COLOR_RED));
+                        currentHolder.amountText.setTextColor(Color.parseColor(Constants.colorRed));
                         currentHolder.amountText.setText(Double.valueOf(items.get(i).getUserId()).toString());
 
                     } else {
@@ -506,7 +506,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     currentHolder.txnIdText.setVisibility(View.GONE);
 
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     try {
                         if (!items.get(i).getComplainId().equals(Constants.stringNull)) {
@@ -552,7 +552,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                     currentHolder.mnText.setText(items.get(i).getRemark());
 
                     currentHolder.statusText.setText(items.get(i).getCreatedOn());
-                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.COLOR_ORANGERED));
+                    currentHolder.statusText.setTextColor(Color.parseColor(Constants.colorOrangeRed));
                     currentHolder.providerText.setText(items.get(i).getReply());
 
                     currentHolder.deductionLayout.setVisibility(View.GONE);
@@ -565,7 +565,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                         currentHolder.txnIdText.setVisibility(View.GONE);
                     }
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     try {
                         if (!items.get(i).getComplainId().equals(Constants.stringNull)) {
@@ -626,7 +626,7 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                         currentHolder.txnIdText.setVisibility(View.GONE);
                     }
                     String icon_url = userSession.getDomain() + userSession.getIcon() + items.get(i).getReply() + Constants.pngExtension;
-                    ImageLoader.loadImage(currentHolder.iconImage, icon_url, null);
+                    ImageLoader.load(currentHolder.iconImage, icon_url, null);
 
                     try {
                         if (!items.get(i).getComplainId().equals(Constants.stringNull)) {
@@ -758,17 +758,17 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                         if (ticketNo != null && ticketNo.length() > 0) {
 
                             new PopupDialog.Builder(context)
-                                    .setHeaderColor(Color.parseColor(Constants.COLOR_AMBER))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getResources().getString(R.string.are))
                                     .setMessage(context.getResources().getString(R.string.refund))
                                     .setNegativeText(context.getResources().getString(R.string.no))
-                                    .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                     .setPositiveText(context.getResources().getString(R.string.yes))
-                                    .setPositiveColor(Color.parseColor(Constants.COLOR_AMBER))
+                                    .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                             // Confirming only opens the reason form. Nothing is
@@ -777,62 +777,62 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                                         }
                                     })
 
-                                    .setNegativeCallback(new DialogCallback() {
+                                    .setNegativeListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                         }
                                     })
-                                    .show();
+                                    .build();
                         } else {
 
                             new PopupDialog.Builder(context)
-                                    .setHeaderColor(Color.parseColor(Constants.COLOR_AMBER))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getResources().getString(R.string.oops))
                                     .setMessage(context.getResources().getString(R.string.req_not))
                                     .setNegativeText(context.getResources().getString(R.string.cancel))
-                                    .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                     .setPositiveText(context.getResources().getString(R.string.ok))
-                                    .setPositiveColor(Color.parseColor(Constants.COLOR_AMBER))
+                                    .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                         }
                                     })
-                                    .setNegativeCallback(new DialogCallback() {
+                                    .setNegativeListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                         }
                                     })
-                                    .show();
+                                    .build();
                         }
 
                     } else {
 
                         new PopupDialog.Builder(context)
-                                .setHeaderColor(Color.parseColor(Constants.COLOR_AMBER))
+                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getResources().getString(R.string.oops))
                                 .setMessage(context.getResources().getString(R.string.sorry))
                                 .setNegativeText(context.getResources().getString(R.string.cancel))
-                                .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(context.getResources().getString(R.string.ok))
-                                .setPositiveColor(Color.parseColor(Constants.COLOR_AMBER))
+                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .setPositiveCallback(new DialogCallback() {
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
                                 })
-                                .setNegativeCallback(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
                                 })
-                                .show();
+                                .build();
                     }
                     break;
             }
@@ -929,34 +929,34 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
                 params.put(userSession.getMobileNumber(), todate);
                 params.put(userSession.getStatus(), tempstatus);
                 params.put(userSession.getFormat(), userSession.getJsonFile());
-                LedgerHistoryLoader.getInstance(context).request(callback, userSession.getDomain() + userSession.getV5() + userSession.getUserRechargeHistory(), params);
+                LedgerHistoryLoader.getInstance(context).fetchLedgerHistory(callback, userSession.getDomain() + userSession.getV5() + userSession.getUserRechargeHistory(), params);
 
             } else {
 
                 // Without a connection only a notice is shown. No request is made and the paging
                 // flag is unchanged, so the next display of the last row tries again.
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception ex) {
 
@@ -1014,27 +1014,27 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
             } else {
 
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception ex) {
 
@@ -1058,12 +1058,12 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
             // shows the message in an amber popup.
             if (status.equals("HISTORY")) {
 
-                if (AppData.historyItems.size() >= Constants.selectedTabIndex) {
+                if (AppData.ledgerEntries.size() >= Constants.selectedTabIndex) {
 
                     // Fetched rows are appended to items only. allItems was copied once in the
                     // constructor, so filter does not search these rows. An empty filter text
                     // refills items from allItems without them.
-                    items.addAll(AppData.historyItems);
+                    items.addAll(AppData.ledgerEntries);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
@@ -1073,27 +1073,27 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
             } else if (status.equals("COMP")) {
 
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.COLOR_LIGHT_GREEN))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getResources().getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.COLOR_LIGHT_GREEN))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
 
                 // After a complaint is accepted, the listener receives a newly constructed
                 // ComplainInfo rather than any row from the list.
@@ -1103,52 +1103,52 @@ public class HistoryAdapter2 extends com.b.a.a_2<String> implements View.OnClick
             } else if (status.equals("ERROR")) {
 
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
 
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             } else {
 
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeColor(Color.parseColor(Constants.COLOR_GREY))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.COLOR_AMBER))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
 
         } catch (Exception ex) {

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Grid adapter for home-screen tiles, each an icon with a label taken from an AmountInfo.
  */
-public class HomeGridAdapter extends com.b.a.a_2<String> {
+public class HomeGridAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> {
 
     public static final String TAG = HomeGridAdapter.class.getSimpleName();
     private final Context context;

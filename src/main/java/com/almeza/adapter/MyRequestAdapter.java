@@ -190,13 +190,13 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
 
             } else {
 
-                new PopupDialog.Builder(context).setColor(Color.parseColor(Constants.colorAmber))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setSecondaryColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setAccentColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -211,7 +211,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
             }
 
         }catch (Exception e){
@@ -239,13 +239,13 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
 
                 //reload listener
                 refreshListener.onResult(null,null,null);
-                new PopupDialog.Builder(context).setColor(Color.parseColor(Constants.colorLightGreen))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getString(R.string.success))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setSecondaryColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setAccentColor(Color.parseColor(Constants.colorLightGreen))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
@@ -262,17 +262,17 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             } else if (status.equals("FAILED")) {
 
-                new PopupDialog.Builder(context).setColor(Color.parseColor(Constants.colorRed))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setSecondaryColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setAccentColor(Color.parseColor(Constants.colorRed))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
@@ -287,18 +287,18 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
 
             } else if (status.equals("ERROR")) {
 
-                new PopupDialog.Builder(context).setColor(Color.parseColor(Constants.colorAmber))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setSecondaryColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setAccentColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -315,17 +315,17 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             } else {
 
-                new PopupDialog.Builder(context).setColor(Color.parseColor(Constants.colorAmber))
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setSecondaryColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setAccentColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -340,7 +340,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
             }
 
         }catch (Exception e){
@@ -395,13 +395,13 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
 
                     //ask for confirmation before deleting the request
 
-                        new PopupDialog.Builder(context).setColor(Color.parseColor(Constants.colorAmber))
+                        new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.are))
                                 .setMessage(context.getString(R.string.delete_my))
                                 .setNegativeText(context.getResources().getString(R.string.no))
-                                .setSecondaryColor(Color.parseColor(Constants.colorGrey))
+                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(context.getResources().getString(R.string.yes))
-                                .setAccentColor(Color.parseColor(Constants.colorAmber))
+                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -412,7 +412,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
                                         // The index is read when Yes is tapped, not when the
                                         // dialog opens. That item's getName() is sent as the id to
                                         // delete.
-                                        deleteRequest(requests.get(MyRequestViewHolder.this.e()).getName());
+                                        deleteRequest(requests.get(MyRequestViewHolder.this.getAdapterPosition()).getName());
 
                                     }
                                 })
@@ -421,7 +421,7 @@ public class MyRequestAdapter extends RecyclerView.Adapter<MyRequestAdapter.MyRe
                                     public void onClick() {
 
                                     }
-                                }).show();
+                                }).build();
 
                 }
             }catch (Exception e){

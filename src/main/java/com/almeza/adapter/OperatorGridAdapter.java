@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.base.adapter.BaseListAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.model2.FormField;
@@ -22,7 +22,7 @@ import java.util.Locale;
  * items is the caller's list and filter rewrites it in place. allItems is a copy taken at
  * construction and is always the source for filtering.
  */
-public class OperatorGridAdapter extends BaseListAdapter<String> {
+public class OperatorGridAdapter extends ArrayAdapter<String> {
 
     public final static String TAG = OperatorGridAdapter.class.getSimpleName();
     private final Context context;

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
-import com.base.adapter.BaseListAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.activity.OutDetailsActivity;
@@ -27,7 +27,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Rows for user accounts under sticky headers. Tapping view details opens OutDetailsActivity for
  * that row.
  */
-public class OutstandingAdapter extends BaseListAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
+public class OutstandingAdapter extends ArrayAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
 
 
     public static final String TAG = OutstandingAdapter.class.getSimpleName();

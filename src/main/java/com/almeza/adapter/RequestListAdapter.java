@@ -1,5 +1,6 @@
 package com.almeza.adapter;
 
+import com.almeza.config.Holders;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -17,7 +18,6 @@ import com.almeza.api.CreditRequest;
 import com.almeza.api.RejectRequest;
 import com.almeza.callback.ResultCallback;
 import com.almeza.callback.ValueCallback;
-import com.almeza.config.Connectivity;
 import com.almeza.config.Constants;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
@@ -41,7 +41,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * its own ValueCallback, so every network response from the credit, accept and reject requests
  * arrives in onValue.
  */
-public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class RequestListAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
 
     public final static String TAG = RequestListAdapter.class.getSimpleName();
     private final Context context;
@@ -122,27 +122,27 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
         Date date = null;
         try {
             if (items.size() > 0 && items != null) {
-                holder.username.setText(items.get(position).getName());
-                holder.name.setText(items.get(position).getType());
-                holder.mode.setText(items.get(position).getAddress());
-                // getPhone() is shown in the amount view with the rupee symbol. submitAccept also
+                holder.username.setText(items.get(position).getUsername());
+                holder.name.setText(items.get(position).getName());
+                holder.mode.setText(items.get(position).getPaymentMode());
+                // getAmount() is shown in the amount view with the rupee symbol. submitAccept also
                 // sends it as the amount.
-                holder.amount.setText(Constants.rupeeSymbol + items.get(position).getPhone());
-                holder.type.setText(items.get(position).getZip());
-                holder.bank.setText(items.get(position).getStatus());
-                holder.accountNumber.setText(items.get(position).getNotes());
+                holder.amount.setText(Constants.rupeeSymbol + items.get(position).getAmount());
+                holder.type.setText(items.get(position).getType());
+                holder.bank.setText(items.get(position).getBank());
+                holder.accountNumber.setText(items.get(position).getAccountNumber());
                 try {
                     // The literal text "null" is shown as-is rather than parsed. A null state
-                    // throws here and lands in the catch, which tries getState() again for the
+                    // throws here and lands in the catch, which tries getTimestamp() again for the
                     // text.
-                    if (!items.get(position).getState().equals("null")) {
-                        date = DateUtils.parseIsoDateTime(items.get(position).getState());
+                    if (!items.get(position).getTimestamp().equals("null")) {
+                        date = DateUtils.parseIsoDateTime(items.get(position).getTimestamp());
                         holder.time.setText(DateUtils.formatDayMonth(date));
                     } else {
-                        holder.time.setText(items.get(position).getState());
+                        holder.time.setText(items.get(position).getTimestamp());
                     }
                 } catch (Exception e) {
-                    holder.time.setText(items.get(position).getState());
+                    holder.time.setText(items.get(position).getTimestamp());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
@@ -218,32 +218,32 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.accept_my))
-                            .setNegativeButtonText(context.getResources().getString(R.string.no))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(context.getResources().getString(R.string.yes))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.no))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.yes))
+                            .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
+                                public void onClick() {
                                     // Stored before the request so that onValue can update this
                                     // request's status once the credit call answers CRDR.
-                                    requestId = items.get(position).getId();
+                                    requestId = items.get(position).getPrid();
                                     // A payment mode that equals clientGuidGamma after lowercasing
                                     // sends amountReceived "0". All other modes send an empty
                                     // string.
-                                    if (Constants.clientGuidGamma.equals(items.get(position).getPaymentMode().toLowerCase())) {
-                                        submitAccept(items.get(position).getName(), items.get(position).getPhone(), "0", "Accept", items.get(position).getPaymentMode(), items.get(position).getZip());
+                                    if (Constants.clientGuidGamma.equals(items.get(position).getPaymentModeId().toLowerCase())) {
+                                        submitAccept(items.get(position).getUsername(), items.get(position).getAmount(), "0", "Accept", items.get(position).getPaymentModeId(), items.get(position).getType());
                                     } else {
-                                        submitAccept(items.get(position).getName(), items.get(position).getPhone(), "", "Accept", items.get(position).getPaymentMode(), items.get(position).getZip());
+                                        submitAccept(items.get(position).getUsername(), items.get(position).getAmount(), "", "Accept", items.get(position).getPaymentModeId(), items.get(position).getType());
                                     }
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
+                                public void onClick() {
                                 }
                             })
                             .build();
@@ -253,25 +253,25 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.reject_my))
-                            .setNegativeButtonText(context.getResources().getString(R.string.no))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(context.getResources().getString(R.string.yes))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.no))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.yes))
+                            .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
-
+                                public void onClick() {
+                                    // Sends status "2" for this row through the same update-status
+                                    // URL that onValue uses with "1".
+                                    sendStatusUpdateBackup(items.get(position).getPrid(), "2");
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onClicked() {
-                                    // Sends status "2" for this row through the same update-status
-                                    // URL that onValue uses with "1".
-                                    sendStatusUpdateBackup(items.get(position).getId(), "2");
+                                public void onClick() {
+
                                 }
                             })
                             .build();
@@ -285,7 +285,7 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
     }
 
     /**
-     * Case-insensitive substring search over phone, notes, zip, status, name and type, using the
+     * Case-insensitive substring search over amount, account number, type, bank, username and name, using the
      * default locale. An empty query restores every row from originalItems.
      */
     public void filter(String charText) {
@@ -300,17 +300,17 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
             } else {
                 // The else-if chain adds each row only once, even when several fields match.
                 for (CustomerProfile wp : originalItems) {
-                    if (wp.getPhone().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    if (wp.getAmount().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
-                    } else if (wp.getNotes().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        items.add(wp);
-                    } else if (wp.getZip().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        items.add(wp);
-                    } else if (wp.getStatus().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        items.add(wp);
-                    } else if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (wp.getAccountNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     } else if (wp.getType().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(wp);
+                    } else if (wp.getBank().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(wp);
+                    } else if (wp.getUsername().toLowerCase(Locale.getDefault()).contains(charText)) {
+                        items.add(wp);
+                    } else if (wp.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
                         items.add(wp);
                     }
                 }
@@ -329,7 +329,7 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
      */
     private void submitAccept(String customerId, String amount, String amountReceived, String denomination, String paymentModeId, String type) {
         try {
-            if (Connectivity.networkClient.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> loginParams = new HashMap<>();
@@ -346,7 +346,7 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                 loginParams.put(session.getFormat(), session.getJsonFile());
                 // The URL is built from the session as domain + v5 + user-add path. The response
                 // comes back to onValue through callback.
-                CreditRequest.getInstance(context).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserAdd(), loginParams);
+                CreditRequest.getInstance(context).request(callback, session.getDomain() + session.getV5() + session.getUserAdd(), loginParams);
             } else {
                 // When offline, only a notice is shown. Nothing is queued, and requestId keeps the
                 // value set before the call.
@@ -354,21 +354,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -386,7 +386,7 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
      */
     private void sendStatusUpdate(String reqId, String status) {
         try {
-            if (Connectivity.networkClient.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> loginParams = new HashMap<>();
@@ -400,21 +400,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -432,7 +432,7 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
      */
     private void sendStatusUpdateBackup(String reqId, String status) {
         try {
-            if (Connectivity.networkClient.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> loginParams = new HashMap<>();
@@ -446,21 +446,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -494,21 +494,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -525,21 +525,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -548,21 +548,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(resultCode)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -571,21 +571,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -594,21 +594,21 @@ public class RequestListAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();

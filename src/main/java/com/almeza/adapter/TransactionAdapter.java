@@ -43,7 +43,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * itself as the ValueCallback for its own page requests, so each fetched page comes back through
  * onValue and is appended to the rows already shown.
  */
-public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
 
     public static final String TAG = TransactionAdapter.class.getSimpleName();
     DataCallback listener;
@@ -166,7 +166,7 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         item.status.setTextColor(Color.parseColor(Constants.colorLightGreen));
                         // The icon URL ends with the getState value plus the png extension. The
                         // same value also appears in the provider text below.
-                        com.almeza.utils.ImageLoader.loadImage(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
+                        com.almeza.utils.ImageLoader.load(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
                         item.provider.setText(transactions.get(position).getState() + " ( " + transactions.get(position).getZipCode() + " ) "); //operator
                         // An empty id hides its line with GONE, so the row collapses instead of
                         // showing an empty label.
@@ -218,7 +218,7 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         item.mobileNumber.setText(transactions.get(position).getPhone()); //mobile
                         item.status.setText(transactions.get(position).getCity()); //status
                         item.status.setTextColor(Color.parseColor(Constants.colorSkyBlue));
-                        com.almeza.utils.ImageLoader.loadImage(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
+                        com.almeza.utils.ImageLoader.load(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
                         item.provider.setText(transactions.get(position).getState() + " ( " + transactions.get(position).getZipCode() + " ) "); //operator
                         if (transactions.get(position).getGender().length() > 0) {
                             item.operatorTxnId.setVisibility(View.VISIBLE);
@@ -263,7 +263,7 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         item.mobileNumber.setText(transactions.get(position).getPhone()); //mobile
                         item.status.setText(transactions.get(position).getCity()); //status
                         item.status.setTextColor(Color.parseColor(Constants.colorRed));
-                        com.almeza.utils.ImageLoader.loadImage(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
+                        com.almeza.utils.ImageLoader.load(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
                         item.provider.setText(transactions.get(position).getState() + " ( " + transactions.get(position).getZipCode() + " ) "); //operator
                         if (transactions.get(position).getGender().length() > 0) {
                             item.operatorTxnId.setVisibility(View.VISIBLE);
@@ -308,7 +308,7 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         item.mobileNumber.setText(transactions.get(position).getPhone()); //mobile
                         item.status.setText(transactions.get(position).getCity()); //status
                         item.status.setTextColor(Color.parseColor(Constants.colorMaterialPurple));
-                        com.almeza.utils.ImageLoader.loadImage(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
+                        com.almeza.utils.ImageLoader.load(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
                         item.provider.setText(transactions.get(position).getState() + " ( " + transactions.get(position).getZipCode() + " ) "); //operator
                         if (transactions.get(position).getGender().length() > 0) {
                             item.operatorTxnId.setVisibility(View.VISIBLE);
@@ -355,7 +355,7 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         item.mobileNumber.setText(transactions.get(position).getPhone()); //mobile
                         item.status.setText(transactions.get(position).getCity()); //status
                         item.status.setTextColor(Color.BLACK);
-                        com.almeza.utils.ImageLoader.loadImage(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
+                        com.almeza.utils.ImageLoader.load(item.icon, prefs.getDomain() + prefs.getIcon() + transactions.get(position).getState() + Constants.pngExtension, null); //operator
                         item.provider.setText(transactions.get(position).getState() + " ( " + transactions.get(position).getZipCode() + " ) "); //operator
                         if (transactions.get(position).getGender().length() > 0) {
                             item.operatorTxnId.setVisibility(View.VISIBLE);
@@ -524,9 +524,9 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -560,11 +560,11 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
             // reply, including errors.
             hideProgress();
             if (request.equals("DOWN")) {
-                // The new rows are read from the shared AppData.downlineTransactions, not from
-                // message. They are appended only when AppData.reportList has at least
+                // The new rows are read from the shared AppData.userTransactions, not from
+                // message. They are appended only when AppData.userTransactions has at least
                 // Constants.selectedTabIndex entries.
-                if (AppData.reportList.size() >= Constants.selectedTabIndex) {
-                    transactions.addAll(AppData.downlineTransactions);
+                if (AppData.userTransactions.size() >= Constants.selectedTabIndex) {
+                    transactions.addAll(AppData.userTransactions);
                     // Paging is re-enabled here because the last row of the grown list can now
                     // trigger the next fetch.
                     Constants.isAutoRefresh = true;
@@ -580,9 +580,9 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -603,9 +603,9 @@ public class TransactionAdapter extends com.base.adapter.BaseListAdapter<String>
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)

@@ -47,13 +47,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
+import com.nhaarman.listviewanimations.ArrayAdapter;
+
 import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * ListView adapter for DealerRecord rows with sticky headers. It also receives the result of its
  * own forgot-password request through onValue.
  */
-public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class UserListAdapter extends ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
 
     public static final String TAG = UserListAdapter.class.getSimpleName();
 
@@ -142,13 +144,13 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
 
         try {
             if (items.size() > 0 && items != null) {
-                holder.username.setText(items.get(position).getDealerId());
-                holder.name.setText(items.get(position).getDealerName());
-                holder.balance.setText(items.get(position).getPhone());
+                holder.username.setText(items.get(position).getUsername());
+                holder.name.setText(items.get(position).getName());
+                holder.balance.setText(items.get(position).getBalance());
 
                 if (prefs.getSeparatedMrBalance().equals("true")) {
                     holder.dmrBalance.setVisibility(View.VISIBLE);
-                    holder.dmrBalance.setText(items.get(position).getAddress());
+                    holder.dmrBalance.setText(items.get(position).getDmrBalance());
                 }
 
                 // The FOS report is offered only to role "MDealer" with credit enabled. INVISIBLE
@@ -171,7 +173,7 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                 holder.forgot.setTag(position);
 
                 // The image URL is domain + imagesFolderPath + dealer id + jpgExtension.
-                String pUrl = prefs.getDomain() + imagesFolderPath + items.get(position).getDealerId() + jpgExtension;
+                String pUrl = prefs.getDomain() + imagesFolderPath + items.get(position).getUsername() + jpgExtension;
                 ImageLoader.load(holder.image, pUrl, null);
             }
         } catch (Exception e) {
@@ -236,13 +238,13 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
             switch (v.getId()) {
                 case R.id.liner_forgot:
 
-                    final String username = items.get(pos).getDealerId();
+                    final String username = items.get(pos).getUsername();
 
                     // A reset is offered only for dealer ids of 10 or more characters. A
                     // 9-character id gets the generic error dialog and no request is sent.
                     if (username.length() >= 10) {
                         new PopupDialog.Builder(context)
-                                .setHeaderColor(Color.parseColor(colorAmber))
+                                .setBackgroundColor(Color.parseColor(colorAmber))
                                 .setTitle(context.getString(R.string.are))
                                 .setMessage(context.getString(R.string.forgot_send))
                                 .setNegativeText(context.getResources().getString(R.string.no))
@@ -252,24 +254,24 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .setPositiveCallback(new DialogCallback() {
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
                                         // The request is sent only from the positive button. The
                                         // negative button just closes the dialog.
                                         sendForgotPassword(username);
                                     }
                                 })
-                                .setNegativeCallback(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
-                                .show();
+                                .build();
                     } else {
                         new PopupDialog.Builder(context)
-                                .setHeaderColor(Color.parseColor(colorAmber))
+                                .setBackgroundColor(Color.parseColor(colorAmber))
                                 .setTitle(context.getString(R.string.oops))
                                 .setMessage(context.getString(R.string.something_try))
                                 .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -279,19 +281,19 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .setPositiveCallback(new DialogCallback() {
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
-                                .setNegativeCallback(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onAction() {
+                                    public void onClick() {
 
                                     }
                                 })
-                                .show();
+                                .build();
                     }
                     break;
                 case R.id.list_fos_report:
@@ -302,7 +304,7 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                             intent = new Intent(this.context, FosReportActivity.class);
                             // The selected dealer reaches the next screen through UserSession, not
                             // through the intent.
-                            prefs.setSelectUserName(items.get(pos).getDealerId());
+                            prefs.setSelectUserName(items.get(pos).getUsername());
                             ((Activity) this.context).startActivity(intent);
                             ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }
@@ -312,7 +314,7 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                     intent = new Intent(this.context, CreditAndDebitActivity.class);
                     // The extra's key is whatever prefs.getUsername() returns. The receiving
                     // screen has to read it with the same key.
-                    intent.putExtra(prefs.getUsername(), items.get(pos).getDealerId());
+                    intent.putExtra(prefs.getUsername(), items.get(pos).getUsername());
                     ((Activity) this.context).startActivity(intent);
                     ((Activity) this.context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
@@ -333,14 +335,14 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
             if (query.length() == 0) {
                 this.items.addAll(allItems);
             } else {
-                // Matching checks dealer id, then phone, then name. Each record is added at most
+                // Matching checks username, then balance, then name. Each record is added at most
                 // once.
                 for (DealerRecord work : allItems) {
-                    if (work.getDealerId().toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (work.getUsername().toLowerCase(Locale.getDefault()).contains(query)) {
                         this.items.add(work);
-                    } else if (work.getPhone().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (work.getBalance().toLowerCase(Locale.getDefault()).contains(query)) {
                         this.items.add(work);
-                    } else if (work.getDealerName().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (work.getName().toLowerCase(Locale.getDefault()).contains(query)) {
                         this.items.add(work);
                     }
                 }
@@ -371,7 +373,7 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(colorAmber))
+                        .setBackgroundColor(Color.parseColor(colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -381,19 +383,19 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -412,13 +414,13 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
             if (key.equals("USER")) {
                 // "USER" rows are appended to items, not allItems, and only when at least
                 // lastErrorCode rows arrived.
-                if (AppData.users.size() >= lastErrorCode) {
+                if (AppData.userList.size() >= lastErrorCode) {
 
-                    items.addAll(AppData.users);
+                    items.addAll(AppData.userList);
 
                     // The shared static isAutoRefresh stays on only when exactly maxHistoryItems
                     // rows came back. Any other count turns it off.
-                    if (AppData.users.size() == maxHistoryItems) {
+                    if (AppData.userList.size() == maxHistoryItems) {
                         isAutoRefresh = true;
                     } else {
                         isAutoRefresh = false;
@@ -430,7 +432,7 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                 isAutoRefresh = false;
             } else if (key.equals("SUCCESS")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(colorLightGreen))
                         .setTitle(context.getString(R.string.success))
                         .setMessage(valueIn)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -440,22 +442,22 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else if (key.equals("FAILED")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(colorRed))
+                        .setBackgroundColor(Color.parseColor(colorRed))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(valueIn)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -465,22 +467,22 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else if (key.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(colorAmber))
+                        .setBackgroundColor(Color.parseColor(colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(valueIn)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -490,22 +492,22 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(colorAmber))
+                        .setBackgroundColor(Color.parseColor(colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(valueIn)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -515,19 +517,19 @@ public class UserListAdapter extends com.b.a.a_2<String> implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -1,5 +1,6 @@
 package com.almeza.adapter;
 
+import com.almeza.config.Holders;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
@@ -11,14 +12,13 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.b.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.api.WalletTransferListRequest;
 import com.almeza.callback.DataCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.config.NetworkUtils;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -40,7 +40,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * List adapter for wallet transfer rows under sticky headers. It registers itself as the
  * ValueCallback, so results of the paging requests it sends come back to its own onValue.
  */
-public class WalletAdapter extends a_2<String> implements View.OnClickListener, ValueCallback ,StickyListHeadersAdapter {
+public class WalletAdapter extends ArrayAdapter<String> implements View.OnClickListener, ValueCallback ,StickyListHeadersAdapter {
     public static final String TAG = WalletAdapter.class.getSimpleName();
     DataCallback listener;
     ValueCallback callback;
@@ -258,7 +258,7 @@ public class WalletAdapter extends a_2<String> implements View.OnClickListener, 
      */
     private void sendRequest(String from, String to, String fromDate, String toDate, String searchType, String searchValue) {
         try {
-            if (NetworkUtils.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 progressDialog.getWindow().setGravity(Gravity.BOTTOM);
                 showProgress();
@@ -280,20 +280,20 @@ public class WalletAdapter extends a_2<String> implements View.OnClickListener, 
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon((ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp)), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -317,13 +317,13 @@ public class WalletAdapter extends a_2<String> implements View.OnClickListener, 
             // The progress dialog is hidden first so that it closes whatever the result code is.
             hideProgress();
             if (from.equals("W2W")) {
-                // Rows are appended only when AppData.walletTransfers holds at least
+                // Rows are appended only when AppData.walletTransferList holds at least
                 // Constants.selectedTabIndex entries; otherwise nothing changes and paging stays
                 // as it was.
-                if (AppData.walletTransfers.size() >= Constants.selectedTabIndex) {
+                if (AppData.walletTransferList.size() >= Constants.selectedTabIndex) {
                     // The appended rows go into items only, not allItems, so filterItems never
                     // sees them.
-                    items.addAll(AppData.walletTransfers);
+                    items.addAll(AppData.walletTransferList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
@@ -334,20 +334,20 @@ public class WalletAdapter extends a_2<String> implements View.OnClickListener, 
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(status)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon((ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp)), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -359,20 +359,20 @@ public class WalletAdapter extends a_2<String> implements View.OnClickListener, 
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(status)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon((ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp)), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.a_2;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.model2.PaymentRequest;
@@ -22,7 +22,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 /**
  * Sticky-header adapter for winner rows. It only displays rows and has no filtering or paging.
  */
-public class WinnerAdapter extends a_2<String> implements StickyListHeadersAdapter {
+public class WinnerAdapter extends ArrayAdapter<String> implements StickyListHeadersAdapter {
     public static final String TAG = WinnerAdapter.class.getSimpleName();
     private ProgressDialog progressDialog;
     private final Context context;
@@ -72,24 +72,22 @@ public class WinnerAdapter extends a_2<String> implements StickyListHeadersAdapt
         try {
             // Rows are bound only when the list has at least one entry.
             if (items.size() > 0 && items != null) {
-                // Getter names do not match the views: scheme shows getMode, user shows
-                // getRequestId, awarded shows getAmount and description shows getUserId.
-                holder.schemeView.setText(items.get(position).getMode());
-                holder.userView.setText(items.get(position).getRequestId());
-                holder.awardedView.setText(items.get(position).getAmount());
-                holder.descriptionView.setText(items.get(position).getUserId());
+                holder.schemeView.setText(items.get(position).getSchemeName());
+                holder.userView.setText(items.get(position).getUser());
+                holder.awardedView.setText(items.get(position).getAwardedAmount());
+                holder.descriptionView.setText(items.get(position).getDescription());
                 try {
                     // The literal text "null" is shown as it is. Any other value is parsed as an
                     // ISO date-time and shown as day and month. A parse failure, or a null date,
                     // falls back to the raw value in the catch.
-                    if (!items.get(position).getDate().equals("null")) {
-                        Date date = DateUtils.parseIsoDateTime(items.get(position).getDate());
+                    if (!items.get(position).getTimestamp().equals("null")) {
+                        Date date = DateUtils.parseIsoDateTime(items.get(position).getTimestamp());
                         holder.timeView.setText(DateUtils.formatDayMonth(date));
                     } else {
-                        holder.timeView.setText(items.get(position).getDate());
+                        holder.timeView.setText(items.get(position).getTimestamp());
                     }
                 } catch (Exception e) {
-                    holder.timeView.setText(items.get(position).getDate());
+                    holder.timeView.setText(items.get(position).getTimestamp());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();

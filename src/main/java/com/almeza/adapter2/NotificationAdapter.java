@@ -37,7 +37,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * List adapter for notification rows, grouped under sticky headers. It passes itself as the
  * ValueCallback for its own delete requests, so server replies arrive in onValue.
  */
-public class NotificationAdapter extends com.b.a.a_2<String> implements StickyListHeadersAdapter, View.OnClickListener, ValueCallback {
+public class NotificationAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements StickyListHeadersAdapter, View.OnClickListener, ValueCallback {
     public static final String TAG = NotificationAdapter.class.getSimpleName();
     private final Context context;
     private LayoutInflater inflater;
@@ -162,7 +162,7 @@ public class NotificationAdapter extends com.b.a.a_2<String> implements StickyLi
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(context.getResources().getString(R.string.yes))
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
@@ -210,7 +210,7 @@ public class NotificationAdapter extends com.b.a.a_2<String> implements StickyLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -254,7 +254,7 @@ public class NotificationAdapter extends com.b.a.a_2<String> implements StickyLi
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(context.getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {

@@ -25,7 +25,7 @@ import com.almeza.prefs.UserSession;
 import com.almeza.rbldmr.model.TransferConfig;
 import com.almeza.rbldmr.store.DataStore;
 import com.almeza.spdmr.model.SpDmrConfig;
-import com.almeza.spdmr.store.BeneficiaryStore;
+import com.almeza.spdmr.data.BeneficiaryStore;
 
 /**
  * Loads app-wide settings and per-provider transfer limits, saves the settings to UserSession and
@@ -151,11 +151,11 @@ public class AppConfigLoader implements Response.ErrorListener, Response.Listene
                         JSONObject profileObj = responseObject.getJSONObject("spaisadmr");
 
                         spTransferMode = profileObj.getString("name");
-                        spConfig.setName(profileObj.getString("name"));
-                        spConfig.setMinAmount(profileObj.getString("minamt"));
-                        spConfig.setMaxAmount(profileObj.getString("maxamt"));
-                        spConfig.setDisplayMessage(profileObj.getString("displaymessage"));
-                        spConfig.setValidationMessage(profileObj.getString("validationmessage"));
+                        spConfig.setTransferMode(profileObj.getString("name"));
+                        spConfig.setMinimumAmount(profileObj.getString("minamt"));
+                        spConfig.setMaximumAmount(profileObj.getString("maxamt"));
+                        spConfig.setRemarks(profileObj.getString("displaymessage"));
+                        spConfig.setReference(profileObj.getString("validationmessage"));
 
                     }
                 }
@@ -238,8 +238,8 @@ public class AppConfigLoader implements Response.ErrorListener, Response.Listene
 
                 // Each store receives an object even when its section was absent, and in that case
                 // no setter was called on it.
-                BeneficiaryStore.config = spConfig;
-                com.almeza.eko.store.BeneficiaryStore.transferDetails = ekoConfig;
+                BeneficiaryStore.currentSettings = spConfig;
+                com.almeza.eko.data.BeneficiaryStore.ekoConfig = ekoConfig;
                 DataStore.settings = rblConfig;
                 SessionData.transferRequest = clareConfig;
                 AppRegistry.apiService = ipayConfig;

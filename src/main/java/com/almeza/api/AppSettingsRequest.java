@@ -16,7 +16,6 @@ import com.almeza.config.Constants;
 import com.almeza.claredmr.model.TransferRequest;
 import com.almeza.claredmr.session.SessionData;
 import com.almeza.eko.model.TransferDetails;
-import com.almeza.eko.store.EkoStore;
 import com.almeza.ipaydmr.model.TransferParams;
 import com.almeza.ipaydmr.data.AppRegistry;
 import com.almeza.network.RequestManager;
@@ -24,7 +23,6 @@ import com.almeza.prefs.UserSession;
 import com.almeza.rbldmr.model.TransferConfig;
 import com.almeza.rbldmr.store.DataStore;
 import com.almeza.spdmr.model.SpDmrConfig;
-import com.almeza.spdmr.store.SpDmrStore;
 import com.almeza.network.HeadersRequest;
 
 import org.json.JSONObject;
@@ -157,11 +155,11 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
 						// that fails part-way leaves this name in place for the next successful
 						// save.
 						spdmrName = obj.getString("name");
-						spdmrSettings.setName(obj.getString("name"));
-						spdmrSettings.setMinAmount(obj.getString("minamt"));
-						spdmrSettings.setMaxAmount(obj.getString("maxamt"));
-						spdmrSettings.setDisplayMessage(obj.getString("displaymessage"));
-						spdmrSettings.setValidationMessage(obj.getString("validationmessage"));
+						spdmrSettings.setTransferMode(obj.getString("name"));
+						spdmrSettings.setMinimumAmount(obj.getString("minamt"));
+						spdmrSettings.setMaximumAmount(obj.getString("maxamt"));
+						spdmrSettings.setRemarks(obj.getString("displaymessage"));
+						spdmrSettings.setReference(obj.getString("validationmessage"));
 					}
 				}
                 if (obj0.has("ekodmr")) {
@@ -169,11 +167,11 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
                         if (!obj0.getString("ekodmr").equals("null")) {
                             JSONObject obj = obj0.getJSONObject("ekodmr");
                             ekoName = obj.getString("name");
-                            ekoDmrSettings.setName(obj.getString("name"));
-                            ekoDmrSettings.setMinAmount(obj.getString("minamt"));
-                            ekoDmrSettings.setMaxAmount(obj.getString("maxamt"));
-                            ekoDmrSettings.setDisplayMessage(obj.getString("displaymessage"));
-                            ekoDmrSettings.setValidationMessage(obj.getString("validationmessage"));
+                            ekoDmrSettings.setMode(obj.getString("name"));
+                            ekoDmrSettings.setAmount(obj.getString("minamt"));
+                            ekoDmrSettings.setFee(obj.getString("maxamt"));
+                            ekoDmrSettings.setRemarks(obj.getString("displaymessage"));
+                            ekoDmrSettings.setReference(obj.getString("validationmessage"));
                         }
                     }
                 }
@@ -181,36 +179,36 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
                     if (!obj0.getString("rbldmr").equals("null")) {
                         JSONObject resultObj = obj0.getJSONObject("rbldmr");
                         rblName = resultObj.getString("name");
-                        rblDmrSettings.setName(resultObj.getString("name"));
-                        rblDmrSettings.setMinAmount(resultObj.getString("minamt"));
-                        rblDmrSettings.setMaxAmount(resultObj.getString("maxamt"));
-                        rblDmrSettings.setDisplayMessage(resultObj.getString("displaymessage"));
-                        rblDmrSettings.setValidationMessage(resultObj.getString("validationmessage"));
+                        rblDmrSettings.setTransferMode(resultObj.getString("name"));
+                        rblDmrSettings.setAmount(resultObj.getString("minamt"));
+                        rblDmrSettings.setFee(resultObj.getString("maxamt"));
+                        rblDmrSettings.setReference(resultObj.getString("displaymessage"));
+                        rblDmrSettings.setRemarks(resultObj.getString("validationmessage"));
                     }
                 }
                 if (obj0.has("claredmr")) {
                     if (!obj0.getString("claredmr").equals("null")) {
                         JSONObject resultObj = obj0.getJSONObject("claredmr");
                         claredName = resultObj.getString("name");
-                        claredmrSettings.setName(resultObj.getString("name"));
-                        claredmrSettings.setMinAmount(resultObj.getString("minamt"));
-                        claredmrSettings.setMaxAmount(resultObj.getString("maxamt"));
-                        claredmrSettings.setDisplayMessage(resultObj.getString("displaymessage"));
-                        claredmrSettings.setValidationMessage(resultObj.getString("validationmessage"));
+                        claredmrSettings.setTransferType(resultObj.getString("name"));
+                        claredmrSettings.setAmount(resultObj.getString("minamt"));
+                        claredmrSettings.setFee(resultObj.getString("maxamt"));
+                        claredmrSettings.setNote(resultObj.getString("displaymessage"));
+                        claredmrSettings.setReference(resultObj.getString("validationmessage"));
                         // Only this provider needs "transfermodes". Without it, the whole settings
                         // response fails.
-                        claredmrSettings.setTransferModes(resultObj.getString("transfermodes"));
+                        claredmrSettings.setChannel(resultObj.getString("transfermodes"));
                     }
                 }
                 if (obj0.has("ipaydmr")) {
                     if (!obj0.getString("ipaydmr").equals("null")) {
                         JSONObject resultObj = obj0.getJSONObject("ipaydmr");
                         ipayName = resultObj.getString("name");
-                        ipayDmrSettings.setName(resultObj.getString("name"));
-                        ipayDmrSettings.setMinAmount(resultObj.getString("minamt"));
-                        ipayDmrSettings.setMaxAmount(resultObj.getString("maxamt"));
-                        ipayDmrSettings.setDisplayMessage(resultObj.getString("displaymessage"));
-                        ipayDmrSettings.setValidationMessage(resultObj.getString("validationmessage"));
+                        ipayDmrSettings.setTransferMode(resultObj.getString("name"));
+                        ipayDmrSettings.setAmount(resultObj.getString("minamt"));
+                        ipayDmrSettings.setFee(resultObj.getString("maxamt"));
+                        ipayDmrSettings.setRemark(resultObj.getString("displaymessage"));
+                        ipayDmrSettings.setReference(resultObj.getString("validationmessage"));
                     }
                 }
 
@@ -223,8 +221,8 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
 
                 // The stores are assigned only after every key has been read, so a parse failure
                 // leaves all five unchanged.
-                SpDmrStore.settings = spdmrSettings;
-                EkoStore.settings = ekoDmrSettings;
+                com.almeza.spdmr.data.BeneficiaryStore.currentSettings = spdmrSettings;
+                com.almeza.eko.data.BeneficiaryStore.ekoConfig = ekoDmrSettings;
                 DataStore.settings = rblDmrSettings;
                 SessionData.transferRequest = claredmrSettings;
                 AppRegistry.apiService = ipayDmrSettings;

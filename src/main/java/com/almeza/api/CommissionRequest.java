@@ -70,9 +70,8 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
      * @param params   The parameters to be sent to the server.
      */
     public void request(ValueCallback listener, String url, Map<String, String> params) {
-        // AppData.providers is cleared as soon as a request is queued, before any reply arrives;
-        // the parsed result goes to AppData.commissions instead.
-        AppData.providers = null;
+        // AppData.commissions is cleared as soon as a request is queued, before any reply arrives.
+        AppData.commissions = null;
         this.listener = listener;
         HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
         if (Constants.isFirstLaunch)

@@ -158,17 +158,17 @@ public class FilteredRechargeHistoryReport implements
                             // Uses the same key-to-setter mapping as RechargeHistoryReport, so
                             // both fill AppData.rechargeHistory with rows of one layout.
                             ComplaintDetail complaintDetail = new ComplaintDetail();
-                            complaintDetail.setCustomerName(obj.getString("summary"));
-                            complaintDetail.setCreatedDate(obj.getString("deduction"));
-                            complaintDetail.setComplaintType(obj.getString("amt"));
-                            complaintDetail.setPriority(obj.getString("balance"));
-                            complaintDetail.setAssignedTo(obj.getString("status"));
-                            complaintDetail.setComplaintId(obj.getString("timestamp"));
-                            complaintDetail.setPending(obj.getString("isrefundrequest"));
+                            complaintDetail.setSummary(obj.getString("summary"));
+                            complaintDetail.setDeduction(obj.getString("deduction"));
+                            complaintDetail.setAmount(obj.getString("amt"));
+                            complaintDetail.setBalance(obj.getString("balance"));
+                            complaintDetail.setStatus(obj.getString("status"));
+                            complaintDetail.setDateTime(obj.getString("timestamp"));
+                            complaintDetail.setRefundStatus(obj.getString("isrefundrequest"));
                             complaintDetail.setStatusCode(obj.getString("isrefundprocessed"));
-                            complaintDetail.setReplyDate(obj.getString("opname"));
-                            complaintDetail.setReason(obj.getString("mn"));
-                            complaintDetail.setReplyText(obj.getString("tranid"));
+                            complaintDetail.setProvider(obj.getString("opname"));
+                            complaintDetail.setMobileNumber(obj.getString("mn"));
+                            complaintDetail.setTxnId(obj.getString("tranid"));
 
                             items.add(complaintDetail);
                         }

@@ -26,7 +26,7 @@ import org.json.JSONObject;
 
 /**
  * Loads a JSON array of fund transactions, keeps only the QR scan rows and publishes them to
- * AppData.fundTransactions. The listener gets "FUND", "ELSE" or "ERROR".
+ * AppData.fundList. The listener gets "FUND", "ELSE" or "ERROR".
  */
 public class FundTransactionsRequest implements Response.ErrorListener, Response.Listener<String>{
 	public static final String TAG = FundTransactionsRequest.class.getSimpleName();
@@ -116,28 +116,28 @@ public class FundTransactionsRequest implements Response.ErrorListener, Response
 					// Only QR scan payments are listed
 					if (obj0.getString("PaymentMode").equals("QR Scan")) {
 						// A missing key in any matching row throws, which discards the whole list.
-						dummy.setCredit(obj0.getString("CREDIT"));
-						dummy.setDebit(obj0.getString("DEBIT"));
-						dummy.setUserId(obj0.getString("UserId"));
-						dummy.setBalance(obj0.getString("Balance"));
-						dummy.setPaymentInfo(obj0.getString("paymentinfo"));
-						dummy.setTranId(obj0.getString("tranid"));
-						dummy.setTimestamp(obj0.getString("timestamp"));
-						dummy.setPaymentMode(obj0.getString("PaymentMode"));
-                        dummy.setPaymentBy(obj0.getString("paymentby"));
+						dummy.setCode(obj0.getString("CREDIT"));
+						dummy.setAmount(obj0.getString("DEBIT"));
+						dummy.setDate(obj0.getString("UserId"));
+						dummy.setStatus(obj0.getString("Balance"));
+						dummy.setMode(obj0.getString("paymentinfo"));
+						dummy.setOperator(obj0.getString("tranid"));
+						dummy.setNumber(obj0.getString("timestamp"));
+						dummy.setReference(obj0.getString("PaymentMode"));
+                        dummy.setRemark(obj0.getString("paymentby"));
 
 						fundTransactions.add(dummy);
 					}
 				}
-                AppData.fundTransactions = fundTransactions;
+                AppData.fundList = fundTransactions;
                 listener.onValue("FUND", "Load");
 			} else {
-                AppData.fundTransactions = fundTransactions;
+                AppData.fundList = fundTransactions;
                 listener.onValue("ELSE", "No Record Found User!");
 			}
 
 		} catch (Exception e) {
-			// After a parse failure, AppData.fundTransactions keeps its previous list.
+			// After a parse failure, AppData.fundList keeps its previous list.
 			listener.onValue("ERROR", "Something wrong happening!!");
 			if (Constants.isFirstLaunch)
 				Log.e(TAG, e.toString());

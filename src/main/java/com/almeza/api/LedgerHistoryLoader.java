@@ -127,17 +127,17 @@ public class LedgerHistoryLoader implements Response.Listener<String>, Response.
                         ComplainInfo entry = new ComplainInfo();
                         // all eleven fields are read with getString; a row missing any of them
                         // sends the whole reply to the catch
-                        entry.setSummary(jsonObject.getString("summary"));
-                        entry.setDeduction(jsonObject.getString("deduction"));
-                        entry.setAmount(jsonObject.getString("amt"));
-                        entry.setBalance(jsonObject.getString("balance"));
-                        entry.setStatus(jsonObject.getString("status"));
-                        entry.setTimestamp(jsonObject.getString("timestamp"));
-                        entry.setIsRefundRequest(jsonObject.getString("isrefundrequest"));
+                        entry.setComplainType(jsonObject.getString("summary"));
+                        entry.setUserId(jsonObject.getString("deduction"));
+                        entry.setDescription(jsonObject.getString("amt"));
+                        entry.setTicketNo(jsonObject.getString("balance"));
+                        entry.setCreatedOn(jsonObject.getString("status"));
+                        entry.setComplainId(jsonObject.getString("timestamp"));
+                        entry.setStatusText(jsonObject.getString("isrefundrequest"));
                         entry.setIsRefundProcessed(jsonObject.getString("isrefundprocessed"));
-                        entry.setOpName(jsonObject.getString("opname"));
-                        entry.setMn(jsonObject.getString("mn"));
-                        entry.setTranId(jsonObject.getString("tranid"));
+                        entry.setReply(jsonObject.getString("opname"));
+                        entry.setRemark(jsonObject.getString("mn"));
+                        entry.setResolvedOn(jsonObject.getString("tranid"));
                         entries.add(entry);
                     }
                     // every row may have been skipped; the empty list is still stored and the

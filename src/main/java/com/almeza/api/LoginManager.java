@@ -13,7 +13,7 @@ import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.model2.OptionItem;
 import com.almeza.network.HeadersRequest;
-import com.almeza.network.VolleySingleton;
+import com.almeza.network.RequestManager;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
@@ -42,7 +42,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
 
     private LoginManager(Context context){
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = RequestManager.getInstance(context).getRequestQueue();
     }
 
     public static LoginManager getInstance(Context context){

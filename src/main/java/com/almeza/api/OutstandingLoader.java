@@ -174,9 +174,9 @@ public class OutstandingLoader implements Response.ErrorListener,Response.Listen
 
                         DataDetails detail = new DataDetails();
 
-                        detail.setAmtGiven(jsnobject.getString("amtgiven"));
-                        detail.setAmtPending(jsnobject.getString("amtpending"));
-                        detail.setAmtReceived(jsnobject.getString("amtreceived"));
+                        detail.setAmountGiven(jsnobject.getString("amtgiven"));
+                        detail.setAmountPending(jsnobject.getString("amtpending"));
+                        detail.setAmountReceived(jsnobject.getString("amtreceived"));
 
                         detail.setDecAmtGiven(jsnobject.getInt("decamtgiven"));
                         detail.setDecAmtPending(jsnobject.getInt("decamtpending"));

@@ -25,7 +25,7 @@ import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
 /**
- * loads the payment report into AppData.payments and answers the callback with "FUND", "ELSE" or
+ * loads the payment report into AppData.fundList and answers the callback with "FUND", "ELSE" or
  * "ERROR"
  */
 public class PaymentListLoader implements Response.Listener<String>, Response.ErrorListener {
@@ -110,30 +110,30 @@ public class PaymentListLoader implements Response.Listener<String>, Response.Er
             payments = new ArrayList<>();
             // "{}" is not in this set, so it fails the array parse and ends as "ERROR"
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppData.payments = payments;
+                AppData.fundList = payments;
                 listener.onValue("ELSE", "No Record Found User!");
             } else {
                  // every field is read with getString, so one row missing a key sends the whole
-                 // reply to the catch and leaves AppData.payments as it was
+                 // reply to the catch and leaves AppData.fundList as it was
                  JSONArray array = new JSONArray(response);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject jsonObject = array.getJSONObject(i);
                     ReportRow row = new ReportRow();
                     // only AEPS payments are listed
                     if (jsonObject.getString("PaymentMode").equals("AEPS")) {
-                        row.setCredit(jsonObject.getString("CREDIT"));
-                        row.setDebit(jsonObject.getString("DEBIT"));
-                        row.setUserId(jsonObject.getString("UserId"));
-                        row.setBalance(jsonObject.getString("Balance"));
-                        row.setPaymentInfo(jsonObject.getString("paymentinfo"));
-                        row.setTranId(jsonObject.getString("tranid"));
-                        row.setTimestamp(jsonObject.getString("timestamp"));
-                        row.setPaymentMode(jsonObject.getString("PaymentMode"));
-                        row.setPaymentBy(jsonObject.getString("paymentby"));
+                        row.setCode(jsonObject.getString("CREDIT"));
+                        row.setAmount(jsonObject.getString("DEBIT"));
+                        row.setDate(jsonObject.getString("UserId"));
+                        row.setStatus(jsonObject.getString("Balance"));
+                        row.setMode(jsonObject.getString("paymentinfo"));
+                        row.setOperator(jsonObject.getString("tranid"));
+                        row.setNumber(jsonObject.getString("timestamp"));
+                        row.setReference(jsonObject.getString("PaymentMode"));
+                        row.setRemark(jsonObject.getString("paymentby"));
                         payments.add(row);
                     }
                 }
-                AppData.payments = payments;
+                AppData.fundList = payments;
                 // sent even when no row was AEPS and the stored list is empty
                 listener.onValue("FUND", "Load");
             }

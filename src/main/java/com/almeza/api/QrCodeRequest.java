@@ -18,13 +18,13 @@ import com.almeza.prefs.UserSession;
  * Singleton that fetches a QR code link. SUCCESS is reported as code "QR" with the link as the
  * value.
  */
-public class QrCodeRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
+public class QrCodeRequest implements com.android.volley.Response.Listener<String>, com.android.volley.Response.ErrorListener{
 
     public static final String TAG = QrCodeRequest.class.getSimpleName();
     private static QrCodeRequest instance;
     ValueCallback listener;
     Context context;
-    com.a.a.n requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     private String lastRequest = "blank";
     private static UserSession sessionStore;
 
@@ -49,12 +49,12 @@ public class QrCodeRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     @Override
-    public void a(com.a.a.t error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Every error gets the same connection message, whatever its cause. It is not mapped by
         // status as in the list requests.
         listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
@@ -64,7 +64,7 @@ public class QrCodeRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         // Stays "" when SUCCESS arrives without qrcodelink, so the caller then gets "QR" with an
         // empty value.
         String qrs = "";

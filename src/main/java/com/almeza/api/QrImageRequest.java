@@ -18,13 +18,13 @@ import com.almeza.prefs.UserSession;
  * Singleton that fetches a QR image URL. SUCCESS is reported as code "QR" with data.image_url as
  * the value.
  */
-public class QrImageRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
+public class QrImageRequest implements com.android.volley.Response.Listener<String>, com.android.volley.Response.ErrorListener{
 
     public static final String TAG = QrImageRequest.class.getSimpleName();
     private static QrImageRequest instance;
     ValueCallback listener;
     Context context;
-    com.a.a.n requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     private String lastRequest = "blank";
     private static UserSession sessionStore;
 
@@ -49,12 +49,12 @@ public class QrImageRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     @Override
-    public void a(com.a.a.t error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         // Every error gets the same connection message, whatever its cause.
         listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if(Constants.isFirstLaunch)
@@ -63,7 +63,7 @@ public class QrImageRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONObject json = new JSONObject(response);

@@ -155,21 +155,20 @@ public class RechargeHistoryReport implements
                         // below throws if its key is missing, which sends the whole response to
                         // the catch and leaves AppData unchanged.
                         if(obj.getString("status").equals("RECHARGECOM")) {
-                            // Keys go into ComplaintDetail setters of unrelated names. Code
-                            // reading AppData.rechargeHistory has to use this same mapping, e.g.
-                            // amt in ComplaintType.
+                            // Keys go into the ComplaintDetail fields HistoryAdapter reads, e.g.
+                            // amt in Amount.
                             ComplaintDetail complaintDetail = new ComplaintDetail();
-                            complaintDetail.setCustomerName(obj.getString("summary"));
-                            complaintDetail.setCreatedDate(obj.getString("deduction"));
-                            complaintDetail.setComplaintType(obj.getString("amt"));
-                            complaintDetail.setPriority(obj.getString("balance"));
-                            complaintDetail.setAssignedTo(obj.getString("status"));
-                            complaintDetail.setComplaintId(obj.getString("timestamp"));
-                            complaintDetail.setPending(obj.getString("isrefundrequest"));
+                            complaintDetail.setSummary(obj.getString("summary"));
+                            complaintDetail.setDeduction(obj.getString("deduction"));
+                            complaintDetail.setAmount(obj.getString("amt"));
+                            complaintDetail.setBalance(obj.getString("balance"));
+                            complaintDetail.setStatus(obj.getString("status"));
+                            complaintDetail.setDateTime(obj.getString("timestamp"));
+                            complaintDetail.setRefundStatus(obj.getString("isrefundrequest"));
                             complaintDetail.setStatusCode(obj.getString("isrefundprocessed"));
-                            complaintDetail.setReplyDate(obj.getString("opname"));
-                            complaintDetail.setReason(obj.getString("mn"));
-                            complaintDetail.setReplyText(obj.getString("tranid"));
+                            complaintDetail.setProvider(obj.getString("opname"));
+                            complaintDetail.setMobileNumber(obj.getString("mn"));
+                            complaintDetail.setTxnId(obj.getString("tranid"));
 
                             items.add(complaintDetail);
                         }

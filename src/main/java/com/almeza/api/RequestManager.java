@@ -11,7 +11,6 @@ import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.network.HeadersRequest;
-import com.almeza.network.VolleySingleton;
 import com.almeza.prefs.UserSession;
 
 import java.util.Map;
@@ -31,7 +30,7 @@ public class RequestManager implements Response.ErrorListener, Response.Listener
 
     private RequestManager(Context context){
         this.context = context;
-        requestQueue = VolleySingleton.getInstance(context).getRequestQueue();
+        requestQueue = com.almeza.network.RequestManager.getInstance(context).getRequestQueue();
     }
 
     public static RequestManager getInstance(Context context){

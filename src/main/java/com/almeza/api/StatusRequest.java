@@ -18,14 +18,14 @@ import com.almeza.prefs.UserSession;
  * Singleton that posts a status query and reports the parsed result through
  * ValueCallback.onValue(code, message).
  */
-public class StatusRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
+public class StatusRequest implements com.android.volley.Response.Listener<String>, com.android.volley.Response.ErrorListener{
 
     public static final String TAG = com.almeza.api.StatusRequest.class.getSimpleName();
     private static com.almeza.api.StatusRequest instance;
     private static UserSession sessionStore;
     Context context;
     ValueCallback listener;
-    com.a.a.n requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     private String lastRequest = "blank";
 
     private StatusRequest(Context context) {
@@ -58,12 +58,12 @@ public class StatusRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
         // Kept for crash reports and overwritten on each send, so a report names the most recent
         // request, not always the one that failed.
         lastRequest = url.toString() + params.toString();
-        request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     @Override
-    public void a(com.a.a.t error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if(Constants.isFirstLaunch)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -71,7 +71,7 @@ public class StatusRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // Only these exact bodies count as empty. "{}" passes, then getString throws and the
             // catch reports ERROR.

@@ -17,12 +17,12 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-import static com.almeza.config.AppConfig.errorGatewayTimeoutMessage;
-import static com.almeza.config.AppConfig.errorGenericMessage;
-import static com.almeza.config.AppConfig.errorNotFoundMessage;
-import static com.almeza.config.AppConfig.errorServerTitle;
-import static com.almeza.config.AppConfig.isFirstLaunch;
-import static com.almeza.config.AppConfig.maintenanceMessage;
+import static com.almeza.config.Constants.errorGatewayTimeoutMessage;
+import static com.almeza.config.Constants.errorGenericMessage;
+import static com.almeza.config.Constants.errorNotFoundMessage;
+import static com.almeza.config.Constants.errorServerTitle;
+import static com.almeza.config.Constants.isFirstLaunch;
+import static com.almeza.config.Constants.maintenanceMessage;
 
 /**
  * Sends a status request and reports the outcome to a ValueCallback as a (tag, message) pair.

@@ -10,6 +10,11 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -20,17 +25,17 @@ import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
 /**
- * Singleton that loads ledger rows into AppData.transactionList and signals with a code: PAYMENT
+ * Singleton that loads ledger rows into AppData.statementList and signals with a code: PAYMENT
  * when rows exist, ELSE when there are none, otherwise the server's code.
  */
-public class TransactionListRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
+public class TransactionListRequest implements Response.Listener<String>, Response.ErrorListener{
 
     public static final String TAG = TransactionListRequest.class.getSimpleName();
     private static TransactionListRequest instance;
     List<ReportParams> transactions;
     Context context;
     ValueCallback listener;
-    com.a.a.n requestQueue;
+    RequestQueue requestQueue;
     private String lastRequest = "blank";
     private static UserSession sessionStore;
 
@@ -54,20 +59,20 @@ public class TransactionListRequest implements com.a.a.o.b_2<String>, com.a.a.o.
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     @Override
-    public void a(com.a.a.t error) {
+    public void onErrorResponse(VolleyError error) {
         try{
-            // A message is chosen only when error.a and its b are both present. 404, 500, 503 and
+            // A message is chosen only when networkResponse and its data are both present. 404, 500, 503 and
             // 504 each get their own text; any other value falls back to errorServerTitle.
-            com.a.a.k response_status = error.a;
-            if (response_status != null && response_status.b != null) {
+            NetworkResponse response_status = error.networkResponse;
+            if (response_status != null && response_status.data != null) {
                 int statusCode = 0;
                 if (response_status != null) {
-                    statusCode = response_status.a;
+                    statusCode = response_status.statusCode;
                 }
                 if(statusCode == 404){
                     listener.onValue("ERROR", Constants.errorNotFoundMessage);
@@ -92,7 +97,7 @@ public class TransactionListRequest implements com.a.a.o.b_2<String>, com.a.a.o.
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // A new list for each response, so AppData never shares a list with an earlier load.
             transactions = new ArrayList<>();
@@ -126,22 +131,22 @@ public class TransactionListRequest implements com.a.a.o.b_2<String>, com.a.a.o.
                         transactions.add(params);
                     }
                     if(transactions.size() > 0){
-                        AppData.transactionList = transactions;
+                        AppData.statementList = transactions;
                         listener.onValue("PAYMENT", "Load");
                     }else {
-                        AppData.transactionList = transactions;
+                        AppData.statementList = transactions;
                         listener.onValue("ELSE", "No record found!");
                     }
                 }else {
-                    AppData.transactionList = transactions;
+                    AppData.statementList = transactions;
                     listener.onValue(statuscode, status);
                 }
             } else {
-                AppData.transactionList = transactions;
+                AppData.statementList = transactions;
                 listener.onValue( "ELSE", "Account fills not found!");
             }
         } catch (Exception ex) {
-            // On a parse failure AppData.transactionList keeps its previous list.
+            // On a parse failure AppData.statementList keeps its previous list.
             listener.onValue("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if(Constants.isFirstLaunch)

@@ -139,16 +139,16 @@ public class TransactionListRequest2 implements Response.ErrorListener, Response
                     ComplaintRecord transaction = new ComplaintRecord();
                     // Every key below is required; getString throws if any one is missing, and
                     // then the whole list is dropped.
-                    transaction.setProviderName(jsonObject.getString("providername"));
-                    transaction.setMn(jsonObject.getString("mn"));
-                    transaction.setAmount(jsonObject.getString("amt"));
-                    transaction.setOpTranId(jsonObject.getString("optranid"));
+                    transaction.setCustomerName(jsonObject.getString("providername"));
+                    transaction.setMobile(jsonObject.getString("mn"));
+                    transaction.setCategory(jsonObject.getString("amt"));
+                    transaction.setDescription(jsonObject.getString("optranid"));
                     transaction.setStatus(jsonObject.getString("status"));
-                    transaction.setTimestamp(jsonObject.getString("timestamp"));
+                    transaction.setComplaintId(jsonObject.getString("timestamp"));
                     transaction.setIsRefundRequest(jsonObject.getString("isrefundrequest"));
                     transaction.setIsRefundProcessed(jsonObject.getString("isrefundprocessed"));
-                    transaction.setRequestId(jsonObject.getString("reqid"));
-                    transaction.setTransactionId(jsonObject.getString("tranid"));
+                    transaction.setCreatedAt(jsonObject.getString("reqid"));
+                    transaction.setUpdatedAt(jsonObject.getString("tranid"));
 
                     transactions.add(transaction);
                 }

@@ -123,7 +123,7 @@ public class UserListReport implements
 
             items = new ArrayList<>();
 
-            // These are exact strings only. [] leaves AppData.userList as it was, while [ ] parses
+            // These are exact strings only. [] leaves AppData.keyValues as it was, while [ ] parses
             // to no rows, stores an empty list and reports DOWNUSER.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onValue("ELSE", "No Record Found User!");
@@ -134,7 +134,7 @@ public class UserListReport implements
                 JSONArray array = new JSONArray(response);
 
                 // A row missing username or name throws, so the whole list is dropped and
-                // AppData.userList keeps its old value.
+                // AppData.keyValues keeps its old value.
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject obj = array.getJSONObject(i);
                     KeyValue2 keyValue = new KeyValue2();
@@ -143,7 +143,7 @@ public class UserListReport implements
                     items.add(keyValue);
                 }
 
-                AppData.userList = items;
+                AppData.keyValues = items;
                 listener.onValue("DOWNUSER", "Load");
             }
 

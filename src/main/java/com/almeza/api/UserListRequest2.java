@@ -22,15 +22,15 @@ import java.util.Map;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import static com.almeza.config.AppConfig.errorGatewayTimeoutMessage;
-import static com.almeza.config.AppConfig.errorGenericMessage;
-import static com.almeza.config.AppConfig.errorNotFoundMessage;
-import static com.almeza.config.AppConfig.errorServerTitle;
-import static com.almeza.config.AppConfig.isFirstLaunch;
-import static com.almeza.config.AppConfig.maintenanceMessage;
+import static com.almeza.config.Constants.errorGatewayTimeoutMessage;
+import static com.almeza.config.Constants.errorGenericMessage;
+import static com.almeza.config.Constants.errorNotFoundMessage;
+import static com.almeza.config.Constants.errorServerTitle;
+import static com.almeza.config.Constants.isFirstLaunch;
+import static com.almeza.config.Constants.maintenanceMessage;
 
 /**
- * Fetches the dealer list into AppData.dealers and signals "USER"/"Load" once it is stored. There
+ * Fetches the dealer list into AppData.userList and signals "USER"/"Load" once it is stored. There
  * is one shared instance, so every callback uses the listener and lastRequest of the latest
  * request.
  */
@@ -118,7 +118,7 @@ public class UserListRequest2 implements Response.ErrorListener, Response.Listen
         try {
             // Rebuilt on each response so records never pile up across calls.
             users = new ArrayList<>();
-            // An empty body leaves AppData.dealers unchanged. A null response throws and reports
+            // An empty body leaves AppData.userList unchanged. A null response throws and reports
             // "ERROR".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onValue("ELSE", "Server not Responding!");
@@ -129,16 +129,16 @@ public class UserListRequest2 implements Response.ErrorListener, Response.Listen
 
                     DealerRecord user = new DealerRecord();
                     // Every key is required. One record without a key throws, the whole batch is
-                    // dropped, and AppData.dealers keeps its previous list.
+                    // dropped, and AppData.userList keeps its previous list.
                     user.setUsername(object.getString("username"));
                     user.setName(object.getString("name"));
                     user.setBalance(object.getString("balance"));
-                    user.setUserid(object.getString("userid"));
+                    user.setUserId(object.getString("userid"));
                     users.add(user);
                 }
                 // Published only after every record has parsed, and before the listener is told,
                 // so the "USER" callback can read it.
-                AppData.dealers = users;
+                AppData.userList = users;
                 listener.onValue("USER", "Load");
             }
         } catch (Exception e) {

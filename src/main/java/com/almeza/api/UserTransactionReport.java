@@ -158,13 +158,13 @@ public class UserTransactionReport implements
                     for (int i = 0; i < array.length(); i++) {
                         JSONObject obj = array.getJSONObject(i);
                         // Keys fill Contact setters of unrelated names. Code reading
-                        // AppData.userTransactions must use this mapping, e.g. amt in Address.
+                        // AppData.userTransactions must use this mapping, e.g. amt in Amount.
                         Contact keyValue = new Contact();
                         keyValue.setFirstName(obj.getString("username"));
                         keyValue.setLastName(obj.getString("uname"));
                         keyValue.setEmail(obj.getString("amountcharged"));
                         keyValue.setPhone(obj.getString("mn"));
-                        keyValue.setAddress(obj.getString("amt"));
+                        keyValue.setAmount(obj.getString("amt"));
                         keyValue.setCity(obj.getString("status"));
                         keyValue.setState(obj.getString("providername"));
                         keyValue.setZipCode(obj.getString("providertype"));

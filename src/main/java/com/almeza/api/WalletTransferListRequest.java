@@ -23,14 +23,14 @@ import com.almeza.utils.AppData;
  * Singleton that loads wallet-to-wallet transfers into AppData.walletTransferList and signals W2W,
  * or ELSE when the body is empty.
  */
-public class WalletTransferListRequest implements com.a.a.o.b_2<String>, com.a.a.o.a_2{
+public class WalletTransferListRequest implements com.android.volley.Response.Listener<String>, com.android.volley.Response.ErrorListener{
 
     public static final String TAG = WalletTransferListRequest.class.getSimpleName();
     private static WalletTransferListRequest instance;
     List<PaymentRecord> walletTransfers;
     Context context;
     ValueCallback listener;
-    com.a.a.n requestQueue;
+    com.android.volley.RequestQueue requestQueue;
     private String lastRequest = "blank";
     private static UserSession sessionStore;
 
@@ -54,20 +54,20 @@ public class WalletTransferListRequest implements com.a.a.o.b_2<String>, com.a.a
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
         lastRequest = url.toString() + params.toString();
-        request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
     }
 
     @Override
-    public void a(com.a.a.t error) {
+    public void onErrorResponse(com.android.volley.VolleyError error) {
         try{
-            com.a.a.k response_status = error.a;
-            // A message is chosen only when error.a and its b are both present. 404, 500, 503 and
+            com.android.volley.NetworkResponse response_status = error.networkResponse;
+            // A message is chosen only when networkResponse and its data are both present. 404, 500, 503 and
             // 504 get their own text; any other value falls back to errorServerTitle.
-            if (response_status != null && response_status.b != null) {
+            if (response_status != null && response_status.data != null) {
                 int statusCode = 0;
                 if (response_status != null) {
-                    statusCode = response_status.a;
+                    statusCode = response_status.statusCode;
                 }
                 if(statusCode == 404){
                     listener.onValue("ERROR", Constants.errorNotFoundMessage);
@@ -91,7 +91,7 @@ public class WalletTransferListRequest implements com.a.a.o.b_2<String>, com.a.a
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // A new list for each response, so AppData never shares a list with an earlier load.
             walletTransfers = new ArrayList<>();

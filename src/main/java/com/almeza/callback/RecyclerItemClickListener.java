@@ -9,9 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Turns taps and long presses on RecyclerView children into ItemClickListener calls. Each call
- * carries the child view and the index f returns for it.
+ * carries the child view and its adapter position.
  */
-public class RecyclerItemClickListener implements RecyclerView.m {
+public class RecyclerItemClickListener implements RecyclerView.OnItemTouchListener {
 
 	private GestureDetector gestureDetector;
 	private RecyclerItemClickListener.ItemClickListener listener;
@@ -23,7 +23,7 @@ public class RecyclerItemClickListener implements RecyclerView.m {
 			@Override
 			public boolean onSingleTapUp(MotionEvent e) {
 				// Returning true makes the detector report a completed tap, which lets the check
-				// in a() fire onItemClick.
+				// in onInterceptTouchEvent fire onItemClick.
 				return true;
 			}
 
@@ -31,10 +31,10 @@ public class RecyclerItemClickListener implements RecyclerView.m {
 			public void onLongPress(MotionEvent e) {
 
 				// A long press over empty space finds no child and calls nothing.
-				final View child = recyclerView.a(e.getX(), e.getY());
+				final View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
 
 				if (child != null && listener != null) {
-					listener.onItemLongClick(child, recyclerView.f(child));
+					listener.onItemLongClick(child, recyclerView.getChildAdapterPosition(child));
 				}
 
 			}
@@ -43,25 +43,25 @@ public class RecyclerItemClickListener implements RecyclerView.m {
 	}
 
 	@Override
-	public boolean a(RecyclerView view, MotionEvent motionEvent) {
-		View childView = view.a(motionEvent.getX(), motionEvent.getY());
+	public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent motionEvent) {
+		View childView = view.findChildViewUnder(motionEvent.getX(), motionEvent.getY());
 
 		// Events are fed to the detector only while a child is under the touch. Touches over empty
 		// space never reach it.
 		if (childView != null && this.listener != null && this.gestureDetector.onTouchEvent(motionEvent)) {
-			this.listener.onItemClick(childView, view.f(childView));
+			this.listener.onItemClick(childView, view.getChildAdapterPosition(childView));
 		}
 
 		return false;
 	}
 
 	@Override
-	public void b(RecyclerView recyclerView, MotionEvent motionEvent) {
+	public void onTouchEvent(RecyclerView recyclerView, MotionEvent motionEvent) {
 
 	}
 
 	@Override
-	public void a(boolean disallowIntercept) {
+	public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {
 
 	}
 

@@ -3,8 +3,8 @@ package com.almeza.config;
 import android.content.Context;
 
 import com.almeza.callback.ActionCallback;
-import com.almeza.callback.EventCallback;
-import com.almeza.callback.UpdateCallback;
+import com.almeza.callback.MarkerCallback;
+import com.almeza.callback.ResultCallback;
 
 /**
  * Shared app-wide values. Fields are public static and not final, so any class can reassign them
@@ -59,9 +59,8 @@ public class Constants {
      * Callback slots start null and hold one listener each; assigning a new one replaces the old.
      */
     public static ActionCallback primaryHandler;
-    public static UpdateCallback updateHandler;
-    public static ActionCallback secondaryHandler;
-    public static EventCallback eventHandler;
+    public static ResultCallback secondaryHandler;
+    public static MarkerCallback eventHandler;
 
     /**
      * Relative paths with no leading slash, unlike the "/..." paths further down, so the base they
@@ -267,7 +266,7 @@ public class Constants {
      * com.almeza.secure one used by secureHandler. Importing both simple names would
      * clash.
      */
-    public static com.almeza.rbldmr.callback.ResultCallback rblDmrHandler;
+    public static com.almeza.rbldmr.listener.ResultCallback rblDmrHandler;
     /**
      * No initializer, so Java starts it at 0.
      */
@@ -309,7 +308,7 @@ public class Constants {
     public static String youtubeChannelUrl = "https://www.youtube.com/channel/EXAMPLE_CHANNEL";
     public static ActionCallback otcHandler;
     public static ActionCallback customerHandler;
-    public static com.almeza.eko.handler.EkoRequestHandler ekoHandler;
+    public static com.almeza.eko.listener.EkoRequestHandler ekoHandler;
 
     public static String transferLimitAvailableLabel = "\uf283 Transfer Limit Available";
     public static String keyApiKey = "key";
@@ -349,7 +348,7 @@ public class Constants {
     public static String telegramBotName = "@sampletopupbot";
     public static ActionCallback recentHandler;
     public static ActionCallback pendingHandler;
-    public static com.almeza.rbldmr.callback.ResultCallback rblDmrBeneHandler;
+    public static com.almeza.rbldmr.listener.ResultCallback rblDmrBeneHandler;
     public static String keyBeneficiaryIdSnake = "beneficiary_id";
     /**
      * The text "false", not the boolean.

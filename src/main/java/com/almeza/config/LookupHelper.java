@@ -24,12 +24,12 @@ public class LookupHelper {
 	public static String findCategoryValue(Context appContext, String value) {
 		String key = "";
 
-		if (AppData.loginRequests != null && AppData.loginRequests.size() > 0) {
-			for (int y = 0; y < AppData.loginRequests.size(); y++) {
+		if (AppData.operatorItems != null && AppData.operatorItems.size() > 0) {
+			for (int y = 0; y < AppData.operatorItems.size(); y++) {
 				// No break, so the last match wins. equals runs on the stored name, so an entry
 				// with a null name throws, while a null value simply never matches.
-				if (AppData.loginRequests.get(y).getUsername().equals(value))
-					key = AppData.loginRequests.get(y).getPassword();
+				if (AppData.operatorItems.get(y).getUsername().equals(value))
+					key = AppData.operatorItems.get(y).getPassword();
 			}
 		}
 		return key;
@@ -39,23 +39,23 @@ public class LookupHelper {
 	public static String findBankCode(Context appContext, String value) {
 		String key = "";
 
-		if (AppData.idNamePairs != null && AppData.idNamePairs.size() > 0) {
-			for (int y = 0; y < AppData.idNamePairs.size(); y++) {
-				if (AppData.idNamePairs.get(y).getName().equals(value))
-					key = AppData.idNamePairs.get(y).getCode();
+		if (AppData.paymentModes != null && AppData.paymentModes.size() > 0) {
+			for (int y = 0; y < AppData.paymentModes.size(); y++) {
+				if (AppData.paymentModes.get(y).getName().equals(value))
+					key = AppData.paymentModes.get(y).getCode();
 			}
 		} else {
 
 			// Reads the list from UserSession and caches it in AppData, so later calls skip this
 			// branch once it is non-empty. It also sets Constants.isSyncEnabled to false.
 			UserSession userSession = new UserSession(appContext);
-			AppData.idNamePairs = userSession.getUserMode();
+			AppData.paymentModes = userSession.getUserMode();
 			Constants.isSyncEnabled = false;
 
-			if (AppData.idNamePairs != null && AppData.idNamePairs.size() > 0) {
-				for (int y = 0; y < AppData.idNamePairs.size(); y++) {
-					if (AppData.idNamePairs.get(y).getName().equals(value))
-						key = AppData.idNamePairs.get(y).getCode();
+			if (AppData.paymentModes != null && AppData.paymentModes.size() > 0) {
+				for (int y = 0; y < AppData.paymentModes.size(); y++) {
+					if (AppData.paymentModes.get(y).getName().equals(value))
+						key = AppData.paymentModes.get(y).getCode();
 				}
 			}
 		}
@@ -68,10 +68,10 @@ public class LookupHelper {
 	public static String findOperatorCode(Context appContext, String value) {
 		String key = null;
 
-		if (AppData.rechargeRecords != null && AppData.rechargeRecords.size() > 0) {
-			for (int y = 0; y < AppData.rechargeRecords.size(); y++) {
-				if (AppData.rechargeRecords.get(y).getMobileNumber().equals(value))
-					key = AppData.rechargeRecords.get(y).getRechargeId();
+		if (AppData.bankAccounts != null && AppData.bankAccounts.size() > 0) {
+			for (int y = 0; y < AppData.bankAccounts.size(); y++) {
+				if (AppData.bankAccounts.get(y).getMobileNumber().equals(value))
+					key = AppData.bankAccounts.get(y).getRechargeId();
 			}
 		}
 		return key;

@@ -74,10 +74,10 @@ import java.util.Map;
  * four shortcut buttons. It registers itself as the ValueCallback for every request it sends, so
  * all responses come back through onValue and are told apart only by their status string.
  */
-public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnClickListener, ActionCallback, ValueCallback {
+public class HomeFragment extends androidx.fragment.app.Fragment implements View.OnClickListener, ActionCallback, ValueCallback {
 
     static {
-        androidx.appcompat.app.g_2.a(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     private static final String TAG = HomeFragment.class.getSimpleName();
@@ -100,34 +100,34 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // FLAG_SECURE covers the whole window, not just this fragment's views. It blocks
         // screenshots and screen recording and blanks the recent-apps preview for as long as the
         // window keeps the flag.
-        y().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
-        super.a(savedInstanceState);
-        session = new UserSession(y());
-        helper = new LookupHelper(y());
-        progressDialog = new ProgressDialog(y());
+        getActivity().getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
+        super.onCreate(savedInstanceState);
+        session = new UserSession(getActivity());
+        helper = new LookupHelper(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // The spinner cannot be dismissed by the user. It stays up until hideProgress runs, which
         // happens at the start of every onValue call.
         progressDialog.setCancelable(false);
         callback = this;
         listener = this;
         // This fragment is published through a static field. sharedListener copies whatever
-        // fallbackHandler holds at this moment, so a later change to that field is not seen here.
+        // eventHandler holds at this moment, so a later change to that field is not seen here.
         Constants.primaryHandler = this;
-        sharedListener = Constants.fallbackHandler;
-        com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
-        if (!imageLoader.b()) {
-            imageLoader.a(com.d.a.b.e_2.a(y()));
+        sharedListener = Constants.eventHandler;
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!imageLoader.isInited()) {
+            imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_homes, container, false);
         marqueeText = rootView.findViewById(R.id.marqueetext);
         // MATCH_PARENT is only for the first layout pass. The posted runnable below then pins the
@@ -172,8 +172,8 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -186,7 +186,7 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
             // it and indexes by position, so positions only line up while the role stays the same
             // as when the adapter was created.
             if (buildMenuItems().size() > 0) {
-                tabAdapter = new HomeGridAdapter(y(), buildMenuItems(), "");
+                tabAdapter = new HomeGridAdapter(getActivity(), buildMenuItems(), "");
                 tabGrid.setAdapter(tabAdapter);
                 tabGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
@@ -197,35 +197,35 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                         if (index == 1) {
                             // Only ids 1, 2, 4 and 8 open a sub-popup. The other ids start an
                             // activity directly.
-                            showServicesPopup(index, b(R.string.recharges_text), buildSubItems(index));
+                            showServicesPopup(index, getString(R.string.recharges_text), buildSubItems(index));
                         } else if (index == 2) {
-                            showServicesPopup(index, b(R.string.pay_bills), buildSubItems(index));
+                            showServicesPopup(index, getString(R.string.pay_bills), buildSubItems(index));
                         } else if (index == 3) {
-                            Intent intent = new Intent(y(), AepsServiceActivity.class);
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), AepsServiceActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (index == 4) {
-                            showTravelPopup(index, b(R.string.travels), buildSubItems(index));
+                            showTravelPopup(index, getString(R.string.travels), buildSubItems(index));
                         } else if (index == 5) {
-                            Intent intent = new Intent(y(), PaymentRequestActivity.class);
+                            Intent intent = new Intent(getActivity(), PaymentRequestActivity.class);
                             intent.putExtra(session.getUsername(), "REQ");
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
                         else if (index == 6) {
-                            Intent intent = new Intent(y(), PanelActivity.class);
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), PanelActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
                         else if (index == 7) {
-                            Intent intent = new Intent(y(), PayFeesIconActivity.class);
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), PayFeesIconActivity.class);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
                         else if (index == 8) {
                             // Contact items are routed through the travel popup because its click
                             // handler is where the 801 to 806 branches live.
-                            showTravelPopup(index, b(R.string.title_nav_contact_us), buildSubItems(index));
+                            showTravelPopup(index, getString(R.string.title_nav_contact_us), buildSubItems(index));
                         }
                     }
                 });
@@ -247,14 +247,14 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
      */
     private void showServicesPopup(int index, String title, List<AmountInfo> amountInfoList) {
         try {
-            final Dialog infoDialog = new Dialog(y());
+            final Dialog infoDialog = new Dialog(getActivity());
             infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             infoDialog.setContentView(R.layout.popup);
             TextView headlavel = infoDialog.findViewById(R.id.pop_title);
             headlavel.setText(title);
             GridView popGrid = (GridView) infoDialog.findViewById(R.id.gridviewpop);
-            HomeGridAdapter homeAdapter = new HomeGridAdapter(y(), amountInfoList, "");
+            HomeGridAdapter homeAdapter = new HomeGridAdapter(getActivity(), amountInfoList, "");
             popGrid.setAdapter(homeAdapter);
             popGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -269,143 +269,143 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                     String topTitle = buildSubItems(index).get(i).getLabel();
                     //prepaid
                     if (ind == 101) {
-                        Intent intent = new Intent(y(), PrepaidActivity.class);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), PrepaidActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //dth
                     else if (ind == 102) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         // topTitle is the item label. Labels built for the recharge group end in a
                         // newline, so the title passed here carries that trailing "\n".
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceDth);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //broadband
                     else if (ind == 103) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceBroadband);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //cable
                     else if (ind == 104) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceCableTv);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //fastag
                     else if (ind == 105) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceFastTag);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //datacard
                     else if (ind == 106) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceDataCard);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     else if (ind == 107) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceMetro);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //dthconnection
                     else if (ind == 108) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceDthConnection);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //wallet
                     else if (ind == 109) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceWallets);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //postpaid
                     else if (ind == 201) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         // The bill-payment branches below take their title from a fixed string
                         // resource rather than the item label. Credit card is the exception and
                         // uses the label.
-                        intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.TITLE_POSTPAID_HOME));
+                        intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
                         intent.putExtra(Constants.keyType, Constants.servicePostpaid);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //landline
                     else if (ind == 202) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
-                        intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.TITLE_LANDLINE_HOME));
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
+                        intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
                         intent.putExtra(Constants.keyType, Constants.serviceLandline);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //electricity
                     else if (ind == 203) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
-                        intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
+                        intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
                         intent.putExtra(Constants.keyType, Constants.serviceElectricity);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //gas
                     else if (ind == 204) {
-                        Intent intent = new Intent(y(), GasIconActivity.class);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), GasIconActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //water
                     else if (ind == 205) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
-                        intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.TITLE_WATER_HOME));
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
+                        intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
                         intent.putExtra(Constants.keyType, Constants.serviceWaterBill);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //insurance
                     else if (ind == 206) {
-                        Intent intent = new Intent(y(), InsuranceIconActivity.class);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), InsuranceIconActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //creditcard
                     else if (ind == 207) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceCreditCard);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //Municipal
                     else if (ind == 208) {
-                        Intent intent = new Intent(y(), MunicipalIconActivity.class);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), MunicipalIconActivity.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     //loan
                     else if (ind == 209) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
-                        intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.TITLE_LOAN_HOME));
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
+                        intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.TITLE_LOAN_HOME));
                         intent.putExtra(Constants.keyType, Constants.serviceLoan);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
 
                 }
@@ -426,14 +426,14 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
      */
     private void showTravelPopup(int index, String title, List<AmountInfo> amountInfoList) {
         try {
-            final Dialog infoDialog = new Dialog(y());
+            final Dialog infoDialog = new Dialog(getActivity());
             infoDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             infoDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             infoDialog.setContentView(R.layout.popup_travel);
             TextView headlavel = infoDialog.findViewById(R.id.pop_title);
             headlavel.setText(title);
             GridView popGrid = (GridView) infoDialog.findViewById(R.id.gridviewpop);
-            HomeGridAdapter homeAdapter = new HomeGridAdapter(y(), amountInfoList, "");
+            HomeGridAdapter homeAdapter = new HomeGridAdapter(getActivity(), amountInfoList, "");
             popGrid.setAdapter(homeAdapter);
             popGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -443,42 +443,42 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                     String topTitle = buildSubItems(index).get(i).getLabel();
                     //hotel
                     if (ind == 401) {
-                        Intent intent = new Intent(y(), WebViewActivity.class);
+                        Intent intent = new Intent(getActivity(), WebViewActivity.class);
                         // Hotel, flight and bus all open the same travel URL with the same flag.
                         // Only the label the user tapped differs.
-                        intent.putExtra(Constants.keyWebUrl, Constants.travelUrl);
-                        intent.putExtra(Constants.keyWebFlag, "true");
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        intent.putExtra(Constants.keyBeneficiaryId, Constants.iconIndiaLoginUrl);
+                        intent.putExtra(Constants.keyAccountHolder, "true");
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }
                     //flight
                     else if (ind == 402) {
-                        Intent intent = new Intent(y(), WebViewActivity.class);
-                        intent.putExtra(Constants.keyWebUrl, Constants.travelUrl);
-                        intent.putExtra(Constants.keyWebFlag, "true");
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                        intent.putExtra(Constants.keyBeneficiaryId, Constants.iconIndiaLoginUrl);
+                        intent.putExtra(Constants.keyAccountHolder, "true");
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }
                     //bus
                     else if (ind == 403) {
-                        Intent intent = new Intent(y(), WebViewActivity.class);
-                        intent.putExtra(Constants.keyWebUrl, Constants.travelUrl);
-                        intent.putExtra(Constants.keyWebFlag, "true");
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                        intent.putExtra(Constants.keyBeneficiaryId, Constants.iconIndiaLoginUrl);
+                        intent.putExtra(Constants.keyAccountHolder, "true");
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     }
                     else if (ind == 404) {
-                        Intent intent = new Intent(y(), OperatorsActivity.class);
+                        Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                         intent.putExtra(Constants.keyTitle, topTitle);
                         intent.putExtra(Constants.keyType, Constants.serviceTrain);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     }
                     else if (ind == 405) {
-                        Toast.makeText(y(), B().getString(R.string.coming_soon), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.coming_soon), Toast.LENGTH_LONG).show();
                     }
                     else if (ind == 406) {
-                        Toast.makeText(y(), B().getString(R.string.coming_soon), Toast.LENGTH_LONG).show();
+                        Toast.makeText(getActivity(), getResources().getString(R.string.coming_soon), Toast.LENGTH_LONG).show();
                     }
                     //contact
                     else if (ind == 801) {
@@ -486,7 +486,7 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                         // missing. It never asks for the permission, so nothing happens here until
                         // it is granted elsewhere.
                         if (checkCallPermission()) {
-                            String number = session.getMobile();
+                            String number = session.getContact();
                             // Numbers shorter than 10 characters are rejected. Longer ones are
                             // passed through as they are after the +91 prefix, so a stored number
                             // that already has a country code ends up with it twice.
@@ -496,9 +496,9 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                                 // is why the CALL_PHONE check above has to pass first.
                                 intent.setData(Uri.parse("tel:+91" + number));
                                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                y().startActivity(intent);
+                                getActivity().startActivity(intent);
                             } else {
-                                Toast.makeText(y(), "Mobile Number Not Valid!", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Mobile Number Not Valid!", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -508,7 +508,7 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                         // the URL is used unchanged.
                         Uri uri = Uri.parse(Constants.whatsappShareUrl.replace("TEXT", session.getWhatsappNumber()));
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        a(intent);
+                        startActivity(intent);
                     }
                     else if (ind == 803) {
                         // Unlike the other contact items, this one sends a request. Its reply
@@ -527,19 +527,19 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                         // setPackage limits the intent to the Gmail app, so the chooser offers no
                         // other mail client.
                         intent.setPackage("com.google.android.gm");
-                        a(Intent.createChooser(intent, "Send mail"));
+                        startActivity(Intent.createChooser(intent, "Send mail"));
                     }
                     //browser
                     else if (ind == 805) {
                         // Opens the same domain string that every API request URL starts with.
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(session.getDomain()));
-                        a(intent);
+                        startActivity(intent);
                     }
                     //youtube
                     else if (ind == 806) {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         intent.setData(Uri.parse(Constants.youtubeChannelUrl));
-                        a(intent);
+                        startActivity(intent);
                     }
 
                 }
@@ -562,8 +562,8 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
             switch (v.getId()) {
                 case R.id.accept_payment:
                     try {
-                        a(new Intent(y(), AcceptPaymentActivity.class));
-                        y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        startActivity(new Intent(getActivity(), AcceptPaymentActivity.class));
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -571,8 +571,8 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                     break;
                 case R.id.addmoney:
                     try {
-                        a(new Intent(y(), AddMoneyActivity.class));
-                        y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        startActivity(new Intent(getActivity(), AddMoneyActivity.class));
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -580,8 +580,8 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                     break;
                 case R.id.scantopay:
                     try {
-                        a(new Intent(y(), UPIPayActivity.class));
-                        y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        startActivity(new Intent(getActivity(), UPIPayActivity.class));
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().recordException(e);
@@ -593,14 +593,14 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                         // session value is exactly the string "true". Any other value, including
                         // "TRUE", opens SendMoneyActivity directly.
                         if (session.getEnp().equals("true")) {
-                            Intent intent = new Intent(y(), PinActivity.class);
+                            Intent intent = new Intent(getActivity(), PinActivity.class);
                             intent.putExtra(Constants.keyTypeUpper, "1");
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
                         } else {
-                            a(new Intent(y(), SendMoneyActivity.class));
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            startActivity(new Intent(getActivity(), SendMoneyActivity.class));
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -617,8 +617,8 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
 
@@ -627,8 +627,8 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
      */
     private void requestCallback() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
-                progressDialog.setMessage(y().getString(R.string.please_wait));
+            if (Holders.networkClient.isConnected(getActivity())) {
+                progressDialog.setMessage(getActivity().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 // Parameter names come from the session as well as values, so the server-facing
@@ -637,30 +637,30 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                 params.put(session.getFormat(), session.getJsonFile());
                 // The URL is the plain concatenation of domain, version segment and endpoint. No
                 // separators are added, so each part must carry its own slashes.
-                CallStatusHandler.getInstance(y()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserCallMe(), params);
+                CallStatusHandler.getInstance(getActivity()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserCallMe(), params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeText(B().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             }
         } catch (Exception e) {
@@ -676,34 +676,34 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
      */
     public void fetchPrimaryData() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getFormat(), session.getJsonFile());
-                SecondaryBannerListRequest.getInstance(y()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserGetSlider(), params);
+                SecondaryBannerListRequest.getInstance(getActivity()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserGetSlider(), params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
-                        .setMessage(y().getResources().getString(R.string.no_internet_connection))
-                        .setNegativeText(y().getResources().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
+                        .setMessage(getActivity().getResources().getString(R.string.no_internet_connection))
+                        .setNegativeText(getActivity().getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(y().getResources().getString(R.string.ok))
+                        .setPositiveText(getActivity().getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             }
         } catch (Exception e) {
@@ -715,36 +715,36 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
 
     public void fetchSecondaryData() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getFormat(), session.getJsonFile());
                 // Same slider endpoint with "2" appended. For example, an endpoint ending in
                 // "slider" becomes "slider2".
-                BannerListRequest.getInstance(y()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserGetSlider() + "2", params);
+                BannerListRequest.getInstance(getActivity()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserGetSlider() + "2", params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
-                        .setMessage(y().getResources().getString(R.string.no_internet_connection))
-                        .setNegativeText(y().getResources().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
+                        .setMessage(getActivity().getResources().getString(R.string.no_internet_connection))
+                        .setNegativeText(getActivity().getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(y().getResources().getString(R.string.ok))
+                        .setPositiveText(getActivity().getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             }
         } catch (Exception e) {
@@ -759,34 +759,34 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
      */
     private void fetchStatus() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getFormat(), session.getJsonFile());
-                AppConfigLoader.getInstance(y()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserChangeSetting(), params);
+                AppConfigLoader.getInstance(getActivity()).sendRequest(callback, session.getDomain() + session.getV5() + session.getUserChangeSetting(), params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(B().getString(R.string.oops))
-                        .setMessage(B().getString(R.string.no_internet_connection))
-                        .setNegativeText(B().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getResources().getString(R.string.oops))
+                        .setMessage(getResources().getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(y().getResources().getString(R.string.ok))
+                        .setPositiveText(getActivity().getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             }
         } catch (Exception e) {
@@ -802,7 +802,7 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
      */
     private void fetchProfile() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getUserId(), session.getUserName());
                 params.put(session.getPassword(), session.getUserPass());
@@ -810,30 +810,30 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                 params.put(session.getLocation(), session.getDeviceLocation());
                 params.put(session.getReg(), session.getRegistration());
                 params.put(session.getFormat(), session.getJsonFile());
-                LoginManager.getInstance(y()).login(callback, session.getUserName(), session.getUserPass(), true, session.getDomain() + session.getV5() + session.getUserLogins(), params);
+                LoginManager.getInstance(getActivity()).login(callback, session.getUserName(), session.getUserPass(), true, session.getDomain() + session.getV5() + session.getUserLogins(), params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
-                        .setMessage(y().getResources().getString(R.string.no_internet_connection))
-                        .setNegativeText(y().getResources().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
+                        .setMessage(getActivity().getResources().getString(R.string.no_internet_connection))
+                        .setNegativeText(getActivity().getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(y().getResources().getString(R.string.ok))
+                        .setPositiveText(getActivity().getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             }
         } catch (Exception e) {
@@ -865,16 +865,16 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                 }
                 fetchStatus();
             } else if (status.equals("LOGINOTP")) {
-                a(new Intent(y(), OTPActivity.class));
+                startActivity(new Intent(getActivity(), OTPActivity.class));
                 // finish follows the new start, and the transition is overridden only after both.
                 // Android applies overridePendingTransition only when it directly follows
                 // startActivity or finish.
-                y().finish();
-                y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("FAILED")) {
-                a(new Intent(y(), LoginActivity.class));
-                y().finish();
-                y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                startActivity(new Intent(getActivity(), LoginActivity.class));
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("899")) {
                 // "899" renders the top banners and "900" the bottom banners from data already
                 // stored in AppData. This branch does no parsing of its own.
@@ -884,76 +884,76 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
             } else if (status.equals("CALL")) {
                 // Shown for the reply to the call-me request, with the status string itself as the
                 // title.
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             } else if (status.equals("ERROR")) {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
 
             }
 
@@ -965,8 +965,8 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDestroy() {
+        super.onDestroy();
     }
 
     /**
@@ -986,23 +986,23 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
 
     private void showTopBanners() {
         try {
-            List<bannerslider.a.a_2> remoteBanners = new ArrayList<>();
+            List<bannerslider.banners.Banner> remoteBanners = new ArrayList<>();
             // A list with no entries gets a single bundled logo instead, so the slider is never
             // handed an empty list. Because size() is called before the null comparison, a null
             // list throws and no banners are set.
-            if (AppData.topBanners.size()>0 && AppData.topBanners!=null) {
-                for (int i = 0; i < AppData.topBanners.size(); i++) {
+            if (AppData.secondaryBannerList.size()>0 && AppData.secondaryBannerList!=null) {
+                for (int i = 0; i < AppData.secondaryBannerList.size(); i++) {
                     // Spaces are percent-encoded so the image URL loads. For example, "a b.png"
                     // becomes "a%20b.png". No other characters are encoded.
-                    remoteBanners.add(new bannerslider.a.c_2(AppData.topBanners.get(i).getImageUrl().replaceAll(" ", "%20")));
+                    remoteBanners.add(new bannerslider.banners.RemoteBanner(AppData.secondaryBannerList.get(i).getBannerUrl().replaceAll(" ", "%20")));
                 }
             } else {
-                remoteBanners.add(new bannerslider.a.b_2(R.drawable.logo));
+                remoteBanners.add(new bannerslider.banners.DrawableBanner(R.drawable.logo));
             }
             topBanner.setBanners(remoteBanners);
-            topBanner.setOnBannerClickListener(new bannerslider.b.a_2() {
+            topBanner.setOnBannerClickListener(new bannerslider.events.OnBannerClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
                 }
             });
         } catch (Exception e) {
@@ -1015,24 +1015,24 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
 
     private void showBottomBanners() {
         try {
-            List<bannerslider.a.a_2> remoteBanners = new ArrayList<>();
+            List<bannerslider.banners.Banner> remoteBanners = new ArrayList<>();
             // Same fallback rule as the top slider: a list with no entries gets a single logo, and
             // a null list throws before the null comparison is reached.
-            if (AppData.bottomBanners.size()>0 && AppData.bottomBanners!=null) {
-                for (int i = 0; i < AppData.bottomBanners.size(); i++) {
-                    remoteBanners.add(new bannerslider.a.c_2(AppData.bottomBanners.get(i).getImageUrl().replaceAll(" ", "%20")));
+            if (AppData.bannerList.size()>0 && AppData.bannerList!=null) {
+                for (int i = 0; i < AppData.bannerList.size(); i++) {
+                    remoteBanners.add(new bannerslider.banners.RemoteBanner(AppData.bannerList.get(i).getBannerUrl().replaceAll(" ", "%20")));
                 }
             } else {
-                remoteBanners.add(new bannerslider.a.b_2(R.drawable.logo));
+                remoteBanners.add(new bannerslider.banners.DrawableBanner(R.drawable.logo));
             }
             // A bundled banner is always appended after the remote ones, so the bottom slider
             // holds at least two items.
-            remoteBanners.add(new bannerslider.a.b_2(R.drawable.ic_banner));
+            remoteBanners.add(new bannerslider.banners.DrawableBanner(R.drawable.ic_banner));
             bottomBanner.setBanners(remoteBanners);
             // Banner taps are accepted but do nothing.
-            bottomBanner.setOnBannerClickListener(new bannerslider.b.a_2() {
+            bottomBanner.setOnBannerClickListener(new bannerslider.events.OnBannerClickListener() {
                 @Override
-                public void a(int position) {
+                public void onClick(int position) {
                 }
             });
         } catch (Exception e) {
@@ -1053,28 +1053,28 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
         // null role returns an empty list, and setupTabs then hides the tab section.
         try {
             if (session.getRole2().equals("Vendor")) {
-                amountInfoList.add(new AmountInfo(1, R.drawable.group_1151, B().getString(R.string.recharges_text), "1"));
-                amountInfoList.add(new AmountInfo(2, R.drawable.group_1149, B().getString(R.string.pay_bills), "2"));
-                amountInfoList.add(new AmountInfo(3, R.drawable.group_962, B().getString(R.string.aeps), "3"));
-                amountInfoList.add(new AmountInfo(4, R.drawable.group_963, B().getString(R.string.travels), "4"));
-                amountInfoList.add(new AmountInfo(5, R.drawable.group_1048, B().getString(R.string.payment_req), "5"));
+                amountInfoList.add(new AmountInfo(1, R.drawable.group_1151, getResources().getString(R.string.recharges_text), "1"));
+                amountInfoList.add(new AmountInfo(2, R.drawable.group_1149, getResources().getString(R.string.pay_bills), "2"));
+                amountInfoList.add(new AmountInfo(3, R.drawable.group_962, getResources().getString(R.string.aeps), "3"));
+                amountInfoList.add(new AmountInfo(4, R.drawable.group_963, getResources().getString(R.string.travels), "4"));
+                amountInfoList.add(new AmountInfo(5, R.drawable.group_1048, getResources().getString(R.string.payment_req), "5"));
                 if (!session.getRole2().equals("Member")) {
                     if (!session.getRole2().equals("API Member")) {
-                        amountInfoList.add(new AmountInfo(6, R.drawable.group_1158, B().getString(R.string.panel), "6"));
+                        amountInfoList.add(new AmountInfo(6, R.drawable.group_1158, getResources().getString(R.string.panel), "6"));
                     }
                 }
-                amountInfoList.add(new AmountInfo(7, R.drawable.group_964, B().getString(R.string.payfees), "7"));
-                amountInfoList.add(new AmountInfo(8, R.drawable.group_1038, B().getString(R.string.title_nav_contact_us), "8"));
+                amountInfoList.add(new AmountInfo(7, R.drawable.group_964, getResources().getString(R.string.payfees), "7"));
+                amountInfoList.add(new AmountInfo(8, R.drawable.group_1038, getResources().getString(R.string.title_nav_contact_us), "8"));
             } else {
 
-                amountInfoList.add(new AmountInfo(3, R.drawable.group_962, B().getString(R.string.aeps), "3"));
-                amountInfoList.add(new AmountInfo(5, R.drawable.group_1048, B().getString(R.string.payment_req), "5"));
+                amountInfoList.add(new AmountInfo(3, R.drawable.group_962, getResources().getString(R.string.aeps), "3"));
+                amountInfoList.add(new AmountInfo(5, R.drawable.group_1048, getResources().getString(R.string.payment_req), "5"));
                 if (!session.getRole2().equals("Member")) {
                     if (!session.getRole2().equals("API Member")) {
-                        amountInfoList.add(new AmountInfo(6, R.drawable.group_1158, B().getString(R.string.panel), "6"));
+                        amountInfoList.add(new AmountInfo(6, R.drawable.group_1158, getResources().getString(R.string.panel), "6"));
                     }
                 }
-                amountInfoList.add(new AmountInfo(8, R.drawable.group_1038, B().getString(R.string.title_nav_contact_us), "8"));
+                amountInfoList.add(new AmountInfo(8, R.drawable.group_1038, getResources().getString(R.string.title_nav_contact_us), "8"));
             }
 
         } catch (Exception e) {
@@ -1097,62 +1097,62 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
                 if (session.getPrepaid().equals("true")) {
                     // Only labels in this group get a trailing newline, which then shows up in the
                     // titles passed on from showServicesPopup.
-                    amountInfoList.add(new AmountInfo(101, R.drawable.group_1162, B().getString(R.string.MOBILE_HOME) + "\n", "101"));
+                    amountInfoList.add(new AmountInfo(101, R.drawable.group_1162, getResources().getString(R.string.MOBILE_HOME) + "\n", "101"));
                 }
                 if (session.getDth().equals("true")) {
-                    amountInfoList.add(new AmountInfo(102, R.drawable.group_1163, B().getString(R.string.DTH_HOME) + "\n", "102"));
+                    amountInfoList.add(new AmountInfo(102, R.drawable.group_1163, getResources().getString(R.string.DTH_HOME) + "\n", "102"));
                 }
                 // Broadband, cable, FASTag and DTH connection are always present, so this popup is
                 // never empty even when every flag is off.
-                amountInfoList.add(new AmountInfo(103, R.drawable.group_1164, B().getString(R.string.BROADBAND_HOME) + "\n", "103"));
-                amountInfoList.add(new AmountInfo(104, R.drawable.group_1165, B().getString(R.string.CableTV_HOME) + "\n", "104"));
-                amountInfoList.add(new AmountInfo(105, R.drawable.group_1166, B().getString(R.string.FASTAG_HOME) + "\n", "105"));
+                amountInfoList.add(new AmountInfo(103, R.drawable.group_1164, getResources().getString(R.string.BROADBAND_HOME) + "\n", "103"));
+                amountInfoList.add(new AmountInfo(104, R.drawable.group_1165, getResources().getString(R.string.CableTV_HOME) + "\n", "104"));
+                amountInfoList.add(new AmountInfo(105, R.drawable.group_1166, getResources().getString(R.string.FASTAG_HOME) + "\n", "105"));
                 if (session.getDatacard().equals("true")) {
-                    amountInfoList.add(new AmountInfo(106, R.drawable.group_1167, B().getString(R.string.DATACARD_HOME) + "\n", "106"));
+                    amountInfoList.add(new AmountInfo(106, R.drawable.group_1167, getResources().getString(R.string.DATACARD_HOME) + "\n", "106"));
                 }
-                amountInfoList.add(new AmountInfo(108, R.drawable.group_1170, B().getString(R.string.DTH_CONN_HOME) + "\n", "108"));
+                amountInfoList.add(new AmountInfo(108, R.drawable.group_1170, getResources().getString(R.string.DTH_CONN_HOME) + "\n", "108"));
                 if (session.getDthConnection().equals("true")) {
-                    amountInfoList.add(new AmountInfo(109, R.drawable.group_1172, B().getString(R.string.WALLET_HOME) + "\n", "109"));
+                    amountInfoList.add(new AmountInfo(109, R.drawable.group_1172, getResources().getString(R.string.WALLET_HOME) + "\n", "109"));
                 }
 
             } else if (index == 2) {
                 if (session.getPostpaid().equals("true")) {
-                    amountInfoList.add(new AmountInfo(201, R.drawable.group_1140, B().getString(R.string.POSTPAID_HOME), "201"));
+                    amountInfoList.add(new AmountInfo(201, R.drawable.group_1140, getResources().getString(R.string.POSTPAID_HOME), "201"));
                 }
-                amountInfoList.add(new AmountInfo(207, R.drawable.ic_ccb, B().getString(R.string.CC_HOME), "207"));
+                amountInfoList.add(new AmountInfo(207, R.drawable.ic_ccb, getResources().getString(R.string.CC_HOME), "207"));
                 if (session.getElectricity().equals("true")) {
-                    amountInfoList.add(new AmountInfo(203, R.drawable.group_1142, B().getString(R.string.ELECTRICITY_HOME), "203"));
+                    amountInfoList.add(new AmountInfo(203, R.drawable.group_1142, getResources().getString(R.string.ELECTRICITY_HOME), "203"));
                 }
                 if (session.getGas().equals("true")) {
-                    amountInfoList.add(new AmountInfo(204, R.drawable.group_1143, B().getString(R.string.GAS_HOME), "204"));
+                    amountInfoList.add(new AmountInfo(204, R.drawable.group_1143, getResources().getString(R.string.GAS_HOME), "204"));
                 }
                 if (session.getWaterBill().equals("true")) {
-                    amountInfoList.add(new AmountInfo(205, R.drawable.group_1144, B().getString(R.string.WATER_HOME), "205"));
+                    amountInfoList.add(new AmountInfo(205, R.drawable.group_1144, getResources().getString(R.string.WATER_HOME), "205"));
                 }
                 if (session.getInsurence().equals("true")) {
-                    amountInfoList.add(new AmountInfo(206, R.drawable.group_1145, B().getString(R.string.INSURANCE_HOME), "206"));
+                    amountInfoList.add(new AmountInfo(206, R.drawable.group_1145, getResources().getString(R.string.INSURANCE_HOME), "206"));
                 }
                 if (session.getLandline().equals("true")) {
-                    amountInfoList.add(new AmountInfo(202, R.drawable.group_1141, B().getString(R.string.LANDLINE_HOME), "202"));
+                    amountInfoList.add(new AmountInfo(202, R.drawable.group_1141, getResources().getString(R.string.LANDLINE_HOME), "202"));
                 }
-                amountInfoList.add(new AmountInfo(208, R.drawable.ic_tax, B().getString(R.string.MUNICIPAL_HOME), "208"));
-                amountInfoList.add(new AmountInfo(209, R.drawable.group_1148, B().getString(R.string.LOANS_HOME), "209"));
+                amountInfoList.add(new AmountInfo(208, R.drawable.ic_tax, getResources().getString(R.string.MUNICIPAL_HOME), "208"));
+                amountInfoList.add(new AmountInfo(209, R.drawable.group_1148, getResources().getString(R.string.LOANS_HOME), "209"));
             } else if (index == 4) {
                 if (session.getHotel().equals("true")) {
-                    amountInfoList.add(new AmountInfo(401, R.drawable.group_1176, B().getString(R.string.HOTEL_HOME), "401"));
+                    amountInfoList.add(new AmountInfo(401, R.drawable.group_1176, getResources().getString(R.string.HOTEL_HOME), "401"));
                 }
                 // Flight and bus are always listed. Only hotel depends on a flag.
-                amountInfoList.add(new AmountInfo(402, R.drawable.group_1178, B().getString(R.string.FLIGHT_HOME), "402"));
-                amountInfoList.add(new AmountInfo(403, R.drawable.group_1180, B().getString(R.string.BUS_HOME), "403"));
+                amountInfoList.add(new AmountInfo(402, R.drawable.group_1178, getResources().getString(R.string.FLIGHT_HOME), "402"));
+                amountInfoList.add(new AmountInfo(403, R.drawable.group_1180, getResources().getString(R.string.BUS_HOME), "403"));
 
             } else if (index == 8) {
                 // The contact list is fixed and does not depend on any session flag.
-                amountInfoList.add(new AmountInfo(801, R.drawable.group_801, B().getString(R.string.Call_TO), "801"));
-                amountInfoList.add(new AmountInfo(802, R.drawable.group_1067, B().getString(R.string.talk2us), "802"));
-                amountInfoList.add(new AmountInfo(803, R.drawable.group_1038, B().getString(R.string.Call_Me_req), "803"));
-                amountInfoList.add(new AmountInfo(804, R.drawable.group_1188, B().getString(R.string.Send_To_mail), "804"));
-                amountInfoList.add(new AmountInfo(805, R.drawable.group_1190, B().getString(R.string.Go_To_web), "805"));
-                amountInfoList.add(new AmountInfo(806, R.drawable.group_1059, B().getString(R.string.youtube_chanel), "806"));
+                amountInfoList.add(new AmountInfo(801, R.drawable.group_801, getResources().getString(R.string.Call_TO), "801"));
+                amountInfoList.add(new AmountInfo(802, R.drawable.group_1067, getResources().getString(R.string.talk2us), "802"));
+                amountInfoList.add(new AmountInfo(803, R.drawable.group_1038, getResources().getString(R.string.Call_Me_req), "803"));
+                amountInfoList.add(new AmountInfo(804, R.drawable.group_1188, getResources().getString(R.string.Send_To_mail), "804"));
+                amountInfoList.add(new AmountInfo(805, R.drawable.group_1190, getResources().getString(R.string.Go_To_web), "805"));
+                amountInfoList.add(new AmountInfo(806, R.drawable.group_1059, getResources().getString(R.string.youtube_chanel), "806"));
 
             }
         } catch (Exception e) {
@@ -1165,16 +1165,16 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
 
     /**
      * Called back through ActionCallback. It repeats the image loader setup and then starts the
-     * re-login, but only while y() returns non-null.
+     * re-login, but only while getActivity() returns non-null.
      */
     @Override
     public void onAction(UserSession userSession, ConfigFields conFigFields, String data1, String data2) {
         try {
-            com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
-            if (!imageLoader.b()) {
-                imageLoader.a(com.d.a.b.e_2.a(y()));
+            com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getActivity()));
             }
-            if (y() != null) {
+            if (getActivity() != null) {
                 fetchProfile();
             }
         } catch (Exception e) {
@@ -1192,9 +1192,9 @@ public class HomeFragment extends androidx.fragment.app.e_2 implements View.OnCl
     private boolean checkCallPermission() {
         try {
             if (Build.VERSION.SDK_INT >= 23) {
-                int hasCALL_PHONE = androidx.core.a.a_2.b(y(), Manifest.permission.CALL_PHONE);
+                int hasCALL_PHONE = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
                 if (hasCALL_PHONE != PackageManager.PERMISSION_GRANTED) {
-                    Toast.makeText(y(), y().getString(R.string.call), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.call), Toast.LENGTH_LONG).show();
                     return false;
                 } else {
                     return true;

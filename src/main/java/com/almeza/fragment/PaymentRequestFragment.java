@@ -33,11 +33,11 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Lists the user's payment requests from AppData.requests. They are reloaded from the server when
+ * Lists the user's payment requests from AppData.paymentRequestList. They are reloaded from the server when
  * the view is created, on pull-to-refresh and on every onResult. onValue rebuilds the list when
  * the reply arrives.
  */
-public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements ResultCallback, ValueCallback {
+public class PaymentRequestFragment extends androidx.fragment.app.Fragment implements ResultCallback, ValueCallback {
     public static final String TAG = PaymentRequestFragment.class.getSimpleName();
     View rootView;
     ValueCallback responseCallback;
@@ -48,10 +48,10 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
     private SwipeRefreshLayout swipeRefresh;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        activity = y();
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        activity = getActivity();
         session = new UserSession(activity);
         // Both callbacks are this fragment itself. The request and the adapter reach it through
         // these fields.
@@ -62,20 +62,20 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        // activity is assigned in a(Bundle) and a(Context). It must be non-null here, or this line
+        // activity is assigned in onCreate and onAttach. It must be non-null here, or this line
         // throws.
         activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         this.rootView = inflater.inflate(R.layout.fragment_paymentrequest_my, container, false);
         swipeRefresh = rootView.findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.activity_listview);
-        // This first adapter shows whatever AppData.requests holds right now, possibly from an
+        // This first adapter shows whatever AppData.paymentRequestList holds right now, possibly from an
         // earlier load. It stays until onValue builds a new one.
-        MyRequestAdapter adapter = new MyRequestAdapter(y(), AppData.requests, actionCallback);
+        MyRequestAdapter adapter = new MyRequestAdapter(getActivity(), AppData.paymentRequestList, actionCallback);
         recyclerView.setHasFixedSize(true);
-        LinearLayoutManager mLayoutManager = new LinearLayoutManager(y());
+        LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setAdapter(adapter);
@@ -114,17 +114,17 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
                 PaymentRequestListRequest.getInstance(activity).send(responseCallback, session.getDomain() + session.getV5() + session.getUserMyPayReq(), params);
             } else {
                 swipeRefresh.setRefreshing(false);
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -154,35 +154,35 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
                 swipeRefresh.setRefreshing(false);
             }
             // msgtype decides the outcome. "REQ" and "ELSE" rebuild the list from
-            // AppData.requests, while "ERROR" and any other value show msg in a dialog. A null
+            // AppData.paymentRequestList, while "ERROR" and any other value show msg in a dialog. A null
             // msgtype throws and is reported to Crashlytics.
             if (msgtype.equals("REQ")) {
-                // Nothing is rebuilt when y() returns null.
-                if (y() != null) {
+                // Nothing is rebuilt when getActivity() returns null.
+                if (getActivity() != null) {
                     // A new adapter and layout manager are created on every reply. The existing
                     // adapter is not updated in place.
                     recyclerView = rootView.findViewById(R.id.activity_listview);
-                    MyRequestAdapter adapter = new MyRequestAdapter(y(), AppData.requests, actionCallback);
+                    MyRequestAdapter adapter = new MyRequestAdapter(getActivity(), AppData.paymentRequestList, actionCallback);
                     recyclerView.setHasFixedSize(true);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(y());
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 }
             } else if (msgtype.equals("ERROR")) {
-                // This branch builds the dialog from the activity field, not from y(), so it
+                // This branch builds the dialog from the activity field, not from getActivity(), so it
                 // depends only on activity having been set.
                 new PopupDialog.Builder(activity)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(activity, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(activity, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -196,27 +196,27 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
 
                         }).build();
             } else if (msgtype.equals("ELSE")) {
-                if (y() != null) {
+                if (getActivity() != null) {
                     recyclerView = rootView.findViewById(R.id.activity_listview);
-                    MyRequestAdapter adapter = new MyRequestAdapter(y(), AppData.requests, actionCallback);
+                    MyRequestAdapter adapter = new MyRequestAdapter(getActivity(), AppData.paymentRequestList, actionCallback);
                     recyclerView.setHasFixedSize(true);
-                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(y());
+                    LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(mLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 }
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -238,17 +238,17 @@ public class PaymentRequestFragment extends androidx.fragment.app.e_2 implements
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Only an Activity context replaces the field. Any other context keeps the value set in
-        // a(Bundle).
+        // onCreate.
         if (context instanceof Activity) {
             activity = (Activity) context;
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 }

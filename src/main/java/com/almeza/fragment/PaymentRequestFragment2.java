@@ -46,14 +46,14 @@ import com.almeza.imageutil.ImageExtensionsKt;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
-import d.ad;
+import kotlin.Unit;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
-public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implements View.OnClickListener, ValueCallback {
+public class PaymentRequestFragment2 extends androidx.fragment.app.Fragment implements View.OnClickListener, ValueCallback {
     public static final String TAG = PaymentRequestFragment2.class.getSimpleName();
     Context context;
     private CoordinatorLayout coordinatorLayout;
@@ -106,24 +106,24 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     private Bitmap slipBitmap = null;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(3);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(3);
+        super.onCreate(savedInstanceState);
         // All three network requests report back through this fragment's onValue.
         responseListener = this;
-        context = y();
-        activity = y();
-        prefManager = new UserSession(y());
-        paymentDataHelper = new LookupHelper(y());
+        context = getActivity();
+        activity = getActivity();
+        prefManager = new UserSession(getActivity());
+        paymentDataHelper = new LookupHelper(getActivity());
         // One dialog is shared by every request. Because it cannot be cancelled, only hideProgress
         // closes it.
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         activity.getWindow().setSoftInputMode(3);
         rootView = inflater.inflate(R.layout.fragment_payment_request, container, false);
         coordinatorLayout = rootView.findViewById(R.id.coordinator);
@@ -174,7 +174,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                     selectedPaymentMode = paymentModeSpinner.getSelectedItem().toString();
                     if (paymentModeItems != null) {
                         // Unlike the bank listener, the hint row is passed to the lookup as well.
-                        paymentModeId = paymentDataHelper.findBankCode(y(), selectedPaymentMode);
+                        paymentModeId = paymentDataHelper.findBankCode(getActivity(), selectedPaymentMode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -231,17 +231,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
             // is null, the call throws inside the try, and the method returns false without
             // showing a dialog.
             if (selectedPaymentMode.equals("Select PaymentMode")) {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.select_payment))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.select_payment))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -264,17 +264,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
         try {
 
             if (paymentModeId.equals("") && paymentModeId == null) {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorPurple))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.select_payment_id))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorPurple))
-                        .setAnimation(DialogStyle.POP)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.select_payment_id))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorPurple))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -299,7 +299,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
             // Only blank input is rejected. If the check itself throws, control falls through to
             // return true.
             if (amountInput.getText().toString().trim().length() < 1) {
-                amountError.setText(b(R.string.err_msg_amount));
+                amountError.setText(getString(R.string.err_msg_amount));
                 amountError.setVisibility(View.VISIBLE);
                 focusView(amountInput);
                 return false;
@@ -317,7 +317,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     private boolean validateInfo() {
         try {
             if (infoInput.getText().toString().trim().length() < 1) {
-                infoError.setText(b(R.string.err_v_msg_info));
+                infoError.setText(getString(R.string.err_v_msg_info));
                 infoError.setVisibility(View.VISIBLE);
                 focusView(infoInput);
                 return false;
@@ -408,27 +408,27 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     public void fetchPaymentModes() {
         try {
             if (Holders.networkClient.isConnected(activity)) {
-                progressDialog.setMessage(B().getString(R.string.please_wait_loading));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait_loading));
                 showProgress();
                 Map<String, String> linkedHashMap = new HashMap<>();
                 // Parameter keys come from the session rather than literals. The URL is always
                 // domain + v5 + an endpoint path from the same session.
                 linkedHashMap.put(prefManager.getApi(), prefManager.getUserApiToken());
                 linkedHashMap.put(prefManager.getFormat(), prefManager.getJsonFile());
-                PaymentModeRequest.getInstance(activity).sendRequest(responseListener, prefManager.getDomain() + prefManager.getV5() + prefManager.getUserName(), linkedHashMap);
+                PaymentModeRequest.getInstance(activity).sendRequest(responseListener, prefManager.getDomain() + prefManager.getV5() + prefManager.getUserPayMode(), linkedHashMap);
                 return;
             }
-            new PopupDialog.Builder(y())
+            new PopupDialog.Builder(getActivity())
                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                    .setTitle(b(R.string.oops))
-                    .setMessage(b(R.string.no_internet_connection))
-                    .setNegativeButtonText(B().getString(R.string.cancel))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(B().getString(R.string.ok))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                    .setAnimation(DialogStyle.POP)
+                    .setTitle(getString(R.string.oops))
+                    .setMessage(getString(R.string.no_internet_connection))
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                    .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -448,7 +448,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     private void submitPaymentRequest(String bankId, String amount, String info, String paymentModeId, Bitmap bitmap) {
         try {
             if (Holders.networkClient.isConnected(activity)) {
-                progressDialog.setMessage(B().getString(R.string.please_wait_loading));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait_loading));
                 showProgress();
                 // The slip defaults to "" when there is no bitmap, and the same value is sent if
                 // encoding fails.
@@ -470,17 +470,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                 PaymentStatusRequest.getInstance(activity).sendRequest(responseListener, prefManager.getDomain() + prefManager.getV5() + prefManager.getUserPayReq(), linkedHashMap);
                 return;
             }
-            new PopupDialog.Builder(y())
+            new PopupDialog.Builder(getActivity())
                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                    .setTitle(b(R.string.oops))
-                    .setMessage(b(R.string.no_internet_connection))
-                    .setNegativeButtonText(B().getString(R.string.cancel))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(B().getString(R.string.ok))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                    .setAnimation(DialogStyle.POP)
+                    .setTitle(getString(R.string.oops))
+                    .setMessage(getString(R.string.no_internet_connection))
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                    .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -500,7 +500,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     private void fetchBanks() {
         try {
             if (Holders.networkClient.isConnected(activity)) {
-                progressDialog.setMessage(B().getString(R.string.please_wait_loading));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait_loading));
                 showProgress();
                 Map<String, String> linkedHashMap = new HashMap<>();
                 linkedHashMap.put(prefManager.getApi(), prefManager.getUserApiToken());
@@ -508,17 +508,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                 BankListLoader.getInstance(activity).sendRequest(responseListener, prefManager.getDomain() + prefManager.getV5() + prefManager.getUserBankSites(), linkedHashMap);
                 return;
             }
-            new PopupDialog.Builder(y())
+            new PopupDialog.Builder(getActivity())
                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                    .setTitle(b(R.string.oops))
-                    .setMessage(b(R.string.no_internet_connection))
-                    .setNegativeButtonText(B().getString(R.string.cancel))
-                    .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                    .setPositiveButtonText(B().getString(R.string.ok))
-                    .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                    .setAnimation(DialogStyle.POP)
+                    .setTitle(getString(R.string.oops))
+                    .setMessage(getString(R.string.no_internet_connection))
+                    .setNegativeText(getResources().getString(R.string.cancel))
+                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                    .setPositiveText(getResources().getString(R.string.ok))
+                    .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                    .setStyle(DialogStyle.POP)
                     .setCancelable(false)
-                    .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                    .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -551,17 +551,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                     Constants.isCacheEnabled = false;
                     populateBanks();
                 } else if (action.equals("FAILED")) {
-                    new PopupDialog.Builder(y())
+                    new PopupDialog.Builder(getActivity())
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                            .setTitle(b(R.string.oops))
+                            .setTitle(getString(R.string.oops))
                             .setMessage(message)
-                            .setNegativeButtonText(B().getString(R.string.cancel))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(B().getString(R.string.ok))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok))
+                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
-                            .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_failed), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
@@ -572,17 +572,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                     }).build();
                 } else if (!action.equals("ELSE")) {
                     if (action.equals("ERROR")) {
-                        new PopupDialog.Builder(y())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                                .setTitle(b(R.string.oops))
+                                .setTitle(getString(R.string.oops))
                                 .setMessage(message)
-                                .setNegativeButtonText(B().getString(R.string.cancel))
-                                .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveButtonText(B().getString(R.string.ok))
-                                .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                                .setAnimation(DialogStyle.POP)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -592,17 +592,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                             }
                         }).build();
                     } else {
-                        new PopupDialog.Builder(y())
+                        new PopupDialog.Builder(getActivity())
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                                .setTitle(b(R.string.oops))
+                                .setTitle(getString(R.string.oops))
                                 .setMessage(message)
-                                .setNegativeButtonText(B().getString(R.string.cancel))
-                                .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveButtonText(B().getString(R.string.ok))
-                                .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                                .setAnimation(DialogStyle.POP)
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -617,19 +617,19 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                 // The refresh handler is told about the payment before the success dialog is
                 // built.
                 if (Constants.secondaryHandler != null) {
-                    Constants.secondaryHandler.onRefresh(null, null, null);
+                    Constants.secondaryHandler.onResult(null, null, null);
                 }
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                        .setTitle(b(R.string.success))
+                        .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_success), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -645,7 +645,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                 infoInput.setText("");
                 populatePaymentModes();
                 populateBanks();
-                slipImage.setImageDrawable(B().getDrawable(R.drawable.ic_transparent));
+                slipImage.setImageDrawable(getResources().getDrawable(R.drawable.ic_transparent));
                 slipImage.setVisibility(View.GONE);
                 slipBitmap = null;
 
@@ -702,17 +702,17 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
 
     /**
      * Same layout as the mode list. Bank index i sits at spinner position i + 1, and an empty or
-     * null AppData.banks leaves the spinner as it was.
+     * null AppData.bankAccounts leaves the spinner as it was.
      */
     private void populateBanks() {
         try {
-            if (activity != null && AppData.banks != null) {
-                if (AppData.banks.size() > 0) {
+            if (activity != null && AppData.bankAccounts != null) {
+                if (AppData.bankAccounts.size() > 0) {
                     bankItems = new ArrayList<>();
                     bankItems.add(0, bankHint);
                     int k = 1;
-                    for (int i = 0; i < AppData.banks.size(); i++) {
-                        bankItems.add(k, AppData.banks.get(i).getName());
+                    for (int i = 0; i < AppData.bankAccounts.size(); i++) {
+                        bankItems.add(k, AppData.bankAccounts.get(i).getMobileNumber());
                         k++;
                     }
                     ArrayAdapter<String> adapter = new ArrayAdapter<>(activity, android.R.layout.simple_list_item_1, bankItems);
@@ -727,8 +727,8 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // activity is replaced with the attach context whenever that context is an Activity.
         if (context instanceof Activity) {
             activity = (Activity) context;
@@ -736,8 +736,8 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -796,13 +796,13 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
      */
     public void pickSlipImage() {
         try {
-            com.imagepicker.a_2.a(this)
-                    .b()
-                    .a(1024)
-                    .a(1080, 1080)
-                    .a(new d.f.a.b_2<com.imagepicker.a.a_2, ad>() {
+            com.imagepicker.ImagePicker.with(this)
+                    .crop()
+                    .compress(1024)
+                    .maxResultSize(1080, 1080)
+                    .setImageProviderInterceptor(new kotlin.jvm.functions.Function1<com.imagepicker.constant.ImageProvider, Unit>() {
                         @Override
-                        public ad a(com.imagepicker.a.a_2 imageProvider) {
+                        public Unit invoke(com.imagepicker.constant.ImageProvider imageProvider) {
                             // Picker events are logged only while Constants.isFirstLaunch is set.
                             if (Constants.isFirstLaunch) {
                                 Log.d("ImagePicker", "Selected ImageProvider: " + imageProvider.toString());
@@ -810,15 +810,15 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                             return null;
                         }
                     })
-                    .a(new com.imagepicker.b.a_2() {
+                    .setDismissListener(new com.imagepicker.listener.DismissListener() {
                         @Override
-                        public void a() {
+                        public void onDismiss() {
                             if (Constants.isFirstLaunch) {
                                 Log.d("ImagePicker", "Dialog Dismiss");
                             }
                         }
                     })
-                    .b(203);
+                    .start(203);
         } catch (Exception e2) {
             e2.printStackTrace();
             FirebaseCrashlytics.getInstance().recordException(e2);
@@ -826,8 +826,8 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         try {
             if (resultCode == Activity.RESULT_OK) {
                 // data is read before the request code is checked, so an OK result with null data
@@ -848,9 +848,9 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.e_2 implement
                     ImageExtensionsKt.loadImage(slipImage, imageUri, false);
                 }
             } else if (resultCode == 64) {
-                Toast.makeText(y(), com.imagepicker.a_2.a(data), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), com.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
             } else {
-                Toast.makeText(y(), "Task Cancelled", Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), "Task Cancelled", Toast.LENGTH_SHORT).show();
             }
         } catch (Exception e2) {
             e2.printStackTrace();

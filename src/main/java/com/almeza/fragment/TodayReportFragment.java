@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
@@ -36,7 +36,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
-public class TodayReportFragment extends e_2 implements View.OnClickListener, ValueCallback {
+public class TodayReportFragment extends Fragment implements View.OnClickListener, ValueCallback {
     static {
         // This lets compat vector drawables, such as the warning icon used in the popups, load
         // from resources on older platforms.
@@ -64,17 +64,17 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
     private ValueCallback reportListener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The soft keyboard stays hidden when this screen opens.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
 
-        sessionManager = new UserSession(y());
+        sessionManager = new UserSession(getActivity());
 
         // Both report requests deliver their results through this listener into onValue.
         reportListener = this;
 
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getActivity());
         // The dialog cannot be closed with back or an outside tap; only hideProgress, reached from
         // onValue, dismisses it. If no reply ever arrives, it stays up.
         progressDialog.setCancelable(false);
@@ -92,10 +92,10 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_todayreport, container, false);
 
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
 
         // This repeats the setup above, so each time the view is rebuilt, both dates reset to
@@ -176,7 +176,7 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
 
     private void showStartDatePicker() {
         try {
-            startDatePicker = new DatePickerDialog(y(), new DatePickerDialog.OnDateSetListener() {
+            startDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
                 @Override
                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth,
@@ -205,7 +205,7 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
     private void showEndDatePicker() {
         try {
 
-            endDatePicker = new DatePickerDialog(y(), new DatePickerDialog.OnDateSetListener() {
+            endDatePicker = new DatePickerDialog(getActivity(), new DatePickerDialog.OnDateSetListener() {
 
                 @Override
                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth,
@@ -230,9 +230,9 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
     private void loadMainReport(String selectUserName, String dateOne, String dateTwo){
         try {
 
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
 
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> map = new HashMap<>();
@@ -245,26 +245,26 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
                 map.put(sessionManager.getFormat(), sessionManager.getJsonFile());
 
                 // The reply is delivered to onValue with command "RPM" on success.
-                MemberBalanceRequest.getInstance(y()).serverRequest(reportListener,sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserToday(), map);
+                MemberBalanceRequest.getInstance(getActivity()).request(reportListener,sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserToday(), map);
 
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -281,9 +281,9 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
     private void loadDmrReport(String selectUserName, String dateOne, String dateTwo){
         try {
 
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
 
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
                 Map<String, String> map = new HashMap<>();
@@ -294,26 +294,26 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
                 map.put(sessionManager.getFormat(), sessionManager.getJsonFile());
 
                 // The reply is delivered to onValue with command "RPD" on success.
-                BalanceDetailsRequest.getInstance(y()).serverRequest(reportListener,sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserTodayDmr(), map);
+                BalanceDetailsRequest.getInstance(getActivity()).request(reportListener,sessionManager.getDomain() + sessionManager.getV5() + sessionManager.getUserTodayDmr(), map);
 
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -339,7 +339,7 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
             // dialog.
             if (command.equals("RPM")) {
 
-                // The figures come from the shared AppData.mainReport, not from msg.
+                // The figures come from the shared AppData.statementSummary, not from msg.
                 showMainReport();
 
                 // This is an exact, case-sensitive string match: any other value, such as "TRUE",
@@ -353,32 +353,32 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
                     // The layout is made visible before the DMR data arrives, so it shows its
                     // previous contents until "RPD" is handled.
                     dmrAccountLayout.setVisibility(View.VISIBLE);
-                    mainTitle.setText(y().getResources().getString(R.string.Account_Reports_Main));
+                    mainTitle.setText(getActivity().getResources().getString(R.string.Account_Reports_Main));
                 } else {
                     dmrAccountLayout.setVisibility(View.GONE);
-                    mainTitle.setText(y().getResources().getString(R.string.Account_Reports));
+                    mainTitle.setText(getActivity().getResources().getString(R.string.Account_Reports));
                 }
 
             } else if (command.equals("RPD")) {
                 showDmrReport();
             } else if (command.equals("ERROR")) {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -386,23 +386,23 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
                 }).build();
 
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -430,15 +430,15 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
         try {
             mainAccountLayout.setVisibility(View.VISIBLE);
 
-            userName.setText(AppData.mainReport.getUser());
-            mainOpeningBal.setText(AppData.mainReport.getOpeningBal());
-            mainClosingBal.setText(AppData.mainReport.getClosingBal());
-            mainAddBalance.setText(AppData.mainReport.getAddBalance());
-            mainBalTransfer.setText(AppData.mainReport.getBalTransfer());
-            mainTotalRecharge.setText(AppData.mainReport.getTotalRecharge());
-            mainAddOldRefund.setText(AppData.mainReport.getAddOldRefund());
-            mainCommission.setText(AppData.mainReport.getCommission());
-            mainSurcharge.setText(AppData.mainReport.getSurcharge());
+            userName.setText(AppData.statementSummary.getUser());
+            mainOpeningBal.setText(AppData.statementSummary.getOpeningBalance());
+            mainClosingBal.setText(AppData.statementSummary.getClosingBalance());
+            mainAddBalance.setText(AppData.statementSummary.getAddBalance());
+            mainBalTransfer.setText(AppData.statementSummary.getBalanceTransfer());
+            mainTotalRecharge.setText(AppData.statementSummary.getTotalRecharge());
+            mainAddOldRefund.setText(AppData.statementSummary.getAddOldRefund());
+            mainCommission.setText(AppData.statementSummary.getCommission());
+            mainSurcharge.setText(AppData.statementSummary.getSurcharge());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -453,14 +453,14 @@ public class TodayReportFragment extends e_2 implements View.OnClickListener, Va
             // of the branch in the main handler.
             dmrAccountLayout.setVisibility(View.VISIBLE);
 
-            dmrOpeningBal.setText(AppData.dmrReport.getOpeningBal());
-            dmrClosingBal.setText(AppData.dmrReport.getClosingBal());
-            dmrAddBalance.setText(AppData.dmrReport.getAddBalance());
-            dmrBalTransfer.setText(AppData.dmrReport.getBalTransfer());
-            dmrTotalRecharge.setText(AppData.dmrReport.getTotalRecharge());
-            dmrAddOldRefund.setText(AppData.dmrReport.getAddOldRefund());
-            dmrCommission.setText(AppData.dmrReport.getCommission());
-            dmrSurcharge.setText(AppData.dmrReport.getSurcharge());
+            dmrOpeningBal.setText(AppData.balanceSummary.getOpeningBalance());
+            dmrClosingBal.setText(AppData.balanceSummary.getClosingBalance());
+            dmrAddBalance.setText(AppData.balanceSummary.getAddBalance());
+            dmrBalTransfer.setText(AppData.balanceSummary.getBalanceTransfer());
+            dmrTotalRecharge.setText(AppData.balanceSummary.getTotalRecharge());
+            dmrAddOldRefund.setText(AppData.balanceSummary.getAddOldRefund());
+            dmrCommission.setText(AppData.balanceSummary.getCommission());
+            dmrSurcharge.setText(AppData.balanceSummary.getSurcharge());
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
-import com.almeza.adapter.TransactionAdapter2;
+import com.almeza.adapter.IconAdapter;
 import com.almeza.activity.AccountFillsActivity;
 import com.almeza.activity.BankDetailsActivity;
 import com.almeza.activity.CommActivity;
@@ -34,40 +34,40 @@ import java.util.List;
  * Menu of report, commission and policy screens. Each row's getAmountLimit() code picks the screen
  * to open.
  */
-public class TransactionReportsFragment extends androidx.fragment.app.e_2 implements View.OnClickListener {
+public class TransactionReportsFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
 
     private static final String TAG = TransactionReportsFragment.class.getSimpleName();
     private RecyclerView recyclerView;
-    private TransactionAdapter2 adapter;
+    private IconAdapter adapter;
     private View rootView;
     private UserSession session;
     private LookupHelper helper;
     private String reportFilter = "";
 
     static {
-        androidx.appcompat.app.g_2.a(true);
+        androidx.appcompat.app.AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        session = new UserSession(y());
-        helper = new LookupHelper(y());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        session = new UserSession(getActivity());
+        helper = new LookupHelper(getActivity());
 
-        // Image loader configuration runs only while b() returns false, so repeated creation does
+        // Image loader configuration runs only while isInited() returns false, so repeated creation does
         // not repeat it.
-        com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
-        if (!imageLoader.b())
-            imageLoader.a(com.d.a.b.e_2.a(y()));
+        com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+        if (!imageLoader.isInited())
+            imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getActivity()));
 
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_transactions_reports, container, false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         setupRecyclerView();
@@ -81,68 +81,68 @@ public class TransactionReportsFragment extends androidx.fragment.app.e_2 implem
             // clicked position maps to the right row only because the list order never changes
             // between calls.
             if (getMenuItems().size() > 0) {
-                adapter = new TransactionAdapter2(y(), getMenuItems(), reportFilter);
+                adapter = new IconAdapter(getActivity(), getMenuItems(), reportFilter);
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager mLayoutManager = new LinearLayoutManager(y());
+                LinearLayoutManager mLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(mLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
-                recyclerView.a(new RecyclerItemClickListener(y(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, final int position) {
                         // Codes "1" to "9" each open a screen, and any other code does nothing.
-                        // The current menu yields "1", "5", "6", "7" and "8". For example, the
-                        // second row carries "5" and opens CommActivity.
+                        // The current menu yields "1", "2", "3", "5", "6", "7" and "8". For
+                        // example, the fourth row carries "5" and opens CommActivity.
                         String val = getMenuItems().get(position).getAmountLimit();
                         if (val.equals("1")) {
-                            Intent intent = new Intent(y(), BankDetailsActivity.class);
-                            a(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), BankDetailsActivity.class);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("2")) {
-                            Intent intent = new Intent(y(), AccountFillsActivity.class);
-                            a(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), AccountFillsActivity.class);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("3")) {
-                            Intent intent = new Intent(y(), DMRAccountFillsActivity.class);
-                            a(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), DMRAccountFillsActivity.class);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("4")) {
-                            Intent intent = new Intent(y(), UserPaymentRequestActivity.class);
-                            a(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), UserPaymentRequestActivity.class);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("5")) {
-                            Intent intent = new Intent(y(), CommActivity.class);
-                            a(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            Intent intent = new Intent(getActivity(), CommActivity.class);
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("6")) {
                             // Policy pages receive a title and a URL made of the session domain
                             // plus a fixed path, for example domain + "/terms-conditions". These
-                            // four branches start the activity through y().startActivity, while
-                            // the others use a(intent).
-                            Intent intent = new Intent(y(), PolicyActivity.class);
-                            intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.title_nav_term));
+                            // four branches start the activity through getActivity().startActivity, while
+                            // the others use startActivity(intent).
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.title_nav_term));
                             intent.putExtra(Constants.keyTypeUpper, session.getDomain() + "/terms-conditions");
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("7")) {
-                            Intent intent = new Intent(y(), PolicyActivity.class);
-                            intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.title_nav_privacy_policy));
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.title_nav_privacy_policy));
                             intent.putExtra(Constants.keyTypeUpper, session.getDomain() + "/privacy-policy");
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("8")) {
-                            Intent intent = new Intent(y(), PolicyActivity.class);
-                            intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.title_nav_refund_policy));
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.title_nav_refund_policy));
                             intent.putExtra(Constants.keyTypeUpper, session.getDomain() + "/refund-policy");
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (val.equals("9")) {
-                            Intent intent = new Intent(y(), PolicyActivity.class);
-                            intent.putExtra(Constants.keyTitle, y().getResources().getString(R.string.title_nav_payment_terms));
+                            Intent intent = new Intent(getActivity(), PolicyActivity.class);
+                            intent.putExtra(Constants.keyTitle, getActivity().getResources().getString(R.string.title_nav_payment_terms));
                             intent.putExtra(Constants.keyTypeUpper, session.getDomain() + "/payment-terms");
-                            y().startActivity(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                            getActivity().startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         }
                     }
 
@@ -169,11 +169,13 @@ public class TransactionReportsFragment extends androidx.fragment.app.e_2 implem
         // two rows.
         List<TransactionRecord> albumList = new ArrayList<>();
         try {
-            albumList.add(new TransactionRecord(1, R.drawable.other_bank, B().getString(R.string.O_BANK), "1"));
-            albumList.add(new TransactionRecord(5, R.drawable.ic_commission_new, B().getString(R.string.O_COMM), "5"));
-            albumList.add(new TransactionRecord(6, R.drawable.ic_shield, B().getString(R.string.title_nav_term), "6"));
-            albumList.add(new TransactionRecord(7, R.drawable.ic_shield, B().getString(R.string.title_nav_privacy_policy), "7"));
-            albumList.add(new TransactionRecord(8, R.drawable.ic_shield, B().getString(R.string.title_nav_refund_policy), "8"));
+            albumList.add(new TransactionRecord(1, R.drawable.other_bank, getResources().getString(R.string.O_BANK), "1"));
+            albumList.add(new TransactionRecord(2, R.drawable.ic_reports, getResources().getString(R.string.O_ACCOUNT_FILLS), "2"));
+            albumList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, getResources().getString(R.string.O_DMR_ACCOUNT_FILLS), "3"));
+            albumList.add(new TransactionRecord(5, R.drawable.ic_commission_new, getResources().getString(R.string.O_COMM), "5"));
+            albumList.add(new TransactionRecord(6, R.drawable.ic_shield, getResources().getString(R.string.title_nav_term), "6"));
+            albumList.add(new TransactionRecord(7, R.drawable.ic_shield, getResources().getString(R.string.title_nav_privacy_policy), "7"));
+            albumList.add(new TransactionRecord(8, R.drawable.ic_shield, getResources().getString(R.string.title_nav_refund_policy), "8"));
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -183,13 +185,13 @@ public class TransactionReportsFragment extends androidx.fragment.app.e_2 implem
     }
 
     @Override
-    public void a(Context c) {
-        super.a(c);
+    public void onAttach(Context c) {
+        super.onAttach(c);
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override

@@ -8,13 +8,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.appcompat.app.g_2;
-import androidx.fragment.app.e_2;
+import androidx.appcompat.app.AppCompatDelegate;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almeza.R;
-import com.almeza.adapter.TransactionAdapter2;
+import com.almeza.adapter.IconAdapter;
 import com.almeza.activity.DMRHistoryActivity;
 import com.almeza.activity.DownActivity;
 import com.almeza.activity.DownlineOutActivity;
@@ -33,7 +33,7 @@ import java.util.List;
  * Menu of report entries for the current session. Which entries appear depends on getRole2() and
  * two string flags read from UserSession.
  */
-public class TransactionReportsFragment2 extends e_2 implements View.OnClickListener {
+public class TransactionReportsFragment2 extends Fragment implements View.OnClickListener {
     private static final String TAG = TransactionReportsFragment2.class.getSimpleName();
 
     private LookupHelper dataStore;
@@ -45,7 +45,7 @@ public class TransactionReportsFragment2 extends e_2 implements View.OnClickList
     private String currentFilter = "";
 
     static {
-        g_2.a(true);
+        AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
     }
 
     public TransactionReportsFragment2() {
@@ -57,31 +57,31 @@ public class TransactionReportsFragment2 extends e_2 implements View.OnClickList
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The soft keyboard is kept hidden here and again when the view is created.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         // getReportItems reads session, so it must be set before the view is built. If it were
         // still null there, the catch would return an empty list and the panel would be hidden.
-        session = new UserSession(y());
-        dataStore = new LookupHelper(y());
+        session = new UserSession(getActivity());
+        dataStore = new LookupHelper(getActivity());
 
-        com.d.a.b.d_2 imageloader = com.d.a.b.d_2.a();
+        com.nostra13.universalimageloader.core.ImageLoader imageloader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-        if (!imageloader.b()) {
-            imageloader.a(com.d.a.b.e_2.a(y()));
+        if (!imageloader.isInited()) {
+            imageloader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(getActivity()));
         }
     }
 
-    private TransactionAdapter2 adapter;
+    private IconAdapter adapter;
 
     /**
      * rootView and recyclerView must be assigned before setupList, which uses both.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Inflate the layout for this fragment
 
@@ -110,15 +110,15 @@ public class TransactionReportsFragment2 extends e_2 implements View.OnClickList
 
                 // This calls getReportItems a second time and builds a separate list. It has the
                 // same entries only while the session values stay unchanged.
-                adapter = new TransactionAdapter2(y(), getReportItems(), currentFilter);
+                adapter = new IconAdapter(getActivity(), getReportItems(), currentFilter);
 
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(layoutManager);
-                recyclerView.setItemAnimator(new androidx.recyclerview.widget.c_2());
+                recyclerView.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
 
-                recyclerView.a(new RecyclerItemClickListener(y(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+                recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
 
                     @Override
                     public void onItemClick(View view, final int position) {
@@ -127,41 +127,41 @@ public class TransactionReportsFragment2 extends e_2 implements View.OnClickList
                         // match the list given to the adapter. If the session flags change after
                         // the build, position can land on a different entry or past the end, which
                         // throws here outside the try.
-                        String type = getReportItems().get(position).getType();
+                        String type = getReportItems().get(position).getAmountLimit();
 
                         // Type codes "1" to "6" each open one screen. A tap on an entry with any
                         // other code does nothing.
                         if(type.equals("1")) {
-                            a(new Intent(y(), WalletActivity.class));
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl,
+                            startActivity(new Intent(getActivity(), WalletActivity.class));
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl,
                                     R.anim.abc_anim);
                         } else if(type.equals("2")) {
-                            Intent intent = new Intent(y(), HistoryActivity.class);
+                            Intent intent = new Intent(getActivity(), HistoryActivity.class);
                             // Both the extra key and its value come from session getters, read at
                             // tap time.
                             intent.putExtra(session.getType(),session.getUserRechargeHistory());
-                            intent.putExtra(session.getTitle(), b(R.string.R_MAIN_HISTORY));
-                            a(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl,
+                            intent.putExtra(session.getTitle(), getString(R.string.R_MAIN_HISTORY));
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl,
                                     R.anim.abc_anim);
                         } else if(type.equals("3")) {
-                            Intent intent = new Intent(y(), DMRHistoryActivity.class);
+                            Intent intent = new Intent(getActivity(), DMRHistoryActivity.class);
                             intent.putExtra(session.getType(),session.getUserRechargeHistory());
-                            intent.putExtra(session.getTitle(), b(R.string.R_DMR_HISTORY));
-                            a(intent);
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl,
+                            intent.putExtra(session.getTitle(), getString(R.string.R_DMR_HISTORY));
+                            startActivity(intent);
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl,
                                     R.anim.abc_anim);
                         } else if(type.equals("4")) {
-                            a(new Intent(y(), DownActivity.class));
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl,
+                            startActivity(new Intent(getActivity(), DownActivity.class));
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl,
                                     R.anim.abc_anim);
                         } else if(type.equals("5")) {
-                            a(new Intent(y(), OutActivity.class));
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl,
+                            startActivity(new Intent(getActivity(), OutActivity.class));
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl,
                                     R.anim.abc_anim);
                         } else if(type.equals("6")) {
-                            a(new Intent(y(), DownlineOutActivity.class));
-                            y().overridePendingTransition(R.anim.abc_anim_android_rl,
+                            startActivity(new Intent(getActivity(), DownlineOutActivity.class));
+                            getActivity().overridePendingTransition(R.anim.abc_anim_android_rl,
                                     R.anim.abc_anim);
                         }
                     }
@@ -179,19 +179,19 @@ public class TransactionReportsFragment2 extends e_2 implements View.OnClickList
         } catch (Exception ex) {
             ex.printStackTrace();
 
-            com.google.firebase.crashlytics.c_2.a().a(TAG);
-            com.google.firebase.crashlytics.c_2.a().a(ex);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
         }
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void b_() {
-        super.b_();
+    public void onResume() {
+        super.onResume();
     }
 
     /**
@@ -209,75 +209,75 @@ public class TransactionReportsFragment2 extends e_2 implements View.OnClickList
             // A null role throws here, so the result is an empty list.
             if (session.getRole2().equals("API Member")) {
 
-                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, B().getString(R.string.R_QR_CODE_TRANS), "1"));
-                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, B().getString(R.string.R_MAIN_HISTORY), "2"));
+                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, getResources().getString(R.string.R_QR_CODE_TRANS), "1"));
+                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, getResources().getString(R.string.R_MAIN_HISTORY), "2"));
 
                 // Any value other than exactly "true", such as "TRUE" or "1", leaves out the DMR
                 // history entry.
                 if(session.getSeparatedMrBalance().equals("true")) {
-                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, B().getString(R.string.R_DMR_HISTORY), "3"));
+                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, getResources().getString(R.string.R_DMR_HISTORY), "3"));
                 }
 
             } else if (session.getRole2().equals("SDealer")) {
 
-                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, B().getString(R.string.R_QR_CODE_TRANS), "1"));
-                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, B().getString(R.string.R_MAIN_HISTORY), "2"));
+                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, getResources().getString(R.string.R_QR_CODE_TRANS), "1"));
+                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, getResources().getString(R.string.R_MAIN_HISTORY), "2"));
 
                 if(session.getSeparatedMrBalance().equals("true")) {
-                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, B().getString(R.string.R_DMR_HISTORY), "3"));
+                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, getResources().getString(R.string.R_DMR_HISTORY), "3"));
                 }
 
-                dataList.add(new TransactionRecord(4, R.drawable.trans_downline, B().getString(R.string.R_DOWNLINE_HISTORY), "4"));
+                dataList.add(new TransactionRecord(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
 
                 if(session.getEnableCredit().equals("true")) {
-                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, B().getString(R.string.R_OUTSTANDINGS), "5"));
-                    dataList.add(new TransactionRecord(6, R.drawable.revenue, B().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
+                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
+                    dataList.add(new TransactionRecord(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
             } else if (session.getRole2().equals("MDealer")) {
 
-                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, B().getString(R.string.R_QR_CODE_TRANS), "1"));
-                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, B().getString(R.string.R_MAIN_HISTORY), "2"));
+                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, getResources().getString(R.string.R_QR_CODE_TRANS), "1"));
+                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, getResources().getString(R.string.R_MAIN_HISTORY), "2"));
 
                 if(session.getSeparatedMrBalance().equals("true")) {
-                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, B().getString(R.string.R_DMR_HISTORY), "3"));
+                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, getResources().getString(R.string.R_DMR_HISTORY), "3"));
                 }
 
-                dataList.add(new TransactionRecord(4, R.drawable.trans_downline, B().getString(R.string.R_DOWNLINE_HISTORY), "4"));
+                dataList.add(new TransactionRecord(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
 
                 if(session.getEnableCredit().equals("true")) {
-                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, B().getString(R.string.R_OUTSTANDINGS), "5"));
-                    dataList.add(new TransactionRecord(6, R.drawable.revenue, B().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
+                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
+                    dataList.add(new TransactionRecord(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
             } else if (session.getRole2().equals("Dealer")) {
 
-                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, B().getString(R.string.R_QR_CODE_TRANS), "1"));
-                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, B().getString(R.string.R_MAIN_HISTORY), "2"));
+                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, getResources().getString(R.string.R_QR_CODE_TRANS), "1"));
+                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, getResources().getString(R.string.R_MAIN_HISTORY), "2"));
 
                 if(session.getSeparatedMrBalance().equals("true")) {
-                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, B().getString(R.string.R_DMR_HISTORY), "3"));
+                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, getResources().getString(R.string.R_DMR_HISTORY), "3"));
                 }
 
-                dataList.add(new TransactionRecord(4, R.drawable.trans_downline, B().getString(R.string.R_DOWNLINE_HISTORY), "4"));
+                dataList.add(new TransactionRecord(4, R.drawable.trans_downline, getResources().getString(R.string.R_DOWNLINE_HISTORY), "4"));
 
                 if(session.getEnableCredit().equals("true")) {
-                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, B().getString(R.string.R_OUTSTANDINGS), "5"));
-                    dataList.add(new TransactionRecord(6, R.drawable.revenue, B().getString(R.string.R_DOWNLINEOUTSTANDINGS), "7"));
+                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
+                    dataList.add(new TransactionRecord(6, R.drawable.revenue, getResources().getString(R.string.R_DOWNLINEOUTSTANDINGS), "6"));
                 }
 
             } else if (session.getRole2().equals("Vendor")) {
 
-                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, B().getString(R.string.R_QR_CODE_TRANS), "1"));
-                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, B().getString(R.string.R_MAIN_HISTORY), "2"));
+                dataList.add(new TransactionRecord(1, R.drawable.qr_code_pay_without_bd, getResources().getString(R.string.R_QR_CODE_TRANS), "1"));
+                dataList.add(new TransactionRecord(2, R.drawable.ic_reports, getResources().getString(R.string.R_MAIN_HISTORY), "2"));
 
                 if(session.getSeparatedMrBalance().equals("true")) {
-                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, B().getString(R.string.R_DMR_HISTORY), "3"));
+                    dataList.add(new TransactionRecord(3, R.drawable.ic_reports_dmr, getResources().getString(R.string.R_DMR_HISTORY), "3"));
                 }
 
                 // Vendor never gets downline entries, only its own outstanding entry.
                 if(session.getEnableCredit().equals("true")) {
-                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, B().getString(R.string.R_OUTSTANDINGS), "5"));
+                    dataList.add(new TransactionRecord(5, R.drawable.ic_outstanding, getResources().getString(R.string.R_OUTSTANDINGS), "5"));
                 }
 
             }
@@ -286,16 +286,16 @@ public class TransactionReportsFragment2 extends e_2 implements View.OnClickList
 
             ex.printStackTrace();
 
-            com.google.firebase.crashlytics.c_2.a().a(TAG);
-            com.google.firebase.crashlytics.c_2.a().a(ex);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(TAG);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(ex);
         }
 
         return dataList;
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     @Override

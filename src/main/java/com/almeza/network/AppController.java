@@ -29,7 +29,7 @@ public class AppController extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
-        com.lordafen.aepssdk.a.a_2.b_4.b(this);
+        com.lordafen.aepssdk.core.AepsSdkHolder.init(this);
         prefManager = new UserSession(getApplicationContext());
         // The saved language code becomes the default locale and the locale of the app resources,
         // so strings load in that language.

@@ -2,9 +2,9 @@ package com.almeza.network;
 
 import android.util.Base64;
 
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.o;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.StringRequest;
 import com.almeza.config.Constants;
 import com.almeza.prefs.UserSession;
 
@@ -14,20 +14,20 @@ import java.util.Map;
 /**
  * HeadersRequest is a POST string request that sends the session's authorization header
  */
-public class HeadersRequest extends j {
+public class HeadersRequest extends StringRequest {
 
     /**
      * Fixed at HIGH for every request of this type.
      */
-    private m.b_2 priority = m.b_2.HIGH;
+    private Request.Priority priority = Request.Priority.HIGH;
     private String body = "";
     Map<String, String> headers;
     private UserSession prefManager;
 
     /**
-     * The given headers map is kept by reference and returned from k unchanged.
+     * The given headers map is kept by reference and returned from getParams unchanged.
      */
-    public HeadersRequest(UserSession prefManager, String url, Map<String, String> headers, o.b_2<String> listener, o.a_2 errorListener) {
+    public HeadersRequest(UserSession prefManager, String url, Map<String, String> headers, Response.Listener<String> listener, Response.ErrorListener errorListener) {
         // 1 = POST
         super(1, url, listener, errorListener);
         this.prefManager = prefManager;
@@ -35,7 +35,7 @@ public class HeadersRequest extends j {
     }
 
     @Override
-    protected Map<String, String> k() {
+    protected Map<String, String> getParams() {
         return headers;
     }
 
@@ -44,7 +44,7 @@ public class HeadersRequest extends j {
      * session's getVersion value.
      */
     @Override
-    public Map<String, String> g() {
+    public Map<String, String> getHeaders() {
 
         String creds = String.format("%s:%s", "username", "password");
         Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
@@ -56,7 +56,7 @@ public class HeadersRequest extends j {
     }
 
     @Override
-    public m.b_2 q() {
+    public Request.Priority getPriority() {
         return priority;
     }
 }

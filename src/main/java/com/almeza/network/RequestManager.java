@@ -2,10 +2,10 @@ package com.almeza.network;
 
 import android.content.Context;
 
-import com.a.a.a.b_2;
-import com.a.a.a.d_2;
-import com.a.a.a.h;
-import com.a.a.n;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
 
 /**
  * RequestManager is the class for initializing queue
@@ -18,7 +18,7 @@ public class RequestManager {
      */
     private static RequestManager instance;
     private static Context context;
-    private n requestQueue;
+    private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
         RequestManager.context = context;
@@ -33,15 +33,15 @@ public class RequestManager {
         return instance;
     }
 
-    public n getRequestQueue() {
+    public RequestQueue getRequestQueue() {
 
         if (requestQueue == null) {
             // Limit is 10 * 1024 * 1024 = 10,485,760 bytes, in the app cache directory.
-            d_2 cache = new d_2(context.getCacheDir(), 10 * 1024 * 1024);
-            b_2 network = new b_2(new h());
-            requestQueue = new n(cache, network);
+            DiskBasedCache cache = new DiskBasedCache(context.getCacheDir(), 10 * 1024 * 1024);
+            BasicNetwork network = new BasicNetwork(new HurlStack());
+            requestQueue = new RequestQueue(cache, network);
             // Called only once, when the queue is first built.
-            requestQueue.a();
+            requestQueue.start();
         }
         return requestQueue;
     }

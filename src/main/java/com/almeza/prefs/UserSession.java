@@ -289,7 +289,7 @@ public class UserSession {
     private static String paramIpayAadhaarCardKey = "PARAM_IPAY_AADHAAR_CARD";
     private static String paramIpayAccountKey = "PARAM_IPAY_ACCOUNT";
     private static String ipayFilenameParamKey = "PARAM_IPAY_FILENAME";
-    private static String ipayKey = "IPAY";
+    private static String ipayKey = "IPAY_CONFIG";
     private static String clareWsKey = "CLARE_WS";
     private static String clareBalanceUrlKey = "CLARE_BALANCE_URL";
     private static String clareAddBenUrlKey = "CLARE_ADDBEN_URL";
@@ -1363,14 +1363,14 @@ public class UserSession {
         // "2" with code "Down" adds "&nbsp&nbsp&nbsp<font color='#F44336'>Down</font>".
         String strings = "";
         for (int i = 0; i < com.almeza.utils.AppData.notices.size(); i++) {
-            if (com.almeza.utils.AppData.notices.get(i).getName().equals("0")) {
-                strings += "&nbsp&nbsp&nbsp" + "<font color='#0500C3'>" + com.almeza.utils.AppData.notices.get(i).getCode() + "</font>";
-            } else if (com.almeza.utils.AppData.notices.get(i).getName().equals("1")) {
-                strings += "&nbsp&nbsp&nbsp" + "<font color='#00C305'>" + com.almeza.utils.AppData.notices.get(i).getCode() + "</font>";
-            } else if (com.almeza.utils.AppData.notices.get(i).getName().equals("2")) {
-                strings += "&nbsp&nbsp&nbsp" + "<font color='#F44336'>" + com.almeza.utils.AppData.notices.get(i).getCode() + "</font>";
-            } else if (com.almeza.utils.AppData.notices.get(i).getName().equals("3")) {
-                strings += "&nbsp&nbsp&nbsp" + "<font color='#ffc400'>" + com.almeza.utils.AppData.notices.get(i).getCode() + "</font>";
+            if (com.almeza.utils.AppData.notices.get(i).getType().equals("0")) {
+                strings += "&nbsp&nbsp&nbsp" + "<font color='#0500C3'>" + com.almeza.utils.AppData.notices.get(i).getMessage() + "</font>";
+            } else if (com.almeza.utils.AppData.notices.get(i).getType().equals("1")) {
+                strings += "&nbsp&nbsp&nbsp" + "<font color='#00C305'>" + com.almeza.utils.AppData.notices.get(i).getMessage() + "</font>";
+            } else if (com.almeza.utils.AppData.notices.get(i).getType().equals("2")) {
+                strings += "&nbsp&nbsp&nbsp" + "<font color='#F44336'>" + com.almeza.utils.AppData.notices.get(i).getMessage() + "</font>";
+            } else if (com.almeza.utils.AppData.notices.get(i).getType().equals("3")) {
+                strings += "&nbsp&nbsp&nbsp" + "<font color='#ffc400'>" + com.almeza.utils.AppData.notices.get(i).getMessage() + "</font>";
             }
         }
         // apply updates the in-memory copy before returning, so the read below sees the string
@@ -4680,7 +4680,7 @@ public class UserSession {
      * This key holds the whole raw IPAY response. saveIpayConfig writes it only after every field
      * has been read.
      */
-    private static String IPAY = "IPAY";
+    private static String IPAY = "IPAY_CONFIG";
 
 
     //region Save / Get RBL Config
@@ -6202,7 +6202,7 @@ public class UserSession {
             // method returns normally either way, so callers cannot tell success from failure
             // except through AppData.
             FirebaseCrashlytics.getInstance().recordException(e);
-            if (Constants.debug)
+            if (Constants.isFirstLaunch)
                 Log.e(logTag, e.toString());
         }
     }
@@ -6252,7 +6252,7 @@ public class UserSession {
             for (String s : splitArray) {
                 if (s.equals(vendor1)) {
                     // The matching entry is printed only in debug builds.
-                    if (Constants.debug)
+                    if (Constants.isFirstLaunch)
                         System.out.println(s);
                     return true;
                 }

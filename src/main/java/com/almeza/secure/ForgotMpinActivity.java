@@ -60,7 +60,7 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
         toolbar.setTitle(getString(R.string.enable_disable));
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         oldPinInput = (EditText) findViewById(R.id.input_oldpin);
         oldPinError = (TextView) findViewById(R.id.errorinputoldpin);

@@ -14,10 +14,9 @@ import androidx.core.content.ContextCompat;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
-import com.almeza.activity.AboutUsActivity;
 import com.almeza.api.RechargeRequest;
 import com.almeza.callback.ItemCallback;
-import com.almeza.config.ConnectivityHelper;
+import com.almeza.config.Holders;
 import com.almeza.config.Constants;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
@@ -37,7 +36,7 @@ import java.util.Map;
  */
 public class TransactionPinActivity extends AppCompatActivity implements View.OnClickListener, ItemCallback {
 
-    public static final String TAG = AboutUsActivity.class.getSimpleName();
+    public static final String TAG = TransactionPinActivity.class.getSimpleName();
     /**
      * These static defaults are replaced in onCreate from the launching intent's extras. Without
      * an extras bundle they keep these values, or whatever an earlier launch left, because static
@@ -188,7 +187,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                 // The logo is loaded only when an icon extra was supplied; otherwise the layout's
                 // own image stays.
                 if (operatorIcon != null) {
-                    ImageLoader.loadImage(operatorLogo, operatorIcon, null);
+                    ImageLoader.load(operatorLogo, operatorIcon, null);
                 }
                 rechargeTextView.setText(displayText);
             }
@@ -288,7 +287,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
         try {
             // When offline, only an informational popup is shown: both buttons do nothing, no
             // progress is shown and the activity stays open.
-            if (ConnectivityHelper.instance.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(Constants.waitMessage);
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -320,17 +319,17 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -363,19 +362,19 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(item.getToken())
                             .setMessage(item.getUrl())
-                            .setNegativeBtnText(context.getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                            .setPositiveBtnText(context.getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorLightGreen))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                     // Every result dialog closes the activity on either button, so
                                     // the PIN screen cannot be reused after a reply.
                                     finish();
                                 }
-                            }).onNegativeClicked(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                             finish();
@@ -389,17 +388,17 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                             .setTitle(item.getToken())
                             .setMessage(item.getUrl())
-                            .setNegativeBtnText(context.getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                            .setPositiveBtnText(context.getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorLightGreen))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                     finish();
                                 }
-                            }).onNegativeClicked(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                             finish();
@@ -413,17 +412,17 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             .setBackgroundColor(Color.parseColor(Constants.colorRed))
                             .setTitle(item.getToken())
                             .setMessage(item.getUrl())
-                            .setNegativeBtnText(context.getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                            .setPositiveBtnText(context.getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorRed))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorRed))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                     finish();
                                 }
-                            }).onNegativeClicked(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                             finish();
@@ -437,17 +436,17 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(item.getToken())
                             .setMessage(item.getUrl())
-                            .setNegativeBtnText(context.getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                            .setPositiveBtnText(context.getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                     finish();
                                 }
-                            }).onNegativeClicked(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                             finish();
@@ -466,17 +465,17 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeBtnText(context.getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(context.getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 finish();
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                         finish();

@@ -58,19 +58,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         // Every log call in this class runs only while Constants.isFirstLaunch is true.
         if(Constants.isFirstLaunch)
-        Log.e("From", " = " +remoteMessage.a());
+        Log.e("From", " = " +remoteMessage.getFrom());
         // Check if message contains a notification payload.
-        if (remoteMessage.c() != null) {
+        if (remoteMessage.getNotification() != null) {
             if(Constants.isFirstLaunch)
-            Log.e("Notification Body: ", " = " + remoteMessage.c().b());
+            Log.e("Notification Body: ", " = " + remoteMessage.getNotification().getBody());
             try {
                 // Uses a 12-hour clock with an AM/PM marker and two spaces between date and time,
                 // in the device's default locale and time zone. For example, 14:05 renders as
                 // "02:05 PM".
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
                 String currentDateTime = dt.format(Calendar.getInstance().getTime());
-                String strTitle = remoteMessage.c().a();
-                String strBody = remoteMessage.c().b();
+                String strTitle = remoteMessage.getNotification().getTitle();
+                String strBody = remoteMessage.getNotification().getBody();
                 // If a title or body is null, JSONObject.put removes that key instead of storing
                 // null. The later getString then throws JSONException inside showNotification, and
                 // that method's catch means no notification is shown.
@@ -92,14 +92,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
 
         // Check if message contains a data payload.
-        if (remoteMessage.b().size() > 0) {
+        if (remoteMessage.getData().size() > 0) {
             if(Constants.isFirstLaunch)
-            Log.e("Data Payload: ", " = " + remoteMessage.b().toString());
+            Log.e("Data Payload: ", " = " + remoteMessage.getData().toString());
             try {
                 SimpleDateFormat dt = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
                 String currentDateTime = dt.format(Calendar.getInstance().getTime());
-                String strTitle = remoteMessage.b().get("title");
-                String strBody = remoteMessage.b().get("body");
+                String strTitle = remoteMessage.getData().get("title");
+                String strBody = remoteMessage.getData().get("body");
                 JSONObject messageObj = new JSONObject();
                 messageObj.put("title", strTitle);
                 messageObj.put("body", strBody);
@@ -143,18 +143,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             // notification overwrites the extras of an older one that is still shown.
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
-                    .a((CharSequence) strTitle)
-                    .b(strBody)
-                    .b(true)
+                    .setContentTitle((CharSequence) strTitle)
+                    .setContentText(strBody)
+                    .setAutoCancel(true)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .a(pendingIntent)
-                    .c("Hello")
+                    .setContentIntent(pendingIntent)
+                    .setContentInfo("Hello")
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .e(getResources().getColor(R.color.colorAccent))
+                    .setColor(getResources().getColor(R.color.colorAccent))
                     .setLights(Color.RED, 1000, 300)
-                    .c(Notification.PRIORITY_MAX)
-                    .b(++notificationId)
-                    .a(R.mipmap.ic_launcher);
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setNumber(++notificationId)
+                    .setSmallIcon(R.mipmap.ic_launcher);
             NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
             // From Android O onward, a notification needs an existing channel. The id "default"
             // must match the one passed to the builder. Creating an existing channel again does
@@ -175,7 +175,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             assert notificationManager != null;
             // A fixed id of 0 means only one notification from this service is visible at a time;
             // each new one replaces the last.
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -210,18 +210,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
-                    .a((CharSequence) strTitle)
-                    .b(strBody)
-                    .b(true)
+                    .setContentTitle((CharSequence) strTitle)
+                    .setContentText(strBody)
+                    .setAutoCancel(true)
                     .setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION))
-                    .a(pendingIntent)
-                    .c("Hello")
+                    .setContentIntent(pendingIntent)
+                    .setContentInfo("Hello")
                     .setLargeIcon(BitmapFactory.decodeResource(getResources(), R.mipmap.ic_launcher))
-                    .e(getResources().getColor(R.color.colorAccent))
+                    .setColor(getResources().getColor(R.color.colorAccent))
                     .setLights(Color.RED, 1000, 300)
-                    .c(Notification.PRIORITY_MAX)
-                    .b(++notificationId)
-                    .a(R.mipmap.ic_launcher);
+                    .setPriority(Notification.PRIORITY_MAX)
+                    .setNumber(++notificationId)
+                    .setSmallIcon(R.mipmap.ic_launcher);
             // Only a non-empty icon string triggers a download. An IOException, including a
             // malformed URL, leaves the notification without the picture style, and it is still
             // posted.
@@ -232,7 +232,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // This blocking network read runs on the thread that delivered the
                         // message, not the main thread.
                         Bitmap bitmap = BitmapFactory.decodeStream(url.openConnection().getInputStream());
-                        builder.setStyle(new NotificationCompat.BigPictureStyle().a(bitmap).a(strBody));
+                        builder.setStyle(new NotificationCompat.BigPictureStyle().bigPicture(bitmap).setSummaryText(strBody));
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -254,7 +254,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 notificationManager.createNotificationChannel(notificationChannel);
             }
             assert notificationManager != null;
-            notificationManager.notify(0, builder.b());
+            notificationManager.notify(0, builder.build());
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -263,14 +263,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     }
 
     @Override
-    public void b(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         storeToken(refreshedToken);
         afterTokenBroadcast(refreshedToken);
         // Receivers must listen for the action "registrationComplete" and read the token from the
         // extra "token".
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", refreshedToken);
-        androidx.j.a.a_2.a(this).a(registrationComplete);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
         afterTokenBroadcast(refreshedToken);
     }
 

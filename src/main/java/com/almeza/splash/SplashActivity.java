@@ -25,7 +25,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
-import com.c.a.i;
+import com.nineoldandroids.animation.ObjectAnimator;
 import com.google.android.material.snackbar.Snackbar;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
@@ -65,7 +65,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
     private Context context;
     private UserSession prefs;
     ValueCallback listener;
-    i fadeAnimator;
+    ObjectAnimator fadeAnimator;
     private LookupHelper localDatabase;
 
     /**
@@ -100,7 +100,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                     && !prefs.getImg().equals("NO")
                     && prefs.getImg() != null) {
                 final String imageNameIdentifier = prefs.getDomain() + prefs.getImg();
-                ImageLoader.loadImage(backgroundImage, imageNameIdentifier, null);
+                ImageLoader.load(backgroundImage, imageNameIdentifier, null);
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
@@ -208,10 +208,10 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
      */
     private void fadeInLoadingText() {
         try {
-            fadeAnimator = i.a(loadingText, "alpha", new float[]{0F, 1F});
-            fadeAnimator.e(800);
-            fadeAnimator.b(100);
-            fadeAnimator.a();
+            fadeAnimator = ObjectAnimator.ofFloat(loadingText, "alpha", new float[]{0F, 1F});
+            fadeAnimator.setDuration(800);
+            fadeAnimator.setStartDelay(100);
+            fadeAnimator.start();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -252,10 +252,10 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
      */
     private void fadeOutLoadingText() {
         try {
-            fadeAnimator = i.a(loadingText, "alpha", new float[]{0F, 1F});
-            fadeAnimator.e(800);
-            fadeAnimator.b(100);
-            fadeAnimator.a();
+            fadeAnimator = ObjectAnimator.ofFloat(loadingText, "alpha", new float[]{0F, 1F});
+            fadeAnimator.setDuration(800);
+            fadeAnimator.setStartDelay(100);
+            fadeAnimator.start();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(logTag);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -326,19 +326,19 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }

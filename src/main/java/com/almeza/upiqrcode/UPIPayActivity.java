@@ -48,7 +48,7 @@ import com.karumi.dexter.listener.PermissionGrantedResponse;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.single.PermissionListener;
 import com.almeza.R;
-import com.almeza.activity.QRCodeActivity;
+import com.almeza.activity.AcceptPaymentActivity;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.config.Holders;
@@ -117,7 +117,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
         toolbar.setTitle(context.getResources().getString(R.string.UPI_SCAN));
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         payToView = findViewById(R.id.payto);
         upiIdInput = findViewById(R.id.input_upiid);
@@ -169,7 +169,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                     break;
                 case R.id.my_QRCode:
                     try {
-                        startActivity(new Intent(context, QRCodeActivity.class));
+                        startActivity(new Intent(context, AcceptPaymentActivity.class));
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -235,7 +235,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
      */
     public void verifyUpi(String upiId) {
         try {
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -254,7 +254,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                 UpiFallbackClient.getInstance(context).sendRequest(responseListener, sessionManager.getDomain() + sessionManager.getClareWs() + Constants.pathVerifyUpi, map);
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -264,16 +264,16 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -331,7 +331,7 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
             } else if (type.equals("FAILED")) {
                 // Both buttons only close the dialog, here and in the branch below.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(data)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -341,19 +341,19 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
-                        }).show();
+                        }).build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(data)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -363,16 +363,16 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
-                        }).show();
+                        }).build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -507,9 +507,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
             };
 
             locationRequest = new LocationRequest();
-            locationRequest.a(300000L);
-            locationRequest.b(180000L);
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(300000L);
+            locationRequest.setFastestInterval(180000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             LocationSettingsRequest.Builder locationBuilder = new LocationSettingsRequest.Builder();
             locationBuilder.addLocationRequest(locationRequest);

@@ -170,7 +170,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                             // from payeeName or payeeId. It has three lines: name, id, then the
                             // rupee symbol and the trimmed amount.
                             new PopupDialog.Builder(this)
-                                    .setHeaderColor(Color.parseColor(Constants.colorWhite))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorWhite))
                                     .setTitle(nameView.getText().toString().trim() + "\n" + userIdView.getText().toString().trim() + "\n" + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.pay_confirm))
                                     .setNegativeText(getResources().getString(R.string.cancel))
@@ -180,7 +180,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                             // Amount and note are read again when Send is pressed
@@ -189,7 +189,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                                             submitPayment(amountInput.getText().toString().trim(), infoInput.getText().toString().trim());
                                         }
                                     })
-                                    .setNegativeCallback(new DialogCallback() {
+                                    .setNegativeListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                             // Cancel clears both fields. The watcher then hides
@@ -199,7 +199,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                                             infoInput.setText("");
                                         }
                                     })
-                                    .show();
+                                    .build();
                         }
                     }
                     // Runs after every tap with a non-null payeeId, whether or not the dialog
@@ -243,7 +243,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
             } else {
                 // Offline, no request is made, and both dialog callbacks do nothing.
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.something_try))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -253,19 +253,19 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -291,7 +291,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 LoginManager.getInstance(context).login(callback, session.getUserName(), session.getUserPass(), true, session.getDomain() + session.getV5() + session.getUserLogins(), profile);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -301,19 +301,19 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
 
         } catch (Exception e) {
@@ -350,7 +350,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 // branch refreshes the balance views and notifies the shared handler.
                 verifyVpa();
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getResources().getString(R.string.success))
                         .setMessage(valueMsg)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -360,19 +360,19 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 // Inputs are cleared only after a completed payment. On "FAILED" or "ERROR" they
                 // are kept, so the user can try again. The amount watcher then resets the pay
                 // button label.
@@ -380,7 +380,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                 infoInput.setText("");
             } else if (keyMsg.equals("FAILED")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(valueMsg)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -390,22 +390,22 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else if (keyMsg.equals("ERROR")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(valueMsg)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -415,24 +415,24 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 // Covers any other status the payment client passes straight through; the key
                 // itself becomes the title.
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(keyMsg)
                         .setMessage(valueMsg)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -442,19 +442,19 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -23,11 +23,11 @@ public final class DialogHelper {
 
     public final void showChooseAppDialog(Context context, ResultListener<ImageProvider> listener, DismissListener dismissListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_choose_app, null);
-        AlertDialog create = new AlertDialog.Builder(context).a(R.string.title_choose_image_provider).b(view)
+        AlertDialog create = new AlertDialog.Builder(context).setTitle(R.string.title_choose_image_provider).setView(view)
                 .setOnCancelListener(dialogInterface -> onCancelled(listener, dialogInterface))
-                .a(R.string.action_cancel, (dialogInterface, i) -> onCancelClicked(listener, dialogInterface, i))
+                .setNegativeButton(R.string.action_cancel, (dialogInterface, i) -> onCancelClicked(listener, dialogInterface, i))
                 .setOnDismissListener(dialogInterface -> onDismissed(dismissListener, dialogInterface))
-                .c();
+                .show();
         view.findViewById(R.id.lytCameraPick).setOnClickListener(clicked -> onCameraClicked(listener, create, clicked));
         view.findViewById(R.id.lytGalleryPick).setOnClickListener(clicked -> onGalleryClicked(listener, create, clicked));
     }

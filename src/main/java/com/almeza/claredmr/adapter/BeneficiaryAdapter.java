@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.base.adapter.GenericAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.claredmr.clare.ClareTransferActivity;
@@ -40,7 +40,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Lists a remitter's beneficiaries under sticky headers. Each row has a transfer button and a
  * delete button. The adapter also receives the result of the delete request through ValueCallback.
  */
-public class BeneficiaryAdapter extends GenericAdapter<String> implements View.OnClickListener,ValueCallback,StickyListHeadersAdapter {
+public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnClickListener,ValueCallback,StickyListHeadersAdapter {
 
     public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
 
@@ -122,11 +122,11 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
         // recycled view then keeps whatever text it last showed.
         try {
             if (beneficiaries.size()>0 && beneficiaries !=null) {
-                holder.bankName.setText(context.getResources().getString(R.string.bank_name) + " " + beneficiaries.get(position).getBankName());
-                holder.accountName.setText(context.getResources().getString(R.string.account_name) + " " + beneficiaries.get(position).getAccountName());
-                holder.accountNumber.setText(context.getResources().getString(R.string.account_number) + " " + beneficiaries.get(position).getAccountNumber());
-                holder.ifscCode.setText(context.getResources().getString(R.string.ifsccode) + " " + beneficiaries.get(position).getIfscCode());
-                holder.mobile.setText(context.getResources().getString(R.string.mob_number) + " " + beneficiaries.get(position).getMobile());
+                holder.bankName.setText(context.getResources().getString(R.string.bank_name) + " " + beneficiaries.get(position).getDate());
+                holder.accountName.setText(context.getResources().getString(R.string.account_name) + " " + beneficiaries.get(position).getStatus());
+                holder.accountNumber.setText(context.getResources().getString(R.string.account_number) + " " + beneficiaries.get(position).getMessage());
+                holder.ifscCode.setText(context.getResources().getString(R.string.ifsccode) + " " + beneficiaries.get(position).getTransactionId());
+                holder.mobile.setText(context.getResources().getString(R.string.mob_number) + " " + beneficiaries.get(position).getAmount());
 
                 // Both buttons carry the bound position so onClick can find the beneficiary. This
                 // must be reset on every bind, or a recycled row would act on an earlier row.
@@ -183,14 +183,14 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
                     // The cast to Activity needs the adapter to be built with an Activity context.
                     // Otherwise the ClassCastException is caught and logged, and no screen opens.
                     Intent transfer = new Intent(context, ClareTransferActivity.class);
-                    transfer.putExtra(Constants.keyBeneficiaryId, beneficiaries.get(position).getBeneficiaryId());
-                    transfer.putExtra(Constants.keyAccountHolder, beneficiaries.get(position).getAccountName());
-                    transfer.putExtra(Constants.keyAccountNo, beneficiaries.get(position).getAccountNumber());
-                    transfer.putExtra(Constants.keyIfscPayload, beneficiaries.get(position).getIfscCode());
-                    transfer.putExtra(Constants.keyMobile, beneficiaries.get(position).getMobile());
-                    // keyBankCode is filled from getBankName(), so the transfer screen receives
+                    transfer.putExtra(Constants.keyBeneficiaryId, beneficiaries.get(position).getCode());
+                    transfer.putExtra(Constants.keyAccountHolder, beneficiaries.get(position).getStatus());
+                    transfer.putExtra(Constants.keyAccountNo, beneficiaries.get(position).getMessage());
+                    transfer.putExtra(Constants.keyIfscPayload, beneficiaries.get(position).getTransactionId());
+                    transfer.putExtra(Constants.keyMobile, beneficiaries.get(position).getAmount());
+                    // keyBankCode is filled from getDate() (the bank name), so the transfer screen receives
                     // the name shown in the row.
-                    transfer.putExtra(Constants.keyBankCode, beneficiaries.get(position).getBankName());
+                    transfer.putExtra(Constants.keyBankCode, beneficiaries.get(position).getDate());
                     ((Activity) context).startActivity(transfer);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
@@ -201,19 +201,19 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
                 case R.id.ben_del:
                     new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.del))
-                            .setNegativeButtonText(context.getResources().getString(R.string.no)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(context.getResources().getString(R.string.yes)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                            .setNegativeText(context.getResources().getString(R.string.no)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.yes)).setPositiveColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositiveClicked(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onButtonClick() {
-                                    deleteBeneficiary(beneficiaries.get(position).getBeneficiaryId());
+                                public void onClick() {
+                                    deleteBeneficiary(beneficiaries.get(position).getCode());
                                 }
-                            }).onNegativeClicked(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
-                        public void onButtonClick() {
+                        public void onClick() {
 
                         }
                     })
@@ -235,7 +235,7 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
      */
     private void deleteBeneficiary(String id){
         try {
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage("Please wait...");
                 showProgress();
 
@@ -252,18 +252,18 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
             }else {
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onButtonClick() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
 
                     }
                 })
@@ -294,18 +294,18 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
                 transferListener.onResult(null,null,null);
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(context.getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onButtonClick() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
 
                     }
                 }).build();
@@ -313,36 +313,36 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
                 // The raw status string is used as the title here, unlike the other branches.
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorRed)).setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorRed)).setStyle(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorRed)).setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onButtonClick() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
 
                     }
                 }).build();
             } else if (status.equals("ERROR")) {
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onButtonClick() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
 
                     }
                 }).build();
@@ -351,18 +351,18 @@ public class BeneficiaryAdapter extends GenericAdapter<String> implements View.O
 
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onButtonClick() {
+                            public void onClick() {
 
                             }
-                        }).onNegativeClicked(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onButtonClick() {
+                    public void onClick() {
 
                     }
                 }).build();

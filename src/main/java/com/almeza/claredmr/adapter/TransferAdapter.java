@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.base.adapter.GenericAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.claredmr.model.BeneficiaryRecord;
@@ -26,7 +26,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * Shows transfer records as read-only rows under sticky headers. No row view gets a click
  * listener.
  */
-public class TransferAdapter extends GenericAdapter<String> implements View.OnClickListener,StickyListHeadersAdapter {
+public class TransferAdapter extends ArrayAdapter<String> implements View.OnClickListener,StickyListHeadersAdapter {
 
     public static final String TAG = TransferAdapter.class.getSimpleName();
 
@@ -92,34 +92,34 @@ public class TransferAdapter extends GenericAdapter<String> implements View.OnCl
 
         try {
             if (transfers.size()>0 && transfers !=null) {
-                holder.accountName.setText(transfers.get(position).getAccountName());
-                holder.accountNumber.setText(transfers.get(position).getAccountNumber());
-                holder.ifscCode.setText(transfers.get(position).getIfscCode());
+                holder.accountName.setText(transfers.get(position).getBeneficiaryId());
+                holder.accountNumber.setText(transfers.get(position).getMobileNumber());
+                holder.ifscCode.setText(transfers.get(position).getName());
                 // Amount and cost are the raw values with the rupee symbol joined in front and no
                 // spacing.
-                holder.amount.setText(Constants.rupeeSymbol + transfers.get(position).getAmount());
-                holder.yourCost.setText(Constants.rupeeSymbol + transfers.get(position).getYourCost());
-                holder.rrn.setText("RRN "+transfers.get(position).getRrn());
+                holder.amount.setText(Constants.rupeeSymbol + transfers.get(position).getAccountNumber());
+                holder.yourCost.setText(Constants.rupeeSymbol + transfers.get(position).getBankName());
+                holder.rrn.setText("RRN "+transfers.get(position).getIfscCode());
                 // The status text is always shown as received. Only the exact strings SUCCESS,
                 // PENDING and FAILED get a colour, and anything else is black. Every branch sets
                 // the colour because a recycled row keeps the one from its last use.
-                if (transfers.get(position).getStatus().equals("SUCCESS")){
-                    holder.status.setText(transfers.get(position).getStatus());
+                if (transfers.get(position).getRecipientCode().equals("SUCCESS")){
+                    holder.status.setText(transfers.get(position).getRecipientCode());
                     holder.status.setTextColor(Color.parseColor("#ff007700"));
-                }else if (transfers.get(position).getStatus().equals("PENDING")){
-                    holder.status.setText(transfers.get(position).getStatus());
+                }else if (transfers.get(position).getRecipientCode().equals("PENDING")){
+                    holder.status.setText(transfers.get(position).getRecipientCode());
                     holder.status.setTextColor(Color.parseColor("#0093C4"));
-                }else if (transfers.get(position).getStatus().equals("FAILED")){
-                    holder.status.setText(transfers.get(position).getStatus());
+                }else if (transfers.get(position).getRecipientCode().equals("FAILED")){
+                    holder.status.setText(transfers.get(position).getRecipientCode());
                     holder.status.setTextColor(Color.parseColor("#ffff0000"));
                 }else {
-                    holder.status.setText(transfers.get(position).getStatus());
+                    holder.status.setText(transfers.get(position).getRecipientCode());
                     holder.status.setTextColor(Color.BLACK);
                 }
 
                 // Reformat the server timestamp for display; fall back to the raw value
                 try {
-                    String nDate = transfers.get(position).getTime();
+                    String nDate = transfers.get(position).getVerificationStatus();
                     // The literal text "null" is shown unchanged rather than parsed.
                     if (!nDate.equals("null")) {
                         // parse reads from the start of the string and ignores anything after the
@@ -136,7 +136,7 @@ public class TransferAdapter extends GenericAdapter<String> implements View.OnCl
                 } catch (Exception e) {
                     e.printStackTrace();
                     // When parsing fails, the raw server value is shown instead.
-                    holder.time.setText(transfers.get(position).getTime());
+                    holder.time.setText(transfers.get(position).getVerificationStatus());
                     FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }

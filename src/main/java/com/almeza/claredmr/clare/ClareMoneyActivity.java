@@ -23,8 +23,8 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
-import com.d.a.b.d_2;
-import com.d.a.b.e_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
@@ -112,7 +112,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // SessionData.ClareDmrConfigInstance must be populated before this activity starts, or
         // this line throws.
-        toolbar.setTitle(SessionData.ClareDmrConfigInstance.getTitle());
+        toolbar.setTitle(SessionData.transferRequest.getTransferType());
 
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -159,7 +159,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             balanceText.setText(Constants.rupeeSymbol + Double.valueOf(userSession.getUserBalance()).toString());
         }
 
-        clareMessageText.setText(SessionData.ClareDmrConfigInstance.getMessage());
+        clareMessageText.setText(SessionData.transferRequest.getNote());
         findViewById(R.id.validate).setOnClickListener(this);
 
         // The coin animations start before the balance request, so they run regardless of
@@ -275,21 +275,21 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveBackground(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -327,21 +327,21 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveBackground(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -387,21 +387,21 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveBackground(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -413,21 +413,21 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveBackground(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -487,11 +487,11 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
 
             // This sits after the balance update in the same try, so a balance that fails to parse
             // skips it.
-            d_2 imageLoader = d_2.a();
+            ImageLoader imageLoader = ImageLoader.getInstance();
 
-            if (!imageLoader.b()) {
+            if (!imageLoader.isInited()) {
                 // This runs only when b() returns false.
-                imageLoader.a(e_2.a(context));
+                imageLoader.init(ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

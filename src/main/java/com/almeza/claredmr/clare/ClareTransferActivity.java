@@ -28,7 +28,7 @@ import com.almeza.callback.ActionCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.claredmr.request.SuccessCheckRequest;
 import com.almeza.claredmr.session.SessionData;
-import com.almeza.eko.handler.EkoRequestHandler;
+import com.almeza.eko.listener.EkoRequestHandler;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -92,7 +92,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         amountInputLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
 
         amountInput = (EditText) findViewById(R.id.input_amt);
@@ -158,14 +158,14 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             amountInputLayout.setError(getString(R.string.err_amt));
             focusAndShowKeyboard(amountInput);
             return false;
-        } else if(Double.parseDouble(amountInput.getText().toString().trim())<Double.parseDouble(SessionData.transferRequest.getMinAmount())){
+        } else if(Double.parseDouble(amountInput.getText().toString().trim())<Double.parseDouble(SessionData.transferRequest.getAmount())){
             // The same limit message is used for both bounds. Appending "" turns a null message
             // into the text "null" instead of throwing.
-            amountInputLayout.setError(SessionData.transferRequest.getLimitMessage()+"");
+            amountInputLayout.setError(SessionData.transferRequest.getReference()+"");
             focusAndShowKeyboard(amountInput);
             return false;
-        }else if(Double.parseDouble(amountInput.getText().toString().trim())>Double.parseDouble(SessionData.transferRequest.getMaxAmount())){
-            amountInputLayout.setError(SessionData.transferRequest.getLimitMessage()+"");
+        }else if(Double.parseDouble(amountInput.getText().toString().trim())>Double.parseDouble(SessionData.transferRequest.getFee())){
+            amountInputLayout.setError(SessionData.transferRequest.getReference()+"");
             focusAndShowKeyboard(amountInput);
             return false;
         }else {
@@ -200,16 +200,16 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                     .setBackgroundColor(Color.parseColor(Constants.colorWhite))
                                     .setTitle(payeeName + " ( " + accountNumber + " )" + Constants.htmlLineBreak + context.getResources().getString(R.string.amount)+" "+Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(R.string.imps_confirm))
-                                    .setNegativeButtonText(getResources().getString(R.string.cancel))
-                                    .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                                    .setPositiveButtonText(getResources().getString(R.string.Continue))
-                                    .setPositiveButtonColor(Color.parseColor(Constants.colorGreen))
-                                    .setAnimation(DialogStyle.POP)
+                                    .setNegativeText(getResources().getString(R.string.cancel))
+                                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                    .setPositiveText(getResources().getString(R.string.Continue))
+                                    .setPositiveColor(Color.parseColor(Constants.colorGreen))
+                                    .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_money_one), IconVisibility.Visible)
                                     .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onClicked() {
+                                        public void onClick() {
                                             // Amount and mode are read again at confirmation time
                                             // rather than captured when the dialog opened.
                                             submitTransfer(beneficiaryId, amountInput.getText().toString().trim(),transferMode);
@@ -218,7 +218,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                     })
                                     .setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onClicked() {
+                                        public void onClick() {
                                            // Clearing the amount fires the watcher, which re-runs
                                            // validation and shows the empty-amount error.
                                            amountInput.setText("");
@@ -282,38 +282,38 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
         try {
             // Without a network, only a dialog appears, and both of its buttons simply close it.
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> requestParams = new HashMap<String, String>();
-                requestParams.put(session.getUserNameKey(), session.getUserName());
-                requestParams.put(session.getPasswordKey(), session.getPassword());
-                requestParams.put(session.getSessionIdKey(), session.getSessionId());
-                requestParams.put(session.getDeviceIdKey(), session.getDeviceId());
-                requestParams.put(session.getDeviceTokenKey(), session.getDeviceToken());
-                requestParams.put(session.getAppVersionKey(),session.getAppVersion());
+                requestParams.put(session.getUserId(), session.getUserName());
+                requestParams.put(session.getPassword(), session.getUserPass());
+                requestParams.put(session.getReg(), session.getRegistration());
+                requestParams.put(session.getIpAddress(), session.getDeviceId());
+                requestParams.put(session.getLocation(), session.getDeviceLocation());
+                requestParams.put(session.getFormat(), session.getJsonFile());
                 // The login reply is delivered to onValue through listener, so it goes through the
                 // same type checks as a transfer reply.
-                LoginManager.getInstance(context).login(listener, session.getUserName(), session.getPassword(), true,session.getBaseUrl()+session.getLoginPath()+session.getLoginEndpoint(), requestParams);
+                LoginManager.getInstance(context).login(listener, session.getUserName(), session.getUserPass(), true,session.getDomain()+session.getV5()+session.getUserLogins(), requestParams);
             } else {
                 new PopupDialog.Builder(ClareTransferActivity.this)
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -333,42 +333,42 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
     private void submitTransfer(final String beneficiaryId, final String amount, String mode) {
         try {
 
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // Parameter names come from the session's key getters, so the request carries
                 // whatever keys the session supplies.
                 Map<String, String> requestParams = new HashMap<String, String>();
-                requestParams.put(session.getUserIdKey(), session.getUserId());
-                requestParams.put(session.getSenderMobileKey(), session.getSenderMobile());
-                requestParams.put(session.getBeneficiaryIdKey(), beneficiaryId);
-                requestParams.put(session.getAmountKey(), amount);
-                requestParams.put(session.getTransferModeKey(), mode);
-                requestParams.put(session.getAppVersionKey(),session.getAppVersion());
-                // The URL is base URL, clare path and transfer endpoint joined with no separator,
+                requestParams.put(session.getApi(), session.getUserApiToken());
+                requestParams.put(session.getParamClareTransferer(), session.getCustomer());
+                requestParams.put(session.getParamClareBid(), beneficiaryId);
+                requestParams.put(session.getAmount(), amount);
+                requestParams.put(session.getParamClareType(), mode);
+                requestParams.put(session.getFormat(), session.getJsonFile());
+                // The URL is domain, clare path and IMPS endpoint joined with no separator,
                 // so each part must carry its own slashes.
-                SuccessCheckRequest.getInstance(context).sendRequest(listener, session.getBaseUrl()+session.getClarePath()+session.getTransferEndpoint(), requestParams);
+                SuccessCheckRequest.getInstance(context).sendRequest(listener, session.getDomain()+session.getClareWs()+session.getClareInitiateImpsUrl(), requestParams);
             } else {
                 new PopupDialog.Builder(ClareTransferActivity.this)
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -398,23 +398,23 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
 
                             }
                         })
@@ -436,7 +436,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                     walletC.onAction(session, null, "", "");
                 }
                 if (ekoSession != null) {
-                    ekoSession.refresh("0","0","0");
+                    ekoSession.onEvent("0","0","0");
                 }
             }else if (type.equals("PENDING")) {
                 new PopupDialog.Builder(ClareTransferActivity.this)
@@ -444,22 +444,22 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.Accepted))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -468,25 +468,25 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
             } else if (type.equals("FAILED")) {
                 new PopupDialog.Builder(ClareTransferActivity.this)
 
-                        .setBackgroundColor(Color.parseColor(Constants.colorDarkRed))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(type)
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorDarkRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_failed), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -498,22 +498,22 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();
@@ -523,22 +523,22 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
 
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
-                        .setAnimation(DialogStyle.POP)
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {
+                            public void onClick() {
                             }
                         })
                         .build();

@@ -12,7 +12,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -61,9 +61,9 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // SessionData.transferRequest must be set before this screen starts. This line is outside
         // the try, so a null request crashes onCreate.
-        toolbar.setTitle(SessionData.transferRequest.getTitle());
+        toolbar.setTitle(SessionData.transferRequest.getTransferType());
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         // Initializing the TabLayout
         try {
             // The adapter is attached before setupWithViewPager because tabs are built from the
@@ -131,7 +131,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity {
     /**
      * Tabs Pager Adapter
      */
-    class TabsPagerAdapter extends t {
+    class TabsPagerAdapter extends FragmentPagerAdapter {
 
         /**
          * addFragment keeps both lists in step, so index i in each belongs to the same page.
@@ -144,12 +144,12 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragmentList.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragmentList.size();
         }
 
@@ -159,7 +159,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity {
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titleList.get(position);
         }
     }

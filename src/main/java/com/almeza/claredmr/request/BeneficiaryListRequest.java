@@ -3,9 +3,9 @@ package com.almeza.claredmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.claredmr.model.RemitterDetail;
@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * Loads the beneficiary list into SessionData.remitters. The caller gets code "BENE" both on
  * success and when the list is empty.
  */
-public class BeneficiaryListRequest implements o.a_2, o.b_2<String> {
+public class BeneficiaryListRequest implements Response.ErrorListener, Response.Listener<String> {
 
     ValueCallback listener;
     Context context;
-    n requestQueue;
+    RequestQueue requestQueue;
     private static BeneficiaryListRequest instance;
     private static UserSession database;
     public static final String TAG = BeneficiaryListRequest.class.getSimpleName();
@@ -65,18 +65,18 @@ public class BeneficiaryListRequest implements o.a_2, o.b_2<String> {
         // be the request a late reply belongs to.
         lastRequest = url.toString() + responseParams.toString();
 
-        session_request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(session_request);
+        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(session_request);
 
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         try {
             // When either value is null, no listener call is made here. Only the Crashlytics
             // record below runs.
-            if (error.a != null && error.a.b != null) {
-                int errorCode = error.a != null ? error.a.a : 0;
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                int errorCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
 
                 // Codes 404, 500, 503 and 504 get their own messages. Any other code falls back to
                 // errorServerTitle.
@@ -105,7 +105,7 @@ public class BeneficiaryListRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // A fresh list is built for every reply, so a "[]" reply replaces any earlier list in
             // SessionData instead of keeping old entries.

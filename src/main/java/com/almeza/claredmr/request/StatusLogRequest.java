@@ -3,9 +3,9 @@ package com.almeza.claredmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -21,11 +21,11 @@ import org.json.JSONObject;
  * Has the same status reply shape as StatusRequest, but every failure path also records the last
  * request to Crashlytics.
  */
-public class StatusLogRequest implements o.a_2, o.b_2<String> {
+public class StatusLogRequest implements Response.ErrorListener, Response.Listener<String> {
 
     ValueCallback listener;
     Context context;
-    n requestQueue;
+    RequestQueue requestQueue;
     private static StatusLogRequest instance;
     private static UserSession database;
     public static final String TAG = StatusLogRequest.class.getSimpleName();
@@ -56,13 +56,13 @@ public class StatusLogRequest implements o.a_2, o.b_2<String> {
         // necessarily the request that failed.
         lastRequest = url.toString() + responseParams.toString();
 
-        session_request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(session_request);
+        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(session_request);
 
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         // Every error gets the same connection message, because the error is not inspected.
         listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (Constants.isFirstLaunch) {
@@ -72,7 +72,7 @@ public class StatusLogRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // "null", "" and "[]" give ELSE plus a Crashlytics record. A missing "status" or
             // "remark" key, or a body that is not an object, gives ERROR. The server's own status

@@ -3,9 +3,9 @@ package com.almeza.claredmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.network.HeadersRequest;
@@ -20,11 +20,11 @@ import org.json.JSONObject;
  * Sends one request and reports the result to a ValueCallback as a (code, message) pair. A single
  * shared instance handles every call.
  */
-public class StatusRequest implements o.a_2, o.b_2<String> {
+public class StatusRequest implements Response.ErrorListener, Response.Listener<String> {
 
     ValueCallback listener;
     Context context;
-    n requestQueue;
+    RequestQueue requestQueue;
     private static StatusRequest instance;
     private static UserSession database;
     public static final String TAG = StatusRequest.class.getSimpleName();
@@ -56,13 +56,13 @@ public class StatusRequest implements o.a_2, o.b_2<String> {
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
-        session_request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(session_request);
+        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(session_request);
 
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (Constants.isFirstLaunch) {
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -70,7 +70,7 @@ public class StatusRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // The bodies "null", "" and "[]" count as no reply and give ELSE. A missing "status"
             // or "remark" key, a body that is not a JSON object, or a null response throws and is

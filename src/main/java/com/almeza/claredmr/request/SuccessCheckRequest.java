@@ -3,9 +3,9 @@ package com.almeza.claredmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ActionCallback;
 import com.almeza.callback.ValueCallback;
@@ -22,11 +22,11 @@ import org.json.JSONObject;
  * A status check whose "SUCCESS" reply is reported as "00". Every other status string passes
  * through unchanged.
  */
-public class SuccessCheckRequest implements o.a_2, o.b_2<String> {
+public class SuccessCheckRequest implements Response.ErrorListener, Response.Listener<String> {
 
     ValueCallback listener;
     Context context;
-    n requestQueue;
+    RequestQueue requestQueue;
     private static SuccessCheckRequest instance;
     private static UserSession database;
     public static final String TAG = SuccessCheckRequest.class.getSimpleName();
@@ -60,13 +60,13 @@ public class SuccessCheckRequest implements o.a_2, o.b_2<String> {
         // This is used only in Crashlytics reports and holds the most recent send.
         lastRequest = url.toString() + responseParams.toString();
 
-        session_request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(session_request);
+        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(session_request);
 
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (Constants.isFirstLaunch) {
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -75,7 +75,7 @@ public class SuccessCheckRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
         try {
             // "null", "" and "[]" give ELSE without a Crashlytics record. Only parse failures and

@@ -3,9 +3,9 @@ package com.almeza.claredmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.claredmr.model.BeneficiaryRecord;
@@ -26,11 +26,11 @@ import org.json.JSONObject;
  * Loads the transaction list into SessionData.beneficiaries and signals the caller with code
  * "LIST".
  */
-public class TransactionListRequest implements o.a_2, o.b_2<String> {
+public class TransactionListRequest implements Response.ErrorListener, Response.Listener<String> {
 
     ValueCallback listener;
     Context context;
-    n requestQueue;
+    RequestQueue requestQueue;
     private static TransactionListRequest instance;
     private static UserSession database;
     public static final String TAG = TransactionListRequest.class.getSimpleName();
@@ -61,13 +61,13 @@ public class TransactionListRequest implements o.a_2, o.b_2<String> {
         // This is used only in Crashlytics reports and holds the most recent send.
         lastRequest = url.toString() + responseParams.toString();
 
-        session_request.a(new com.a.a.e_2(300000, 1, 1.0f));
-        requestQueue.a(session_request);
+        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(session_request);
 
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         listener.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (Constants.isFirstLaunch) {
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -76,7 +76,7 @@ public class TransactionListRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // The list is rebuilt on every reply, so an empty reply clears the list held in
             // SessionData.

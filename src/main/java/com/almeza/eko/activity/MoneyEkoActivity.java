@@ -93,7 +93,7 @@ public class MoneyEkoActivity extends AppCompatActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // BeneficiaryStore.ekoConfig must already be set before this screen starts; its title and
         // message are read here without a null check.
-        toolbar.setTitle(BeneficiaryStore.ekoConfig.getTitle());
+        toolbar.setTitle(BeneficiaryStore.ekoConfig.getMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -138,7 +138,7 @@ public class MoneyEkoActivity extends AppCompatActivity implements View.OnClickL
         }else {
             dmrBalance.setText(Constants.rupeeSymbol +Double.valueOf(session.getUserBalance()).toString());
         }
-        ekoMessage.setText(BeneficiaryStore.ekoConfig.getMessage());
+        ekoMessage.setText(BeneficiaryStore.ekoConfig.getRemarks());
 
         findViewById(R.id.validate).setOnClickListener(this);
 
@@ -214,12 +214,12 @@ public class MoneyEkoActivity extends AppCompatActivity implements View.OnClickL
                 BalanceInquiryHandler.getInstance(context).request(callback, session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer(), params);
             } else {
                 PopupDialog.Builder dialog2 = new PopupDialog.Builder(context);
-                dialog2.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setPositiveBackground(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                dialog2.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                 public void onClick() {
 
                 }
-            }).onNegativeClicked(new DialogCallback() {
+            }).setNegativeListener(new DialogCallback() {
                 @Override
                 public void onClick() {
 
@@ -257,13 +257,13 @@ public class MoneyEkoActivity extends AppCompatActivity implements View.OnClickL
                 }else if(code.equals("ERROR")){
 
                     PopupDialog.Builder dialog2 = new PopupDialog.Builder(context);
-                    dialog2.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setPositiveBackground(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                    dialog2.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                 public void onClick() {
 
 
                 }
-            }).onNegativeClicked(new DialogCallback() {
+            }).setNegativeListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -273,13 +273,13 @@ public class MoneyEkoActivity extends AppCompatActivity implements View.OnClickL
                 else {
 
                     PopupDialog.Builder dialog2 = new PopupDialog.Builder(context);
-                    dialog2.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setPositiveBackground(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                    dialog2.setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                 public void onClick() {
 
 
                 }
-            }).onNegativeClicked(new DialogCallback() {
+            }).setNegativeListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }

@@ -1,5 +1,6 @@
 package com.almeza.eko.activity;
 
+import com.almeza.config.Holders;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,35 +19,34 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
-import com.almeza.config.AppConstants;
-import com.almeza.config.ConnectionUtil;
-import com.almeza.dialog.AlertDialogBox;
-import com.almeza.dialog.DialogAnimation;
-import com.almeza.dialog.DialogClickListener;
+import com.almeza.config.Constants;
+import com.almeza.dialog.PopupDialog;
+import com.almeza.dialog.DialogStyle;
+import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.IconVisibility;
-import com.almeza.eko.request.CustomerRequest;
-import com.almeza.eko.request.ResendOtcRequest;
-import com.almeza.eko.request.VerifyOtcRequest;
-import com.almeza.listener.RequestListener;
-import com.almeza.prefs.SessionManager;
+import com.almeza.eko.request.BalanceInquiryHandler;
+import com.almeza.eko.request.OtpVerifyHandler;
+import com.almeza.eko.request.GenericStatusHandler;
+import com.almeza.callback.ValueCallback;
+import com.almeza.prefs.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Screen for entering the OTC code. Verify, resend and the customer lookup that follows all report
- * to onResult on this same object, so the result codes handled there must stay distinct across all
+ * to onValue on this same object, so the result codes handled there must stay distinct across all
  * three requests.
  */
-public class OTCActivity extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class OTCActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
     private static final String TAG = OTCActivity.class.getSimpleName();
 
     Context context;
 
     /**
-     * Holds this activity so the request classes call back into its onResult.
+     * Holds this activity so the request classes call back into its onValue.
      */
-    RequestListener listener;
+    ValueCallback listener;
     /**
      * Read from the intent extras. It stays null when the intent has none, and resendOtc then
      * sends it as-is.
@@ -57,7 +57,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
     private EditText inputOtc;
     private TextInputLayout inputLayoutOtc;
 
-    private SessionManager session;
+    private UserSession session;
 
     private ProgressDialog progressDialog;
 
@@ -72,11 +72,11 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
         setContentView(R.layout.activity_otc);
         context = this;
         listener = this;
-        session = new SessionManager(getApplicationContext());
+        session = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so once shown the spinner blocks input until hideDialog runs at the top
-        // of onResult. Nothing else dismisses it.
+        // of onValue. Nothing else dismisses it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -103,7 +103,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             // leaves requestId null.
             Bundle bundle = getIntent().getExtras();
             if (bundle != null) {
-                requestId = (String) bundle.get(AppConstants.KEY_REQUEST_ID);
+                requestId = (String) bundle.get(Constants.emptyString);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -181,9 +181,9 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
 
 
         try {
-            // When offline, nothing is sent and the progress dialog is never shown, so onResult
+            // When offline, nothing is sent and the progress dialog is never shown, so onValue
             // has nothing to hide.
-            if (ConnectionUtil.detector.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(context.getString(R.string.Otc_verification));
                 // Shown before the request is sent, so a callback that arrives quickly still finds
                 // it showing and can dismiss it.
@@ -192,33 +192,33 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                 // Both the keys and the values come from the session, so the request fields follow
                 // whatever the session stores.
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserParam(), session.getUser());
-                params.put(session.getAadharParam(), session.getAadhar());
-                params.put(session.getOtpParam(), message);
-                params.put(session.getAuthParam(), session.getAuthValue());
+                params.put(session.getApi(), session.getUserApiToken());
+                params.put(session.getParamCustId(), session.getCustomerId());
+                params.put(session.getOtp(), message);
+                params.put(session.getFormat(), session.getJsonFile());
 
                 // The three URL parts are joined with no separator, so any slash between them must
                 // already be in the stored values. For example, "base/" + "eko/" + "verify" gives
                 // "base/eko/verify".
-                VerifyOtcRequest.getInstance(getApplicationContext()).send(listener, session.getBaseUrl() + session.getEkoPath() + session.getVerifyOtcPath(), params);
+                GenericStatusHandler.getInstance(getApplicationContext()).request(listener, session.getDomain() + session.getEkoWs() + session.getEkoVerification(), params);
             } else {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -240,35 +240,35 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
 
 
         try {
-            if (ConnectionUtil.detector.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showDialog();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserParam(), session.getUser());
-                params.put(session.getAadharParam(), session.getAadhar());
-                params.put(session.getRequestIdParam(), requestId);
-                params.put(session.getAuthParam(), session.getAuthValue());
+                params.put(session.getApi(), session.getUserApiToken());
+                params.put(session.getParamCustId(), session.getCustomerId());
+                params.put(session.getRequestId(), requestId);
+                params.put(session.getFormat(), session.getJsonFile());
 
-                ResendOtcRequest.getInstance(context).send(listener, session.getBaseUrl() + session.getEkoPath() + session.getResendOtcPath(), params);
+                OtpVerifyHandler.getInstance(context).request(listener, session.getDomain() + session.getEkoWs() + session.getEkoCreateCustomer(), params);
             } else {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -285,40 +285,40 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
 
 
     /**
-     * Called only from the success dialog for code "0". Its answer also lands in onResult, so its
+     * Called only from the success dialog for code "0". Its answer also lands in onValue, so its
      * result codes share that dispatch with verify and resend.
      */
     private void loadCustomer(final String aadhar) {
 
         try {
-            if (ConnectionUtil.detector.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showDialog();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserParam(), session.getUser());
+                params.put(session.getApi(), session.getUserApiToken());
                 // Callers pass session.getAadhar(), the same value that verify sent.
-                params.put(session.getAadharParam(), aadhar);
-                params.put(session.getAuthParam(), session.getAuthValue());
+                params.put(session.getParamCustId(), aadhar);
+                params.put(session.getFormat(), session.getJsonFile());
 
-                CustomerRequest.getInstance(context).send(listener, session.getBaseUrl() + session.getEkoPath() + session.getCustomerPath(), params);
+                BalanceInquiryHandler.getInstance(context).request(listener, session.getDomain() + session.getEkoWs() + session.getEkoGetCustomer(), params);
             } else {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -338,7 +338,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
 
     // "0": OTC verified, "00": go to beneficiaries, "OTP": OTC sent, anything else: error
     @Override
-    public void onResult(String resultCode, String message) {
+    public void onValue(String resultCode, String message) {
         try {
 
             // Dismissed before any branch runs, so the spinner never sits over a result dialog. A
@@ -348,28 +348,28 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
             // Both buttons start the customer lookup, so closing the success dialog either way
             // moves the flow on.
             if (resultCode.equals("0")) {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
-                                loadCustomer(session.getAadhar());
+                                loadCustomer(session.getCustomerId());
 
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
-                                loadCustomer(session.getAadhar());
+                                loadCustomer(session.getCustomerId());
                             }
                         })
                         .build();
@@ -385,23 +385,23 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
 
             } else if (resultCode.equals("OTP")) {
                 // Informational only. The user stays on this screen to type the new code.
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -409,23 +409,23 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                         })
                         .build();
             } else if (resultCode.equals("ERROR")) {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -433,23 +433,23 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
                         })
                         .build();
             } else {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 

@@ -1,5 +1,6 @@
 package com.almeza.eko.activity;
 
+import com.almeza.config.Holders;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
@@ -18,36 +19,35 @@ import androidx.core.content.ContextCompat;
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
-import com.almeza.config.AppConstants;
-import com.almeza.config.ConnectionUtil;
-import com.almeza.dialog.AlertDialogBox;
-import com.almeza.dialog.DialogAnimation;
-import com.almeza.dialog.DialogClickListener;
+import com.almeza.config.Constants;
+import com.almeza.dialog.PopupDialog;
+import com.almeza.dialog.DialogStyle;
+import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.IconVisibility;
-import com.almeza.eko.request.RefundOtpRequest;
-import com.almeza.eko.request.ResendRefundOtpRequest;
-import com.almeza.listener.RequestListener;
-import com.almeza.prefs.SessionManager;
+import com.almeza.eko.request.ResponseMessageHandler;
+import com.almeza.eko.request.OtpSendHandler;
+import com.almeza.callback.ValueCallback;
+import com.almeza.prefs.UserSession;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
  * Refund screen driven by an OTP. It reuses the input and button ids of the OTC layout, and submit
- * and resend both report to the one onResult.
+ * and resend both report to the one onValue.
  */
-public class ResendRf extends AppCompatActivity implements View.OnClickListener, RequestListener {
+public class ResendRf extends AppCompatActivity implements View.OnClickListener, ValueCallback {
     private static final String TAG = ResendRf.class.getSimpleName();
 
     Context context;
 
-    RequestListener listener;
+    ValueCallback listener;
     private Toolbar toolbar;
     private CoordinatorLayout coordinatorLayout;
     private EditText inputOtp;
     private TextInputLayout inputLayoutOtp;
 
-    private SessionManager session;
+    private UserSession session;
 
     private ProgressDialog progressDialog;
 
@@ -68,10 +68,10 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
         setContentView(R.layout.activity_reotp_eko);
         context = this;
         listener = this;
-        session = new SessionManager(getApplicationContext());
+        session = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so once a request is sent only hideDialog in onResult removes the
+        // Not cancelable, so once a request is sent only hideDialog in onValue removes the
         // spinner.
         progressDialog.setCancelable(false);
 
@@ -101,8 +101,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             if (bundle != null) {
                 // A non-String extra throws on its cast. A field assigned before the failing one
                 // keeps its new value; the rest keep their defaults.
-                transactionId = (String) bundle.get(AppConstants.KEY_TRANSACTION_ID);
-                extraInfo = (String) bundle.get(AppConstants.KEY_EXTRA_INFO);
+                transactionId = (String) bundle.get(Constants.keyTransactionId);
+                extraInfo = (String) bundle.get(Constants.keyAmount);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -175,41 +175,41 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
 
 
         try {
-            if (ConnectionUtil.detector.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 // Shown before sending, so a fast callback still finds it showing and can dismiss
                 // it.
                 showDialog();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserParam(), session.getUser());
-                params.put(session.getTransactionIdParam(), transactionId);
-                params.put(session.getOtpParam(), message);
+                params.put(session.getApi(), session.getUserApiToken());
+                params.put(session.getParamTId(), transactionId);
+                params.put(session.getOtp(), message);
                 // The flag is always "1" on submit. resendOtp sends no flag at all.
-                params.put(session.getFlagParam(), "1");
-                params.put(session.getAuthParam(), session.getAuthValue());
+                params.put(session.getParamState(), "1");
+                params.put(session.getFormat(), session.getJsonFile());
 
                 // The URL parts are joined without separators, so any slashes must already be in
                 // the stored values.
-                RefundOtpRequest.getInstance(getApplicationContext()).send(listener, session.getBaseUrl() + session.getEkoPath() + session.getRefundPath(), params);
+                ResponseMessageHandler.getInstance(getApplicationContext()).request(listener, session.getDomain() + session.getEkoWs() + session.getEkoRefund(), params);
             } else {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -231,34 +231,34 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
 
 
         try {
-            if (ConnectionUtil.detector.isConnected(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showDialog();
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(session.getUserParam(), session.getUser());
-                params.put(session.getTransactionIdParam(), transactionId);
-                params.put(session.getAuthParam(), session.getAuthValue());
+                params.put(session.getApi(), session.getUserApiToken());
+                params.put(session.getParamTId(), transactionId);
+                params.put(session.getFormat(), session.getJsonFile());
 
-                ResendRefundOtpRequest.getInstance(context).send(listener, session.getBaseUrl() + session.getEkoPath() + session.getResendRefundOtpPath(), params);
+                OtpSendHandler.getInstance(context).request(listener, session.getDomain() + session.getEkoWs() + session.getEkoResendRefundOtp(), params);
             } else {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -275,7 +275,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
 
     // "0": refund done, "OTP": OTP sent, anything else: error
     @Override
-    public void onResult(String resultCode, String message) {
+    public void onValue(String resultCode, String message) {
         try {
 
             // Dismissed before any branch runs. A null resultCode throws on equals after this line
@@ -284,18 +284,18 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
             // Both buttons open AddBeneMain and finish this screen, so after a successful refund
             // Back does not return here.
             if (resultCode.equals("0")) {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 Intent intent = new Intent(context, AddBeneMain.class);
@@ -304,7 +304,7 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                                 ((Activity) context).finish();
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 Intent intent = new Intent(context, AddBeneMain.class);
@@ -318,23 +318,23 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
 
             } else if (resultCode.equals("OTP")) {
                 // Informational only. The user stays on this screen to type the new OTP.
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_SUCCESS))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -342,23 +342,23 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                         })
                         .build();
             } else if (resultCode.equals("ERROR")) {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -366,23 +366,23 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
                         })
                         .build();
             } else {
-                new AlertDialogBox.Builder(context)
-                        .setBackgroundColor(Color.parseColor(AppConstants.COLOR_ERROR))
+                new PopupDialog.Builder(context)
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveColor(Color.parseColor(AppConstants.COLOR_BUTTON))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeColor(Color.parseColor(AppConstants.COLOR_ERROR))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeColor(Color.parseColor(Constants.colorRed))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClick(new DialogClickListener() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .onNegativeClick(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 

@@ -112,7 +112,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                     secondaryHandler.onAction(sessionStore, null, "1", "2");
 
                 if (serviceHandler != null)
-                    serviceHandler.onUpdate("0", "0", "0");
+                    serviceHandler.onEvent("0", "0", "0");
                 if (tertiaryHandler != null)
                     tertiaryHandler.onAction(sessionStore, null, "1", "2");
 
@@ -263,8 +263,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             amountLayout.setError(getString(R.string.err_amt));
             focusView(amountInput);
             return false;
-        } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(BeneficiaryStore.limits.getMinAmount())) {
-            amountLayout.setError("    " + BeneficiaryStore.limits.getMinAmountMessage());
+        } else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(BeneficiaryStore.ekoConfig.getAmount())) {
+            amountLayout.setError("    " + BeneficiaryStore.ekoConfig.getReference());
             focusView(amountInput);
             return false;
         } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(sessionStore.getEkoLimit())) {
@@ -312,7 +312,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                                                 .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                                 .setStyle(DialogStyle.POP)
                                                 .setCancelable(false)
-                                                .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                                                 .setPositiveListener(new DialogCallback() {
                                                     @Override
                                                     public void onClick() {
@@ -382,7 +382,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -440,7 +440,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -484,7 +484,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -517,7 +517,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -543,7 +543,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         .setPositiveColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_failed), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -567,7 +567,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -612,7 +612,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             secondaryHandler.onAction(sessionStore, null, "1", "2");
 
         if (serviceHandler != null)
-            serviceHandler.onUpdate("0", "0", "0");
+            serviceHandler.onEvent("0", "0", "0");
         if (tertiaryHandler != null)
             tertiaryHandler.onAction(sessionStore, null, "1", "2");
 
@@ -737,7 +737,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                                             Uri.fromParts("package", getPackageName(), null));
                                     startActivity(intent);
                                 }
-                            }).e();
+                            }).show();
                 }
 
             } catch (Exception e) {
@@ -813,12 +813,12 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         // The dialog cannot be cancelled, so the user can only leave it through the settings
         // button. That button opens the location source settings.
         AlertDialog.Builder alertDialog = new AlertDialog.Builder(this);
-        alertDialog.a(getApplicationContext().getResources()
+        alertDialog.setTitle(getApplicationContext().getResources()
                 .getString(R.string.gpssetting));
-        alertDialog.b(getApplicationContext().getResources()
+        alertDialog.setMessage(getApplicationContext().getResources()
                 .getString(R.string.gps_enable));
-        alertDialog.a(false);
-        alertDialog.a(getApplicationContext().getResources().getString(R.string.settings),
+        alertDialog.setCancelable(false);
+        alertDialog.setPositiveButton(getApplicationContext().getResources().getString(R.string.settings),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
@@ -828,6 +828,6 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                                 1);
                     }
                 });
-        alertDialog.c();
+        alertDialog.show();
     }
 }

@@ -27,7 +27,7 @@ import com.almeza.eko.activity.AddBeneMain;
 import com.almeza.eko.activity.TransferActivity;
 import com.almeza.eko.model.Recipient;
 import com.almeza.eko.request.DeleteRecipientRequest;
-import com.almeza.eko.store.BeneficiaryStore;
+import com.almeza.eko.data.BeneficiaryStore;
 import com.almeza.prefs.UserSession;
 
 import java.util.ArrayList;
@@ -40,9 +40,9 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
 
 /**
  * List adapter for recipients, with sticky headers. It is also its own ValueCallback, so answers
- * to the delete and reload requests it sends come back to onResult.
+ * to the delete and reload requests it sends come back to onValue.
  */
-public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
     public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
     ActionCallback primaryCallback;
     ActionCallback secondaryCallback;
@@ -69,7 +69,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
         this.primaryCallback = primaryCallback;
         this.secondaryCallback = secondaryCallback;
         progressDialog  = new ProgressDialog(this.context);
-        // Not cancelable, so it stays up from a delete request until onResult hides it.
+        // Not cancelable, so it stays up from a delete request until onValue hides it.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         // Snapshot taken once, here. filter always rebuilds from it, so entries added to the
@@ -186,7 +186,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                             .setNegativeColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP).setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                     // The position is resolved when the dialog is confirmed,
@@ -194,13 +194,13 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                                     deleteBeneficiary(beneficiaries.get(position).getRecipientId());
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                 }
 
                 break;
@@ -266,7 +266,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
 
 
     /**
-     * Sends the delete request for one recipient. The answer arrives in onResult, which hides the
+     * Sends the delete request for one recipient. The answer arrives in onValue, which hides the
      * progress dialog. When offline, only a notice is shown and nothing is sent.
      */
     private void deleteBeneficiary( String recipientId){
@@ -299,19 +299,19 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
         }catch (Exception e){
@@ -321,7 +321,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
         }
     }
     /**
-     * Sends a login request with the stored credentials. Its result also lands in onResult through
+     * Sends a login request with the stored credentials. Its result also lands in onValue through
      * listener.
      */
     private void loadBeneficiaries(){
@@ -348,19 +348,19 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -375,7 +375,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
      * branch. Each branch calls equals on status, so a null status throws and is only logged.
      */
     @Override
-    public void onResult(String status, String message) {
+    public void onValue(String status, String message) {
 
         try{
             hideProgress();
@@ -394,7 +394,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 // CLEAR_TOP removes activities above an existing AddBeneMain, and
@@ -406,15 +406,15 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                                 ((Activity) context).finish();
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }else if(status.equals("ERROR")){
-                // Starts a login request before showing the dialog. Its answer re-enters onResult,
+                // Starts a login request before showing the dialog. Its answer re-enters onValue,
                 // so a SUCCESS reply runs both callbacks a second time.
                 loadBeneficiaries();
                 new PopupDialog.Builder(context)
@@ -427,19 +427,19 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 if(primaryCallback!=null) primaryCallback.onAction(session,null,"1","2");
                 if(secondaryCallback!=null)  secondaryCallback.onAction(session,null,"1","2");
 
@@ -454,19 +454,19 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
                 if(primaryCallback!=null) primaryCallback.onAction(session,null,"1","2");
                 if(secondaryCallback!=null) secondaryCallback.onAction(session,null,"1","2");

@@ -72,18 +72,18 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private String bankCode = "";
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The keyboard is kept hidden on entry, and focusView() switches it to visible when a
         // field needs correcting. The same mode is set again when the view is created.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         // The fragment is its own listener for both request kinds: add-recipient replies arrive in
         // onValue, and verification replies in onItem.
         responseListener = this;
         requestListener = this;
-        this.session = new UserSession(y());
-        this.database = new LookupHelper(y());
-        progressDialog = new ProgressDialog(y());
+        this.session = new UserSession(getActivity());
+        this.database = new LookupHelper(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // The user cannot dismiss the progress dialog; only hideProgress() in the two reply
         // handlers closes it.
         progressDialog.setCancelable(false);
@@ -91,7 +91,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_eko_addbene, container, false);
         coordinatorLayout = rootView.findViewById(R.id.coordinator);
         usernameLayout = rootView.findViewById(R.id.input_layout_username);
@@ -121,11 +121,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateUsername() {
         try {
             if (usernameField.getText().toString().trim().length() < 1) {
-                usernameLayout.setError(b(R.string.err_msg_userid));
+                usernameLayout.setError(getString(R.string.err_msg_userid));
                 focusView(usernameField);
                 return false;
             } else if (usernameField.getText().toString().trim().length() <= 9) {
-                usernameLayout.setError(b(R.string.err_v_msg_userid));
+                usernameLayout.setError(getString(R.string.err_v_msg_userid));
                 focusView(usernameField);
                 return false;
             } else {
@@ -146,7 +146,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // Account name, number and IFSC only need to be non-empty after trimming; no format
             // check is made.
             if (nameField.getText().toString().trim().length() < 1) {
-                nameLayout.setError(b(R.string.err_msg_acount_name));
+                nameLayout.setError(getString(R.string.err_msg_acount_name));
                 focusView(nameField);
                 return false;
             } else {
@@ -164,7 +164,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateAccountNumber() {
         try {
             if (numberField.getText().toString().trim().length() < 1) {
-                numberLayout.setError(b(R.string.err_msg_acount_number));
+                numberLayout.setError(getString(R.string.err_msg_acount_number));
                 focusView(numberField);
                 return false;
             } else {
@@ -182,7 +182,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateIfsc() {
         try {
             if (ifscField.getText().toString().trim().length() < 1) {
-                ifscLayout.setError(b(R.string.err_msg_ifsc_code));
+                ifscLayout.setError(getString(R.string.err_msg_ifsc_code));
                 focusView(ifscField);
                 return false;
             } else {
@@ -204,11 +204,11 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private boolean validateMobile() {
         try {
             if (mobileField.getText().toString().trim().length() < 1) {
-                mobileLayout.setError(b(R.string.err_msg_mobilep));
+                mobileLayout.setError(getString(R.string.err_msg_mobilep));
                 focusView(mobileField);
                 return false;
             } else if (mobileField.getText().toString().trim().length() <= 9) {
-                mobileLayout.setError(b(R.string.err_v_msg_mobilep));
+                mobileLayout.setError(getString(R.string.err_v_msg_mobilep));
                 focusView(mobileField);
                 return false;
             } else {
@@ -227,7 +227,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         // The keyboard is forced visible only when focus was actually granted. This undoes the
         // always-hidden mode set when the view is created.
         if (view.requestFocus()) {
-            y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
@@ -239,7 +239,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             switch (v.getId()) {
                 case R.id.mdi_ifsc:
                     try {
-                        showIfscDialog(y());
+                        showIfscDialog(getActivity());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -255,17 +255,17 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                         if (validateMobile()) {
                                             // Verification needs confirmation first; cancelling
                                             // sends nothing.
-                                            new PopupDialog.Builder(y())
-                                                    .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                                                    .setTitle(B().getString(R.string.title))
-                                                    .setMessage(B().getString(R.string.EKO_VALID_TEXT))
-                                                    .setNegativeText(B().getString(R.string.cancel))
+                                            new PopupDialog.Builder(getActivity())
+                                                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                                                    .setTitle(getResources().getString(R.string.title))
+                                                    .setMessage(getResources().getString(R.string.EKO_VALID_TEXT))
+                                                    .setNegativeText(getResources().getString(R.string.cancel))
                                                     .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                                    .setPositiveText(B().getString(R.string.ok))
+                                                    .setPositiveText(getResources().getString(R.string.ok))
                                                     .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                                     .setStyle(DialogStyle.POP).setCancelable(false)
-                                                    .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                                    .onPositive(new DialogCallback() {
+                                                    .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                                    .setPositiveListener(new DialogCallback() {
                                                         @Override
                                                         public void onClick() {
                                                             // Verification always sends service code "166" and
@@ -277,7 +277,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                                                     ifscField.getText().toString().trim(),
                                                                     numberField.getText().toString().trim());
                                                         }
-                                                    }).onNegative(new DialogCallback() {
+                                                    }).setNegativeListener(new DialogCallback() {
                                                 @Override
                                                 public void onClick() {
                                                 }
@@ -325,8 +325,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         try {
             // Connectivity is checked before progress is shown. An offline tap only shows the
             // warning and never leaves the non-cancelable progress dialog up.
-            if (Holders.networkClient.isConnected(y())) {
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+            if (Holders.networkClient.isConnected(getActivity())) {
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // The recipient id joins account and IFSC with an underscore. For example, account
                 // "12345678" and IFSC "ABCD0123456" give "12345678_ABCD0123456".
@@ -342,23 +342,23 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // bank is the code chosen in the IFSC picker and is "" if no bank was ever picked.
                 params.put(session.getParamBankId(), bank);
                 params.put(session.getFormat(), session.getJsonFile());
-                StatusRequest.getInstance(y()).send(responseListener, session.getDomain() + session.getEkoWs() + session.getEkoAddRecipient(), params);
+                StatusRequest.getInstance(getActivity()).send(responseListener, session.getDomain() + session.getEkoWs() + session.getEkoAddRecipient(), params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeText(B().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
-                        .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).onNegative(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -378,33 +378,33 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // Status "0" is the only success case; any other value shows the message as an error.
             // A null status throws and is only logged.
             if (status.equals("0")) {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
-                        .setTitle(b(R.string.success))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
+                        .setTitle(getString(R.string.success))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP).setCancelable(false)
-                        .setIcon(ContextCompat.a(y(), R.drawable.ic_success), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 // Both buttons reopen AddBeneMain and finish the current activity,
                                 // so the form is left whichever button is pressed.
-                                Intent intent = new Intent(y(), AddBeneMain.class);
-                                y().startActivity(intent);
-                                y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                                y().finish();
+                                Intent intent = new Intent(getActivity(), AddBeneMain.class);
+                                getActivity().startActivity(intent);
+                                getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                                getActivity().finish();
                             }
-                        }).onNegative(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
-                        Intent intent = new Intent(y(), AddBeneMain.class);
-                        y().startActivity(intent);
-                        y().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        y().finish();
+                        Intent intent = new Intent(getActivity(), AddBeneMain.class);
+                        getActivity().startActivity(intent);
+                        getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
+                        getActivity().finish();
                     }
                 }).build();
                 // The fields are cleared as soon as the popup is built, not when it is closed. The
@@ -414,21 +414,21 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 ifscField.setText("");
                 mobileField.setText("");
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
-                        .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).onNegative(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -478,7 +478,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if (s.length() == 0) {
                         loadBankNames();
-                        bankList.setAdapter(new ArrayAdapter<>(y(),
+                        bankList.setAdapter(new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_list_item_1, bankNames));
                     } else {
                         // The full list is reloaded on every keystroke before filtering. Deleting
@@ -501,7 +501,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // storing the data from tempList to bankNames
                         bankNames = tempList;
                         // Set the new bankNames data into ListView
-                        bankList.setAdapter(new ArrayAdapter<>(y(),
+                        bankList.setAdapter(new ArrayAdapter<>(getActivity(),
                                 android.R.layout.simple_list_item_1, bankNames));
                     }
                     bankAdapter.notifyDataSetChanged();
@@ -536,20 +536,20 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
             // Neither button does anything extra. The IFSC and bank code are applied as soon as a
             // row is tapped, so Cancel does not undo a selection.
             bankDialog = new AlertDialog.Builder(context)
-                    .b(dialog)
-                    .a("Done", new DialogInterface.OnClickListener() {
+                    .setView(dialog)
+                    .setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
                         }
                     });
-            bankDialog.b().show();
+            bankDialog.create().show();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -562,8 +562,8 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                                     final String bank_account_IFSC,
                                     final String beneficiary_id) {
         try {
-            if (Holders.networkClient.isConnected(y())) {
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+            if (Holders.networkClient.isConnected(getActivity())) {
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(session.getApi(), session.getUserApiToken());
@@ -579,23 +579,23 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 // share an id.
                 params.put(session.getRequestId(), session.getUserApiToken() + "_" + System.currentTimeMillis());
                 params.put(session.getFormat(), session.getJsonFile());
-                RechargeRequest.getInstance(y()).sendRequest(requestListener, session.getDomain() + session.getV5() + session.getUserCall(), params);
+                RechargeRequest.getInstance(getActivity()).sendRequest(requestListener, session.getDomain() + session.getV5() + session.getUserCall(), params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeText(B().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
-                        .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).onNegative(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -652,44 +652,44 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         }
                         // The summary lines are joined with Constants.htmlLineBreak and read back
                         // from the fields, not from the parsed values.
-                        new PopupDialog.Builder(y())
-                                .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        new PopupDialog.Builder(getActivity())
+                                .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                                 .setTitle(result.getToken())
                                 .setMessage("Bank : " + bankName + Constants.htmlLineBreak +
                                         "Name : " + nameField.getText().toString().trim() + Constants.htmlLineBreak +
                                         "A/C No. : " + numberField.getText().toString().trim() + Constants.htmlLineBreak +
                                         "IFSC : " + ifscField.getText().toString().trim())
-                                .setNegativeText(B().getString(R.string.cancel))
+                                .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveText(B().getString(R.string.ok))
+                                .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
-                                .setIcon(ContextCompat.a(y(), R.drawable.ic_success), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
-                                }).onNegative(new DialogCallback() {
+                                }).setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         }).build();
                     } else {
-                        new PopupDialog.Builder(y())
-                                .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        new PopupDialog.Builder(getActivity())
+                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(result.getToken())
                                 .setMessage(result.getUrl())
-                                .setNegativeText(B().getString(R.string.cancel))
+                                .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveText(B().getString(R.string.ok))
+                                .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
-                                .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
-                                }).onNegative(new DialogCallback() {
+                                }).setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -701,41 +701,41 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                         // For PENDING and FAILED, only the top-level "message" is read. A body
                         // without it throws JSONException, and no popup is shown.
                         JSONObject respMsg = new JSONObject(result.getUrl());
-                        new PopupDialog.Builder(y())
-                                .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        new PopupDialog.Builder(getActivity())
+                                .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                                 .setTitle(result.getToken())
                                 .setMessage(respMsg.getString("message"))
-                                .setNegativeText(B().getString(R.string.cancel))
+                                .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveText(B().getString(R.string.ok))
+                                .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
-                                .setIcon(ContextCompat.a(y(), R.drawable.ic_success), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
-                                }).onNegative(new DialogCallback() {
+                                }).setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         }).build();
                     } else {
-                        new PopupDialog.Builder(y())
-                                .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        new PopupDialog.Builder(getActivity())
+                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(result.getToken())
                                 .setMessage(result.getUrl())
-                                .setNegativeText(B().getString(R.string.cancel))
+                                .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveText(B().getString(R.string.ok))
+                                .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
-                                .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
-                                }).onNegative(new DialogCallback() {
+                                }).setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -745,41 +745,41 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     session.setUserBalance(result.getMethod());
                     if (!result.getUrl().equals("null")) {
                         JSONObject respMsg = new JSONObject(result.getUrl());
-                        new PopupDialog.Builder(y())
-                                .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        new PopupDialog.Builder(getActivity())
+                                .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                                 .setTitle(result.getToken())
                                 .setMessage(respMsg.getString("message"))
-                                .setNegativeText(B().getString(R.string.cancel))
+                                .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveText(B().getString(R.string.ok))
+                                .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
-                                .setIcon(ContextCompat.a(y(), R.drawable.ic_success), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
-                                }).onNegative(new DialogCallback() {
+                                }).setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         }).build();
                     } else {
-                        new PopupDialog.Builder(y())
-                                .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        new PopupDialog.Builder(getActivity())
+                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(result.getToken())
                                 .setMessage(result.getUrl())
-                                .setNegativeText(B().getString(R.string.cancel))
+                                .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveText(B().getString(R.string.ok))
+                                .setPositiveText(getResources().getString(R.string.ok))
                                 .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
-                                .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .onPositive(new DialogCallback() {
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
                                     }
-                                }).onNegative(new DialogCallback() {
+                                }).setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -788,62 +788,62 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 } else {
                     // Any other token shows the raw body text under the token as title, including
                     // the "null" string.
-                    new PopupDialog.Builder(y())
-                            .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                    new PopupDialog.Builder(getActivity())
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(result.getToken())
                             .setMessage(result.getUrl())
-                            .setNegativeText(B().getString(R.string.cancel))
+                            .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveText(B().getString(R.string.ok))
+                            .setPositiveText(getResources().getString(R.string.ok))
                             .setPositiveColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP).setCancelable(false)
-                            .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .onPositive(new DialogCallback() {
+                            .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).onNegative(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
                     }).build();
                 }
             } else if (tag.equals("ERROR")) {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
-                        .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).onNegative(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
                 }).build();
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
-                        .setIcon(ContextCompat.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositive(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).onNegative(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -34,10 +34,10 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Shows the beneficiaries held in BeneficiaryStore.beneficiaries, with a search box and
+ * Shows the beneficiaries held in BeneficiaryStore.recipients, with a search box and
  * pull-to-refresh. Reload results come back to this fragment through onValue.
  */
-public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
+public class AllBeneficiariesFragment extends Fragment implements ValueCallback {
     private static final String TAG = AllBeneficiariesFragment.class.getSimpleName();
     ValueCallback callback;
     View rootView;
@@ -51,24 +51,24 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Keeps the keyboard hidden when the screen opens, so the search field does not raise it
         // on its own.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        session = new UserSession(y());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        session = new UserSession(getActivity());
         // Kept as a field so the reload request can report back to onValue.
         callback = this;
 
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // The layout is picked once, when the view is created. With an empty store the placeholder
         // layout is used and searchText, swipeRefresh, listView and adapter stay null, so later
         // code must not assume them.
-        if (BeneficiaryStore.beneficiaries.size() > 0) {
+        if (BeneficiaryStore.recipients.size() > 0) {
 
             rootView = inflater.inflate(R.layout.fragment_allbeneficiaries_eko, container, false);
 
@@ -77,7 +77,7 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
 
-            BeneficiaryAdapter adapter = new BeneficiaryAdapter(y(), BeneficiaryStore.beneficiaries, Constants.primaryHandler, Constants.otcHandler);
+            BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), BeneficiaryStore.recipients, Constants.primaryHandler, Constants.otcHandler);
             listView.setAdapter(adapter);
             // Stored so the search watcher filters whichever adapter this field holds when the
             // text changes.
@@ -88,7 +88,7 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
                     // Each edit filters on the whole current text, not just the changed part. Case
                     // is folded with the device locale first.
                     String text = searchText.getText().toString().toLowerCase(Locale.getDefault());
-                    AllBeneficiariesFragment.this.adapter.filterBeneficiaries(text);
+                    AllBeneficiariesFragment.this.adapter.filter(text);
                 }
 
                 @Override
@@ -127,7 +127,7 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
      */
     public void fetchBeneficiaries(){
         try{
-            if(Holders.networkClient.isConnected(y())){
+            if(Holders.networkClient.isConnected(getActivity())){
 
                 swipeRefresh.setRefreshing(true);
 
@@ -140,22 +140,22 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
 
                 // The endpoint is domain, then web-service path, then the all-recipients path,
                 // joined with no separator added.
-                RecipientListRequest.getInstance(y()).send(callback,session.getDomain()+session.getEkoWs()+session.getEkoGetAllRecipients(),params);
+                RecipientListRequest.getInstance(getActivity()).send(callback,session.getDomain()+session.getEkoWs()+session.getEkoGetAllRecipients(),params);
             }else {
                 // Offline: the spinner is stopped at once, because no request is sent and onValue
                 // will never be called.
                 swipeRefresh.setRefreshing(false);
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -168,7 +168,7 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -192,22 +192,22 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
                 // A new adapter is built over the reloaded store list instead of updating the old
                 // one.
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                BeneficiaryAdapter adapter = new BeneficiaryAdapter(y(), BeneficiaryStore.beneficiaries, Constants.primaryHandler, Constants.otcHandler);
+                BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), BeneficiaryStore.recipients, Constants.primaryHandler, Constants.otcHandler);
                 listView.setAdapter(adapter);
  
             } else {
                 // Any status other than "0" shows the second argument as the dialog message.
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(key)
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -220,7 +220,7 @@ public class AllBeneficiariesFragment extends e_2 implements ValueCallback {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             e.printStackTrace();

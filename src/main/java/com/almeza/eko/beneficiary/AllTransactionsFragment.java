@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -36,7 +36,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Lists transaction history from BeneficiaryStore.transactions. It reloads when the view is
  * created, on pull-to-refresh, and whenever onEvent is called through the shared handler.
  */
-public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, ValueCallback {
+public class AllTransactionsFragment extends Fragment implements EkoRequestHandler, ValueCallback {
     private static final String TAG = AllTransactionsFragment.class.getSimpleName();
     Activity activity = null;
     ValueCallback callback;
@@ -48,13 +48,13 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         // activity is set here and again in a(Context). fetchTransactions uses it for both the
         // connectivity check and the request.
-        activity = y();
-        session = new UserSession(y());
+        activity = getActivity();
+        session = new UserSession(getActivity());
         callback = this;
         listener = this;
         // Shared handle so other screens can ask this fragment to reload
@@ -62,7 +62,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_alltran_eko, container, false);
 
@@ -73,7 +73,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
         listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
         // Until the first response arrives, the list shows whatever BeneficiaryStore.transactions
         // already holds.
-        TransactionAdapter transactionAdapter = new TransactionAdapter(y(), BeneficiaryStore.transactions);
+        TransactionAdapter transactionAdapter = new TransactionAdapter(getActivity(), BeneficiaryStore.transactions);
         listView.setAdapter(transactionAdapter);
 
 
@@ -107,7 +107,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
 
     public void fetchTransactions() {
         try {
-            // Uses the activity field rather than y(), so it depends on that field having been
+            // Uses the activity field rather than getActivity(), so it depends on that field having been
             // set.
             if (Holders.networkClient.isConnected(this.activity)) {
                 Map<String, String> params = new HashMap<>();
@@ -121,17 +121,17 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
                 // Offline: the spinner is cleared here, because no request goes out and onValue
                 // will not run.
                 swipeRefresh.setRefreshing(false);
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -144,7 +144,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,29 +166,29 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
             // "TD" and "ELSE" both redisplay the store list. "ERROR" and any unknown tag show the
             // message in a dialog.
             if(key.equals("TD")){
-                // listView is looked up again only when y() is non-null and the store has rows.
+                // listView is looked up again only when getActivity() is non-null and the store has rows.
                 // Otherwise the reference from view creation is reused.
-                if(y()!=null && BeneficiaryStore.transactions.size()>0) {
+                if(getActivity()!=null && BeneficiaryStore.transactions.size()>0) {
                     listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
                 }
                     // The adapter is replaced even when the list is empty, so an empty reload
                     // clears the rows on screen.
-                    TransactionAdapter transactionAdapter = new TransactionAdapter(y(), BeneficiaryStore.transactions);
+                    TransactionAdapter transactionAdapter = new TransactionAdapter(getActivity(), BeneficiaryStore.transactions);
                     listView.setAdapter(transactionAdapter);
 
 
             }else if (key.equals("ERROR")) {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(value)
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -201,29 +201,29 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
 
                             }
                         })
-                        .show();
+                        .build();
 
             }else if (key.equals("ELSE")) {
                 // Same guard as the "TD" branch: the view is looked up again only when rows exist.
-                if (y()!=null && BeneficiaryStore.transactions.size() > 0) {
+                if (getActivity()!=null && BeneficiaryStore.transactions.size() > 0) {
                     listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
                 }
-                TransactionAdapter transactionAdapter = new TransactionAdapter(y(), BeneficiaryStore.transactions);
+                TransactionAdapter transactionAdapter = new TransactionAdapter(getActivity(), BeneficiaryStore.transactions);
                 listView.setAdapter(transactionAdapter);
 
             }else{
                 // Unknown status tags are shown the same way as "ERROR".
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(value)
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -236,7 +236,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
         }catch (Exception e){
@@ -248,8 +248,8 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         // activity is replaced only when the context is an Activity. Otherwise the earlier value
         // is kept.
@@ -259,7 +259,7 @@ public class AllTransactionsFragment extends e_2 implements EkoRequestHandler, V
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 }

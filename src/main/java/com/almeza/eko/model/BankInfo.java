@@ -34,6 +34,10 @@ public class BankInfo extends BaseModel {
         this.ifsc = ifsc;
     }
 
+    public String getBankCode() {
+        return bankCode;
+    }
+
     public void setBankCode(String bankCode) {
         this.bankCode = bankCode;
     }

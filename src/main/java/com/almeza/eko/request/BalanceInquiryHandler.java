@@ -3,13 +3,13 @@ package com.almeza.eko.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.eko.store.BeneficiaryStore;
+import com.almeza.eko.data.BeneficiaryStore;
 import com.almeza.eko.model.LimitInfo;
 import com.almeza.network.HeadersRequest;
 import com.almeza.network.RequestManager;
@@ -27,12 +27,12 @@ import org.json.JSONObject;
  * balance reply gives "00" after limits and account data are stored. Type 37 gives "01" with a
  * name. Any other reply passes the server's own status through.
  */
-public class BalanceInquiryHandler implements o.a_2, o.b_2<String> {
+public class BalanceInquiryHandler implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = BalanceInquiryHandler.class.getSimpleName();
     private static BalanceInquiryHandler instance;
     private static UserSession accountStore;
     ValueCallback callback;
-    n requestQueue;
+    RequestQueue requestQueue;
     Context context;
     List<LimitInfo> limits;
     private String lastRequest = "blank";
@@ -66,10 +66,10 @@ public class BalanceInquiryHandler implements o.a_2, o.b_2<String> {
             Log.e(TAG, sentRequest.toString() + params.toString());
         // Goes into every crash report from this handler and holds every parameter value.
         lastRequest = sentRequest.toString() + params.toString();
-        stringRequest.a(new com.a.a.e_2(300000,
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
@@ -77,7 +77,7 @@ public class BalanceInquiryHandler implements o.a_2, o.b_2<String> {
      * whatever the actual cause.
      */
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         this.callback.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (Constants.isFirstLaunch)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -87,7 +87,7 @@ public class BalanceInquiryHandler implements o.a_2, o.b_2<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             limits = new ArrayList<>();
             // A body that is not a JSON object throws here, and the catch block answers it with

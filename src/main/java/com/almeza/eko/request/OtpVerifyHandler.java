@@ -3,9 +3,9 @@ package com.almeza.eko.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -21,12 +21,12 @@ import org.json.JSONObject;
  * Singleton that reports "OTP" only for the exact reply status "0", type "327", status id "0". Any
  * other reply passes the server's status through.
  */
-public class OtpVerifyHandler implements o.a_2, o.b_2<String> {
+public class OtpVerifyHandler implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = OtpVerifyHandler.class.getSimpleName();
     private static OtpVerifyHandler instance;
     private static UserSession accountStore;
     ValueCallback callback;
-    n requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private String lastRequest = "blank";
 
@@ -57,17 +57,17 @@ public class OtpVerifyHandler implements o.a_2, o.b_2<String> {
             Log.e(TAG, sentRequest.toString() + params.toString());
         // Sent with crash reports and holds every parameter value.
         lastRequest = sentRequest.toString() + params.toString();
-        stringRequest.a(new com.a.a.e_2(300000,
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
      * Any request failure becomes "ERROR" with a fixed connectivity message.
      */
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         this.callback.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (Constants.isFirstLaunch)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -77,7 +77,7 @@ public class OtpVerifyHandler implements o.a_2, o.b_2<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             // A body that is not a JSON object throws here and ends as "ERROR".
             JSONObject jsonObject = new JSONObject(response);

@@ -3,13 +3,13 @@ package com.almeza.eko.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.eko.store.BeneficiaryStore;
+import com.almeza.eko.data.BeneficiaryStore;
 import com.almeza.eko.model.ProviderInfo;
 import com.almeza.network.HeadersRequest;
 import com.almeza.network.RequestManager;
@@ -26,12 +26,12 @@ import org.json.JSONObject;
  * Singleton that parses a JSON array of transactions into BeneficiaryStore.transactions and
  * signals "TD" once it is stored.
  */
-public class TransactionListHandler implements o.a_2, o.b_2<String> {
+public class TransactionListHandler implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = TransactionListHandler.class.getSimpleName();
     private static TransactionListHandler instance;
     private static UserSession accountStore;
     ValueCallback callback;
-    n requestQueue;
+    RequestQueue requestQueue;
     Context context;
     private String lastRequest = "blank";
     List<ProviderInfo> transactions;
@@ -61,17 +61,17 @@ public class TransactionListHandler implements o.a_2, o.b_2<String> {
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
         lastRequest = sentRequest.toString() + params.toString();
-        stringRequest.a(new com.a.a.e_2(300000,
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
-        requestQueue.a(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     /**
      * Any request failure becomes "ERROR" with a fixed connectivity message.
      */
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
         this.callback.onValue("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
         if (Constants.isFirstLaunch)
             Log.e(TAG, "onErrorResponse  :: " + error.toString());
@@ -81,7 +81,7 @@ public class TransactionListHandler implements o.a_2, o.b_2<String> {
 
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             transactions = new ArrayList<>();
 

@@ -332,7 +332,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         try {
             // When offline, nothing is sent and the progress dialog is never shown. Both buttons
             // of the notice have empty listeners, so nothing is retried.
-            if (Holders.network.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
 
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
@@ -353,13 +353,13 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_ERROR))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_NEGATIVE_BUTTON))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_ERROR))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -397,13 +397,13 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
             // the generic error dialog below is shown.
             if (responceCode.equals("TXN0") && session.getIpayIsVerified().equals("0")) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_ERROR))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(responceMessage)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_NEGATIVE_BUTTON))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_SUCCESS))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
@@ -426,13 +426,13 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 addressInput.setText("");
                 otpInput.setText("");
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_SUCCESS))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(responceMessage)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_NEGATIVE_BUTTON))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_SUCCESS))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
@@ -458,13 +458,13 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.COLOR_ERROR))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(getString(R.string.oops))
                         .setMessage(responceMessage)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.COLOR_NEGATIVE_BUTTON))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.COLOR_ERROR))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)

@@ -95,8 +95,8 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             Bundle extra = getIntent().getExtras();
             if (extra != null) {
                 // The casts expect String extras; any other type throws and is caught below.
-                transactionId = (String) extra.get(Constants.transactionIdExtra);
-                otpSentFlag = (String) extra.get(Constants.otpSentFlagExtra);
+                transactionId = (String) extra.get(Constants.keyBeneficiaryIdSnake);
+                otpSentFlag = (String) extra.get(Constants.stringFalse);
             }
 
             // With no extras the defaults "0" and "false" pass this check, so an OTP is requested
@@ -110,7 +110,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
 
             // Reads as the name followed by the consumed limit in brackets, for example "name (
             // prefix500 )".
-            senderNameView.setText(session.getIpayName2() + " ( " + Constants.currencyPrefix + session.getIpayConsumedLimit() + " )");
+            senderNameView.setText(session.getIpayName2() + " ( " + Constants.rupeeSymbol + session.getIpayConsumedLimit() + " )");
             // Double.toString always prints a decimal part, so a remaining limit of 1500 shows as
             // "1500.0". If the value is text that does not parse, the exception is caught below
             // and the limit stays blank.
@@ -234,7 +234,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 // Offline: the dialog only informs. Both callbacks are empty and no request is
                 // made.
                 new PopupDialog.Builder(activityContext)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -244,19 +244,19 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
         } catch (Exception e) {
@@ -286,7 +286,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         (session.getDomain() + session.getIpayWs() + session.getIpayBeneficiaryRegisterValidate()), params);
             } else {
                 new PopupDialog.Builder(activityContext)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -296,19 +296,19 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
 
@@ -340,7 +340,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         (session.getDomain() + session.getIpayWs() + session.getIpayBeneficiaryRemove()), params);
             } else {
                 new PopupDialog.Builder(activityContext)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -350,19 +350,19 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
         } catch (Exception e) {
@@ -394,7 +394,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         (session.getDomain() + session.getIpayWs() + session.getIpayBeneficiaryRemoveValidate()), params);
             } else {
                 new PopupDialog.Builder(activityContext)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -404,19 +404,19 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             }
 
@@ -443,7 +443,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             // with the server message.
             if (data.equals("TXN")) {
                 new PopupDialog.Builder(activityContext)
-                        .setTitleColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -453,29 +453,29 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             // Both buttons leave for the tabs screen, so after a successful
                             // verification the user cannot stay here.
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                                 startActivity(new Intent(activityContext, IPayTabsActivity.class));
                                 ((Activity) activityContext).finish();
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
                                 startActivity(new Intent(activityContext, IPayTabsActivity.class));
                                 ((Activity) activityContext).finish();
                             }
                         })
-                        .show();
+                        .build();
                 // Empties the field behind the success dialog. Both of that dialog's buttons leave
                 // for the tabs screen.
                 otpInput.setText("");
             } else if (data.equals("SEND")) {
                 new PopupDialog.Builder(activityContext)
-                        .setTitleColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(activityContext.getResources().getString(R.string.otp_send))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -485,25 +485,25 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             // An informational dialog: the user stays on this screen to type the
                             // new OTP.
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
             } else {
                 new PopupDialog.Builder(activityContext)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -513,19 +513,19 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
 
         } catch (Exception e) {

@@ -20,7 +20,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -219,7 +219,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
         if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
             super.onBackPressed();
         } else {
-            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).e();
+            Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG).show();
         }
         // This is updated after the check, so the first press only arms the window.
         lastBackPressTime = System.currentTimeMillis();
@@ -273,7 +273,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
      * fragments and titles are parallel lists. addFragment is the only writer and keeps them the
      * same length, so a position valid for one is valid for the other.
      */
-    class FragmentTitleAdapter extends t {
+    class FragmentTitleAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
 
@@ -282,12 +282,12 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -297,7 +297,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
 
@@ -312,17 +312,17 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
         TextView tabOne = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabOne.setText(getApplicationContext().getResources().getString(R.string.Beneficiaries));
         tabOne.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_bene, 0, 0);
-        tabLayout.a(0).a(tabOne);
+        tabLayout.getTabAt(0).setCustomView(tabOne);
 
         TextView tabTwo = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabTwo.setText(getApplicationContext().getResources().getString(R.string.imps_trans));
         tabTwo.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_benlist, 0, 0);
-        tabLayout.a(1).a(tabTwo);
+        tabLayout.getTabAt(1).setCustomView(tabTwo);
 
         TextView tabThree = (TextView) LayoutInflater.from(this).inflate(R.layout.custom_tab, null);
         tabThree.setText(getApplicationContext().getResources().getString(R.string.add_ben));
         tabThree.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_addben, 0, 0);
-        tabLayout.a(2).a(tabThree);
+        tabLayout.getTabAt(2).setCustomView(tabThree);
 
     }
 
@@ -358,12 +358,12 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             } else {
                 // Offline popup: it cannot be dismissed by tapping outside, and both buttons only
                 // close it.
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(getString(com.almeza.R.string.no_internet_connection)).setCancelText(getResources().getString(com.almeza.R.string.cancel)).setOkButtonColor(Color.parseColor(Constants.colorGrey)).setOkText(getResources().getString(com.almeza.R.string.ok)).setCancelButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setOkListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(getString(com.almeza.R.string.no_internet_connection)).setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(com.almeza.R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).setCancelListener(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -393,12 +393,12 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
                 RemitterDetails.getInstance(context).send(responseListener, userData.getDomain() + userData.getIpayWs() + userData.getIpayRemitterDetails(), params);
             } else {
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(getString(com.almeza.R.string.no_internet_connection)).setCancelText(getResources().getString(com.almeza.R.string.cancel)).setOkButtonColor(Color.parseColor(Constants.colorGrey)).setOkText(getResources().getString(com.almeza.R.string.ok)).setCancelButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setOkListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(com.almeza.R.string.oops)).setMessage(getString(com.almeza.R.string.no_internet_connection)).setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(com.almeza.R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).setCancelListener(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -453,12 +453,12 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(getApplicationContext(), resultMessage, Toast.LENGTH_LONG).show();
             } else {
 
-                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(resultMessage).setCancelText(getResources().getString(R.string.cancel)).setOkButtonColor(Color.parseColor(Constants.colorGrey)).setOkText(getResources().getString(R.string.ok)).setCancelButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setOkListener(new DialogCallback() {
+                new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(resultMessage).setNegativeText(getResources().getString(R.string.cancel)).setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).setCancelListener(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 

@@ -170,13 +170,13 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
-            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.apiService.getMinAmount())) {
-                errorAmountView.setText(AppRegistry.apiService.getMinAmountMessage());
+            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.apiService.getAmount())) {
+                errorAmountView.setText(AppRegistry.apiService.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble("49999.0")) {
-                errorAmountView.setText(AppRegistry.apiService.getMaxAmountMessage());
+                errorAmountView.setText(AppRegistry.apiService.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
@@ -199,7 +199,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * This has the same order and outcomes as validateImpsAmount. Only the empty-field message
-     * differs, and the ceiling comes from apiService.getMaxAmount().
+     * differs, and the ceiling comes from apiService.getFee().
      */
     private boolean validateNeftAmount() {
         try {
@@ -208,13 +208,13 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
-            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.apiService.getMinAmount())) {
-                errorAmountView.setText(AppRegistry.apiService.getMinAmountMessage());
+            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.apiService.getAmount())) {
+                errorAmountView.setText(AppRegistry.apiService.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
-            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(AppRegistry.apiService.getMaxAmount())) {
-                errorAmountView.setText(AppRegistry.apiService.getMaxAmountMessage());
+            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(AppRegistry.apiService.getFee())) {
+                errorAmountView.setText(AppRegistry.apiService.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
@@ -305,7 +305,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                             if (validateImpsAmount() && beneficiaryId != null && beneficiaryId.length() > 0) {
                                 findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                 new PopupDialog.Builder(this)
-                                    .setHeaderColor(Color.parseColor(Constants.colorWhite))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorWhite))
                                     .setMessage(accountName+" ( "+accountNumber+" )" + "\n" + context.getResources().getString(R.string.amount)+" " + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setTitle(getResources().getString(R.string.imps_confirm))
                                     .setNegativeText(getResources().getString(R.string.cancel))
@@ -315,9 +315,9 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onResult() {
+                                        public void onClick() {
                                             findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                             // This fixes the beneficiary sent with this request at
                                             // the moment of confirmation.
@@ -333,23 +333,23 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                             }
                                         }
-                                    }).setNegativeCallback(new DialogCallback() {
+                                    }).setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onResult() {
+                                        public void onClick() {
                                             // Cancelling clears the amount, so the user must type
                                             // it again. Clearing also fires the watcher, which
                                             // hides the error line.
                                             amountInput.setText("");
                                             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                                         }
-                                    }).show();
+                                    }).build();
                             }
                         }
                         else{
                             if (validateNeftAmount() && beneficiaryId != null && beneficiaryId.length() > 0) {
                                 findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                 new PopupDialog.Builder(this)
-                                    .setHeaderColor(Color.parseColor(Constants.colorWhite))
+                                    .setBackgroundColor(Color.parseColor(Constants.colorWhite))
                                     .setMessage(accountName+" ( "+accountNumber+" )" + "\n" + context.getResources().getString(R.string.amount)+" " + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setTitle(getResources().getString(R.string.imps_confirm))
                                     .setNegativeText(getResources().getString(R.string.cancel))
@@ -359,9 +359,9 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                     .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
                                     .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_money_four), IconVisibility.Visible)
-                                    .setPositiveCallback(new DialogCallback() {
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
-                                        public void onResult() {
+                                        public void onClick() {
                                             pendingBeneficiaryId = beneficiaryId;
                                             findViewById(R.id.btn_transfer).setVisibility(View.GONE);
                                             submitTransfer(amountInput.getText().toString().trim(), pendingBeneficiaryId, transferMode);
@@ -371,13 +371,13 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
                                             }
                                         }
-                                    }).setNegativeCallback(new DialogCallback() {
+                                    }).setNegativeListener(new DialogCallback() {
                                         @Override
-                                        public void onResult() {
+                                        public void onClick() {
                                             amountInput.setText("");
                                             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                                         }
-                                    }).show();
+                                    }).build();
                             }
                         }
                     } catch (Exception e1) {
@@ -415,7 +415,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setMessage(getString(R.string.oops))
                         .setTitle(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -425,15 +425,15 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onResult() {
+                    public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -457,7 +457,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 RemitterDetails.getInstance(context).send(responseListener, session.getDomain() + session.getIpayWs() + session.getIpayRemitterDetails(), _pairs);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setMessage(getString(R.string.oops))
                         .setTitle(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -467,15 +467,15 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onResult() {
+                    public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -510,7 +510,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
             } else {
                 findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setMessage(getString(R.string.oops))
                         .setTitle(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -520,15 +520,15 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onResult() {
+                    public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception e1) {
             e1.printStackTrace();
@@ -570,7 +570,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 // This is set to 1 on every outcome except SUCCESS and TXN.
                 Constants.pendingTransferCount=1;
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setMessage(getResources().getString(R.string.success))
                         .setTitle(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -580,15 +580,15 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onResult() {
+                    public void onClick() {
                     }
-                }).show();
+                }).build();
                 // The amount is cleared after SIPAY and PIPAY. The final branch keeps it, so the
                 // user can retry the same amount.
                 amountInput.setText("");
@@ -597,7 +597,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 this.fetchAccountStatus();
                 Constants.pendingTransferCount=1;
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setMessage(getResources().getString(R.string.Accepted))
                         .setTitle(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -607,15 +607,15 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onResult() {
+                    public void onClick() {
                     }
-                }).show();
+                }).build();
                 amountInput.setText("");
                 amountInput.setText("");
             }  else {
@@ -625,7 +625,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 // Unrecognised codes are shown raw as the message, with the server message as the
                 // title.
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setMessage(code)
                         .setTitle(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -635,15 +635,15 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onResult() {
+                    public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception e1) {
             e1.printStackTrace();

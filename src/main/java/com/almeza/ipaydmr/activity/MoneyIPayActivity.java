@@ -127,7 +127,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppRegistry.apiService.getTitle());
+        toolbar.setTitle(AppRegistry.apiService.getTransferMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             walletBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(appPreferences.getUserBalance()).toString());
         }
 
-        messageText.setText(AppRegistry.apiService.getMessage());
+        messageText.setText(AppRegistry.apiService.getRemark());
         findViewById(R.id.validate).setOnClickListener(this);
         startCoinAnimations();
         customerNumberEdit.addTextChangedListener(new CustomerNumberWatcher(customerNumberEdit));
@@ -260,7 +260,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         try {
             // When offline, no progress dialog is shown and no request is sent. The popup's
             // buttons only close it, so the user must tap validate again.
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -276,29 +276,29 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                         .send(responseListener, appPreferences.getDomain() + appPreferences.getIpayWs() + appPreferences.getIpayRemitterDetails(), params);
             } else {
                 PopupDialog.Builder builder = new PopupDialog.Builder(context);
-                builder.topColor(Color.parseColor(Constants.colorAmber))
-                        .titleText(getString(R.string.oops))
-                        .messageText(getString(R.string.no_internet_connection))
-                        .cancelTitle(getResources().getString(R.string.cancel))
-                        .cancelTitleColor(Color.parseColor(Constants.colorGrey))
-                        .confirmTitle(getResources().getString(R.string.ok))
-                        .confirmTitleColor(Color.parseColor(Constants.colorAmber))
-                        .dialogStyle(DialogStyle.POP)
-                        .withDarkHeader(false)
-                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelOnClickListener(new DialogCallback() {
+                builder.setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setConfirmOnClickListener(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -342,54 +342,54 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (ret_code.equals("ERROR")) {
                 PopupDialog.Builder builder = new PopupDialog.Builder(context);
-                builder.topColor(Color.parseColor(Constants.colorAmber))
-                        .titleText(getString(R.string.oops))
-                        .messageText(ret_msg)
-                        .cancelTitle(getResources().getString(R.string.cancel))
-                        .cancelTitleColor(Color.parseColor(Constants.colorGrey))
-                        .confirmTitle(getResources().getString(R.string.ok))
-                        .confirmTitleColor(Color.parseColor(Constants.colorAmber))
-                        .dialogStyle(DialogStyle.POP)
-                        .withDarkHeader(false)
-                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelOnClickListener(new DialogCallback() {
+                builder.setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(ret_msg)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setConfirmOnClickListener(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 PopupDialog.Builder builder = new PopupDialog.Builder(context);
-                builder.topColor(Color.parseColor(Constants.colorAmber))
-                        .titleText(getString(R.string.oops))
-                        .messageText(ret_msg)
-                        .cancelTitle(getResources().getString(R.string.cancel))
-                        .cancelTitleColor(Color.parseColor(Constants.colorGrey))
-                        .confirmTitle(getResources().getString(R.string.ok))
-                        .confirmTitleColor(Color.parseColor(Constants.colorAmber))
-                        .dialogStyle(DialogStyle.POP)
-                        .withDarkHeader(false)
-                        .icon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setCancelOnClickListener(new DialogCallback() {
+                builder.setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(ret_msg)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
+                        .setCancelable(false)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setConfirmOnClickListener(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -445,10 +445,10 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
                 }
             }
 
-            com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
+            com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
 
-            if (!imageLoader.b()) {
-                imageLoader.a(com.d.a.b.e_2.a(context));
+            if (!imageLoader.isInited()) {
+                imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception e) {
             e.printStackTrace();

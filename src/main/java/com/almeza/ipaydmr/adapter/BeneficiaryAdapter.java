@@ -1,5 +1,6 @@
 package com.almeza.ipaydmr.adapter;
 
+import com.almeza.config.Holders;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -12,13 +13,12 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.base.adapter.BaseArrayAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.callback.ActionCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.config.NetworkUtil;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -41,7 +41,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * List adapter for a remitter's beneficiaries, grouped under sticky headers. It also receives the
  * result of its own delete request through onValue.
  */
-public class BeneficiaryAdapter extends BaseArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
     public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
     ValueCallback callback;
     ActionCallback primaryListener;
@@ -216,11 +216,11 @@ public class BeneficiaryAdapter extends BaseArrayAdapter<String> implements View
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.del))
-                            .setNegativeButtonText(context.getResources().getString(R.string.no))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(context.getResources().getString(R.string.yes))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.no))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.yes))
+                            .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
@@ -248,11 +248,11 @@ public class BeneficiaryAdapter extends BaseArrayAdapter<String> implements View
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getResources().getString(R.string.title))
                             .setMessage(context.getResources().getString(R.string.ACTIVE))
-                            .setNegativeButtonText(context.getResources().getString(R.string.no))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(context.getResources().getString(R.string.yes))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.no))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.yes))
+                            .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                             .setPositiveListener(new DialogCallback() {
@@ -303,7 +303,7 @@ public class BeneficiaryAdapter extends BaseArrayAdapter<String> implements View
      */
     private void deleteBeneficiary(String beneficiaryId) {
         try {
-            if (NetworkUtil.INSTANCE.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
 
@@ -325,11 +325,11 @@ public class BeneficiaryAdapter extends BaseArrayAdapter<String> implements View
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -374,11 +374,11 @@ public class BeneficiaryAdapter extends BaseArrayAdapter<String> implements View
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {

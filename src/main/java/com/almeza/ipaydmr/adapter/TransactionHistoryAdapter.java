@@ -19,7 +19,7 @@ import com.almeza.R;
 import com.almeza.callback.ActionCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.ipaydmr.model.TransactionHistory;
+import com.almeza.ipaydmr.model.TransactionRecord;
 import com.almeza.prefs.UserSession;
 import com.almeza.util.DateUtils;
 
@@ -40,7 +40,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     ActionCallback secondaryListener;
     private final Context context;
     private LayoutInflater inflater;
-    private List<TransactionHistory> transactions, fullList, backupList;
+    private List<TransactionRecord> transactions, fullList, backupList;
     private ProgressDialog progressDialog;
     private String successText = "";
     private String tranid = "";
@@ -49,7 +49,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
     /**
      * As with the beneficiary list, the list passed in is the one filter() clears and refills.
      */
-    public TransactionHistoryAdapter(Context context, List<TransactionHistory> transactions, ActionCallback pListener, ActionCallback sListener) {
+    public TransactionHistoryAdapter(Context context, List<TransactionRecord> transactions, ActionCallback pListener, ActionCallback sListener) {
         this.context = context;
         this.transactions = transactions;
         this.callback = this;
@@ -184,14 +184,14 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
                 switch (v.getId()) {
                     case R.id.share:
                         try {
-                            String bankName = Constants.bankNameLabel + transactions.get(e()).getBank();
-                            String bankAcNo = Constants.bankAccountNumberLabel + transactions.get(e()).getAccountNumber();
-                            String bankIfsc = Constants.bankIfscLabel + transactions.get(e()).getIfsc();
-                            String status = Constants.statusLabel + transactions.get(e()).getStatus();
-                            String amount = Constants.amountLabel + Constants.rupeeSymbol + transactions.get(e()).getAmount();
-                            String tranId = Constants.transactionIdLabel + transactions.get(e()).getTransactionId();
-                            String type = Constants.keyTypeUpper + transactions.get(e()).getType();
-                            String timestamp = Constants.timestampLabel + formatDate(transactions.get(e()).getTimestamp());
+                            String bankName = Constants.bankNameLabel + transactions.get(getAdapterPosition()).getBank();
+                            String bankAcNo = Constants.bankAccountNumberLabel + transactions.get(getAdapterPosition()).getAccountNumber();
+                            String bankIfsc = Constants.bankIfscLabel + transactions.get(getAdapterPosition()).getIfsc();
+                            String status = Constants.statusLabel + transactions.get(getAdapterPosition()).getStatus();
+                            String amount = Constants.amountLabel + Constants.rupeeSymbol + transactions.get(getAdapterPosition()).getAmount();
+                            String tranId = Constants.transactionIdLabel + transactions.get(getAdapterPosition()).getTransactionId();
+                            String type = Constants.keyTypeUpper + transactions.get(getAdapterPosition()).getType();
+                            String timestamp = Constants.timestampLabel + formatDate(transactions.get(getAdapterPosition()).getTimestamp());
 
                             // Eight labelled lines, each ending in a newline, sent as plain text.
                             String shareBody = bankName + "\n" + bankAcNo + "\n" + bankIfsc + "\n" + status + "\n" + amount + "\n" + tranId + "\n" + type + "\n" + timestamp + "\n";
@@ -233,7 +233,7 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             if (searchQuery.length() == 0) {
                 transactions.addAll(fullList);
             } else {
-                for (TransactionHistory data : fullList) {
+                for (TransactionRecord data : fullList) {
                     if (data.getStatus().toLowerCase(Locale.getDefault()).contains(searchQuery)) {
                         transactions.add(data);
                     } else if (data.getBank().toLowerCase(Locale.getDefault()).contains(searchQuery)) {

@@ -19,12 +19,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
-import com.image.loader.core.ImageLoader;
-import com.image.loader.core.ImageLoaderConfig;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.almeza.callback.ActionCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -39,7 +39,7 @@ import com.almeza.ipaydmr.activity.IPayCreateSenderIsVerifiedActivity;
 import com.almeza.ipaydmr.activity.IPayTabsActivity;
 import com.almeza.ipaydmr.data.AppRegistry;
 import com.almeza.ipaydmr.model.Beneficiary;
-import com.almeza.ipaydmr.model.ResponseData2;
+import com.almeza.ipaydmr.model.TransactionRecord;
 import com.almeza.ipaydmr.request.RemitterDetails;
 import com.almeza.model2.ConfigFields;
 import com.almeza.prefs.UserSession;
@@ -54,10 +54,10 @@ import java.util.Map;
  * Takes a customer number, looks up the remitter remotely, and opens the next screen based on the
  * returned status. It also refreshes the wallet balance shown when onAction is called.
  */
-public class IPayMoneyFragment extends e_2 implements View.OnClickListener, ActionCallback, ValueCallback {
+public class IPayMoneyFragment extends Fragment implements View.OnClickListener, ActionCallback, ValueCallback {
     private static final String tag=IPayMoneyFragment.class.getSimpleName();
     private CoordinatorLayout coordinatorLayout;
-    private List<ResponseData2> recipients;
+    private List<TransactionRecord> recipients;
     private List<Beneficiary> beneficiaries;
     private View rootView;
     private ProgressDialog progressDialog;
@@ -85,8 +85,8 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
     private ImageView coinImage12;
     private ValueCallback apiCallback;
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Both callback fields refer to this fragment, so network results and balance updates are
         // handled here.
         apiCallback=this;
@@ -94,8 +94,8 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
         // Stores this instance in a static field, so the most recently created fragment replaces
         // any earlier one there.
         Constants.recentHandler=this;
-        session = new UserSession(y());
-        dmrHelper=new LookupHelper(y());
+        session = new UserSession(getActivity());
+        dmrHelper=new LookupHelper(getActivity());
         // The pending transfer count is reset to zero every time this method runs, not only on
         // first launch.
         Constants.pendingTransferCount=0;
@@ -107,11 +107,11 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
         AppRegistry.banks=beneficiaries;
         AppRegistry.complaints=recipients;
         // The dialog cannot be dismissed by the user, so it stays until onValue hides it.
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(com.almeza.R.layout.fragment_ipaymoney, container, false);
         coordinatorLayout=(CoordinatorLayout)rootView.findViewById(com.almeza.R.id.coordinatoripay);
         coinImage0 = (ImageView) rootView.findViewById(com.almeza.R.id.coin0);
@@ -141,12 +141,12 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
         // balance. Whichever balance is used must parse as a double, and Double.toString always
         // keeps a decimal point, so "100" is shown as "100.0" and "150.5" as "150.5".
         if(session.getSeparatedMrBalance().equals("true")){
-            dmrWalletText.setText(y().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
+            dmrWalletText.setText(getActivity().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
         }
         else {
-            dmrWalletText.setText(y().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
+            dmrWalletText.setText(getActivity().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
         }
-        ipayMessageText.setText(AppRegistry.apiService.getMessage());
+        ipayMessageText.setText(AppRegistry.apiService.getRemark());
         rootView.findViewById(com.almeza.R.id.validate).setOnClickListener(this);
         setCoinAnimations();
         customerNumberField.addTextChangedListener(new CustomerNumberWatcher(customerNumberField));
@@ -185,11 +185,11 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
     private boolean validateInput() {
         try{
             if (this.customerNumberField.getText().toString().trim().length() <1){
-                this.customerNumberLayout.setError(this.b(com.almeza.R.string.err_msg_cust_number));
+                this.customerNumberLayout.setError(this.getString(com.almeza.R.string.err_msg_cust_number));
                 this.focusView(this.customerNumberField);
                 return false;
             }else if(this.customerNumberField.getText().toString().trim().length() <= 9){
-                this.customerNumberLayout.setError(this.b(com.almeza.R.string.err_msg_cust_numberp));
+                this.customerNumberLayout.setError(this.getString(com.almeza.R.string.err_msg_cust_numberp));
                 this.focusView(this.customerNumberField);
                 return false;
             }else {
@@ -207,15 +207,15 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
     private void focusView(View v){
         // The keyboard is forced visible only if the field actually took focus.
         if (v.requestFocus()) {
-            this.y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
+            this.getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
     private void sendVerification(String customerNumber) {
         try{
             // When offline, no request is sent and no progress dialog is shown. The popup buttons
             // do nothing beyond closing it.
-            if (Holders.networkClient.isConnected(y())){
-                progressDialog.setMessage(B().getString(com.almeza.R.string.please_wait));
+            if (Holders.networkClient.isConnected(getActivity())){
+                progressDialog.setMessage(getResources().getString(com.almeza.R.string.please_wait));
                 showProgress();
                 // Parameter names come from session getters, not literals. If two getters return
                 // the same key, the later put overwrites the earlier value.
@@ -226,26 +226,26 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
                 // The URL is plain concatenation with no separator added, so the stored parts must
                 // already carry any slashes they need. The result arrives in onValue through
                 // apiCallback.
-                RemitterDetails.getInstance(y()).send(apiCallback, session.getDomain() + session.getIpayWs() + session.getIpayRemitterDetails(), map);
+                RemitterDetails.getInstance(getActivity()).send(apiCallback, session.getDomain() + session.getIpayWs() + session.getIpayRemitterDetails(), map);
             }else{
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(com.almeza.R.string.oops))
-                        .setMessage(b(com.almeza.R.string.no_internet_connection))
-                        .setNegativeBtnText(B().getString(com.almeza.R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(com.almeza.R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setTitle(getString(com.almeza.R.string.oops))
+                        .setMessage(getString(com.almeza.R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(com.almeza.R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(com.almeza.R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -271,37 +271,37 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
                 // Only the exact string "0" leads to the verification screen. Any other value,
                 // including empty, goes to the tabs screen.
                 if (session.getIpayIsVerified().equals("0")){
-                    this.a(new Intent(this.y(), IPayCreateSenderIsVerifiedActivity.class));
-                    this.y().overridePendingTransition(com.almeza.R.anim.abc_anim_android_rl, com.almeza.R.anim.abc_anim);
+                    this.startActivity(new Intent(this.getActivity(), IPayCreateSenderIsVerifiedActivity.class));
+                    this.getActivity().overridePendingTransition(com.almeza.R.anim.abc_anim_android_rl, com.almeza.R.anim.abc_anim);
                 }else{
-                    this.a(new Intent(this.y(), IPayTabsActivity.class));
-                    this.y().overridePendingTransition(com.almeza.R.anim.abc_anim_android_rl, com.almeza.R.anim.abc_anim);
+                    this.startActivity(new Intent(this.getActivity(), IPayTabsActivity.class));
+                    this.getActivity().overridePendingTransition(com.almeza.R.anim.abc_anim_android_rl, com.almeza.R.anim.abc_anim);
                 }
             }else if (status.equals("RNF")){
                 this.customerNumberField.setText("");
                 this.validateText.setVisibility(View.INVISIBLE);
-                this.a(new Intent(this.y(), IPayCreateSenderActivity.class));
-                this.y().overridePendingTransition(com.almeza.R.anim.abc_anim_android_rl, com.almeza.R.anim.abc_anim);
+                this.startActivity(new Intent(this.getActivity(), IPayCreateSenderActivity.class));
+                this.getActivity().overridePendingTransition(com.almeza.R.anim.abc_anim_android_rl, com.almeza.R.anim.abc_anim);
             }
             else if (status.equals("ERROR")){
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(com.almeza.R.string.oops))
+                        .setTitle(getString(com.almeza.R.string.oops))
                         .setMessage(msg)
-                        .setNegativeBtnText(B().getString(com.almeza.R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(com.almeza.R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(com.almeza.R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(com.almeza.R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -310,24 +310,24 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
                         .build();
             }
             else{
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(com.almeza.R.string.oops))
+                        .setTitle(getString(com.almeza.R.string.oops))
                         .setMessage(msg)
-                        .setNegativeBtnText(B().getString(com.almeza.R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(com.almeza.R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(com.almeza.R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(com.almeza.R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(y(), com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), com.almeza.R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -355,12 +355,12 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
         }
     }
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
     @Override
     public void onAction(UserSession session, ConfigFields configFields, String s, String t) {
@@ -369,23 +369,23 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
             // Otherwise the fragment's own session supplies the balance.
             if (session!=null && configFields!=null){
                 if(session.getSeparatedMrBalance().equals("true")) {
-                    dmrWalletText.setText(y().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
+                    dmrWalletText.setText(getActivity().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString());
                 }else{
-                    dmrWalletText.setText(y().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
+                    dmrWalletText.setText(getActivity().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                 }
             }
             else{
                 if(this.session.getSeparatedMrBalance().equals("true")) {
-                    dmrWalletText.setText(y().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(this.session.getDmrUserBalance()).toString());
+                    dmrWalletText.setText(getActivity().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(this.session.getDmrUserBalance()).toString());
                 } else{
-                    dmrWalletText.setText(y().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(this.session.getUserBalance()).toString());
+                    dmrWalletText.setText(getActivity().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(this.session.getUserBalance()).toString());
                 }
             }
             // The image loader is initialised at most once, so repeated actions leave an existing
             // setup in place.
             ImageLoader imageLoader = ImageLoader.getInstance();
             if (!imageLoader.isInited()) {
-                imageLoader.init(ImageLoaderConfig.createDefault(y()));
+                imageLoader.init(ImageLoaderConfiguration.createDefault(getActivity()));
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -483,7 +483,7 @@ public class IPayMoneyFragment extends e_2 implements View.OnClickListener, Acti
                         View view = customerNumberField;
                         if(view!=null)
                         {
-                            InputMethodManager imm = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
+                            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                             imm.hideSoftInputFromWindow(view.getWindowToken(),0);
                         }
                     }else {

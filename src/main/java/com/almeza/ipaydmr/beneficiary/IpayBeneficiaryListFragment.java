@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -39,7 +39,7 @@ import java.util.Map;
  * Shows AppRegistry.complaints in a RecyclerView through TransactionHistoryAdapter, with a search
  * box. Pull-to-refresh requests transaction history, and the reply comes back through onValue.
  */
-public class IpayBeneficiaryListFragment extends e_2 implements ValueCallback {
+public class IpayBeneficiaryListFragment extends Fragment implements ValueCallback {
     private static final String TAG = IpayBeneficiaryListFragment.class.getSimpleName();
     TransactionHistoryAdapter adapter;
     ValueCallback listener;
@@ -53,18 +53,18 @@ public class IpayBeneficiaryListFragment extends e_2 implements ValueCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Keeps the keyboard hidden when the window gains focus, so the search box does not open
         // it on entry. This affects the whole host window.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        prefs = new UserSession(y());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        prefs = new UserSession(getActivity());
         // Handed to the transaction-history request so that its reply arrives in onValue.
         listener = this;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                    Bundle savedInstanceState) {
 
         View viewful = null;
@@ -78,13 +78,13 @@ public class IpayBeneficiaryListFragment extends e_2 implements ValueCallback {
             refreshLayout = viewful.findViewById(R.id.swirefersh);
             refreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             recyclerView = viewful.findViewById(R.id.activity_listview);
-            // If y() returns null here, the list gets no adapter until an "IPAYH0" reply builds
+            // If getActivity() returns null here, the list gets no adapter until an "IPAYH0" reply builds
             // one.
-            if (y() != null) {
-                adapter = new TransactionHistoryAdapter(y(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
+            if (getActivity() != null) {
+                adapter = new TransactionHistoryAdapter(getActivity(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
                 // Tells RecyclerView that its own size does not depend on the adapter's contents.
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y());
+                LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(linearLayoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
@@ -130,40 +130,40 @@ public class IpayBeneficiaryListFragment extends e_2 implements ValueCallback {
     }
 
     /**
-     * Public, so the refresh can also be started from outside the fragment. Sends the session id,
-     * the remitter id under the Ipay remitter key, and the domain. The URL parts are joined as
+     * Public, so the refresh can also be started from outside the fragment. Sends the API token,
+     * the sender's mobile under the Ipay remitter key, and the format. The URL parts are joined as
      * they are, with no separator added.
      */
     public void fetchBeneficiaries() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> taskParams = new HashMap<>();
-                taskParams.put(prefs.getSessionIdKey(), prefs.getSessionId());
-                taskParams.put(prefs.getIpayRemitterKey(), prefs.getRemitterId());
-                taskParams.put(prefs.getDomainKey(), prefs.getDomain());
-                TransactionHistory.getInstance(y()).send(listener, prefs.getBaseUrl() + prefs.getDmrPath() + prefs.getTransactionHistoryEndpoint(), taskParams);
+                taskParams.put(prefs.getApi(), prefs.getUserApiToken());
+                taskParams.put(prefs.getIpayRemitterId(), prefs.loadIpayCustomer());
+                taskParams.put(prefs.getFormat(), prefs.getJsonFile());
+                TransactionHistory.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getIpayWs() + prefs.getIpayHistory(), taskParams);
             } else {
                 // No request goes out on this path and onValue will not be called, so the spinner
                 // is stopped here.
                 refreshLayout.setRefreshing(false);
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             // Neither button runs any code of its own.
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setOnNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -190,12 +190,12 @@ public class IpayBeneficiaryListFragment extends e_2 implements ValueCallback {
                 refreshLayout.setRefreshing(false);
             }
             // Builds a fresh adapter over AppRegistry.complaints and swaps it in, with the same
-            // setup as in view creation. This is skipped when y() returns null.
+            // setup as in view creation. This is skipped when getActivity() returns null.
             if (type.equals("IPAYH0")) {
-                if (y() != null) {
-                    adapter = new TransactionHistoryAdapter(y(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
+                if (getActivity() != null) {
+                    adapter = new TransactionHistoryAdapter(getActivity(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
                     recyclerView.setHasFixedSize(true);
-                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(y());
+                    LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(linearLayoutManager);
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
@@ -203,45 +203,45 @@ public class IpayBeneficiaryListFragment extends e_2 implements ValueCallback {
             } else if (type.equals("IPAYH1")) {
                 // nothing to do for this response
             } else if (type.equals("ERROR")) {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(values)
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setOnNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         }).build();
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(values)
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setOnNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }

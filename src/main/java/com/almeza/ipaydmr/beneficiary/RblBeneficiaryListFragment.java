@@ -11,7 +11,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -38,7 +38,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Shows the beneficiary list built from AppRegistry.banks, with a search box and pull-to-refresh.
  * The fragment is its own ValueCallback, so refresh replies come back through onValue.
  */
-public class RblBeneficiaryListFragment extends e_2 implements ValueCallback {
+public class RblBeneficiaryListFragment extends Fragment implements ValueCallback {
     private static final String TAG = RblBeneficiaryListFragment.class.getSimpleName();
     StickyListHeadersListView listView;
     BeneficiaryAdapter adapter;
@@ -52,18 +52,18 @@ public class RblBeneficiaryListFragment extends e_2 implements ValueCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Keeps the keyboard hidden when the window gains focus, so the search box does not open
         // it on entry. This changes the host window, not just this fragment.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        prefs = new UserSession(y());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        prefs = new UserSession(getActivity());
         // Passed to the remitter-details request so that its reply arrives in onValue.
         listener = this;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View viewful = null;
 
@@ -78,7 +78,7 @@ public class RblBeneficiaryListFragment extends e_2 implements ValueCallback {
             listView = viewful.findViewById(R.id.activity_stickylistheaders_listview);
             // For "TXN", onValue only notifies this adapter and never builds a new one, so
             // refreshed rows must reach it through the list given here.
-            adapter = new BeneficiaryAdapter(y(), AppRegistry.banks, Constants.primaryHandler, Constants.recentHandler);
+            adapter = new BeneficiaryAdapter(getActivity(), AppRegistry.banks, Constants.primaryHandler, Constants.recentHandler);
             listView.setAdapter(adapter);
             searchText.addTextChangedListener(new TextWatcher() {
 
@@ -121,42 +121,42 @@ public class RblBeneficiaryListFragment extends e_2 implements ValueCallback {
 
 
     /**
-     * Sends the session id, remitter id and domain, each under the key name held by UserSession.
-     * The URL is base + DMR path + endpoint joined as they are, so any '/' must already be part of
-     * those values.
+     * Sends the API token, the sender's mobile and the format, each under the key name held by
+     * UserSession. The URL is domain + iPay path + endpoint joined as they are, so any '/' must
+     * already be part of those values.
      */
     private void fetchBeneficiaries() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> taskParams = new HashMap<String, String>();
-                taskParams.put(prefs.getSessionIdKey(), prefs.getSessionId());
-                taskParams.put(prefs.getRblRemitterKey(), prefs.getRemitterId());
-                taskParams.put(prefs.getDomainKey(), prefs.getDomain());
+                taskParams.put(prefs.getApi(), prefs.getUserApiToken());
+                taskParams.put(prefs.getIpayMobile(), prefs.loadIpayCustomer());
+                taskParams.put(prefs.getFormat(), prefs.getJsonFile());
                 // The reply is delivered to onValue through listener, and onValue stops the
                 // spinner.
-                RemitterDetails.getInstance(y()).send(listener, prefs.getBaseUrl() + prefs.getDmrPath() + prefs.getRemitterDetailsEndpoint(), taskParams);
+                RemitterDetails.getInstance(getActivity()).send(listener, prefs.getDomain() + prefs.getIpayWs() + prefs.getIpayRemitterDetails(), taskParams);
             } else {
                 // No request is sent on this path, so onValue will not run. The spinner has to be
                 // stopped here.
                 refreshLayout.setRefreshing(false);
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             // Neither button runs any code of its own.
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setOnNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
@@ -187,45 +187,45 @@ public class RblBeneficiaryListFragment extends e_2 implements ValueCallback {
             if (type.equals("TXN")) {
                 adapter.notifyDataSetChanged();
             } else if (type.equals("ERROR")) {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(values)
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setOnNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         }).build();
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(values)
-                        .setNegativeBtnText(B().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(B().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClicked(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
                         })
-                        .setOnNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }

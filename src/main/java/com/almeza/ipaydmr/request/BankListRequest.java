@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.config.Constants;
 import com.almeza.ipaydmr.data.AppRegistry;
@@ -28,11 +28,11 @@ import org.json.JSONObject;
  * Fetches the bank list and publishes it to AppRegistry.listings; this object handles both
  * callbacks of every request it queues.
  */
-public class BankListRequest implements o.a_2, o.b_2<String> {
+public class BankListRequest implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = BankListRequest.class.getSimpleName();
 
-    n requestQueue;
+    RequestQueue requestQueue;
 
     Context context;
 
@@ -71,22 +71,22 @@ public class BankListRequest implements o.a_2, o.b_2<String> {
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         lastRequest= url.toString()+""+params.toString();
-        req.a(new e_2(300000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            k networkResponse = error.a;
-            // If error.a or its b is null, the listener gets no call here; only the crash report
+            NetworkResponse networkResponse = error.networkResponse;
+            // If error.networkResponse or its data is null, the listener gets no call here; only the crash report
             // below is recorded.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Map the HTTP status code to a user-facing error message.
@@ -112,7 +112,7 @@ public class BankListRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String  response) {
+    public void onResponse(String  response) {
         try {
             // Reset first; AppRegistry.listings is assigned only after the loop, so a parse
             // failure leaves it unchanged.

@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.config.Constants;
 import com.almeza.callback.ValueCallback;
@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * Adds a beneficiary and reports the outcome under the key ADD, or under the server's statuscode
  * when it is not TXN.
  */
-public class BeneficiaryRequest implements o.a_2, o.b_2<String> {
+public class BeneficiaryRequest implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = BeneficiaryRequest.class.getSimpleName();
 
-    n requestQueue;
+    RequestQueue requestQueue;
 
     Context context;
 
@@ -61,22 +61,22 @@ public class BeneficiaryRequest implements o.a_2, o.b_2<String> {
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         lastRequest= url.toString()+""+params.toString();
-        req.a(new e_2(300000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            k networkResponse = error.a;
-            // Without error.a and its b the listener is never called; the crash report below is
+            NetworkResponse networkResponse = error.networkResponse;
+            // Without error.networkResponse and its data the listener is never called; the crash report below is
             // still recorded.
-            if (networkResponse != null && networkResponse.b != null) {
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Map the HTTP status code to a user-facing error message.
@@ -101,7 +101,7 @@ public class BeneficiaryRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             model = new RemitterRegistration();
 

@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 /**
  * Submits a transfer and reports its outcome. Nothing from the response is stored.
  */
-public class MoneyTransfer implements o.a_2, o.b_2<String> {
+public class MoneyTransfer implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = MoneyTransfer.class
             .getSimpleName();
@@ -31,7 +31,7 @@ public class MoneyTransfer implements o.a_2, o.b_2<String> {
     private static UserSession store;
     Context context;
 
-    n requestQueue;
+    RequestQueue requestQueue;
     private MoneyTransfer(Context ctx) {
         context = ctx;
         requestQueue = RequestManager.getInstance(ctx)
@@ -67,8 +67,8 @@ public class MoneyTransfer implements o.a_2, o.b_2<String> {
         }
         // Stored so crash reports include the request that was in progress.
         lastRequest = action.toString()+params.toString();
-        headersRequest.a(new e_2(300000, 1, 1.0f));
-        requestQueue.a(headersRequest);
+        headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(headersRequest);
     }
 
     private RemitterRegistration model;
@@ -76,19 +76,19 @@ public class MoneyTransfer implements o.a_2, o.b_2<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            k networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            // If there is no response or it lacks b, the caller hears nothing. Only the crash
+            // If there is no response or it lacks data, the caller hears nothing. Only the crash
             // report below is recorded.
-            if(networkResponse!=null && networkResponse.b!=null){
+            if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
                 if(networkResponse!= null){
-                    status = networkResponse.a;
+                    status = networkResponse.statusCode;
                 }
 
 
@@ -131,7 +131,7 @@ public class MoneyTransfer implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
 
         try {

@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * Loads the remitter profile, beneficiaries and transfer limits. The profile is saved in the
  * session, and the lists are published in AppRegistry.banks and AppRegistry.providers.
  */
-public class RemitterDetails implements o.a_2, o.b_2<String> {
+public class RemitterDetails implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = RemitterDetails.class
             .getSimpleName();
@@ -37,7 +37,7 @@ public class RemitterDetails implements o.a_2, o.b_2<String> {
     private static UserSession store;
     Context context;
 
-    n requestQueue;
+    RequestQueue requestQueue;
     private RemitterDetails(Context ctx) {
         context = ctx;
         requestQueue = RequestManager.getInstance(ctx)
@@ -72,8 +72,8 @@ public class RemitterDetails implements o.a_2, o.b_2<String> {
         }
         // Used only to label crash reports with the request that was made.
         lastRequest = action.toString()+params.toString();
-        headersRequest.a(new e_2(300000, 1, 1.0f));
-        requestQueue.a(headersRequest);
+        headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(headersRequest);
     }
 
     private List<Beneficiary> beneficiaries;
@@ -82,18 +82,18 @@ public class RemitterDetails implements o.a_2, o.b_2<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            k networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            // A missing response or b means no callback is made. Only the crash report runs.
-            if(networkResponse!=null && networkResponse.b!=null){
+            // A missing response or data means no callback is made. Only the crash report runs.
+            if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
                 if(networkResponse!= null){
-                    status = networkResponse.a;
+                    status = networkResponse.statusCode;
                 }
 
 
@@ -136,7 +136,7 @@ public class RemitterDetails implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
 
         try {

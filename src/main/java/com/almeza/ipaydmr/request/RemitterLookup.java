@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * One shared instance per process. Each response stores the remitter id and verification flag in
  * the session, then reports a status code to the most recent caller's callback.
  */
-public class RemitterLookup implements o.a_2, o.b_2<String> {
+public class RemitterLookup implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = RemitterLookup.class
             .getSimpleName();
@@ -32,7 +32,7 @@ public class RemitterLookup implements o.a_2, o.b_2<String> {
     private static UserSession store;
     Context context;
 
-    n requestQueue;
+    RequestQueue requestQueue;
     private RemitterLookup(Context ctx) {
         context = ctx;
         requestQueue = RequestManager.getInstance(ctx)
@@ -68,8 +68,8 @@ public class RemitterLookup implements o.a_2, o.b_2<String> {
         // Kept only so crash reports can carry the request text. With overlapping sends it holds
         // the latest request.
         lastRequest = action.toString()+params.toString();
-        headersRequest.a(new e_2(300000, 1, 1.0f));
-        requestQueue.a(headersRequest);
+        headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(headersRequest);
     }
 
     private RemitterRegistration model;
@@ -77,19 +77,19 @@ public class RemitterLookup implements o.a_2, o.b_2<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            k networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            // When there is no response, or it has no b, no callback is made at all. Only the
+            // When there is no response, or it has no data, no callback is made at all. Only the
             // crash report below runs.
-            if(networkResponse!=null && networkResponse.b!=null){
+            if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
                 if(networkResponse!= null){
-                    status = networkResponse.a;
+                    status = networkResponse.statusCode;
                 }
 
 
@@ -132,7 +132,7 @@ public class RemitterLookup implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
 
         try {

@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
@@ -24,7 +24,7 @@ import org.json.JSONObject;
  * Refreshes only the stored remitter id. The verification flag and other profile fields in the
  * session are left untouched.
  */
-public class RemitterSync implements o.a_2, o.b_2<String> {
+public class RemitterSync implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = RemitterSync.class
             .getSimpleName();
@@ -32,7 +32,7 @@ public class RemitterSync implements o.a_2, o.b_2<String> {
     private static UserSession store;
     Context context;
 
-    n requestQueue;
+    RequestQueue requestQueue;
     private RemitterSync(Context ctx) {
         context = ctx;
         requestQueue = RequestManager.getInstance(ctx)
@@ -66,8 +66,8 @@ public class RemitterSync implements o.a_2, o.b_2<String> {
         }
         // Kept so crash reports name the request that failed.
         lastRequest = action.toString()+params.toString();
-        headersRequest.a(new e_2(300000, 1, 1.0f));
-        requestQueue.a(headersRequest);
+        headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(headersRequest);
     }
 
     private RemitterRegistration model;
@@ -75,19 +75,19 @@ public class RemitterSync implements o.a_2, o.b_2<String> {
     private String lastRequest = "blank";
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            k networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            // Without a response or its b, no callback is made. The caller only gets the crash
+            // Without a response or its data, no callback is made. The caller only gets the crash
             // report side effect.
-            if(networkResponse!=null && networkResponse.b!=null){
+            if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
                 if(networkResponse!= null){
-                    status = networkResponse.a;
+                    status = networkResponse.statusCode;
                 }
 
 
@@ -130,7 +130,7 @@ public class RemitterSync implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
 
         try {

@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.config.Constants;
 import com.almeza.callback.ValueCallback;
@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * Sends money and reports TXN as SEND; any other statuscode is passed through as the key with the
  * server's status text.
  */
-public class SendMoneyRequest implements o.a_2, o.b_2<String> {
+public class SendMoneyRequest implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = SendMoneyRequest.class.getSimpleName();
 
-    n requestQueue;
+    RequestQueue requestQueue;
 
     Context context;
 
@@ -63,21 +63,21 @@ public class SendMoneyRequest implements o.a_2, o.b_2<String> {
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         lastRequest= url.toString()+""+params.toString();
-        req.a(new e_2(300000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            k networkResponse = error.a;
-            // Only responses with both error.a and its b set produce a listener call.
-            if (networkResponse != null && networkResponse.b != null) {
+            NetworkResponse networkResponse = error.networkResponse;
+            // Only responses with both error.networkResponse and its data set produce a listener call.
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Map the HTTP status code to a user-facing error message.
@@ -104,7 +104,7 @@ public class SendMoneyRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             model = new RemitterRegistration();
 

@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.config.Constants;
 import com.almeza.callback.ValueCallback;
@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * Reports a status call's result to a ValueCallback; one shared instance handles its own
  * callbacks.
  */
-public class StatusRequest implements o.a_2, o.b_2<String> {
+public class StatusRequest implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = StatusRequest.class.getSimpleName();
 
-    n requestQueue;
+    RequestQueue requestQueue;
 
     Context context;
 
@@ -64,20 +64,20 @@ public class StatusRequest implements o.a_2, o.b_2<String> {
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         // Kept only to label crash reports; overwritten by each call.
         lastRequest= url.toString()+""+params.toString();
-        req.a(new e_2(300000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            k networkResponse = error.a;
-            if (networkResponse != null && networkResponse.b != null) {
+            NetworkResponse networkResponse = error.networkResponse;
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Map the HTTP status code to a user-facing error message.
@@ -103,7 +103,7 @@ public class StatusRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             model = new RemitterRegistration();
 

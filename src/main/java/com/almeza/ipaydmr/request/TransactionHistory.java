@@ -3,15 +3,15 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.ipaydmr.model.ResponseData2;
+import com.almeza.ipaydmr.model.TransactionRecord;
 import com.almeza.ipaydmr.data.AppRegistry;
 import com.almeza.network.HeadersRequest;
 import com.almeza.network.RequestManager;
@@ -28,14 +28,14 @@ import org.json.JSONObject;
  * Fetches the transaction list and publishes it in AppRegistry.complaints. The caller gets
  * "IPAYH0" when records were found and "IPAYH1" when there are none.
  */
-public class TransactionHistory implements o.a_2, o.b_2<String> {
+public class TransactionHistory implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = TransactionHistory.class.getSimpleName();
 
     private static UserSession store;
     Context context;
 
-    n requestQueue;
+    RequestQueue requestQueue;
     private TransactionHistory(Context ctx) {
         context = ctx;
         requestQueue = RequestManager.getInstance(ctx)
@@ -70,28 +70,28 @@ public class TransactionHistory implements o.a_2, o.b_2<String> {
         }
         // Attached to crash reports so a failure shows which request caused it.
         lastRequest = action.toString()+params.toString();
-        headersRequest.a(new e_2(300000, 1, 1.0f));
-        requestQueue.a(headersRequest);
+        headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(headersRequest);
     }
 
-    private List<ResponseData2> transactions;
+    private List<TransactionRecord> transactions;
 
     private String lastRequest = "blank";
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
 
-            k networkResponse = error.a;
+            NetworkResponse networkResponse = error.networkResponse;
 
-            // With no response, or no b on it, the caller is never called back. Only the crash
+            // With no response, or no data on it, the caller is never called back. Only the crash
             // report runs.
-            if(networkResponse!=null && networkResponse.b!=null){
+            if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
                 if(networkResponse!= null){
-                    status = networkResponse.a;
+                    status = networkResponse.statusCode;
                 }
 
 
@@ -134,7 +134,7 @@ public class TransactionHistory implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
 
 
         try {
@@ -149,19 +149,17 @@ public class TransactionHistory implements o.a_2, o.b_2<String> {
                 // and reports "ERROR", and AppRegistry.complaints keeps its previous contents.
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
-                    ResponseData2 responseData = new ResponseData2();
-                    // value9 through value1 hold acno, ifsc, bank, optxn, status, amount,
-                    // timestamp, tranid and ipay_id in that order. value10 holds type.
-                    responseData.setValue9(jsonObject.getString("acno"));
-                    responseData.setValue8(jsonObject.getString("ifsc"));
-                    responseData.setValue7(jsonObject.getString("bank"));
-                    responseData.setValue6(jsonObject.getString("optxn"));
-                    responseData.setValue5(jsonObject.getString("status"));
-                    responseData.setValue4(jsonObject.getString("amount"));
-                    responseData.setValue3(jsonObject.getString("timestamp"));
-                    responseData.setValue2(jsonObject.getString("tranid"));
-                    responseData.setValue1(jsonObject.getString("ipay_id"));
-                    responseData.setValue10(jsonObject.getString("type"));
+                    TransactionRecord responseData = new TransactionRecord();
+                    responseData.setAccountNumber(jsonObject.getString("acno"));
+                    responseData.setIfsc(jsonObject.getString("ifsc"));
+                    responseData.setBank(jsonObject.getString("bank"));
+                    responseData.setOperatorTxnId(jsonObject.getString("optxn"));
+                    responseData.setStatus(jsonObject.getString("status"));
+                    responseData.setAmount(jsonObject.getString("amount"));
+                    responseData.setTimestamp(jsonObject.getString("timestamp"));
+                    responseData.setTransactionId(jsonObject.getString("tranid"));
+                    responseData.setIpayId(jsonObject.getString("ipay_id"));
+                    responseData.setType(jsonObject.getString("type"));
                     transactions.add(responseData);
                 }
                 AppRegistry.complaints = transactions;

@@ -3,11 +3,11 @@ package com.almeza.ipaydmr.request;
 import android.content.Context;
 import android.util.Log;
 
-import com.a.a.e_2;
-import com.a.a.k;
-import com.a.a.n;
-import com.a.a.o;
-import com.a.a.t;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.NetworkResponse;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.config.Constants;
 import com.almeza.callback.ValueCallback;
@@ -24,11 +24,11 @@ import org.json.JSONObject;
  * Reports a transaction call's result, passing the server's statuscode and status text straight to
  * the listener.
  */
-public class TransactionRequest implements o.a_2, o.b_2<String> {
+public class TransactionRequest implements Response.ErrorListener, Response.Listener<String> {
 
     public static final String TAG = TransactionRequest.class.getSimpleName();
 
-    n requestQueue;
+    RequestQueue requestQueue;
 
     Context context;
 
@@ -65,21 +65,21 @@ public class TransactionRequest implements o.a_2, o.b_2<String> {
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         // Holds the last url and params for crash reports only.
         lastRequest= url.toString()+""+params.toString();
-        req.a(new e_2(300000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
-        requestQueue.a(req);
+        requestQueue.add(req);
     }
 
     @Override
-    public void a(t error) {
+    public void onErrorResponse(VolleyError error) {
 
         try {
-            k networkResponse = error.a;
-            // With no error.a or no b inside it, this method sends the listener nothing.
-            if (networkResponse != null && networkResponse.b != null) {
+            NetworkResponse networkResponse = error.networkResponse;
+            // With no error.networkResponse or no data inside it, this method sends the listener nothing.
+            if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
-                    statusCode = networkResponse.a;
+                    statusCode = networkResponse.statusCode;
                 }
 
                 // Map the HTTP status code to a user-facing error message.
@@ -104,7 +104,7 @@ public class TransactionRequest implements o.a_2, o.b_2<String> {
     }
 
     @Override
-    public void a(String response) {
+    public void onResponse(String response) {
         try {
             model = new RemitterRegistration();
 

@@ -123,8 +123,8 @@ public class PlanActivity extends AppCompatActivity {
                             bundle.putString(Constants.keyOpCode,number);
                             bundle.putString(Constants.keyOpName,operatorCode);
                             PlanSimpleFragment simpleFragment=PlanSimpleFragment.newInstance();
-                            simpleFragment.g(bundle);
-                            getSupportFragmentManager().a().b(R.id.container_mplan,simpleFragment).b();
+                            simpleFragment.setArguments(bundle);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,simpleFragment).commit();
 
                         }else if (planType.equals(getResources().getString(R.string.plan_roffer))){
                             PlanStore.details = new ArrayList<>();
@@ -134,8 +134,8 @@ public class PlanActivity extends AppCompatActivity {
                             // Only the offers fragment also receives the offer code.
                             bundle.putString(Constants.keyInputNumber,offerCode);
                             PlanOffersFragment offersFragment=PlanOffersFragment.newInstance();
-                            offersFragment.g(bundle);
-                            getSupportFragmentManager().a().b(R.id.container_mplan, offersFragment).b();
+                            offersFragment.setArguments(bundle);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, offersFragment).commit();
 
                         }else if (planType.equals(getResources().getString(R.string.plan_dth))) {
 
@@ -143,8 +143,8 @@ public class PlanActivity extends AppCompatActivity {
                             bundle.putString(Constants.keyOpCode,number);
                             bundle.putString(Constants.keyOpName,operatorCode);
                             DthFragment dthFragment=DthFragment.newInstance();
-                            dthFragment.g(bundle);
-                            getSupportFragmentManager().a().b(R.id.container_mplan,dthFragment).b();
+                            dthFragment.setArguments(bundle);
+                            getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,dthFragment).commit();
                         }
 
                     }catch (Exception e){

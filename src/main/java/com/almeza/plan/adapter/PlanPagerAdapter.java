@@ -2,9 +2,9 @@ package com.almeza.plan.adapter;
 
 import android.content.Context;
 
-import androidx.fragment.app.e_2;
-import androidx.fragment.app.o;
-import androidx.fragment.app.t;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,8 +13,8 @@ import java.util.List;
  * Pages come from the fragment list and titles from the parallel title list; titles must have at
  * least as many entries as fragments.
  */
-public class PlanPagerAdapter extends t {
-    private List<e_2> fragments;
+public class PlanPagerAdapter extends FragmentPagerAdapter {
+    private List<Fragment> fragments;
     private ArrayList<String> titles;
     private Context context;
     /**
@@ -24,7 +24,7 @@ public class PlanPagerAdapter extends t {
     public static int currentPosition;
 
 
-    public PlanPagerAdapter(Context context, o fragmentManager, List<e_2> fragments, ArrayList<String> list) {
+    public PlanPagerAdapter(Context context, FragmentManager fragmentManager, List<Fragment> fragments, ArrayList<String> list) {
         super(fragmentManager);
         this.fragments = fragments;
         this.titles = list;
@@ -32,18 +32,18 @@ public class PlanPagerAdapter extends t {
     }
 
     @Override
-    public e_2 a(int position) {
+    public Fragment getItem(int position) {
         return this.fragments.get(position);
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return this.fragments.size();
     }
 
     // Page title lookup; also records the position last asked for
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         setCurrentPosition(position);
         return titles.get(position);
     }

@@ -65,8 +65,8 @@ public class PlanSpinnerAdapter extends ArrayAdapter<PlanTag> {
         if (textSize != 0)
             label.setTextSize(textSize);
 
-        // Applied after textSize, so a non-zero labelSize wins over txtSize. Sizes are in sp.
-        if (labelTextSize != 0)
+        // Applied after textSize, so a positive labelSize wins over txtSize. Sizes are in sp.
+        if (labelTextSize > 0)
             label.setTextSize(labelTextSize);
 
         label.setText(items.get(position).getText());

@@ -85,13 +85,13 @@ public class DthFragment extends Fragment implements ValueCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        storage = new UserSession(y());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        storage = new UserSession(getActivity());
         // This is passed to the loader so that the fetch result comes back through onValue.
         callback = this;
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getActivity());
         // The user cannot dismiss the progress dialog. It closes only through hideProgress when
         // onValue runs.
         progressDialog.setCancelable(false);
@@ -100,11 +100,11 @@ public class DthFragment extends Fragment implements ValueCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plandth, container, false);
         try {
-            operatorCodeKey = (String) t().getString(Constants.keyOpCode);
-            operatorNameKey = (String) t().getString(Constants.keyOpName);
+            operatorCodeKey = (String) getArguments().getString(Constants.keyOpCode);
+            operatorNameKey = (String) getArguments().getString(Constants.keyOpName);
             viewPager = rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = rootView.findViewById(R.id.tabs);
             operatorSpinner = rootView.findViewById(R.id.select_op);
@@ -189,13 +189,13 @@ public class DthFragment extends Fragment implements ValueCallback {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 
     private void loadOperators(String opSelected) {
         try {
-            if (y() != null) {
+            if (getActivity() != null) {
                 // With no stored operator JSON, nothing is built. plans keeps its old value and
                 // the spinner gets no adapter.
                 if (storage.getMplanDthOp() != null && storage.getMplanDthOp().length() > 0) {
@@ -233,7 +233,7 @@ public class DthFragment extends Fragment implements ValueCallback {
                     // Holds every operator, including those not shown, so the listener can map a
                     // label back to its plan name.
                     PlanStore.items = operators;
-                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(y(), R.id.custome_txt ,plans , 14, B().getColor(R.color.white), 48);
+                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt ,plans , 14, getResources().getColor(R.color.white), 48);
                     operatorSpinner.setAdapter(adapter);
                 }
             }
@@ -246,7 +246,7 @@ public class DthFragment extends Fragment implements ValueCallback {
 
     private void loadAllOperators() {
         try {
-            if (y() != null) {
+            if (getActivity() != null) {
                 if (storage.getMplanDthOp() != null && storage.getMplanDthOp().length() > 0) {
                     operators = new ArrayList<>();
                     plans = new ArrayList<>();
@@ -275,7 +275,7 @@ public class DthFragment extends Fragment implements ValueCallback {
                         }
                     }
                     PlanStore.items = operators;
-                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(y(), R.id.custome_txt ,plans , 14, B().getColor(R.color.white), 48);
+                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt ,plans , 14, getResources().getColor(R.color.white), 48);
                     operatorSpinner.setAdapter(adapter);
                 }
             }
@@ -289,32 +289,32 @@ public class DthFragment extends Fragment implements ValueCallback {
         try {
             // When offline, only the dialog is shown. No progress indicator appears and no request
             // is sent.
-            if (Holders.networkClient.isConnected(y())) {
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+            if (Holders.networkClient.isConnected(getActivity())) {
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 HashMap<String, String> headers = new HashMap<>();
                 // The result arrives in onValue, which also closes the progress dialog.
-                PlanListLoader.getInstance(y()).request(callback, apiUrl, headers);
+                PlanListLoader.getInstance(getActivity()).request(callback, apiUrl, headers);
             } else {
-                new PopupDialog.Builder(y())
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
-                        .setMessage(y().getResources().getString(R.string.no_internet_connection))
-                        .setNegativeText(B().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
+                        .setMessage(getActivity().getResources().getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 // perform any action on click
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                         // perform any action on click
                     }
                 })
@@ -368,78 +368,78 @@ public class DthFragment extends Fragment implements ValueCallback {
                 List<Fragment> fragments = createPlanFragments();
                 // A new adapter is built on every success, replacing the tabs from the previous
                 // operator.
-                pagerAdapter = new PlanPagerAdapter(y(),y().getSupportFragmentManager(), fragments, types);
+                pagerAdapter = new PlanPagerAdapter(getActivity(),getActivity().getSupportFragmentManager(), fragments, types);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (status.equals("FAILED")) {
-                new PopupDialog.Builder(y())
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 // perform any action on click
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                         // perform any action on click
                     }
                 })
                         .build();
             } else if (status.equals("ERROR")) {
-                new PopupDialog.Builder(y())
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 // perform any action on click
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                         // perform any action on click
                     }
                 })
                         .build();
 
             } else {
-                new PopupDialog.Builder(y())
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(y().getResources().getString(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getActivity().getResources().getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                                 // perform any action on click
                             }
-                        }).setNegativeCallback(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onAction() {
+                    public void onClick() {
                         // perform any action on click
                     }
                 })
@@ -480,7 +480,7 @@ public class DthFragment extends Fragment implements ValueCallback {
                 Bundle b = new Bundle();
                 b.putInt("position", i);
                 b.putString("type", types.get(i));
-                fragments.add(Fragment.instantiate(y(), PlanSecondaryFragment.class.getName(), b));
+                fragments.add(Fragment.instantiate(getActivity(), PlanSecondaryFragment.class.getName(), b));
             }
 
         } catch (Exception e) {

@@ -17,7 +17,7 @@ import android.widget.EditText;
 import android.widget.Spinner;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -27,7 +27,7 @@ import com.almeza.R;
 import com.almeza.callback.RecyclerItemClickListener;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
-import com.almeza.config.NetworkUtils;
+import com.almeza.config.Holders;
 import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
@@ -51,7 +51,7 @@ import org.json.JSONObject;
  * Screen that lists offers for one number and operator. It needs a 10-character number and a
  * spinner choice other than the placeholder before it requests anything.
  */
-public class PlanOffersFragment extends e_2 implements ValueCallback {
+public class PlanOffersFragment extends Fragment implements ValueCallback {
 
     private static final String TAG = PlanOffersFragment.class.getSimpleName();
 
@@ -91,21 +91,21 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        session = new UserSession(y());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        session = new UserSession(getActivity());
         resultListener = this;
 
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
 
     }
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_planroffers, container,
@@ -113,9 +113,9 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
         try {
 
 
-            opcode = t().getString(Constants.keyOpCode);
-            opName = t().getString(Constants.keyOpName);
-            prefilledNumber = t().getString(Constants.keyInputNumber);
+            opcode = getArguments().getString(Constants.keyOpCode);
+            opName = getArguments().getString(Constants.keyOpName);
+            prefilledNumber = getArguments().getString(Constants.keyInputNumber);
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
             if (opcode.length() > 0 && opName.length() > 0) {
                 loadOperatorsForCode(opcode);
@@ -229,12 +229,12 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
                             // The keyboard is hidden once 10 characters are reached, whether or
                             // not an operator is chosen. Failures while hiding are ignored.
                             try {
-                                InputMethodManager imm = (InputMethodManager) y().getSystemService(Context.INPUT_METHOD_SERVICE);
+                                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                                 imm.hideSoftInputFromWindow(numberInput.getWindowToken(), 0);
                             } catch (Exception e) {
 
                             }
-                            y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                            getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 
 
                         }
@@ -276,14 +276,14 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
 
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
 
     }
 
@@ -294,7 +294,7 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
      */
     private void loadOperators() {
         try {
-            if (null != y()) {
+            if (null != getActivity()) {
 
                 String strOps = session.getMplanOp();
                 if (strOps != null && strOps.length() > 0) {
@@ -335,8 +335,8 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
                     // "roffer" value through this list.
                     PlanStore.titles = operators;
 
-                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(y(),
-                            R.id.custome_txt, operatorItems, 14, B().getColor(R.color.white), Gravity.TOP);
+                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(getActivity(),
+                            R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
                     operatorSpinner.setAdapter(adapter);
                 }
 
@@ -349,15 +349,15 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
 
     /**
      * Without a network, it shows a warning dialog and sends no request, and the progress dialog
-     * is never shown. Otherwise the result arrives in onResult through resultListener.
+     * is never shown. Otherwise the result arrives in onValue through resultListener.
      */
     private void fetchOffers(String url) {
 
 
         try {
-            if (NetworkUtils.INSTANCE.isNetworkAvailable(y())) {
-                progressDialog.setMessage(B().getString(R.string.please_wait));
-                // The dialog is not cancelable, so it stays until onResult hides it.
+            if (Holders.networkClient.isConnected(getActivity())) {
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
+                // The dialog is not cancelable, so it stays until onValue hides it.
                 // showProgress() skips show() if it is already visible, so overlapping fetches do
                 // not stack dialogs.
                 showProgress();
@@ -366,7 +366,7 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
                 // The request is sent with no extra parameters; all inputs travel in the URL.
                 HashMap<String, String> params = new HashMap<>();
 
-                OffersApi service = OffersApi.getInstance(y());
+                OffersApi service = OffersApi.getInstance(getActivity());
                 service.requestOffers(resultListener, url, params);
 
             } else {
@@ -374,17 +374,17 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
                 int iconWarning = R.drawable.ic_warning_black_24dp;
                 Boolean shouldCancelable = false;
                 int titleColor = Color.parseColor(Constants.colorAmber);
-                new PopupDialog.Builder(y())
-                        .setTitleColor(titleColor)
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeText(B().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(titleColor)
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(shouldCancelable)
-                        .setIcon(ContextCompat.getDrawable(y(), iconWarning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), iconWarning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -416,7 +416,7 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
      * beyond closing it.
      */
     @Override
-    public void onResult(String callCode, String msg) {
+    public void onValue(String callCode, String msg) {
 
 
         try {
@@ -430,17 +430,17 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
                 int iconWarning = R.drawable.ic_warning_black_24dp;
                 Boolean shouldCancelable = false;
                 int titleColor = Color.parseColor(Constants.colorAmber);
-                new PopupDialog.Builder(y())
-                        .setTitleColor(titleColor)
-                        .setTitle(b(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(titleColor)
+                        .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(shouldCancelable)
-                        .setIcon(ContextCompat.getDrawable(y(), iconWarning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), iconWarning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -461,17 +461,17 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
                 int iconWarning = R.drawable.ic_warning_black_24dp;
                 Boolean shouldCancelable = false;
                 int titleColor = Color.parseColor(Constants.colorAmber);
-                new PopupDialog.Builder(y())
-                        .setTitleColor(titleColor)
-                        .setTitle(b(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(titleColor)
+                        .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(shouldCancelable)
-                        .setIcon(ContextCompat.getDrawable(y(), iconWarning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), iconWarning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -489,17 +489,17 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
                 int iconWarning = R.drawable.ic_warning_black_24dp;
                 Boolean shouldCancelable = false;
                 int titleColor = Color.parseColor(Constants.colorAmber);
-                new PopupDialog.Builder(y())
-                        .setTitleColor(titleColor)
-                        .setTitle(b(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(titleColor)
+                        .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(shouldCancelable)
-                        .setIcon(ContextCompat.getDrawable(y(), iconWarning), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), iconWarning), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -543,14 +543,14 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
             RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R
                     .id
                     .activity_listview);
-            offersAdapter = new PlanAdapter(y(), PlanStore.details, "");
+            offersAdapter = new PlanAdapter(getActivity(), PlanStore.details, "");
 
             recyclerView.setHasFixedSize(true);
-            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(y());
+            RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getActivity());
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(offersAdapter);
-            recyclerView.a(new RecyclerItemClickListener(y(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -575,7 +575,7 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
      */
     private void loadOperatorsForCode(String code) {
         try {
-            if (null != y()) {
+            if (null != getActivity()) {
 
                 String strOps = session.getMplanOp();
                 if (strOps != null && strOps.length() > 0) {
@@ -616,8 +616,8 @@ public class PlanOffersFragment extends e_2 implements ValueCallback {
 
                     PlanStore.titles = operators;
 
-                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(y(),
-                            R.id.custome_txt, operatorItems, 14, B().getColor(R.color.white), Gravity.TOP);
+                    PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(getActivity(),
+                            R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
                     operatorSpinner.setAdapter(adapter);
                 }
 

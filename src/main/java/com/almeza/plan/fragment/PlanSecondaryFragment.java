@@ -34,21 +34,21 @@ public class PlanSecondaryFragment extends Fragment {
     private UserSession prefs;
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        prefs = new UserSession(y());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        prefs = new UserSession(getActivity());
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plan, container, false);
         try {
             // position is read but not used in this method.
-            int position = t().getInt("position");
-            String type = t().getString("type");
+            int position = getArguments().getInt("position");
+            String type = getArguments().getString("type");
             // With no plans stored, only a toast is shown and the list gets no adapter.
             if (null != PlanStore.plans && PlanStore.plans.size() > 0) {
                 List plans = new ArrayList<>();
@@ -60,14 +60,14 @@ public class PlanSecondaryFragment extends Fragment {
                         plans.add(PlanStore.plans.get(i));
                     }
                 }
-                DthPlanAdapter adapter = new DthPlanAdapter(y(), plans, type);
+                DthPlanAdapter adapter = new DthPlanAdapter(getActivity(), plans, type);
                 recyclerView.setHasFixedSize(true);
-                LinearLayoutManager layoutManager = new LinearLayoutManager(y());
+                LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
                 recyclerView.setLayoutManager(layoutManager);
                 recyclerView.setItemAnimator(new DefaultItemAnimator());
                 recyclerView.setAdapter(adapter);
             } else {
-                Toast.makeText(y(), B().getString(R.string.something_try), Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.something_try), Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -84,7 +84,7 @@ public class PlanSecondaryFragment extends Fragment {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 }

@@ -85,14 +85,14 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        prefs = new UserSession(y());
+    public void onCreate(Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        prefs = new UserSession(getActivity());
         // fetchPlans passes this reference to the loader, so it must be set before any request can
         // be made.
         listener = this;
-        progressDialog = new ProgressDialog(y());
+        progressDialog = new ProgressDialog(getActivity());
         // Not cancelable, so the dialog stays up until hideProgress runs in onValue.
         progressDialog.setCancelable(false);
     }
@@ -100,11 +100,11 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plansimple, container, false);
         try {
-            opCode = t().getString(Constants.keyOpCode);
-            opName = t().getString(Constants.keyOpName);
+            opCode = getArguments().getString(Constants.keyOpCode);
+            opName = getArguments().getString(Constants.keyOpName);
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
@@ -171,7 +171,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                             // replaceAll reads each key as a regular expression and treats '$' and
                             // '\' in the replacement as special. Spaces are encoded last so that
                             // spaces inside the substituted names become %20 too.
-                            String URL = prefs.getDomain() + prefs.getUrlSimple().replaceAll(Constants.mplanTokenKey, prefs.getUserApiToken()).replaceAll(Constants.mplanCircleName, circleName).replaceAll(Constants.mplanOperatorName, operatorName).replaceAll(" ", "%20");
+                            String URL = prefs.getDomain() + prefs.getUrlSimple().replaceAll(Constants.mplanTokenKey, prefs.getUserApiToken()).replaceAll(Constants.mplanCircleKeyTwo, circleName).replaceAll(Constants.mplanOperatorName, operatorName).replaceAll(" ", "%20");
                             fetchPlans(URL);
                         }
                     } catch (Exception e) {
@@ -226,8 +226,8 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onDetach() {
+        super.onDetach();
     }
 
     /**
@@ -236,7 +236,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
      */
     private void loadCircles() {
         try {
-            if (null != y() && null != prefs.getMplanCircle() && prefs.getMplanCircle().length() > 0) {
+            if (null != getActivity() && null != prefs.getMplanCircle() && prefs.getMplanCircle().length() > 0) {
                 circlePlans = new ArrayList<>();
                 circleItems = new ArrayList<>();
                 // Index 0 is the placeholder, so the circles start at index 1.
@@ -256,7 +256,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                 // Published only after the whole array parses, so the circle listener never sees a
                 // half-built list.
                 PlanStore.summaries = circlePlans;
-                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(y(), R.id.custome_txt, circleItems, 14, B().getColor(R.color.white), Gravity.TOP);
+                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, circleItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
                 circleSpinner.setAdapter(operator);
             }
         } catch (Exception e) {
@@ -271,7 +271,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
      */
     private void loadOperators() {
         try {
-            if (null != y() && null != prefs.getMplanOp() && prefs.getMplanOp().length() > 0) {
+            if (null != getActivity() && null != prefs.getMplanOp() && prefs.getMplanOp().length() > 0) {
                 operators = new ArrayList<>();
                 operatorItems = new ArrayList<>();
                 operatorItems.add(0, new PlanTag(defaultOperatorLabel, R.drawable.ic_finger_right_direction));
@@ -292,7 +292,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                     }
                 }
                 PlanStore.titles = operators;
-                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(y(), R.id.custome_txt, operatorItems, 14, B().getColor(R.color.white), Gravity.TOP);
+                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
                 operatorSpinner.setAdapter(operator);
             }
         } catch (Exception e) {
@@ -307,7 +307,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
      */
     private void filterOperators(String code) {
         try {
-            if (null != y() && null != prefs.getMplanOp() && prefs.getMplanOp().length() > 0) {
+            if (null != getActivity() && null != prefs.getMplanOp() && prefs.getMplanOp().length() > 0) {
                 operators = new ArrayList<>();
                 operatorItems = new ArrayList<>();
                 JSONArray ops = new JSONArray(prefs.getMplanOp());
@@ -333,7 +333,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                     operatorItems.add(0, new PlanTag(defaultOperatorLabel, R.drawable.ic_finger_right_direction));
                 }
                 PlanStore.titles = operators;
-                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(y(), R.id.custome_txt, operatorItems, 14, B().getColor(R.color.white), Gravity.TOP);
+                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
                 operatorSpinner.setAdapter(operator);
             }
         } catch (Exception e) {
@@ -383,56 +383,56 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                 // Must run after types is reordered, because each page's type and the pager's tab
                 // titles both come from this same list.
                 List<Fragment> fragments = createPageFragments();
-                pagerAdapter = new PlanPagerAdapter(y(),
-                        y().getSupportFragmentManager(), fragments, types);
+                pagerAdapter = new PlanPagerAdapter(getActivity(),
+                        getActivity().getSupportFragmentManager(), fragments, types);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (status.equals("FAILED")) {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorRed))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
-                        .setCancelable(false).setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_failed), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeText(B().getString(R.string.cancel))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
-                        .setCancelable(false).setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -447,36 +447,36 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
      */
     private void fetchPlans(String url) {
         try {
-            if (Holders.networkClient.isConnected(y())) {
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+            if (Holders.networkClient.isConnected(getActivity())) {
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 // The loader gets an empty parameter map. All inputs are carried in the URL.
                 HashMap<String, String> params = new HashMap<String, String>();
-                PlanDetailLoader.getInstance(y())
+                PlanDetailLoader.getInstance(getActivity())
                         .request(listener, url, params);
             } else {
-                new PopupDialog.Builder(y())
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeText(B().getString(R.string.cancel))
+                new PopupDialog.Builder(getActivity())
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveText(B().getString(R.string.ok))
+                        .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
-                        .setCancelable(false).setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setCancelable(false).setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).show();
+                        }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -516,7 +516,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                 bundle.putInt("position", i);
                 bundle.putString("type", types.get(i));
                 Fragment fragment = Fragment
-                        .instantiate(y(), PlanListFragment.class.getName(),
+                        .instantiate(getActivity(), PlanListFragment.class.getName(),
                                 bundle);
                 fragList.add(fragment);
             }

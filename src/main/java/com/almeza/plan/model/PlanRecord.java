@@ -36,4 +36,8 @@ public class PlanRecord extends BaseModel {
     public void setDate(String date) {
         this.date = date;
     }
+
+    public String getDate() {
+        return date;
+    }
 }

@@ -104,7 +104,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
         toolbar = findViewById(R.id.toolbar);
         // DataStore.settings must already be set before this screen starts. onCreate has no try
         // block, so a null here crashes the activity.
-        toolbar.setTitle(DataStore.settings.getTitle());
+        toolbar.setTitle(DataStore.settings.getTransferMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -148,7 +148,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
             dmrBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
         }
 
-        rblMessageText.setText(DataStore.settings.getMessage());
+        rblMessageText.setText(DataStore.settings.getReference());
         findViewById(R.id.validate).setOnClickListener(this);
         // starting the animation
         animateCoins();
@@ -302,7 +302,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -350,7 +350,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -425,7 +425,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -450,7 +450,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
                         .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
@@ -515,9 +515,9 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
                     dmrBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
                 }
             }
-            com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
-            if (!imageLoader.b()) {
-                imageLoader.a(com.d.a.b.e_2.a(context));
+            com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                imageLoader.init(com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context));
             }
         } catch (Exception ex) {
             ex.printStackTrace();

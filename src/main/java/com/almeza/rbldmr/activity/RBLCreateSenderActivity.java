@@ -112,7 +112,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
         usernameInput = (EditText) findViewById(R.id.input_username);
         // This is prefilled from the session. The submitted mobile is read from the session again
         // in submitSender.
-        usernameInput.setText(sessionPrefs.getSenderMobile());
+        usernameInput.setText(sessionPrefs.getRblCustomer());
         usernameError = (TextView) findViewById(R.id.errorinputUserName);
 
         firstNameInput = (EditText) findViewById(R.id.input_first);
@@ -231,7 +231,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 birthError.setVisibility(View.VISIBLE);
                 focusView(birthInput);
                 return false;
-            } else if (!Holders.DateValidator.isValid(birthInput.getText().toString().trim())) {
+            } else if (!Holders.dataManager.isValidDate(birthInput.getText().toString().trim())) {
                 birthError.setText(getString(R.string.err_msg_valid_dateofbirth));
                 birthError.setVisibility(View.VISIBLE);
                 focusView(birthInput);
@@ -346,7 +346,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
      */
     private void fetchSenderList() {
         try {
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 // The parameter names come from the session, not from literals. Each put pairs a
                 // session-provided key with its session-provided value.
@@ -366,21 +366,21 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
 
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -403,7 +403,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                               final String gender, final String birth, final String address) {
 
         try {
-            if (Holders.ConnectivityChecker.isConnected(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
@@ -415,7 +415,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 params.put(sessionPrefs.getRblDateOfBirth(), birth);
                 // The mobile sent is the stored sender mobile from the session, not the text typed
                 // into usernameInput.
-                params.put(sessionPrefs.getRblMobile(), sessionPrefs.getSenderMobile());
+                params.put(sessionPrefs.getRblMobile(), sessionPrefs.getRblCustomer());
                 params.put(sessionPrefs.getRblPinCode(), address);
                 params.put(sessionPrefs.getFormat(), sessionPrefs.getJsonFile());
 
@@ -430,21 +430,21 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
 
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -480,15 +480,15 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(res)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
 
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             // context was set to this activity in onCreate, so the cast holds.
                             // Either button on the success popup closes the screen.
                             @Override
@@ -496,7 +496,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                                 ((Activity) context).finish();
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 ((Activity) context).finish();
@@ -509,21 +509,21 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(res)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
 
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 

@@ -108,8 +108,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 // equals check below then throws into the catch, which skips the rest of this
                 // setup. A missing bundle keeps both fields as "", which is treated as a non-"0"
                 // mode.
-                otpMode = (String) bundle.get(userSession.getOtpModeKey());
-                requestId = (String) bundle.get(userSession.getRequestIdKey());
+                otpMode = (String) bundle.get(userSession.getRblTransRefno());
+                requestId = (String) bundle.get(userSession.getRblBeneCode());
 
             }
             // Mode "0" offers no resend and verifies through its own endpoint
@@ -123,7 +123,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             fetchDetails();
             // Exact, case-sensitive match on "FEMALE". Any other value keeps the drawable set in
             // the layout.
-            if (userSession.getSenderGender().equals(gender)) {
+            if (userSession.getGender().equals(gender)) {
                 genderImage.setImageDrawable(ContextCompat.getDrawable(this, R.drawable.ic_woman));
             }
             senderNameText.setText(userSession.getSenderName());
@@ -215,13 +215,13 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(userSession.getUserNameKey(), userSession.getUserName());
-                params.put(userSession.getSenderMobileKey(), userSession.getSenderMobile());
-                params.put(userSession.getSessionParamKey(), userSession.getSessionParam());
-                SessionRequest.getInstance(context).sendRequest(listener, userSession.getBaseUrl() + userSession.getRblPath() + userSession.getDetailsPath(), params);
+                params.put(userSession.getApi(), userSession.getUserApiToken());
+                params.put(userSession.getRblMobile(), userSession.getRblCustomer());
+                params.put(userSession.getRblSessionId(), userSession.getRblSession());
+                SessionRequest.getInstance(context).sendRequest(listener, userSession.getDomain() + userSession.getRblWs() + userSession.getRblKeep(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -231,19 +231,19 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -264,17 +264,17 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 progressDialog.setMessage("Otp verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(userSession.getUserNameKey(), userSession.getUserName());
-                params.put(userSession.getSenderMobileKey(), userSession.getSenderMobile());
-                params.put(userSession.getOtpModeKey(), otpMode);
-                params.put(userSession.getRequestIdKey(), requestId);
-                params.put(userSession.getOtpKey(), otp);
-                params.put(userSession.getSenderIdKey(), userSession.getSenderId());
-                params.put(userSession.getSessionParamKey(), userSession.getSessionParam());
-                BeneficiaryVerifyRequester.getInstance(getApplicationContext()).sendRequest(listener, userSession.getBaseUrl() + userSession.getRblPath() + userSession.getVerifyOtpPath(), params);
+                params.put(userSession.getApi(), userSession.getUserApiToken());
+                params.put(userSession.getRblMobile(), userSession.getRblCustomer());
+                params.put(userSession.getRblTransRefno(), otpMode);
+                params.put(userSession.getRblBeneCode(), requestId);
+                params.put(userSession.getRblOtp(), otp);
+                params.put(userSession.getRblRemitCode(), userSession.getRblCustomer());
+                params.put(userSession.getRblSessionId(), userSession.getRblSession());
+                BeneficiaryVerifyRequester.getInstance(getApplicationContext()).sendRequest(listener, userSession.getDomain() + userSession.getRblWs() + userSession.getRblValidateBenReg(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -284,19 +284,19 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -315,16 +315,16 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 progressDialog.setMessage("Otp verification...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(userSession.getUserNameKey(), userSession.getUserName());
-                params.put(userSession.getSenderMobileKey(), userSession.getSenderMobile());
-                params.put(userSession.getRequestIdKey(), requestId);
-                params.put(userSession.getOtpKey(), otp);
-                params.put(userSession.getSenderIdKey(), userSession.getSenderId());
-                params.put(userSession.getSessionParamKey(), userSession.getSessionParam());
-                DmtBeneficiaryVerifyRequester.getInstance(getApplicationContext()).sendRequest(listener, userSession.getBaseUrl() + userSession.getRblPath() + userSession.getDirectVerifyPath(), params);
+                params.put(userSession.getApi(), userSession.getUserApiToken());
+                params.put(userSession.getRblMobile(), userSession.getRblCustomer());
+                params.put(userSession.getRblBeneCode(), requestId);
+                params.put(userSession.getRblOtp(), otp);
+                params.put(userSession.getRblRemitCode(), userSession.getRblCustomer());
+                params.put(userSession.getRblSessionId(), userSession.getRblSession());
+                DmtBeneficiaryVerifyRequester.getInstance(getApplicationContext()).sendRequest(listener, userSession.getDomain() + userSession.getRblWs() + userSession.getRblValidateDeactivateBen(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -334,19 +334,19 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -365,16 +365,16 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(userSession.getUserNameKey(), userSession.getUserName());
-                params.put(userSession.getSenderMobileKey(), userSession.getSenderMobile());
-                params.put(userSession.getOtpModeKey(), otpMode);
-                params.put(userSession.getRequestIdKey(), requestId);
-                params.put(userSession.getSenderIdKey(), userSession.getSenderId());
-                params.put(userSession.getSessionParamKey(), userSession.getSessionParam());
-                BeneficiaryRegisterRequest.getInstance(getApplicationContext()).sendRequest(listener, userSession.getBaseUrl() + userSession.getRblPath() + userSession.getResendOtpPath(), params);
+                params.put(userSession.getApi(), userSession.getUserApiToken());
+                params.put(userSession.getRblMobile(), userSession.getRblCustomer());
+                params.put(userSession.getRblTransRefno(), otpMode);
+                params.put(userSession.getRblBeneCode(), requestId);
+                params.put(userSession.getRblRemitCode(), userSession.getRblCustomer());
+                params.put(userSession.getRblSessionId(), userSession.getRblSession());
+                BeneficiaryRegisterRequest.getInstance(getApplicationContext()).sendRequest(listener, userSession.getDomain() + userSession.getRblWs() + userSession.getRblResendBenRegOtp(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -384,19 +384,19 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -419,7 +419,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             // code shows statusText as an error and also stays on this screen.
             if (statusCode.equals("VBR0")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(statusText)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -429,7 +429,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 // Both buttons leave the screen, so the user cannot stay on a
@@ -438,17 +438,17 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                                 ((Activity) context).finish();
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 startActivity(new Intent(context, RBLTabsActivity.class));
                                 ((Activity) context).finish();
                             }
                         })
-                        .show();
+                        .build();
             } else if (statusCode.equals("VDB0")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(statusText)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -458,24 +458,24 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 startActivity(new Intent(context, RBLTabsActivity.class));
                                 ((Activity) context).finish();
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 startActivity(new Intent(context, RBLTabsActivity.class));
                                 ((Activity) context).finish();
                             }
                         })
-                        .show();
+                        .build();
             } else if (statusCode.equals("RSBR0")) {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(statusText)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -485,7 +485,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             // Both buttons only close the dialog so the user can enter the resent
                             // code.
                             @Override
@@ -493,16 +493,16 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(statusText)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -512,19 +512,19 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
             // Runs after every status, whichever request produced it, including a details
             // response.

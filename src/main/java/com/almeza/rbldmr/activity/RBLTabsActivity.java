@@ -39,7 +39,7 @@ import com.almeza.rbldmr.store.DataStore;
 import com.almeza.rbldmr.response.BeneficiaryListHandler;
 import com.almeza.rbldmr.response.BeneficiaryListRequest;
 import com.almeza.rbldmr.ui.BeneficiaryListFragment;
-import com.almeza.rbldmr.ui.TransactionsFragment;
+import com.almeza.rbldmr.ui.BeneficiaryListFragment2;
 import com.almeza.rbldmr.ui.CreateBeneficiaryFragment;
 import com.almeza.spdmr.api.BankListRequest;
 
@@ -223,7 +223,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
     private void setupViewPager(ViewPager viewPager) {
         TabPagerAdapter adapter = new TabPagerAdapter(getSupportFragmentManager());
         adapter.addFragment(new BeneficiaryListFragment(), "Beneficiaries");
-        adapter.addFragment(new TransactionsFragment(), "Transactions");
+        adapter.addFragment(new BeneficiaryListFragment2(), "Transactions");
         adapter.addFragment(new CreateBeneficiaryFragment(), "Add");
         viewPager.setAdapter(adapter);
     }
@@ -242,7 +242,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                 // Both buttons have empty callbacks: they only close the dialog, and the request
                 // is not retried.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -252,13 +252,13 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -290,7 +290,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                 BeneficiaryListRequest.getInstance(getApplicationContext()).sendRequest(responseListener, userData.getDomain() + userData.getRblWs() + userData.getRblQueryBenList(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -300,13 +300,13 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -335,7 +335,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                 BeneficiaryListHandler.getInstance(getApplicationContext()).sendRequest(responseListener, userData.getDomain() + userData.getRblWs() + userData.getRblGetHistory(), params);
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -345,13 +345,13 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -394,7 +394,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
             } else if (mode.equals("ERROR")) {
                 // ERROR and any unrecognised mode show the same dialog with the server message.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -404,13 +404,13 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -419,7 +419,7 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                         .build();
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -429,13 +429,13 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 

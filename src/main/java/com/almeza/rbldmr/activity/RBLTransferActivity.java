@@ -175,8 +175,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             // The sender limit must be an integer string here. A value such as "2500.5" throws and
             // the amount is rejected.
             int limit = Integer.parseInt(userSession.getSenderLimit());
-            int min = Integer.parseInt(DataStore.settings.getMinAmount());
-            int max = Integer.parseInt(DataStore.settings.getMaxAmount());
+            int min = Integer.parseInt(DataStore.settings.getAmount());
+            int max = Integer.parseInt(DataStore.settings.getFee());
             // Tested on the raw text rather than on entry, so an empty field gets its own message
             // instead of the minimum-amount one.
             if (amountInput.getText().toString().trim().length() < 1) {
@@ -185,12 +185,12 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 focusInput(amountInput);
                 return false;
             } else if (entry < min) {
-                amountErrorText.setText(DataStore.settings.getMinAmountMessage());
+                amountErrorText.setText(DataStore.settings.getRemarks());
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
             } else if (entry > max) {
-                amountErrorText.setText(DataStore.settings.getMaxAmountMessage());
+                amountErrorText.setText(DataStore.settings.getRemarks());
                 amountErrorText.setVisibility(View.VISIBLE);
                 focusInput(amountInput);
                 return false;
@@ -238,8 +238,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(accountNumber)
                                 .setMessage((accountHolderName + " ( " + accountNumber + " ) " + Constants.htmlLineBreak + " Amount " + Constants.rupeeSymbol + amountInput.getText().toString().trim()))
-                                .setNegativeButtonText(getResources().getString(R.string.cancel))
-                                .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -297,8 +297,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -331,19 +331,19 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(userSession.getReg(), userSession.getLast());
+                params.put(userSession.getUserId(), userSession.getUserName());
                 params.put(userSession.getPassword(), userSession.getUserPass());
-                params.put(userSession.getIpAddress(), userSession.getDeviceIp());
+                params.put(userSession.getIpAddress(), userSession.getDeviceId());
                 params.put(userSession.getFormat(), userSession.getJsonFile());
                 // The same login and password are passed both as arguments and inside params.
-                LoginManager.getInstance(context).sendRequest(listener, userSession.getLast(), userSession.getUserPass(), true, userSession.getDomain()+userSession.getV5()+userSession.getUserLogins(), params);
+                LoginManager.getInstance(context).login(listener, userSession.getUserName(), userSession.getUserPass(), true, userSession.getDomain()+userSession.getV5()+userSession.getUserLogins(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -377,7 +377,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
                 params.put(userSession.getRblSessionId(), userSession.getRblSession());
-                params.put(userSession.getEkoLimit(), userSession.getRblCustomer());
+                params.put(userSession.getRblMobile(), userSession.getRblCustomer());
                 params.put(userSession.getFormat(), userSession.getJsonFile());
                 RemitterQueryHandler.getInstance(context).sendRequest(listener, userSession.getDomain() + userSession.getRblWs() + userSession.getRblQueryReg(), params);
             } else {
@@ -385,8 +385,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -439,8 +439,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -486,8 +486,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(data.getToken())
                             .setMessage(data.getUrl())
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -515,8 +515,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(data.getToken())
                             .setMessage(data.getUrl())
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -539,8 +539,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                             .setBackgroundColor(Color.parseColor(Constants.colorRed))
                             .setTitle(data.getToken())
                             .setMessage(data.getUrl())
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorRed))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorRed))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
@@ -562,8 +562,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(data.getToken())
                             .setMessage(data.getUrl())
-                            .setNegativeButtonText(getResources().getString(R.string.cancel))
-                            .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                            .setNegativeText(getResources().getString(R.string.cancel))
+                            .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -587,8 +587,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -610,8 +610,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveButtonText(getResources().getString(R.string.ok)).setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)

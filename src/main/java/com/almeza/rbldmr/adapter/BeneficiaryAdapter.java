@@ -44,7 +44,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * responses it triggers. The selected reference and code fields carry state from a confirmed
  * dialog through to onValue.
  */
-public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
 
     public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
 
@@ -183,7 +183,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
             switch (v.getId()) {
                 case R.id.validates:
                     new PopupDialog.Builder(context)
-                            .setTitleColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getString(R.string.ACTIVE))
                             .setMessage(context.getString(R.string.del))
                             .setNegativeText(context.getResources().getString(R.string.no))
@@ -193,9 +193,9 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onResult() {
+                                public void onClick() {
                                     // Both values are stored in fields because onValue reads them
                                     // after the response arrives to build the OTP screen intent.
                                     selectedBeneficiaryId = beneficiaries.get(position).getOrgTransRefNum();
@@ -203,12 +203,12 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                                     requestBeneficiaryAction(selectedBeneficiaryId, selectedAccountNumber);
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onResult() {
+                                public void onClick() {
                                 }
                             })
-                            .show();
+                            .build();
                     break;
                 case R.id.trans:
                     // Opens the transfer screen with the beneficiary's details and closes the
@@ -226,7 +226,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                     break;
                 case R.id.del:
                     new PopupDialog.Builder(context)
-                            .setTitleColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getString(R.string.are))
                             .setMessage(context.getString(R.string.del))
                             .setNegativeText(context.getResources().getString(R.string.no))
@@ -236,9 +236,9 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onResult() {
+                                public void onClick() {
                                     selectedBeneficiaryId = beneficiaries.get(position).getOrgTransRefNum();
                                     selectedAccountNumber = beneficiaries.get(position).getBeneficiaryCode();
                                     // Removal sends only the beneficiary code. The reference
@@ -247,13 +247,13 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                                     requestRemoval(selectedAccountNumber);
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onResult() {
+                                public void onClick() {
 
                                 }
                             })
-                            .show();
+                            .build();
                     break;
 
             }
@@ -294,7 +294,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -304,17 +304,17 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -348,7 +348,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -358,17 +358,17 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -395,7 +395,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -405,17 +405,17 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -454,7 +454,7 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
             } else {
                 // The text from the response is shown as the dialog message unchanged.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(context.getResources().getString(R.string.cancel))
@@ -464,17 +464,17 @@ public class BeneficiaryAdapter extends com.b.a.a_2<String> implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onResult() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
             // Runs after every handled response, whichever branch was taken, including the
             // branches that have just finished the activity.

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
 
-import com.adapters.base.BaseItemAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.callback.ValueCallback;
@@ -47,7 +47,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * buttons and a text filter. It also receives the results of the requests it sends, because
  * resultListener is set to this.
  */
-public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class RblHistoryAdapter extends ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
     public static final String TAG = RblHistoryAdapter.class.getSimpleName();
     private final Context context;
     ValueCallback resultListener;
@@ -124,11 +124,11 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
         try {
             if (visibleItems.size() > 0 && visibleItems != null) {
                 holder.bankName.setText(visibleItems.get(position).getBankName());
-                holder.accountNumber.setText(visibleItems.get(position).getAccountNumber());
-                holder.ifsc.setText(visibleItems.get(position).getIfsc());
+                holder.accountNumber.setText(visibleItems.get(position).getBankAccountNumber());
+                holder.ifsc.setText(visibleItems.get(position).getBankIfscode());
                 holder.transferType.setText(visibleItems.get(position).getTransferType());
                 holder.amount.setText(Constants.rupeeSymbol + visibleItems.get(position).getAmount());
-                holder.transactionId.setText(visibleItems.get(position).getTransactionId());
+                holder.transactionId.setText(visibleItems.get(position).getTranid());
                 try {
                     // Only the exact upper-case strings SUCCESS, PENDING and FAILED get a colour.
                     // Any other status, including CLAIMREFUND, is shown in black.
@@ -222,19 +222,19 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
                     // validated here through claimRefund. Every other case opens the refund screen
                     // with the row's details.
                     if (visibleItems.get(position).getStatus().equals("CLAIMREFUND") && (visibleItems.get(position).getBeneficiaryCode().equals("") || visibleItems.get(position).getBeneficiaryCode().equals("null") || visibleItems.get(position).getBeneficiaryCode().equals(null))) {
-                        claimRefund(visibleItems.get(position).getTransactionId());
+                        claimRefund(visibleItems.get(position).getTranid());
                     } else {
                         // The cast to Activity requires the adapter to be built with an Activity
                         // context. The current screen is closed after the refund screen starts.
                         Intent intent = new Intent(context, RBLRefundActivity.class);
-                        intent.putExtra(Constants.keyTransactionId, visibleItems.get(position).getTransactionId());
-                        intent.putExtra(Constants.keyOrgAckNo, visibleItems.get(position).getOrgAckNo());
+                        intent.putExtra(Constants.keyTransactionId, visibleItems.get(position).getTranid());
+                        intent.putExtra(Constants.keyOrgAckNo, visibleItems.get(position).getAckNo());
                         intent.putExtra(Constants.keyBeneficiaryCode, visibleItems.get(position).getBeneficiaryCode());
                         intent.putExtra(Constants.keyAmount, visibleItems.get(position).getAmount());
                         intent.putExtra(Constants.keyTransferType, visibleItems.get(position).getTransferType());
-                        intent.putExtra(Constants.keyAccountNumber, visibleItems.get(position).getAccountNumber());
+                        intent.putExtra(Constants.keyAccountNumber, visibleItems.get(position).getBankAccountNumber());
                         intent.putExtra(Constants.keyBankName, visibleItems.get(position).getBankName());
-                        intent.putExtra(Constants.keyIfscCode, visibleItems.get(position).getIfsc());
+                        intent.putExtra(Constants.keyIfscCode, visibleItems.get(position).getBankIfscode());
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).finish();
                         ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -245,12 +245,12 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
                         // The shared text uses formatDate, which falls back to the raw timestamp
                         // when it cannot be parsed.
                         String info = Constants.bankNameLabel + visibleItems.get(position).getBankName() + "\n" +
-                                Constants.bankAccountNumberLabel + visibleItems.get(position).getAccountNumber() + "\n" +
-                                Constants.bankIfscLabel + visibleItems.get(position).getIfsc() + "\n" +
+                                Constants.bankAccountNumberLabel + visibleItems.get(position).getBankAccountNumber() + "\n" +
+                                Constants.bankIfscLabel + visibleItems.get(position).getBankIfscode() + "\n" +
                                 Constants.transferTypeLabel + visibleItems.get(position).getTransferType() + "\n" +
                                 Constants.statusLabel + visibleItems.get(position).getStatus() + "\n" +
                                 Constants.amountLabel + Constants.rupeeSymbol + visibleItems.get(position).getAmount() + "\n" +
-                                Constants.transactionIdLabel + visibleItems.get(position).getTransactionId() + "\n" +
+                                Constants.transactionIdLabel + visibleItems.get(position).getTranid() + "\n" +
                                 Constants.timestampLabel + formatDate(visibleItems.get(position).getTimestamp()) + "\n";
                         Intent share = new Intent(Intent.ACTION_SEND);
                         share.setType("text/plain");
@@ -281,7 +281,7 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
      */
     private void fetchStatus() {
         try {
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> hashMap = new HashMap<>();
                 hashMap.put(session.getApi(), session.getUserApiToken());
                 hashMap.put(session.getRblSessionId(), session.getRblSession());
@@ -296,10 +296,10 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -328,7 +328,7 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
      */
     private void claimRefund(String transactionId) {
         try {
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 // The progress dialog is not cancelable, so it stays on screen until onValue hides
                 // it.
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
@@ -349,10 +349,10 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,
@@ -391,10 +391,10 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getString(R.string.success))
                         .setMessage(result)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,
@@ -413,16 +413,16 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
                         .build();
                 // The shared handler is notified only on success and only if one is registered.
                 if (Constants.rblDmrHandler != null) {
-                    Constants.rblDmrHandler.onAction(1, "", "");
+                    Constants.rblDmrHandler.onResult(1, "", "");
                 }
             } else {
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(result)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context,
@@ -485,11 +485,11 @@ public class RblHistoryAdapter extends BaseItemAdapter<String> implements View.O
                         visibleItems.add(report);
                     } else if (report.getBankName().toLowerCase(Locale.getDefault()).contains(query)) {
                         visibleItems.add(report);
-                    } else if (report.getIfsc().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (report.getBankIfscode().toLowerCase(Locale.getDefault()).contains(query)) {
                         visibleItems.add(report);
-                    } else if (report.getAccountNumber().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (report.getBankAccountNumber().toLowerCase(Locale.getDefault()).contains(query)) {
                         visibleItems.add(report);
-                    } else if (report.getTransactionId().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (report.getTranid().toLowerCase(Locale.getDefault()).contains(query)) {
                         visibleItems.add(report);
                     } else if (report.getAmount().toLowerCase(Locale.getDefault()).contains(query)) {
                         visibleItems.add(report);

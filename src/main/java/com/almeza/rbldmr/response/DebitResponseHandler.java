@@ -120,13 +120,13 @@ public class DebitResponseHandler implements Response.ErrorListener, Response.Li
                     // getString turns a JSON null into the text "null". So both an absent id and a
                     // null id leave the saved session untouched.
                     if (sessionID.length() != 0 && !sessionID.equals("null")) {
-                        prefs.saveSessionId(sessionID);
+                        prefs.setRblSession(sessionID);
                     }
                     listener.onValue("DB0", responseMessage);
                 } else {
                     // The same rule applies on failure codes: a usable id is still saved.
                     if (sessionID.length() != 0 && !sessionID.equals("null")) {
-                        prefs.saveSessionId(sessionID);
+                        prefs.setRblSession(sessionID);
                     }
                     listener.onValue("DB1", responseMessage);
                 }

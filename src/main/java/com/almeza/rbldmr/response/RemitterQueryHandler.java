@@ -118,7 +118,7 @@ public class RemitterQueryHandler implements Response.ErrorListener, Response.Li
                     // the new remitter data.
                     DataStore.userData = remitter;
 
-                    prefs.saveSessionId(sessionID);
+                    prefs.setRblSession(sessionID);
                     prefs.saveSender(senderName, remitterBalance);
                     prefs.setGender(gender);
                     listener.onValue("QR0", responseMessage);

@@ -127,7 +127,7 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
 
                     // The session id is saved on success and on failure codes alike. SessionID
                     // must be present, or the catch runs instead.
-                    prefs.saveSessionId(sessionID);
+                    prefs.setRblSession(sessionID);
                     // bankData changes only on code "0", after the session is saved and before
                     // "BR0" goes out.
                     DataStore.bankData = transfer;
@@ -135,7 +135,7 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
 
                     listener.onValue("BR0", responseMessage);
                 } else {
-                    prefs.saveSessionId(sessionID);
+                    prefs.setRblSession(sessionID);
                     listener.onValue("BR1", responseMessage);
                 }
 

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.EditText;
 
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -36,7 +36,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * Shows the loaded beneficiary list and receives the list request's result through ValueCallback.
  */
-public class BeneficiaryListFragment extends e_2 implements ValueCallback {
+public class BeneficiaryListFragment extends Fragment implements ValueCallback {
 
     private static final String TAG = BeneficiaryListFragment.class.getSimpleName();
     private UserSession prefs;
@@ -47,18 +47,18 @@ public class BeneficiaryListFragment extends e_2 implements ValueCallback {
     ValueCallback listener;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // Keeps the soft keyboard hidden when this screen opens.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         // prefs and listener must be set here before loadBeneficiaries runs, since it reads prefs
         // and passes listener as the callback.
-        prefs = new UserSession(y());
+        prefs = new UserSession(getActivity());
         listener = this;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // With no loaded beneficiaries the placeholder layout is returned, leaving searchText,
         // swipeRefresh, adapter and listView null. Code using them must allow for that.
         View v;
@@ -74,7 +74,7 @@ public class BeneficiaryListFragment extends e_2 implements ValueCallback {
             listView = v.findViewById(R.id.activity_stickylistheaders_listview);
             // onValue only calls notifyDataSetChanged and never hands over new data. Refreshed
             // rows must therefore reach the adapter through the list given here.
-            adapter = new BeneficiaryAdapter(y(), DataStore.transactions, Constants.primaryHandler, Constants.beneficiaryHandler);
+            adapter = new BeneficiaryAdapter(getActivity(), DataStore.transactions, Constants.primaryHandler, Constants.beneficiaryHandler);
             listView.setAdapter(adapter);
 
             searchText.addTextChangedListener(new TextWatcher() {
@@ -124,7 +124,7 @@ public class BeneficiaryListFragment extends e_2 implements ValueCallback {
 
         try {
             // Without a connection no request is sent, and a warning dialog is shown instead.
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
 
                 // Parameter names as well as values come from the stored session, so the request's
                 // form is defined by saved settings.
@@ -136,14 +136,14 @@ public class BeneficiaryListFragment extends e_2 implements ValueCallback {
 
                 // The URL is domain, web-service path and endpoint joined with no separator, so
                 // each stored part must carry its own slashes.
-                BeneficiaryListRequest.getInstance(y()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblQueryBenList(), params);
+                BeneficiaryListRequest.getInstance(getActivity()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblQueryBenList(), params);
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(b(R.string.no_internet_connection)).setNegativeBtnText(B().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(B().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).onNegativeClicked(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
@@ -173,24 +173,24 @@ public class BeneficiaryListFragment extends e_2 implements ValueCallback {
             if (keys.equals("BDL0")) {
                 adapter.notifyDataSetChanged();
             } else if (keys.equals("ERROR")) {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(message).setNegativeBtnText(B().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(B().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).onNegativeClicked(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
                 }).build();
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(message).setNegativeBtnText(B().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(B().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).onNegativeClicked(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 

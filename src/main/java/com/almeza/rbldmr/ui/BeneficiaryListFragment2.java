@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
@@ -40,7 +40,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
  * Shows the stored transfer history. Replies from both fetchRemitterDetails and fetchBeneficiaries
  * arrive in onValue, because both hand over this fragment as the callback.
  */
-public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
+public class BeneficiaryListFragment2 extends Fragment implements ValueCallback {
     EditText searchText;
     private static final String TAG = BeneficiaryListFragment2.class.getSimpleName();
     RblHistoryAdapter adapter;
@@ -51,17 +51,17 @@ public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
 
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // This is set before the super call so the keyboard stays hidden on entry, even though the
         // layout holds a search field.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
-        prefs = new UserSession(y());
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
+        prefs = new UserSession(getActivity());
         listener = this;
     }
 
     @Override
-    public View a(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView;
         // The layout is picked once, when the view is built. With an empty DataStore.beneficiaries
         // the placeholder layout is used, and searchText, swipeRefresh, listView and adapter stay
@@ -75,7 +75,7 @@ public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
             listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
             // BeneficiaryListHandler replaces DataStore.beneficiaries with a new list instead of
             // filling the old one, so this adapter keeps showing the list it was given here.
-            adapter = new RblHistoryAdapter(y(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
+            adapter = new RblHistoryAdapter(getActivity(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
             listView.setAdapter(adapter);
 
             searchText.addTextChangedListener(new TextWatcher() {
@@ -128,7 +128,7 @@ public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
      */
     public void fetchBeneficiaries() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
 
                 Map<String, String> params = new HashMap<>();
                 params.put(prefs.getApi(), prefs.getUserApiToken());
@@ -137,19 +137,19 @@ public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
                 params.put(prefs.getFormat(), prefs.getJsonFile());
                 // The parts are joined with no separator, so the stored domain and path pieces
                 // must carry their own slashes.
-                BeneficiaryListHandler.getInstance(y()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblGetHistory(), params);
+                BeneficiaryListHandler.getInstance(getActivity()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblGetHistory(), params);
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -173,7 +173,7 @@ public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
 
     private void fetchRemitterDetails() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
 
 
                 Map<String, String> params = new HashMap<>();
@@ -183,19 +183,19 @@ public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
 
                 // The SessionRequest reply also lands in onValue. Any status there other than RGH0
                 // or RGH1 takes the dialog branch.
-                SessionRequest.getInstance(y()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblKeep(), params);
+                SessionRequest.getInstance(getActivity()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblKeep(), params);
             } else {
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
-                        .setMessage(b(R.string.no_internet_connection))
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setTitle(getString(R.string.oops))
+                        .setMessage(getString(R.string.no_internet_connection))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -227,26 +227,26 @@ public class BeneficiaryListFragment2 extends e_2 implements ValueCallback {
             if (status.equals("RGH0")) {
                 // A fresh adapter is needed because DataStore.beneficiaries now points at the list
                 // the handler just built.
-                adapter = new RblHistoryAdapter(y(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
+                adapter = new RblHistoryAdapter(getActivity(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
                 listView.setAdapter(adapter);
             } else if (status.equals("RGH1")) {
                 // This only shows the message; the current list stays on screen.
-                Toast.makeText(y(), message, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), message, Toast.LENGTH_LONG).show();
 
             } else {
                 // This covers "ERROR" and every other unmatched status. The message text comes
                 // straight from the handler.
-                new PopupDialog.Builder(y())
+                new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                        .setTitle(b(R.string.oops))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
-                        .setNegativeButtonText(B().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(B().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {

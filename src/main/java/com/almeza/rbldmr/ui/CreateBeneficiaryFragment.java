@@ -18,9 +18,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d_2;
+import androidx.appcompat.app.AlertDialog;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
-import androidx.fragment.app.e_2;
+import androidx.fragment.app.Fragment;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
@@ -54,7 +54,7 @@ import java.util.Map;
  * through onItem. The add button posts the entered details, and that result comes back through
  * onValue. Both buttons run the same five validators first.
  */
-public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListener, ItemCallback, ValueCallback {
+public class CreateBeneficiaryFragment extends Fragment implements View.OnClickListener, ItemCallback, ValueCallback {
     private static final String TAG = CreateBeneficiaryFragment.class.getSimpleName();
     private View rootView;
     private EditText userNameInput;
@@ -89,18 +89,18 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
     ActionCallback successListener;
     ActionCallback qrListener;
 
-    private d_2.a_2 dialogBuilder;
+    private AlertDialog.Builder dialogBuilder;
     private LookupHelper appHelper;
     private ListView bankList;
 
     private TextView selectedIfscText;
 
     @Override
-    public void a(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         // The keyboard starts hidden. focusView switches it to visible only when a validator moves
         // focus to a field.
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-        super.a(savedInstanceState);
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+        super.onCreate(savedInstanceState);
         // The two handler fields route responses. Requests given responseHandler land in onValue,
         // and requests given statusHandler land in onItem. Passing the wrong one sends a response
         // to the wrong status checks.
@@ -115,17 +115,17 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
         // This is a static field, so it keeps this reset value across instances until
         // addBeneficiary writes the entered IFSC.
         Constants.keyIfsc = "IFSC";
-        userSession = new UserSession(y());
-        appHelper = new LookupHelper(y());
-        progressDialog = new ProgressDialog(y());
+        userSession = new UserSession(getActivity());
+        appHelper = new LookupHelper(getActivity());
+        progressDialog = new ProgressDialog(getActivity());
         // The spinner cannot be dismissed by the user. Only hideProgress, which runs at the top of
         // both response callbacks, closes it.
         progressDialog.setCancelable(false);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        y().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_rbl_createbene, container, false);
         coordinatorLayout = (CoordinatorLayout) rootView.findViewById(R.id.coordinator);
         userNameInput = (EditText) rootView.findViewById(R.id.input_username);
@@ -162,12 +162,12 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
     private boolean validateUserName() {
         try {
             if (userNameInput.getText().toString().trim().length() < 1) {
-                userNameError.setText(b(R.string.err_msg_userid));
+                userNameError.setText(getString(R.string.err_msg_userid));
                 userNameError.setVisibility(View.VISIBLE);
                 focusView(userNameInput);
                 return false;
             } else if (userNameInput.getText().toString().trim().length() <= 9) {
-                userNameError.setText(b(R.string.err_v_msg_userid));
+                userNameError.setText(getString(R.string.err_v_msg_userid));
                 userNameError.setVisibility(View.VISIBLE);
                 focusView(userNameInput);
                 return false;
@@ -188,12 +188,12 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
     private boolean validateMobile() {
         try {
             if (mobileInput.getText().toString().trim().length() < 1) {
-                mobileError.setText(b(R.string.err_msg_rbl_mobile));
+                mobileError.setText(getString(R.string.err_msg_rbl_mobile));
                 mobileError.setVisibility(View.VISIBLE);
                 focusView(mobileInput);
                 return false;
             } else if (mobileInput.getText().toString().trim().length() <= 9) {
-                mobileError.setText(b(R.string.err_msg_rbl_valid_mobile));
+                mobileError.setText(getString(R.string.err_msg_rbl_valid_mobile));
                 mobileError.setVisibility(View.VISIBLE);
                 focusView(mobileInput);
                 return false;
@@ -214,7 +214,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
     private boolean validateName() {
         try {
             if (nameInput.getText().toString().trim().length() < 1) {
-                nameError.setText(b(R.string.err_msg_rbl_acount_name));
+                nameError.setText(getString(R.string.err_msg_rbl_acount_name));
                 nameError.setVisibility(View.VISIBLE);
                 focusView(nameInput);
                 return false;
@@ -237,7 +237,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
     private boolean validateAccountNumber() {
         try {
             if (accountNumberInput.getText().toString().trim().length() < 1) {
-                accountNumberError.setText(b(R.string.err_msg_rbl_acount_number));
+                accountNumberError.setText(getString(R.string.err_msg_rbl_acount_number));
                 accountNumberError.setVisibility(View.VISIBLE);
                 focusView(accountNumberInput);
                 return false;
@@ -259,7 +259,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
     private boolean validateIfsc() {
         try {
             if (ifscInput.getText().toString().trim().length() < 1) {
-                ifscError.setText(b(R.string.err_msg_rbl_ifsc_code));
+                ifscError.setText(getString(R.string.err_msg_rbl_ifsc_code));
                 ifscError.setVisibility(View.VISIBLE);
                 focusView(ifscInput);
                 return false;
@@ -281,7 +281,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
      */
     private void focusView(View view) {
         if (view.requestFocus()) {
-            y().getWindow().setSoftInputMode(
+            getActivity().getWindow().setSoftInputMode(
                     WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
@@ -294,7 +294,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             switch (view.getId()) {
                 case R.id.search: {
                     try {
-                        showBankSelectionDialog(y());
+                        showBankSelectionDialog(getActivity());
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
@@ -306,13 +306,13 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                         // field shows its error and takes focus. Reordering them changes which
                         // field the user is sent to first.
                         if (validateUserName() && validateName() && validateMobile() && validateAccountNumber() && validateIfsc()) {
-                            new PopupDialog.Builder(y())
+                            new PopupDialog.Builder(getActivity())
                                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                                    .setTitle(y().getResources().getString(R.string.title))
-                                    .setMessage(y().getResources().getString(R.string.RBL_VALID_TEXT)).setNegativeText(B().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                                    .setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false)
-                                    .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                    .setOnPositiveClick(new DialogCallback() {
+                                    .setTitle(getActivity().getResources().getString(R.string.title))
+                                    .setMessage(getActivity().getResources().getString(R.string.RBL_VALID_TEXT)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                    .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false)
+                                    .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                             // The name and mobile are joined with an underscore:
@@ -327,11 +327,11 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                                             // routed to onItem through statusHandler.
                                             submitBeneficiary(userNameInput.getText().toString().trim(), serviceId, agentType, RemName, BeneBank);
                                         }
-                                    }).setOnNegativeClick(new DialogCallback() {
+                                    }).setNegativeListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).show();
+                            }).build();
                         }
                     } catch (Exception ex) {
                         ex.printStackTrace();
@@ -366,28 +366,28 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
      */
     private void fetchProfile() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
                 params.put(userSession.getRblSessionId(), userSession.getRblSession());
                 params.put(userSession.getFormat(), userSession.getJsonFile());
-                SessionRequest.getInstance(y()).sendRequest(responseHandler,
+                SessionRequest.getInstance(getActivity()).sendRequest(responseHandler,
                         userSession.getDomain() + userSession.getRblWs() + userSession.getRblKeep(), params);
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(b(R.string.no_internet_connection)).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -402,27 +402,27 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
      */
     private void fetchBeneficiaryDetails() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
                 params.put(userSession.getRblSessionId(), userSession.getRblSession());
                 params.put(userSession.getRblMobile(), userSession.getRblCustomer());
                 params.put(userSession.getFormat(), userSession.getJsonFile());
-                RemitterQueryRequest.getInstance(y()).sendRequest(responseHandler,
+                RemitterQueryRequest.getInstance(getActivity()).sendRequest(responseHandler,
                         userSession.getDomain() + userSession.getRblWs() + userSession.getRblQueryReg(), params);
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(b(R.string.no_internet_connection)).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -437,27 +437,27 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
      */
     private void fetchAccountBalance() {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
-                params.put(userSession.getUserNameKey(), userSession.getUserName());
-                params.put(userSession.getPasswordKey(), userSession.getUserPass());
-                params.put(userSession.getLoginParamKey(), userSession.getLoginParam());
+                params.put(userSession.getUserId(), userSession.getUserName());
+                params.put(userSession.getPassword(), userSession.getUserPass());
+                params.put(userSession.getIpAddress(), userSession.getDeviceId());
                 params.put(userSession.getFormat(), userSession.getJsonFile());
-                LoginManager.getInstance(y()).login(responseHandler, userSession.getUserName(), userSession.getUserPass()
+                LoginManager.getInstance(getActivity()).login(responseHandler, userSession.getUserName(), userSession.getUserPass()
                         , true, userSession.getDomain() + userSession.getV5() + userSession.getUserLogins(), params);
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(b(R.string.no_internet_connection)).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -472,8 +472,8 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
      */
     private void submitBeneficiary(final String CusMobile, final String sPlanName, String sTxnType, String bName, String BankIfsc) {
         try {
-            if (Holders.networkClient.isConnected(y())) {
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+            if (Holders.networkClient.isConnected(getActivity())) {
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
@@ -483,21 +483,21 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                 params.put(userSession.getField1(), bName);
                 params.put(userSession.getField2(), BankIfsc);
                 params.put(userSession.getFormat(), userSession.getJsonFile());
-                TransferStatusRequester.getInstance(y()).sendRequest(statusHandler,
+                TransferStatusRequester.getInstance(getActivity()).sendRequest(statusHandler,
                         userSession.getDomain() + userSession.getV5() + userSession.getRblValidate(), params);
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(b(R.string.no_internet_connection)).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -522,87 +522,87 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                     fetchAccountBalance();
                     fetchBeneficiaryDetails();
                     nameInput.setText(response.getContentType());
-                    new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                            .setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(B().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP).setCancelable(false)
-                            .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_success), IconVisibility.Visible)
-                            .setOnPositiveClick(new DialogCallback() {
+                    new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
+                            .setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP).setCancelable(false)
+                            .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).setOnNegativeClick(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
-                    }).show();
+                    }).build();
                 } else if (response.getToken().equals("PENDING")) {
                     fetchAccountBalance();
-                    new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(B().getString(R.string.cancel))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                            .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_success), IconVisibility.Visible)
-                            .setOnPositiveClick(new DialogCallback() {
+                    new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(getResources().getString(R.string.cancel))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                            .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).setOnNegativeClick(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
-                    }).show();
+                    }).build();
                 } else if (response.getToken().equals("FAILED")) {
-                    new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorRed)).setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(B().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorRed)).setStyle(DialogStyle.POP).setCancelable(false)
-                            .setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_failed), IconVisibility.Visible)
-                            .setOnPositiveClick(new DialogCallback() {
+                    new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorRed)).setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorRed)).setStyle(DialogStyle.POP).setCancelable(false)
+                            .setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_failed), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).setOnNegativeClick(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
-                    }).show();
+                    }).build();
                 } else {
-                    new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(B().getString(R.string.cancel)).setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setOnPositiveClick(new DialogCallback() {
+                    new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(response.getToken()).setMessage(response.getUrl()).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
                                 }
-                            }).setOnNegativeClick(new DialogCallback() {
+                            }).setNegativeListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                         }
-                    }).show();
+                    }).build();
                 }
             } else if (status.equals("ERROR")) {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(message).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).show();
+                }).build();
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(message).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -617,11 +617,11 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
      */
     private void addBeneficiary(String senderId, String name, String phone, String account, String ifsc) {
         try {
-            if (Holders.networkClient.isConnected(y())) {
+            if (Holders.networkClient.isConnected(getActivity())) {
                 // The entered IFSC is stored in the static field before the request goes out, so
                 // it is already set whatever the response turns out to be.
                 Constants.keyIfsc = ifsc;
-                progressDialog.setMessage(B().getString(R.string.please_wait));
+                progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
@@ -632,22 +632,22 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                 params.put(userSession.getRblBankAccountNo(), account);
                 params.put(userSession.getRblBankIfsc(), ifsc);
                 params.put(userSession.getFormat(), userSession.getJsonFile());
-                TransferResponseHandler.getInstance(y()).sendRequest(responseHandler,
+                TransferResponseHandler.getInstance(getActivity()).sendRequest(responseHandler,
                         userSession.getDomain() + userSession.getRblWs() + userSession.getRblBenReg(), params);
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(b(R.string.no_internet_connection)).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).show();
+                }).build();
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -670,16 +670,16 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                 mobileInput.setText("");
                 accountNumberInput.setText("");
                 ifscInput.setText("");
-                Intent intent = new Intent(y(), RBLOTPActivity.class);
+                Intent intent = new Intent(getActivity(), RBLOTPActivity.class);
                 // The extra keys come from the session, and the values from the shared
                 // DataStore.bankData.
-                intent.putExtra(userSession.getRblTransRefno(), DataStore.bankData.getTransRefNo());
-                intent.putExtra(userSession.getRblBeneCode(), DataStore.bankData.getBeneCode());
-                y().startActivity(intent);
+                intent.putExtra(userSession.getRblTransRefno(), DataStore.bankData.getTransactionRefNo());
+                intent.putExtra(userSession.getRblBeneCode(), DataStore.bankData.getBeneficiaryCode());
+                getActivity().startActivity(intent);
                 // Finishing after startActivity keeps Back from returning to this filled-in form.
                 // The transition override must follow both calls to take effect.
-                y().finish();
-                y().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                getActivity().finish();
+                getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (status.equals("SUCCESS")) {
                 // successListener is notified before transferListener, and each one only when it
                 // is set.
@@ -694,19 +694,19 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                     qrListener.onAction(userSession, null, "1", "2");
                 }
             } else {
-                new PopupDialog.Builder(y()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(b(R.string.oops)).setMessage(message).setNegativeText(B().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey)).setPositiveText(B().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.a.a_2.a(y(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(message).setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                             }
-                        }).setOnNegativeClick(new DialogCallback() {
+                        }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
 
                     }
-                }).show();
+                }).build();
             }
             // This runs after every status, including the error branch and after the activity has
             // been finished.
@@ -787,14 +787,14 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
     }
 
     /**
-     * Builds a new list from AppData.banks on every call, so each search starts from the full set.
-     * A null or empty AppData.banks gives an empty list.
+     * Builds a new list from AppData.bankList on every call, so each search starts from the full set.
+     * A null or empty AppData.bankList gives an empty list.
      */
     private void loadBankNames() {
         bankNames = new ArrayList<>();
-        if (AppData.banks != null && AppData.banks.size() > 0) {
-            for (int i = 0; i < AppData.banks.size(); i++) {
-                bankNames.add(i, AppData.banks.get(i).getBankName());
+        if (AppData.bankList != null && AppData.bankList.size() > 0) {
+            for (int i = 0; i < AppData.bankList.size(); i++) {
+                bankNames.add(i, AppData.bankList.get(i).getCode());
             }
         }
     }
@@ -820,7 +820,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                             // An empty query restores the full list.
                             if (s.length() == 0) {
                                 loadBankNames();
-                                bankList.setAdapter(new ArrayAdapter<String>(y(), android.R.layout.simple_list_item_1, bankNames));
+                                bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                             } else {
                                 loadBankNames();
                                 // Matching is a case-insensitive substring test: the query "ban"
@@ -839,7 +839,7 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                                 // on bankList, because the item click below looks names up by
                                 // position in it.
                                 bankNames = arrayList;
-                                bankList.setAdapter(new ArrayAdapter<String>(y(), android.R.layout.simple_list_item_1, bankNames));
+                                bankList.setAdapter(new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, bankNames));
                             }
                             bankAdapter.notifyDataSetChanged();
                         }
@@ -854,16 +854,16 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
                 public void onItemClick(AdapterView<?> parent, View view,
                                         final int position, long id) {
                     //Prevent NPE
-                    if (AppData.banks != null && AppData.banks.size() > 0) {
-                        for (int i = 0; i < AppData.banks.size(); i++) {
+                    if (AppData.bankList != null && AppData.bankList.size() > 0) {
+                        for (int i = 0; i < AppData.bankList.size(); i++) {
                             // The bank is found by name, and the first match wins. If two banks
                             // share a name, the first one's IFSC is used. If nothing matches, both
                             // fields are left unchanged.
-                            if (AppData.banks.get(i).getBankName().equals(bankNames.get(position))) {
+                            if (AppData.bankList.get(i).getCode().equals(bankNames.get(position))) {
                                 // Setting the IFSC field fires its watcher, which hides any IFSC
                                 // error.
-                                ifscInput.setText(AppData.banks.get(i).getIfsc());
-                                selectedIfscText.setText(AppData.banks.get(i).getIfsc());
+                                ifscInput.setText(AppData.bankList.get(i).getName());
+                                selectedIfscText.setText(AppData.bankList.get(i).getName());
                                 break;
                             }
                         }
@@ -872,17 +872,17 @@ public class CreateBeneficiaryFragment extends e_2 implements View.OnClickListen
             });
             // Both buttons have empty handlers. The IFSC is written as soon as a row is tapped, so
             // Cancel does not undo it.
-            dialogBuilder = new d_2.a_2(context)
-                    .b(view).a("Done", new DialogInterface.OnClickListener() {
+            dialogBuilder = new AlertDialog.Builder(context)
+                    .setView(view).setPositiveButton("Done", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                         }
-                    }).b("Cancel", new DialogInterface.OnClickListener() {
+                    }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialogInterface, int i) {
                         }
                     });
-            dialogBuilder.b().show();
+            dialogBuilder.create().show();
         } catch (Exception ex) {
             ex.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

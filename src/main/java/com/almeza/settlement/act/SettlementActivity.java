@@ -197,7 +197,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(sessionManager.getApi(), sessionManager.getUserApiToken());
                 params.put(sessionManager.getFormat(), sessionManager.getJsonFile());
-               StatusRequestSender.getInstance(getApplicationContext())
+               SettlementListRequestSender.getInstance(getApplicationContext())
                         .sendRequest(callback, sessionManager.getDomain() + sessionManager.getV5() + Constants.pathGetSettlementAccounts, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
@@ -205,26 +205,26 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -250,7 +250,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 params.put(sessionManager.getFormat(), sessionManager.getJsonFile());
 
                 //submit settlement account to the server
-                SettlementListRequestSender.getInstance(context)
+                StatusRequestSender.getInstance(context)
                         .sendRequest(callback, sessionManager.getDomain() + sessionManager.getV5() + Constants.pathAddSettlementAccount, params);
 
             } else {
@@ -258,26 +258,26 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
 
         } catch (Exception ex) {
@@ -306,40 +306,40 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorLightGreen))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }else if(status.equals("FAILED")){
 
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             // After a FAILED status both buttons reopen the add-account dialog, so
                             // the user can correct the entry instead of starting over.
                             @Override
@@ -347,38 +347,38 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                                 showAddAccountDialog();
                             }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
                                 showAddAccountDialog();
                             }
                         })
-                        .show();
+                        .build();
             }else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(status)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setOnPositiveClick(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setOnNegativeClick(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -468,9 +468,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             };
             // initialize location request object
             locationRequest = new LocationRequest();
-            locationRequest.a(300000L);
-            locationRequest.b(180000L);
-            locationRequest.a(LocationRequest.PRIORITY_HIGH_ACCURACY);
+            locationRequest.setInterval(300000L);
+            locationRequest.setFastestInterval(180000L);
+            locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
             // initialize location settings request object
             LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();

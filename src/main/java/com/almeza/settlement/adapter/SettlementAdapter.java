@@ -21,14 +21,14 @@ import com.almeza.R;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.config.Holders;
-import com.almeza.dialog.DialogAnimation;
-import com.almeza.dialog.DialogClickListener;
+import com.almeza.dialog.DialogStyle;
+import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.IconVisibility;
-import com.almeza.dialog.StatusDialog;
+import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
 import com.almeza.settlement.model.SettlementAccount;
-import com.almeza.settlement.request.SettlementDeleteRequest;
-import com.almeza.settlement.request.SettlementTransferRequest;
+import com.almeza.settlement.request.StatusRequestDispatcher;
+import com.almeza.settlement.request.StatusRequestClient;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -78,8 +78,8 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             try {
                 if (settlements.size() > 0 && settlements != null) {
 
-                    holder.accountName.setText(settlements.get(position).getAccountName());
-                    holder.accountNumber.setText(settlements.get(position).getAccountNumber());
+                    holder.accountName.setText(settlements.get(position).getBank());
+                    holder.accountNumber.setText(settlements.get(position).getAccountNo());
                     holder.ifsc.setText(settlements.get(position).getIfsc());
                     holder.transferButton.setTag(position);
                     holder.deleteButton.setTag(position);
@@ -125,33 +125,33 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                     case R.id.transfer:
                         // The account id is taken when the button is tapped and fixed for the
                         // whole transfer dialog.
-                        showTransferDialog(settlements.get(e()).getId());
+                        showTransferDialog(settlements.get(getAdapterPosition()).getId());
                         break;
 
                     case R.id.del:
                         try {
                             // Nothing is deleted unless the user chooses Yes. Choosing No does
                             // nothing.
-                            new StatusDialog.Builder(context)
+                            new PopupDialog.Builder(context)
                                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getResources().getString(R.string.are))
                                     .setMessage(context.getResources().getString(R.string.del_settlement))
-                                    .setNegativeButtonText(context.getResources().getString(R.string.no))
-                                    .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                                    .setPositiveButtonText(context.getResources().getString(R.string.yes))
-                                    .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                                    .setAnimation(DialogAnimation.POP)
+                                    .setNegativeText(context.getResources().getString(R.string.no))
+                                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                    .setPositiveText(context.getResources().getString(R.string.yes))
+                                    .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                    .setStyle(DialogStyle.POP)
                                     .setCancelable(false)
-                                    .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                    .setPositiveListener(new DialogClickListener() {
+                                    .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                    .setPositiveListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
                                             // The position is read again when Yes is pressed, not
                                             // when the dialog was opened.
-                                            deleteSettlement(settlements.get(SettlementViewHolder.this.e()).getId());
+                                            deleteSettlement(settlements.get(SettlementViewHolder.this.getAdapterPosition()).getId());
                                         }
                                     })
-                                    .setNegativeListener(new DialogClickListener() {
+                                    .setNegativeListener(new DialogCallback() {
                                         @Override
                                         public void onClick() {
 
@@ -241,27 +241,27 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 params.put(apiClient.getFormat(),apiClient.getJsonFile());
                 // The URL is domain + v5 + path. The result arrives later in onValue through
                 // listener.
-                SettlementTransferRequest.getInstance(context).sendRequest(listener,apiClient.getDomain() + apiClient.getV5() + Constants.pathDoSettlement,params);
+                StatusRequestClient.getInstance(context).sendRequest(listener,apiClient.getDomain() + apiClient.getV5() + Constants.pathDoSettlement,params);
             }
             else {
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -287,27 +287,27 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 params.put(apiClient.getApi(),apiClient.getUserApiToken());
                 params.put(Constants.keyIdField,id);
                 params.put(apiClient.getFormat(),apiClient.getJsonFile());
-                SettlementDeleteRequest.getInstance(context).sendRequest(listener,apiClient.getDomain() + apiClient.getV5() + Constants.pathDeleteSettlementAccount,params);
+                StatusRequestDispatcher.getInstance(context).sendRequest(listener,apiClient.getDomain() + apiClient.getV5() + Constants.pathDeleteSettlementAccount,params);
             }
             else {
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -328,48 +328,48 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
             // The comparison is case-sensitive. A null keyword throws here, and the catch reports
             // it, so no dialog is shown and secondaryHandler is not notified.
             if(keyword.equals("SUCCESS")) {
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(keyword)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         }).build();
             } else if(keyword.equals("FAILED")) {
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(keyword)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -377,24 +377,24 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                         }).build();
 
             }else{
-                new StatusDialog.Builder(context)
+                new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(keyword)
                         .setMessage(message)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogAnimation.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(androidx.core.a.a_2.a(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveListener(new DialogClickListener() {
+                        .setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .setNegativeListener(new DialogClickListener() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 

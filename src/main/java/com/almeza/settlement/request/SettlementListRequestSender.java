@@ -84,19 +84,19 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
                 switch (errorCode) {
 
                     case 404:
-                        listener.onValue("ERROR", Constants.errorNotFound);
+                        listener.onValue("ERROR", Constants.errorNotFoundMessage);
                         break;
                     case 503:
-                        listener.onValue("ERROR", Constants.maintenance);
+                        listener.onValue("ERROR", Constants.maintenanceMessage);
                         break;
                     case 500:
-                        listener.onValue("ERROR", Constants.errorGeneric);
+                        listener.onValue("ERROR", Constants.errorGenericMessage);
                         break;
                     case 504:
-                        listener.onValue("ERROR", Constants.errorGatewayTimeout);
+                        listener.onValue("ERROR", Constants.errorGatewayTimeoutMessage);
                         break;
                     default:
-                        listener.onValue("ERROR", Constants.errorServer);
+                        listener.onValue("ERROR", Constants.errorServerTitle);
                 }
 
                 if (Constants.isFirstLaunch) {
@@ -105,7 +105,7 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
             }
         } catch (Exception e) {
             e.printStackTrace();
-            listener.onValue("ERROR", Constants.errorServer);
+            listener.onValue("ERROR", Constants.errorServerTitle);
         }
 
         // Recorded for every error, whether or not the listener was called.
@@ -140,7 +140,7 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
                 // Only on SUCCESS are the amounts saved and accounts parsed. Otherwise the empty
                 // list still replaces AppData.settlementAccounts below.
                 if (statuscode.equals("SUCCESS")) {
-                    cache.setUnsettledAmount(unSettledAmount, unSettledAmountStr);
+                    cache.saveStBalance(unSettledAmount, unSettledAmountStr);
 
                     if (jObj.has("data")) {
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.adapter.common.GenericListAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.api.LoginManager;
@@ -25,7 +25,7 @@ import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
-import com.almeza.spdmr.api.DeleteBeneficiaryRequest;
+import com.almeza.spdmr.api.DeleteRequest;
 import com.almeza.spdmr.api.RemittanceRequest;
 import com.almeza.spdmr.data.BeneficiaryStore;
 import com.almeza.spdmr.model.Beneficiary;
@@ -44,7 +44,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * and is the ValueCallback for every request it sends, so validation, deletion and login replies
  * all arrive in onValue.
  */
-public class BeneficiaryAdapter extends GenericListAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
+public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnClickListener, ValueCallback, StickyListHeadersAdapter {
 
     public static final String TAG = BeneficiaryAdapter.class.getSimpleName();
 
@@ -123,10 +123,10 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
         // instead of crashing the list.
         try {
             if (beneficiaries.size() > 0 && beneficiaries != null) {
-                viewHolder.bankView.setText("Bank : " + beneficiaries.get(position).getBank());
-                viewHolder.nicknameView.setText("Nick Name : " + beneficiaries.get(position).getNickName());
+                viewHolder.bankView.setText("Bank : " + beneficiaries.get(position).getBankName());
+                viewHolder.nicknameView.setText("Nick Name : " + beneficiaries.get(position).getName());
                 viewHolder.accountNumberView.setText("A/C Number : " + beneficiaries.get(position).getAccountNumber());
-                viewHolder.ifscView.setText("IFSC Code : " + beneficiaries.get(position).getIfsc());
+                viewHolder.ifscView.setText("IFSC Code : " + beneficiaries.get(position).getIfscCode());
                 viewHolder.accountTypeView.setText("A/C Type : " + beneficiaries.get(position).getAccountType());
                 // The tags are rewritten on every bind so a recycled view points at its current
                 // row. onClick unboxes this Integer, so a view whose tag was never set fails there
@@ -190,17 +190,17 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getResources().getString(R.string.title))
                             .setMessage(context.getResources().getString(R.string.IPAY_VALID_TEXT))
-                            .setNegativeButtonText(context.getResources().getString(R.string.no))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(context.getResources().getString(R.string.yes)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.no))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.yes)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                             // The row is read when Yes is pressed, not when the button was
                             // pressed. The index therefore refers to whatever sits at that
                             // position at confirmation time.
-                            requestTransfer(session.getCustomer(), beneficiaries.get(position).getBeneCode(), beneficiaries.get(position).getIfsc());
+                            requestTransfer(session.getCustomer(), beneficiaries.get(position).getBeneCode(), beneficiaries.get(position).getIfscCode());
                         }
                     }).setNegativeListener(new DialogCallback() {
                         @Override
@@ -210,13 +210,13 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                     break;
                 case R.id.trans:
                     Intent intent = new Intent(context, SPTransferActivity.class);
-                    // The extras come from BeneficiaryStore.beneficiaryList rather than this
+                    // The extras come from BeneficiaryStore.beneficiaries rather than this
                     // adapter's list. Both lists must hold rows in the same order for the position
                     // to match.
-                    intent.putExtra(Constants.keyBeneCode, BeneficiaryStore.beneficiaryList.get(position).getBeneCode());
-                    intent.putExtra(Constants.keyAccountHolder, BeneficiaryStore.beneficiaryList.get(position).getNickName());
-                    intent.putExtra(Constants.keyAccountNo, BeneficiaryStore.beneficiaryList.get(position).getAccountNumber());
-                    intent.putExtra(Constants.keyIfscPayload, BeneficiaryStore.beneficiaryList.get(position).getIfsc());
+                    intent.putExtra(Constants.keyBeneCode, BeneficiaryStore.beneficiaries.get(position).getBeneCode());
+                    intent.putExtra(Constants.keyAccountHolder, BeneficiaryStore.beneficiaries.get(position).getName());
+                    intent.putExtra(Constants.keyAccountNo, BeneficiaryStore.beneficiaries.get(position).getAccountNumber());
+                    intent.putExtra(Constants.keyIfscPayload, BeneficiaryStore.beneficiaries.get(position).getIfscCode());
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;
@@ -225,16 +225,16 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(context.getResources().getString(R.string.are))
                             .setMessage(context.getResources().getString(R.string.del))
-                            .setNegativeButtonText(context.getResources().getString(R.string.no))
-                            .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                            .setPositiveButtonText(context.getResources().getString(R.string.yes)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                            .setAnimation(DialogStyle.POP)
+                            .setNegativeText(context.getResources().getString(R.string.no))
+                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                            .setPositiveText(context.getResources().getString(R.string.yes)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                            .setStyle(DialogStyle.POP)
                             .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                         @Override
                         public void onClick() {
                             // As in the validate case, the position is resolved against the list
                             // at confirmation time.
-                            requestDeletion(session.getCustomer(), beneficiaries.get(position).getBeneCode(), beneficiaries.get(position).getIfsc());
+                            requestDeletion(session.getCustomer(), beneficiaries.get(position).getBeneCode(), beneficiaries.get(position).getIfscCode());
                         }
                     }).setNegativeListener(new DialogCallback() {
                         @Override
@@ -258,7 +258,7 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
         try {
             // When offline, only a notice is shown. No request goes out and no progress dialog
             // opens, so onValue is not called.
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> parms = new HashMap<>();
@@ -279,10 +279,10 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
@@ -306,7 +306,7 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
      */
     private void requestDeletion(String number, String beneCode, String ifsc) {
         try {
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(context.getResources().getString(R.string.please_wait));
                 showProgress();
                 Map<String, String> parms = new HashMap<>();
@@ -316,16 +316,16 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                 parms.put(session.getParamBeneIfsc(), ifsc);
                 parms.put(session.getParamBeneCode(), beneCode);
                 parms.put(session.getFormat(), session.getJsonFile());
-                DeleteBeneficiaryRequest.getInstance(context).send(listener, session.getDomain() + session.getSpaisaWs() + session.getSpaisaDeleteBeneficiary(), parms);
+                DeleteRequest.getInstance(context).sendRequest(listener, session.getDomain() + session.getSpaisaWs() + session.getSpaisaDeleteBeneficiary(), parms);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
@@ -349,7 +349,7 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
      */
     private void verifyAccount() {
         try {
-            if (Holders.networkClient.isNetworkAvailable(context)) {
+            if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> parms = new HashMap<>();
                 parms.put(session.getUserId(), session.getUserName());
                 parms.put(session.getPassword(), session.getUserPass());
@@ -362,10 +362,10 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(context.getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
@@ -408,24 +408,24 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (status.equals("101")) {
-                // "101" shows the account details held in BeneficiaryStore.verifiedAccount, joined
+                // "101" shows the account details held in BeneficiaryStore.currentTransfer, joined
                 // with HTML line breaks, and then logs in again.
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getString(R.string.success))
-                        .setMessage("Account Name : " + BeneficiaryStore.verifiedAccount.getAccountName() + Constants.htmlLineBreak +
-                                "Account No : " + BeneficiaryStore.verifiedAccount.getAccountNo() + Constants.htmlLineBreak +
-                                "IFSC : " + BeneficiaryStore.verifiedAccount.getIfsc() + Constants.htmlLineBreak +
-                                "Bank : " + BeneficiaryStore.verifiedAccount.getBank() + Constants.htmlLineBreak +
-                                "Branch : " + BeneficiaryStore.verifiedAccount.getBranch() + Constants.htmlLineBreak +
-                                "Address : " + BeneficiaryStore.verifiedAccount.getAddress() + Constants.htmlLineBreak +
-                                "State : " + BeneficiaryStore.verifiedAccount.getState() + Constants.htmlLineBreak +
-                                "City : " + BeneficiaryStore.verifiedAccount.getCity() + Constants.htmlLineBreak +
-                                "Message : " + BeneficiaryStore.verifiedAccount.getMessage())
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
-                        .setAnimation(DialogStyle.POP)
+                        .setMessage("Account Name : " + BeneficiaryStore.currentTransfer.getBeneficiaryName() + Constants.htmlLineBreak +
+                                "Account No : " + BeneficiaryStore.currentTransfer.getBeneficiaryAccount() + Constants.htmlLineBreak +
+                                "IFSC : " + BeneficiaryStore.currentTransfer.getIfscCode() + Constants.htmlLineBreak +
+                                "Bank : " + BeneficiaryStore.currentTransfer.getBankName() + Constants.htmlLineBreak +
+                                "Branch : " + BeneficiaryStore.currentTransfer.getBranchName() + Constants.htmlLineBreak +
+                                "Address : " + BeneficiaryStore.currentTransfer.getAddress() + Constants.htmlLineBreak +
+                                "State : " + BeneficiaryStore.currentTransfer.getState() + Constants.htmlLineBreak +
+                                "City : " + BeneficiaryStore.currentTransfer.getCity() + Constants.htmlLineBreak +
+                                "Message : " + BeneficiaryStore.currentTransfer.getMessage())
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
@@ -444,10 +444,10 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(value)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
@@ -471,10 +471,10 @@ public class BeneficiaryAdapter extends GenericListAdapter<String> implements Vi
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
                         .setMessage(value)
-                        .setNegativeButtonText(context.getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(context.getResources().getString(R.string.ok)).setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
-                        .setAnimation(DialogStyle.POP)
+                        .setNegativeText(context.getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(context.getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber))
+                        .setStyle(DialogStyle.POP)
                         .setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {

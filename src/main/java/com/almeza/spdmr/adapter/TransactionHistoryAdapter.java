@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.adapter.common.GenericListAdapter;
+import com.nhaarman.listviewanimations.ArrayAdapter;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
 import com.almeza.config.Constants;
@@ -26,7 +26,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersAdapter;
  * List adapter for remittance history, grouped under sticky headers. Its only action is the
  * reinitiate button on failed rows.
  */
-public class TransactionHistoryAdapter extends GenericListAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
+public class TransactionHistoryAdapter extends ArrayAdapter<String> implements View.OnClickListener, StickyListHeadersAdapter {
 
     public static final String TAG = TransactionHistoryAdapter.class.getSimpleName();
 
@@ -158,10 +158,10 @@ public class TransactionHistoryAdapter extends GenericListAdapter<String> implem
             switch (view.getId()) {
                 case R.id.re_initi:
                     Intent intent = new Intent(context, SPReTransferActivity.class);
-                    // The extras come from BeneficiaryStore.transactionList, not this adapter's
+                    // The extras come from BeneficiaryStore.customers, not this adapter's
                     // list. Both lists must hold rows in the same order for the position to match.
-                    intent.putExtra(Constants.keyAgent, BeneficiaryStore.transactionList.get(position).getId());
-                    intent.putExtra(Constants.keyAmountShort, BeneficiaryStore.transactionList.get(position).getAmount());
+                    intent.putExtra(Constants.keyAgent, BeneficiaryStore.customers.get(position).getAgentTransId());
+                    intent.putExtra(Constants.keyAmountShort, BeneficiaryStore.customers.get(position).getAmount());
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;

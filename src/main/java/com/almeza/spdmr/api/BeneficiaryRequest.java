@@ -143,11 +143,11 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
                         JSONObject jsonobject = jsonarray.getJSONObject(i);
 
                         Beneficiary beneficiary = new Beneficiary();
-                        beneficiary.setNickName(jsonobject.getString("acnickname"));
+                        beneficiary.setName(jsonobject.getString("acnickname"));
                         beneficiary.setBeneCode(jsonobject.getString("benecode"));
                         beneficiary.setAccountNumber(jsonobject.getString("acnumber"));
                         beneficiary.setAccountType(jsonobject.getString("actype"));
-                        beneficiary.setIfsc(jsonobject.getString("acifsc"));
+                        beneficiary.setIfscCode(jsonobject.getString("acifsc"));
                         beneficiary.setBankName(jsonobject.getString("bankname"));
                         beneficiaries.add(beneficiary);
                     }

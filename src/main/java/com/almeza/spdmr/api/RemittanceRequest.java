@@ -145,8 +145,8 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
                         if (!(json.getString("Beneficiary").equals("null"))) {
                             JSONObject jsonObject = json.getJSONObject("Beneficiary");
                             details.setBeneficiaryName(jsonObject.getString("BeneficiaryName"));
-                            details.setAccountNo(jsonObject.getString("AccountNo"));
-                            details.setIfsc(jsonObject.getString("IFSC"));
+                            details.setBeneficiaryAccount(jsonObject.getString("AccountNo"));
+                            details.setIfscCode(jsonObject.getString("IFSC"));
                         }
                         if (!(json.getString("BankDetail").equals("null"))) {
                             JSONObject jsonObject = json.getJSONObject("BankDetail");
@@ -159,7 +159,7 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
                     }
                     // Stored only on SUCCESS. Other statuses leave the previous details in
                     // BeneficiaryStore.
-                    BeneficiaryStore.remittanceDetails=details;
+                    BeneficiaryStore.currentTransfer=details;
                     // Callers detect success by the key "101", not by "SUCCESS".
                     listener.onValue("101",remark);
                 }

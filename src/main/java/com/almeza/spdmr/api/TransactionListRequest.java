@@ -16,7 +16,7 @@ import com.almeza.network.HeadersRequest;
 import com.almeza.network.RequestManager;
 import com.almeza.prefs.UserSession;
 import com.almeza.spdmr.model.TransactionDetails;
-import com.almeza.spdmr.utils.BeneficiaryStore;
+import com.almeza.spdmr.data.BeneficiaryStore;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -161,7 +161,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
                         transactionList.add(info);
 
                     }
-                    BeneficiaryStore.transactionList = transactionList;
+                    BeneficiaryStore.customers = transactionList;
                     listener.onValue("TD", status);
 
             }

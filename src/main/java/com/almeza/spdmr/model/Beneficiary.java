@@ -14,6 +14,8 @@ public class Beneficiary extends BaseModel {
     private String ifscCode;
     private String bankName;
     private String status;
+    private String beneCode;
+    private String accountType;
 
     // Getters and Setters
     public String getName() {
@@ -62,5 +64,21 @@ public class Beneficiary extends BaseModel {
 
     public void setStatus(String status) {
         this.status = status;
+    }
+
+    public String getBeneCode() {
+        return beneCode;
+    }
+
+    public void setBeneCode(String beneCode) {
+        this.beneCode = beneCode;
+    }
+
+    public String getAccountType() {
+        return accountType;
+    }
+
+    public void setAccountType(String accountType) {
+        this.accountType = accountType;
     }
 }

@@ -21,6 +21,11 @@ public class RemittanceDetails extends BaseModel {
      * for a transfer whose amount was never set.
      */
     private String amount = "";
+    private String message = "";
+    private String branchName = "";
+    private String address = "";
+    private String state = "";
+    private String city = "";
 
     public String getRemitterName() {
         return remitterName;
@@ -92,5 +97,45 @@ public class RemittanceDetails extends BaseModel {
 
     public void setAmount(String amount) {
         this.amount = amount;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+
+    public String getBranchName() {
+        return branchName;
+    }
+
+    public void setBranchName(String branchName) {
+        this.branchName = branchName;
+    }
+
+    public String getAddress() {
+        return address;
+    }
+
+    public void setAddress(String address) {
+        this.address = address;
+    }
+
+    public String getState() {
+        return state;
+    }
+
+    public void setState(String state) {
+        this.state = state;
+    }
+
+    public String getCity() {
+        return city;
+    }
+
+    public void setCity(String city) {
+        this.city = city;
     }
 }

@@ -23,8 +23,16 @@ public class SpDmrConfig extends BaseModel {
         this.transferMode = transferMode;
     }
 
+    public String getMinimumAmount() {
+        return minimumAmount;
+    }
+
     public void setMinimumAmount(String minimumAmount) {
         this.minimumAmount = minimumAmount;
+    }
+
+    public String getMaximumAmount() {
+        return maximumAmount;
     }
 
     public void setMaximumAmount(String maximumAmount) {

@@ -3,99 +3,98 @@ package com.almeza.spdmr.model;
 import com.almeza.model2.BaseModel;
 
 /**
- * Holds customer profile fields, all as text and all null until set. Limit is a string too, so any
- * arithmetic on it needs parsing first, and that parsing must handle null and non-numeric text.
+ * One row of a customer's SPaisa transfer history, all fields as the text the service sends.
  */
 public class TransactionDetails extends BaseModel {
 
-    private String customerId;
-    private String customerName;
-    private String mobile;
-    private String email;
-    private String address;
-    private String city;
-    private String state;
-    private String pincode;
-    private String kycStatus;
-    private String limit;
+    private String agentTransId;
+    private String mrTransId;
+    private String topupTransId;
+    private String transDateTime;
+    private String amount;
+    private String status;
+    private String reinitiate;
+    private String benefAccNo;
+    private String originalTransId;
+    private String remark;
 
-    public String getCustomerId() {
-        return customerId;
+    public String getAgentTransId() {
+        return agentTransId;
     }
 
-    public void setCustomerId(String customerId) {
-        this.customerId = customerId;
+    public void setAgentTransId(String agentTransId) {
+        this.agentTransId = agentTransId;
     }
 
-    public String getCustomerName() {
-        return customerName;
+    public String getMrTransId() {
+        return mrTransId;
     }
 
-    public void setCustomerName(String customerName) {
-        this.customerName = customerName;
+    public void setMrTransId(String mrTransId) {
+        this.mrTransId = mrTransId;
     }
 
-    public String getMobile() {
-        return mobile;
+    public String getTopupTransId() {
+        return topupTransId;
     }
 
-    public void setMobile(String mobile) {
-        this.mobile = mobile;
+    public void setTopupTransId(String topupTransId) {
+        this.topupTransId = topupTransId;
     }
 
-    public String getEmail() {
-        return email;
+    public String getTransDateTime() {
+        return transDateTime;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTransDateTime(String transDateTime) {
+        this.transDateTime = transDateTime;
     }
 
-    public String getAddress() {
-        return address;
+    public String getAmount() {
+        return amount;
     }
 
-    public void setAddress(String address) {
-        this.address = address;
+    public void setAmount(String amount) {
+        this.amount = amount;
     }
 
-    public String getCity() {
-        return city;
+    public String getStatus() {
+        return status;
     }
 
-    public void setCity(String city) {
-        this.city = city;
+    public void setStatus(String status) {
+        this.status = status;
     }
 
-    public String getState() {
-        return state;
+    public String getReinitiate() {
+        return reinitiate;
     }
 
-    public void setState(String state) {
-        this.state = state;
+    public void setReinitiate(String reinitiate) {
+        this.reinitiate = reinitiate;
     }
 
-    public String getPincode() {
-        return pincode;
+    public String getBenefAccNo() {
+        return benefAccNo;
     }
 
-    public void setPincode(String pincode) {
-        this.pincode = pincode;
+    public void setBenefAccNo(String benefAccNo) {
+        this.benefAccNo = benefAccNo;
     }
 
-    public String getKycStatus() {
-        return kycStatus;
+    public String getOriginalTransId() {
+        return originalTransId;
     }
 
-    public void setKycStatus(String kycStatus) {
-        this.kycStatus = kycStatus;
+    public void setOriginalTransId(String originalTransId) {
+        this.originalTransId = originalTransId;
     }
 
-    public String getLimit() {
-        return limit;
+    public String getRemark() {
+        return remark;
     }
 
-    public void setLimit(String limit) {
-        this.limit = limit;
+    public void setRemark(String remark) {
+        this.remark = remark;
     }
 }

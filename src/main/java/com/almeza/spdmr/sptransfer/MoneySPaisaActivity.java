@@ -236,9 +236,9 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
@@ -303,9 +303,9 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
                         .setTitle(getString(R.string.oops))
                         .setMessage(label)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
@@ -366,10 +366,10 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
 
             // Runs after the balance text is set and inside the same try, so a failure here is
             // logged without undoing the balance update.
-            com.d.a.b.d_2 imageLoader = com.d.a.b.d_2.a();
-            if (!imageLoader.b()) {
-                com.d.a.b.e_2 config = com.d.a.b.e_2.a(context);
-                imageLoader.a(config);
+            com.nostra13.universalimageloader.core.ImageLoader imageLoader = com.nostra13.universalimageloader.core.ImageLoader.getInstance();
+            if (!imageLoader.isInited()) {
+                com.nostra13.universalimageloader.core.ImageLoaderConfiguration config = com.nostra13.universalimageloader.core.ImageLoaderConfiguration.createDefault(context);
+                imageLoader.init(config);
             }
 
         }

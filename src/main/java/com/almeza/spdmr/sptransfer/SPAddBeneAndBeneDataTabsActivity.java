@@ -16,7 +16,7 @@ import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.t;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -170,7 +170,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
      * Fragments and titles are kept in parallel lists that addFragment appends to together, so
      * index i in both lists describes the same page.
      */
-    class TabPagerAdapter extends t {
+    class TabPagerAdapter extends FragmentPagerAdapter {
         private final List<Fragment> fragments = new ArrayList<>();
         private final List<String> titles = new ArrayList<>();
         public TabPagerAdapter(FragmentManager manager) {
@@ -178,13 +178,13 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
         }
 
         @Override
-        public Fragment a(int position) {
+        public Fragment getItem(int position) {
             // Position must be between 0 and size minus 1, or get throws.
             return fragments.get(position);
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return fragments.size();
         }
 
@@ -194,7 +194,7 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles.get(position);
         }
     }
@@ -221,9 +221,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
@@ -275,9 +275,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
@@ -322,9 +322,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                         .setTitle(getString(R.string.oops))
                         .setMessage(label)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),
@@ -348,9 +348,9 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
                         .setTitle(getString(R.string.oops))
                         .setMessage(label)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp),

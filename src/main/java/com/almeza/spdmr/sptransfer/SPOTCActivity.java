@@ -174,7 +174,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
      */
     private void verifyOtp(String otp) {
         try {
-            if (Holders.networkClient.isNetworkAvailable(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage(getResources().getString(R.string.Otc_verification));
                 showProgress();
 
@@ -200,9 +200,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -236,7 +236,7 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
      */
     private void resendOtp() {
         try {
-            if (Holders.networkClient.isNetworkAvailable(getApplicationContext())) {
+            if (Holders.networkClient.isConnected(getApplicationContext())) {
                 progressDialog.setMessage("Please wait....");
                 showProgress();
                 Map<String, String> parameter = new HashMap<String, String>();
@@ -255,9 +255,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -298,9 +298,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .setTitle(getString(R.string.success))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
@@ -324,9 +324,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .setTitle(getString(R.string.success))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
@@ -350,9 +350,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .setTitle(type)
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorRed))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
@@ -376,9 +376,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
@@ -402,9 +402,9 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
                         .setTitle(getString(R.string.oops))
                         .setMessage(value)
                         .setNegativeText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)

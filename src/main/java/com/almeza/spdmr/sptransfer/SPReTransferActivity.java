@@ -31,7 +31,7 @@ import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
 import com.almeza.spdmr.api.RetransmitRequest;
-import com.almeza.spdmr.store.BeneficiaryStore;
+import com.almeza.spdmr.data.BeneficiaryStore;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -89,7 +89,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
         amountEdit = (EditText) findViewById(R.id.input_amt);
@@ -139,10 +139,10 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         // supplies the code, account and IFSC.
                         for (int k = 0; k < BeneficiaryStore.beneficiaries.size(); k++) {
                             if (BeneficiaryStore.beneficiaries.get(k).getName().equals(selectedBeneficiaryName)) {
-                                beneficiaryCode = BeneficiaryStore.beneficiaries.get(k).getCode();
+                                beneficiaryCode = BeneficiaryStore.beneficiaries.get(k).getBeneCode();
                                 accountName = BeneficiaryStore.beneficiaries.get(k).getName();
                                 accountNumber = BeneficiaryStore.beneficiaries.get(k).getAccountNumber();
-                                ifsc = BeneficiaryStore.beneficiaries.get(k).getIfsc();
+                                ifsc = BeneficiaryStore.beneficiaries.get(k).getIfscCode();
                             }
                         }
                     }
@@ -188,7 +188,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                 new PopupDialog
                         .Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getResources().getString(R.string.oops))
                         .setMessage(context.getResources().getString(R.string.select_benefnick))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -198,19 +198,19 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
 
                 return false;
             }
@@ -261,7 +261,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                     if (validateBeneficiary() && validateAmount() && beneficiaryCode != null) {
                         new PopupDialog
                                 .Builder(context)
-                                .setTitleColor(Color.parseColor(Constants.colorAmber))
+                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(accountNumber)
                                 .setMessage(accountName + "( " + accountNumber + " )" + Constants.htmlLineBreak + " Amount " + amountEdit.getText().toString().trim())
                                 .setNegativeText(getResources().getString(R.string.cancel))
@@ -271,9 +271,9 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                                 .setStyle(DialogStyle.POP)
                                 .setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                .setPositiveCallback(new DialogCallback() {
+                                .setPositiveListener(new DialogCallback() {
                                     @Override
-                                    public void onCallback() {
+                                    public void onClick() {
 
                                         // The amount, code and IFSC are read when OK is tapped,
                                         // not when the dialog is built. The beneficiaryId from the
@@ -287,13 +287,13 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                                     }
                                 })
-                                .setNegativeCallback(new DialogCallback() {
+                                .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onCallback() {
+                                    public void onClick() {
 
                                     }
                                 })
-                                .show();
+                                .build();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -342,7 +342,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             } else {
                 new PopupDialog
                         .Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -352,19 +352,19 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
 
         } catch (Exception ex) {
@@ -399,7 +399,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             } else {
                 new PopupDialog
                         .Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -409,19 +409,19 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
 
         } catch (Exception ex) {
@@ -457,7 +457,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 fetchBalance();
                 new PopupDialog
                         .Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorLightGreen))
+                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
                         .setMessage(getString(R.string.imps_trans_id) + Constants.htmlLineBreak + message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -467,24 +467,24 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
             else if (code.equals("ERROR")) {
                 new PopupDialog
                         .Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -494,19 +494,19 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 if(primaryListener !=null)
                     primaryListener.onAction(userSession, null, "1", "2");
                 if(secondaryListener !=null)
@@ -514,7 +514,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             } else {
                 new PopupDialog
                         .Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -524,19 +524,19 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onCallback() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
                 if(primaryListener !=null)
                     primaryListener.onAction(userSession, null, "1", "2");
                 if(secondaryListener !=null)

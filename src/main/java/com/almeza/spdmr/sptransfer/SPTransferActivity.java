@@ -30,7 +30,7 @@ import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
-import com.almeza.rbldmr.store.DataStore;
+import com.almeza.spdmr.data.BeneficiaryStore;
 import com.almeza.spdmr.api.TransactionRequest;
 
 import java.util.HashMap;
@@ -71,7 +71,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
         amountInput = (EditText) findViewById(R.id.input_amt);
         payingToView = (TextView) findViewById(R.id.name);
@@ -128,8 +128,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             // The remit limit and both settings bounds are stored as strings. If any of them fails
             // to parse, validation fails for every input.
             int availableLimit = Integer.parseInt(sessionPrefs.getRemitLimitAvailable());
-            int minimumAllowedLimit = Integer.parseInt(DataStore.settings.getMinAmount());
-            int maximumAllowedLimit = Integer.parseInt(DataStore.settings.getMaxAmount());
+            int minimumAllowedLimit = Integer.parseInt(BeneficiaryStore.currentSettings.getMinimumAmount());
+            int maximumAllowedLimit = Integer.parseInt(BeneficiaryStore.currentSettings.getMaximumAmount());
 
             // Checks run in a fixed order: empty, below minimum, above maximum, above available
             // limit. Only the first failure is shown. With min 100, max 5000, available 3000 and
@@ -139,12 +139,11 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 focusAndShowKeyboard(amountInput);
                 return false;
             } else if (inputtedAmount < minimumAllowedLimit) {
-                // The message shows the raw settings string, not the parsed int.
-                amountLayout.setError(getString(R.string.space) + com.almeza.rbldmr.store.DataStore.settings.getMinAmount());
+                amountLayout.setError(getString(R.string.space) + BeneficiaryStore.currentSettings.getReference());
                 focusAndShowKeyboard(amountInput);
                 return false;
             } else if (inputtedAmount > maximumAllowedLimit) {
-                amountLayout.setError(getString(R.string.space) + com.almeza.rbldmr.store.DataStore.settings.getMaxAmount());
+                amountLayout.setError(getString(R.string.space) + BeneficiaryStore.currentSettings.getReference());
                 focusAndShowKeyboard(amountInput);
                 return false;
             } else if (inputtedAmount > availableLimit) {
@@ -184,22 +183,22 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                         new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                                 .setTitle(accountNumber).setMessage(payeeName + "( " + accountNumber + " )" + Constants.htmlLineBreak + " Amount " + amountInput.getText().toString().trim())
-                                .setNegativeButtonText(getResources().getString(R.string.cancel))
-                                .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                                .setPositiveButtonText(getResources().getString(R.string.ok))
-                                .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
+                                .setNegativeText(getResources().getString(R.string.cancel))
+                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                .setPositiveText(getResources().getString(R.string.ok))
+                                .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                                 .setPositiveListener(new DialogCallback() {
                                     // The amount is read from the field again when OK is tapped.
                                     // Whatever it holds at that moment is what gets sent.
                                     @Override
-                                    public void onClicked() {transfer(sessionPrefs.getCustomer(), beneficiaryId, amountInput.getText().toString().trim(), ifscCode);}
+                                    public void onClick() {transfer(sessionPrefs.getCustomer(), beneficiaryId, amountInput.getText().toString().trim(), ifscCode);}
                                 })
                                 .setNegativeListener(new DialogCallback() {
                                     @Override
-                                    public void onClicked() {amountInput.setText("");}
-                                }).show();
+                                    public void onClick() {amountInput.setText("");}
+                                }).build();
                         }
                     }
                 } catch (Exception e) {
@@ -241,19 +240,19 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
+                            public void onClick() {}
                         }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {}
-                }).show();
+                    public void onClick() {}
+                }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -281,19 +280,19 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
+                            public void onClick() {}
                         }).setNegativeListener(new DialogCallback() {
                     @Override
-                    public void onClicked() {}
-                }).show();
+                    public void onClick() {}
+                }).build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -325,59 +324,59 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success)).setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
+                            public void onClick() {}
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
-                        }).show();
+                            public void onClick() {}
+                        }).build();
                 amountInput.setText("");
             } else if (status.equals("PENDING")) {
                 refreshBalance();
 
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success)).setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorLightGreen))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
+                            public void onClick() {}
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
-                        }).show();
+                            public void onClick() {}
+                        }).build();
                 amountInput.setText("");
             } else if (status.equals("ERROR")) {
 
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops)).setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
+                            public void onClick() {}
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
-                        }).show();
+                            public void onClick() {}
+                        }).build();
                 if (firstRefresher != null) {
                     firstRefresher.onAction(sessionPrefs, null, "1", "2");
                 }
@@ -388,20 +387,20 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops)).setMessage(message)
-                        .setNegativeButtonText(getResources().getString(R.string.cancel))
-                        .setNegativeButtonColor(Color.parseColor(Constants.colorGrey))
-                        .setPositiveButtonText(getResources().getString(R.string.ok))
-                        .setPositiveButtonColor(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP).setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
+                            public void onClick() {}
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onClicked() {}
-                        }).show();
+                            public void onClick() {}
+                        }).build();
                 if (firstRefresher != null) {
                     firstRefresher.onAction(sessionPrefs, null, "1", "2");
                 }

@@ -25,7 +25,7 @@ import com.almeza.dialog.PopupDialog;
 import com.almeza.prefs.UserSession;
 import com.almeza.spdmr.adapter.TransactionHistoryAdapter;
 import com.almeza.spdmr.api.TransactionListRequest;
-import com.almeza.spdmr.model.BeneficiaryStore;
+import com.almeza.spdmr.data.BeneficiaryStore;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -58,9 +58,9 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-        // The adapter reads the shared BeneficiaryStore.transactions list, so whatever it already
+        // The adapter reads the shared BeneficiaryStore.customers list, so whatever it already
         // holds is shown before the fetch below returns.
-        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.transactions);
+        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.customers);
         listView.setAdapter(adapter);
         try{
             // The load runs first and the refresh listener is registered after it. If reading the
@@ -97,7 +97,7 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
             }else{
                 swipeRefresh.setRefreshing(false);
                 new PopupDialog.Builder(getActivity())
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -117,7 +117,7 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
 
             }
         }catch (Exception e){
@@ -142,17 +142,17 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
             // dialog happens.
             if (type.equals("TD")) {
                 // "TD" and "ELSE" both rebuild the adapter from the current contents of
-                // BeneficiaryStore.transactions. This is what makes the list show newly stored
+                // BeneficiaryStore.customers. This is what makes the list show newly stored
                 // data.
                 listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.transactions);
+                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.customers);
                 listView.setAdapter(adapter);
             } else if(type.equals("ERROR")) {
 
                 // For "ERROR" and for any unrecognised type, msg from the callback is shown as is.
                 // Both buttons have empty listeners.
                 new PopupDialog.Builder(getActivity())
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -172,16 +172,16 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
 
             }  else if(type.equals("ELSE")) {
                 listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.transactions);
+                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.customers);
                 listView.setAdapter(adapter);
 
             } else {
                 new PopupDialog.Builder(getActivity())
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(msg)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -201,7 +201,7 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
                             public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         }catch (Exception e){
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -232,7 +232,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                         prefs.getUserPass(), true, prefs.getDomain() + prefs.getV5() + prefs.getUserLogins(), params8);
             } else {
                 new PopupDialog.Builder(activityContext)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -244,15 +244,15 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -276,11 +276,11 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                 params.put(prefs.getAmount(), amount);
                 params.put(prefs.getFormat(), prefs.getJsonFile());
                 // POST THE DATA
-                OrderStatusRequest2.getInstance(activityContext).requestStatus(responseListener, prefs.getDomain() +
+                OrderStatusRequest2.getInstance(activityContext).sendRequest(responseListener, prefs.getDomain() +
                         prefs.getV5() + Constants.pathOrderUpiNativeV3, params);
             } else {
                 new PopupDialog.Builder(activityContext)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -292,15 +292,15 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -348,7 +348,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                 }
             } else if (!source.equals("SUCCESS")) {
                 new PopupDialog.Builder(activityContext)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(source)
                         .setMessage(response)
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -360,15 +360,15 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
             // Clears the amount after every handled response, whatever its source. It is not
             // cleared when an exception is thrown above.
@@ -410,7 +410,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
         try {
             super.onActivityResult(requestCode, resultCode, data);
 
-            if (Constants.DEBUG) {
+            if (Constants.isFirstLaunch) {
                 Log.e("Payment", requestCode + " resultCode = " + resultCode + " data = " + data.getDataString());
             }
             if (Holders.networkClient.isConnected(activityContext)) {
@@ -428,7 +428,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        if (Constants.DEBUG) {
+                        if (Constants.isFirstLaunch) {
                             Log.e("map : ", map.toString());
                         }
                         ApiClient.getInstance().postJson(callbackUrl, map.toString()).enqueue(new Callback() {
@@ -465,7 +465,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                                         // warning dialog with that value as its title.
                                         if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
                                             new PopupDialog.Builder(activityContext)
-                                                    .setHeaderColor(Color.parseColor(Constants.colorLightGreen))
+                                                    .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                                                     .setTitle(statusCode)
                                                     .setMessage(message)
                                                     .setNegativeText(getResources().getString(R.string.cancel))
@@ -477,18 +477,18 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                                                     .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_success), IconVisibility.Visible)
                                                     .setPositiveListener(new DialogCallback() {
                                                         @Override
-                                                        public void onAction() {
+                                                        public void onClick() {
                                                         }
                                                     })
                                                     .setNegativeListener(new DialogCallback() {
                                                         @Override
-                                                        public void onAction() {
+                                                        public void onClick() {
                                                         }
                                                     })
-                                                    .show();
+                                                    .build();
                                         } else {
                                             new PopupDialog.Builder(activityContext)
-                                                    .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                                                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                                     .setTitle(statusCode)
                                                     .setMessage(message)
                                                     .setNegativeText(getResources().getString(R.string.cancel))
@@ -500,15 +500,15 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                                                     .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                                                     .setPositiveListener(new DialogCallback() {
                                                         @Override
-                                                        public void onAction() {
+                                                        public void onClick() {
                                                         }
                                                     })
                                                     .setNegativeListener(new DialogCallback() {
                                                         @Override
-                                                        public void onAction() {
+                                                        public void onClick() {
                                                         }
                                                     })
-                                                    .show();
+                                                    .build();
                                         }
 
                                         // Runs for every parsed status, failed ones too. The login
@@ -530,7 +530,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
 
             } else {
                 new PopupDialog.Builder(activityContext)
-                        .setHeaderColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -542,15 +542,15 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                         .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
                         .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -223,7 +223,7 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                 Map<String, String> map = new HashMap<>();
                 map.put(this.session.getUserId(), this.session.getUserName());
                 map.put(this.session.getPassword(), this.session.getUserPass());
-                map.put(this.session.getIpAddress(), this.session.getDeviceIpAddress());
+                map.put(this.session.getIpAddress(), this.session.getDeviceId());
                 map.put(this.session.getFormat(), this.session.getJsonFile());
                 // URL is domain + v5 + the user-login path. The result returns to onValue as a
                 // status code.
@@ -231,11 +231,11 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                 return;
             }
             // Offline notice. Both buttons only close it and nothing is retried.
-            new Builder(this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).isCancellable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+            new Builder(this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
-            }).onNegativeClicked(new DialogCallback() {
+            }).setNegativeListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -263,14 +263,14 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                 map.put(this.session.getAmount(), amount);
                 map.put(this.session.getFormat(), this.session.getJsonFile());
                 // URL is domain + v5 + Constants.pathDeeplinkDynamic.
-                OrderStatusRequest2.getInstance(this.context).request(this.valueCallback,this.session.getDomain() + this.session.getV5() + Constants.pathDeeplinkDynamic, map);
+                OrderStatusRequest2.getInstance(this.context).sendRequest(this.valueCallback,this.session.getDomain() + this.session.getV5() + Constants.pathDeeplinkDynamic, map);
                 return;
             }
-            new Builder(this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).isCancellable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+            new Builder(this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
-            }).onNegativeClicked(new DialogCallback() {
+            }).setNegativeListener(new DialogCallback() {
                 @Override
                 public void onClick() {
                 }
@@ -313,11 +313,11 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                     }
                 }
             } else if (!statusCode.equals("SUCCESS")) {
-                Builder bottomSheetEvent = new Builder(this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(statusCode).setMessage(response).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).isCancellable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                Builder bottomSheetEvent = new Builder(this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(statusCode).setMessage(response).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).onNegativeClicked(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
@@ -386,7 +386,7 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                         }
                         ApiClient
                                 .getInstance()
-                                .post(callbackUrl, jsonObject.toString())
+                                .postJson(callbackUrl, jsonObject.toString())
                                 .enqueue(
                                         new Callback() {
                                             @Override
@@ -425,21 +425,21 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                                                         // the success icon. Any other status gets the amber
                                                         // warning dialog.
                                                         if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                                            new PopupDialog.Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(statusCode).setMessage(message).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorLightGreen)).setAnimation(DialogStyle.POP).isCancellable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_success), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                                                            new Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(statusCode).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_success), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                                                                 @Override
                                                                 public void onClick() {
                                                                 }
-                                                            }).onNegativeClicked(new DialogCallback() {
+                                                            }).setNegativeListener(new DialogCallback() {
                                                                 @Override
                                                                 public void onClick() {
                                                                 }
                                                             }).build();
                                                         } else {
-                                                            new Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(statusCode).setMessage(message).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).isCancellable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                                                            new Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(statusCode).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                                                                 @Override
                                                                 public void onClick() {
                                                                 }
-                                                            }).onNegativeClicked(new DialogCallback() {
+                                                            }).setNegativeListener(new DialogCallback() {
                                                                 @Override
                                                                 public void onClick() {
                                                                 }
@@ -468,11 +468,11 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
             {
                 // When offline, the order status is not requested at all and only this notice is
                 // shown.
-                new Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeBtnText(getResources().getString(R.string.cancel)).setNegativeBtnBackground(Color.parseColor(Constants.colorGrey)).setPositiveBtnText(getResources().getString(R.string.ok)).setPositiveBtnBackground(Color.parseColor(Constants.colorAmber)).setAnimation(DialogStyle.POP).isCancellable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).onPositiveClicked(new DialogCallback() {
+                new Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }
-                }).onNegativeClicked(new DialogCallback() {
+                }).setNegativeListener(new DialogCallback() {
                     @Override
                     public void onClick() {
                     }

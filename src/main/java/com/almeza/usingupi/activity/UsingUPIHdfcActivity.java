@@ -234,20 +234,20 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -279,26 +279,26 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                 map.put(session.getFormat(), session.getJsonFile());
                 // The endpoint is the session's domain + V5 + Constants.pathOrderUpiNativeV7,
                 // joined with no separator.
-                OrderStatusRequest2.getInstance(context).serverRequest(listener, session.getDomain() + session.getV5() + Constants.pathOrderUpiNativeV7, map);
+                OrderStatusRequest2.getInstance(context).sendRequest(listener, session.getDomain() + session.getV5() + Constants.pathOrderUpiNativeV7, map);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -351,20 +351,20 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(type)
                         .setMessage(data)
-                        .setNegativeBtnText(getResources().getString(R.string.cancel))
-                        .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                        .setPositiveBtnText(getResources().getString(R.string.ok))
-                        .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                        .setNegativeText(getResources().getString(R.string.cancel))
+                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                        .setPositiveText(getResources().getString(R.string.ok))
+                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
                         .setStyle(DialogStyle.POP)
-                        .isCancellable(false)
+                        .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .onPositiveClicked(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
                             }
                         })
-                        .onNegativeClicked(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
                             public void onClick() {
 
@@ -423,7 +423,7 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                     // orderId and callbackUrl are whatever the last ORDERID reply set. If no such
                     // reply arrived, both still hold "0". If the reply had no "callback" key, the
                     // URL is "".
-                    ApiClient.getInstance().post(callbackUrl, args.toString()).enqueue(new Callback() {
+                    ApiClient.getInstance().postJson(callbackUrl, args.toString()).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
                             // OkHttp calls back on a worker thread, so a looper is prepared there
@@ -463,20 +463,20 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                                                 .setBackgroundColor(Color.parseColor(Constants.keyVersion))
                                                 .setTitle(statusCode)
                                                 .setMessage(status)
-                                                .setNegativeBtnText(getResources().getString(R.string.cancel))
-                                                .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                                                .setPositiveBtnText(getResources().getString(R.string.ok))
-                                                .setPositiveBtnBackground(Color.parseColor(Constants.keyVersion))
+                                                .setNegativeText(getResources().getString(R.string.cancel))
+                                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                .setPositiveText(getResources().getString(R.string.ok))
+                                                .setPositiveColor(Color.parseColor(Constants.keyVersion))
                                                 .setStyle(DialogStyle.POP)
-                                                .isCancellable(false)
+                                                .setCancelable(false)
                                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                                                .onPositiveClicked(new DialogCallback() {
+                                                .setPositiveListener(new DialogCallback() {
                                                     @Override
                                                     public void onClick() {
 
                                                     }
                                                 })
-                                                .onNegativeClicked(new DialogCallback() {
+                                                .setNegativeListener(new DialogCallback() {
                                                     @Override
                                                     public void onClick() {
 
@@ -488,20 +488,20 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                                 .setTitle(statusCode)
                                                 .setMessage(status)
-                                                .setNegativeBtnText(getResources().getString(R.string.cancel))
-                                                .setNegativeBtnBackground(Color.parseColor(Constants.colorGrey))
-                                                .setPositiveBtnText(getResources().getString(R.string.ok))
-                                                .setPositiveBtnBackground(Color.parseColor(Constants.colorAmber))
+                                                .setNegativeText(getResources().getString(R.string.cancel))
+                                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                .setPositiveText(getResources().getString(R.string.ok))
+                                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                                 .setStyle(DialogStyle.POP)
-                                                .isCancellable(false)
+                                                .setCancelable(false)
                                                 .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                                .onPositiveClicked(new DialogCallback() {
+                                                .setPositiveListener(new DialogCallback() {
                                                     @Override
                                                     public void onClick() {
 
                                                     }
                                                 })
-                                                .onNegativeClicked(new DialogCallback() {
+                                                .setNegativeListener(new DialogCallback() {
                                                     @Override
                                                     public void onClick() {
 

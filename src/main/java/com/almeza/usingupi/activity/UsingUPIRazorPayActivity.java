@@ -223,7 +223,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                 // Without a connection no request is made. Both dialog actions are empty, so
                 // tapping either one does nothing more than PopupDialog does by itself.
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -233,19 +233,19 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -268,11 +268,11 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                 dataMap.put(prefs.getAmount(), amount);
                 // Both request paths send the format entry from UserSession.
                 dataMap.put(prefs.getFormat(), prefs.getJsonFile());
-                OrderStatusRequest2.getInstance(context).request(
+                OrderStatusRequest2.getInstance(context).sendRequest(
                         listener, prefs.getDomain() + prefs.getV5() + Constants.pathOrderUpiNativeV5, dataMap);
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -282,17 +282,17 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -334,7 +334,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
             } else {
                 if (!requestId.equals("SUCCESS")) {
                     new PopupDialog.Builder(context)
-                            .setTitleColor(Color.parseColor(Constants.colorAmber))
+                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(requestId)
                             .setMessage(response)
                             .setNegativeText(getResources().getString(R.string.cancel))
@@ -344,17 +344,17 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                             .setStyle(DialogStyle.POP)
                             .setCancelable(false)
                             .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                            .setPositiveCallback(new DialogCallback() {
+                            .setPositiveListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .setNegativeCallback(new DialogCallback() {
+                            .setNegativeListener(new DialogCallback() {
                                 @Override
-                                public void onAction() {
+                                public void onClick() {
                                 }
                             })
-                            .show();
+                            .build();
                 }
             }
             // Cleared after every handled reply, including errors. An exception earlier in this
@@ -449,7 +449,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                                             // dialog.
                                             if (resultText.equals("SUCCESS") || resultText.equals("PENDING")) {
                                                 new PopupDialog.Builder(context)
-                                                        .setTitleColor(Color.parseColor(Constants.colorLightGreen))
+                                                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                                                         .setTitle(resultText)
                                                         .setMessage(status)
                                                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -459,22 +459,22 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                                                         .setStyle(DialogStyle.POP)
                                                         .setCancelable(false)
                                                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                                                        .setPositiveCallback(new DialogCallback() {
+                                                        .setPositiveListener(new DialogCallback() {
                                                             @Override
-                                                            public void onAction() {
+                                                            public void onClick() {
 
                                                             }
                                                         })
-                                                        .setNegativeCallback(new DialogCallback() {
+                                                        .setNegativeListener(new DialogCallback() {
                                                             @Override
-                                                            public void onAction() {
+                                                            public void onClick() {
 
                                                             }
                                                         })
-                                                        .show();
+                                                        .build();
                                             } else {
                                                 new PopupDialog.Builder(context)
-                                                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                                                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                                         .setTitle(resultText)
                                                         .setMessage(status)
                                                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -484,19 +484,19 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                                                         .setStyle(DialogStyle.POP)
                                                         .setCancelable(false)
                                                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                                        .setPositiveCallback(new DialogCallback() {
+                                                        .setPositiveListener(new DialogCallback() {
                                                             @Override
-                                                            public void onAction() {
+                                                            public void onClick() {
 
                                                             }
                                                         })
-                                                        .setNegativeCallback(new DialogCallback() {
+                                                        .setNegativeListener(new DialogCallback() {
                                                             @Override
-                                                            public void onAction() {
+                                                            public void onClick() {
 
                                                             }
                                                         })
-                                                        .show();
+                                                        .build();
                                             }
                                             // Runs after either dialog, SUCCESS or not, and logs
                                             // in again with the stored session credentials. The
@@ -518,7 +518,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
 
             } else {
                 new PopupDialog.Builder(context)
-                        .setTitleColor(Color.parseColor(Constants.colorAmber))
+                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
                         .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
@@ -528,19 +528,19 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
                         .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                        .setPositiveCallback(new DialogCallback() {
+                        .setPositiveListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .setNegativeCallback(new DialogCallback() {
+                        .setNegativeListener(new DialogCallback() {
                             @Override
-                            public void onAction() {
+                            public void onClick() {
 
                             }
                         })
-                        .show();
+                        .build();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -7,21 +7,21 @@ import android.location.LocationManager;
 import android.util.Log;
 import android.widget.Toast;
 
-import com.google.android.gms.common.api.b_2;
-import com.google.android.gms.common.api.j;
-import com.google.android.gms.j.e_2;
+import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.ResolvableApiException;
+import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.location.LocationRequest;
-import com.google.android.gms.location.f_2;
-import com.google.android.gms.location.g_2;
-import com.google.android.gms.location.h;
-import com.google.android.gms.location.l;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.location.LocationSettingsRequest;
+import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.SettingsClient;
 
 public class LocationHelper {
     private Context context;
     private LocationManager locationManager;
-    private l settingsClient;
+    private SettingsClient settingsClient;
     private LocationRequest locationRequest;
-    private g_2 settingsRequest;
+    private LocationSettingsRequest settingsRequest;
 
     public interface SettingsCallback {
         void onResult(boolean isEnabled);
@@ -30,18 +30,18 @@ public class LocationHelper {
     public LocationHelper(Context context) {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        settingsClient = f_2.a(context);
+        settingsClient = LocationServices.getSettingsClient(context);
 
         // Setup Location Request
-        locationRequest = LocationRequest.a();
-        locationRequest.a(100);
-        locationRequest.a(10000L);
-        locationRequest.b(2000L);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(2000L);
 
         // Setup Settings Request
-        g_2.a_2 builder = new g_2.a_2().a(locationRequest);
-        settingsRequest = builder.a();
-        builder.a(true);
+        LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder().addLocationRequest(locationRequest);
+        settingsRequest = builder.build();
+        builder.setAlwaysShow(true);
     }
 
     /**
@@ -59,31 +59,31 @@ public class LocationHelper {
         }
 
         // If not enabled, show the system dialog to enable GPS
-        settingsClient.a(settingsRequest)
-                .a((Activity) context, (com.google.android.gms.j.f_2<h>) locationSettingsResponse -> {
+        settingsClient.checkLocationSettings(settingsRequest)
+                .addOnSuccessListener((Activity) context, (com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>) locationSettingsResponse -> {
                     notifyLocationEnabled(callback, locationSettingsResponse);
                 })
-                .a((Activity) context, (e_2) exception -> {
+                .addOnFailureListener((Activity) context, (OnFailureListener) exception -> {
                     handleResolvableException(exception);
                 });
     }
 
-    private static void notifyLocationEnabled(SettingsCallback callback, h locationSettingsResponse) {
+    private static void notifyLocationEnabled(SettingsCallback callback, LocationSettingsResponse locationSettingsResponse) {
         if (callback != null) {
             callback.onResult(true);
         }
     }
 
     private void handleResolvableException(Exception e) {
-        // The failure is cast to b_2 to read its status code, so any other exception type throws
+        // The failure is cast to ApiException to read its status code, so any other exception type throws
         // ClassCastException here.
-        int statusCode = ((b_2) e).b();
+        int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
             // Resolution required
             case 6:
                 try {
-                    j rae = (j) e;
-                    rae.a((Activity) context, Constants.REQUEST_CHECK_SETTINGS);
+                    ResolvableApiException rae = (ResolvableApiException) e;
+                    rae.startResolutionForResult((Activity) context, Constants.REQUEST_CHECK_SETTINGS);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i("ContentValues", "PendingIntent unable to execute request.");
                 }

@@ -1,0 +1,8 @@
+package com.almeza.dialog;
+
+/**
+ * How a PopupDialog enters the screen.
+ */
+public enum DialogStyle {
+    POP
+}

@@ -1,0 +1,8 @@
+package com.almeza.dialog;
+
+/**
+ * Whether a PopupDialog shows its icon.
+ */
+public enum IconVisibility {
+    Visible
+}

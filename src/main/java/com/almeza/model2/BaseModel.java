@@ -1,0 +1,7 @@
+package com.almeza.model2;
+
+/**
+ * Common parent of the app's data models.
+ */
+public class BaseModel {
+}

@@ -1,0 +1,49 @@
+package com.almeza.model2;
+
+import java.util.List;
+
+public class PaymentTotals {
+
+    private String totalGiven;
+    private String totalReceived;
+    private String totalOutstanding;
+    private int decimalTotalGiven;
+    private int decimalTotalOutstanding;
+    private List<UserAccount> items;
+
+    public String getTotalGiven() {
+        return totalGiven;
+    }
+
+    public void setTotalGiven(String totalGiven) {
+        this.totalGiven = totalGiven;
+    }
+
+    public String getTotalReceived() {
+        return totalReceived;
+    }
+
+    public void setTotalReceived(String totalReceived) {
+        this.totalReceived = totalReceived;
+    }
+
+    public String getTotalOutstanding() {
+        return totalOutstanding;
+    }
+
+    public void setTotalOutstanding(String totalOutstanding) {
+        this.totalOutstanding = totalOutstanding;
+    }
+
+    public void setDecimalTotalGiven(int decimalTotalGiven) {
+        this.decimalTotalGiven = decimalTotalGiven;
+    }
+
+    public void setDecimalTotalOutstanding(int decimalTotalOutstanding) {
+        this.decimalTotalOutstanding = decimalTotalOutstanding;
+    }
+
+    public void setItems(List<UserAccount> items) {
+        this.items = items;
+    }
+}

@@ -1,0 +1,89 @@
+package com.almeza.panel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.almeza.R;
+import com.almeza.activity.CreateUsersActivity;
+import com.almeza.prefs.UserSession;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Map;
+
+import backend.Store;
+
+/** Job 2: a distributor creates a retailer (role and package from the stand-in) who can then log in. */
+@RunWith(RobolectricTestRunner.class)
+public class CreateUserTest {
+
+    /** The dealer's create-user screen with the retailer type and a package chosen. */
+    private static CreateUsersActivity form() {
+        Panels.dealer();
+        CreateUsersActivity screen = Panels.open(CreateUsersActivity.class);
+        Panels.choose(screen.findViewById(R.id.role), screen.getString(R.string.USER_TYPE_R));
+        Panels.choose(screen.findViewById(R.id.packages), "Retailer Premium");
+        return screen;
+    }
+
+    private static void fill(CreateUsersActivity screen, String userId, String name, String mobile) {
+        Panels.type(screen, R.id.input_username, userId);
+        Panels.type(screen, R.id.input_first, name);
+        Panels.type(screen, R.id.input_number, mobile);
+        Panels.type(screen, R.id.input_address, "7 Park Street, Kolkata");
+        Panels.type(screen, R.id.input_email, "new.retailer@example.com");
+        screen.findViewById(R.id.btn_add).performClick();
+    }
+
+    @Test
+    public void createdRetailerCanLogIn() {
+        CreateUsersActivity screen = form();
+        String id = "98" + (System.nanoTime() % 100000000L + 100000000L);
+        fill(screen, id, "Neha Gupta", id);
+        assertTrue(Panels.awaitPopup(screen.getString(R.string.success)).contains(id));
+        Map<String, Object> user = Panels.user(id);
+        assertEquals("Vendor", user.get("role"));
+        assertEquals(Panels.DEALER, user.get("parent"));
+        assertEquals("12", user.get("package"));
+        assertEquals("", Panels.text(screen, R.id.input_username));
+
+        UserSession session = Panels.login(id, Store.str(user, "password"));
+        assertEquals("Vendor", session.getRole2());
+        assertEquals(id, new UserSession(RuntimeEnvironment.getApplication()).getUserName());
+    }
+
+    @Test
+    public void duplicateMobileIsRefusedByTheStandIn() {
+        CreateUsersActivity screen = form();
+        int users = Panels.user(Panels.VENDOR) == null ? 0 : backendUsers();
+        fill(screen, "9111111111", "Copy Cat", Panels.VENDOR);
+        assertTrue(Panels.awaitPopup(screen.getString(R.string.oops)).contains("already exists"));
+        assertEquals(users, backendUsers());
+    }
+
+    @Test
+    public void emptyFieldsAndNoTypeAreRefusedByTheScreen() {
+        CreateUsersActivity screen = form();
+        int users = backendUsers();
+        fill(screen, "9222222222", "", "9222222222");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.errorinputFirst).getVisibility());
+        assertEquals(screen.getString(R.string.err_msg_name), Panels.text(screen, R.id.errorinputFirst));
+
+        Panels.choose(screen.findViewById(R.id.role), screen.getString(R.string.USER_TYPE));
+        fill(screen, "9222222222", "Neha Gupta", "9222222222");
+        assertEquals(screen.getString(R.string.select_user_type), Panels.awaitPopup(screen.getString(R.string.oops)));
+        Panels.settle();
+        assertEquals(users, backendUsers());
+        assertNull(Panels.user("9222222222"));
+    }
+
+    private static int backendUsers() {
+        return com.almeza.testutil.Session.backend().store.table("users").size();
+    }
+}

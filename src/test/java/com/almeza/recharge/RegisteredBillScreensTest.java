@@ -1,0 +1,60 @@
+package com.almeza.recharge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.almeza.R;
+import com.almeza.activity.BroadbandActivity;
+import com.almeza.activity.PostpaidActivity;
+import com.almeza.activity.RechargeBillActivity;
+import com.almeza.config.Constants;
+import com.almeza.testutil.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.math.BigDecimal;
+
+/**
+ * Job 8: the two-field bill screens nothing in the app starts (registered in the manifest),
+ * opened with the extras the operator picker gives a bill screen: each fetches its bill and pays it.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RegisteredBillScreensTest {
+
+    @Test
+    public void postpaidBroadbandAndRechargeBillScreensFetchAndPayTheBill() {
+        Recharges.loggedIn();
+        Object[][] screens = {
+                {PostpaidActivity.class, Constants.servicePostpaid, "21", "Airtel Postpaid", "9810012345", "Rahul Mehta", "899.00"},
+                {BroadbandActivity.class, Constants.serviceBroadband, "22", "ACT Fibernet", "1040506070", "Kavita Singh", "1178.82"},
+                {RechargeBillActivity.class, Constants.servicePostpaid, "21", "Airtel Postpaid", "9810012345", "Rahul Mehta", "899.00"}};
+        for (Object[] s : screens) {
+            Intent intent = new Intent().putExtra(Constants.keyType, (String) s[1]).putExtra(Constants.keyOpCode, (String) s[2])
+                    .putExtra(Constants.keyOpIcon, "").putExtra(Constants.keyOpName, (String) s[3]).putExtra(Constants.keyTitle, (String) s[3]);
+            @SuppressWarnings("unchecked")
+            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) s[0], intent).setup().get();
+            assertEquals(View.VISIBLE, screen.findViewById(R.id.view_bill).getVisibility());
+            ((EditText) screen.findViewById(R.id.input_postpaidnumber)).setText((String) s[4]);
+            screen.findViewById(R.id.view_bill).performClick();
+            assertTrue(Session.idleUntil(() -> screen.findViewById(R.id.txt).getVisibility() == View.VISIBLE));
+            assertEquals(s[5], ((TextView) screen.findViewById(R.id.bill_cust_name)).getText().toString());
+            assertEquals(s[6], ((TextView) screen.findViewById(R.id.input_amount)).getText().toString());
+
+            BigDecimal before = Recharges.balance();
+            screen.findViewById(R.id.recharge).performClick();
+            Recharges.confirmPopup();
+            assertTrue(Session.idleUntil(() -> "SUCCESS".equals(Recharges.popupTitle())));
+            assertEquals(before.subtract(new BigDecimal((String) s[6])), Recharges.balance());
+            assertEquals(s[2], Recharges.lastTransaction().get("code"));
+        }
+    }
+}

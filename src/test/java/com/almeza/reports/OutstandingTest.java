@@ -1,0 +1,137 @@
+package com.almeza.reports;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.almeza.R;
+import com.almeza.activity.DownlineOutActivity;
+import com.almeza.activity.DownlineOutDetailsActivity;
+import com.almeza.activity.FosReportActivity;
+import com.almeza.activity.OutActivity;
+import com.almeza.activity.OutDetailsActivity;
+import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Session;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
+
+/** Job 8: outstanding credit: the user's own, the downline's with cash collection, the FOS report. */
+@RunWith(RobolectricTestRunner.class)
+public class OutstandingTest {
+
+    private static ListAdapter rows(View root) {
+        return ((StickyListHeadersListView) root.findViewById(R.id.activity_stickylistheaders_listview)).getAdapter();
+    }
+
+    private static int count(View root) {
+        return rows(root) == null ? 0 : rows(root).getCount();
+    }
+
+    private static View row(View root, int position) {
+        return rows(root).getView(position, null, root.findViewById(R.id.activity_stickylistheaders_listview));
+    }
+
+    private static String shown(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The dealer gives the vendor balance on credit through the stand-in's USER_ADD. */
+    private static void dealerCredits(String amount) {
+        UserSession dealer = Reports.loggedIn(Reports.DEALER, "dealer@123");
+        Reports.post(Reports.backend().config.v5("USER_ADD"), dealer, "PARAM_USERID", Reports.VENDOR, "PARAM_AMOUNT", amount,
+                "PARAM_TYPE", "main", "PARAM_PAYMENTMODEID", "1", "PARAM_PAYMENTINFO", "on credit");
+    }
+
+    private static <T extends Activity> T openStarted(Class<T> screen) {
+        Intent next = Session.awaitStarted();
+        assertNotNull(next);
+        assertEquals(screen.getName(), next.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    @Test
+    public void myOutstandingShowsTheUplinesCreditAndItsDetails() {
+        dealerCredits("300");
+        Reports.loggedIn();
+        OutActivity out = Robolectric.buildActivity(OutActivity.class).setup().get();
+        View root = out.getWindow().getDecorView();
+        assertTrue(Session.idleUntil(() -> count(root) == 1));
+        View mine = row(root, 0);
+        assertTrue(new BigDecimal(shown(mine, R.id.amtgiven)).compareTo(new BigDecimal("300")) >= 0);
+
+        mine.findViewById(R.id.view_details).performClick();
+        OutDetailsActivity details = openStarted(OutDetailsActivity.class);
+        ExpandableListView credits = details.findViewById(R.id.list_view);
+        assertTrue(Session.idleUntil(() -> credits.getExpandableListAdapter() != null && credits.getExpandableListAdapter().getGroupCount() > 0));
+        assertEquals("300.00", shown(credits.getExpandableListAdapter().getGroupView(0, false, null, credits), R.id.amtgiven));
+    }
+
+    @Test
+    public void cashIsCollectedAgainstADownlineCredit() {
+        dealerCredits("500");
+        DownlineOutActivity down = Robolectric.buildActivity(DownlineOutActivity.class).setup().get();
+        View root = down.getWindow().getDecorView();
+        assertTrue(Session.idleUntil(() -> count(root) > 0));
+        View vendor = null;
+        for (int i = 0; i < count(root); i++) {
+            if (shown(row(root, i), R.id.user).equals("Ravi Kumar")) {
+                vendor = row(root, i);
+            }
+        }
+        assertNotNull(vendor);
+        vendor.findViewById(R.id.view_details).performClick();
+        DownlineOutDetailsActivity details = openStarted(DownlineOutDetailsActivity.class);
+        ExpandableListView credits = details.findViewById(R.id.list_view);
+        assertTrue(Session.idleUntil(() -> credits.getExpandableListAdapter() != null && credits.getExpandableListAdapter().getGroupCount() > 0));
+        View latest = credits.getExpandableListAdapter().getGroupView(0, false, null, credits);
+        String tranId = shown(latest, R.id.tranid);
+        latest.findViewById(R.id.collect_amt).performClick();
+        Dialog collect = ShadowDialog.getLatestDialog();
+        ((EditText) collect.findViewById(R.id.input_amount)).setText("200");
+        collect.findViewById(R.id.submit).performClick();
+
+        assertTrue(Session.idleUntil(() -> collected(tranId).compareTo(new BigDecimal("200")) == 0));
+    }
+
+    private static BigDecimal collected(String tranId) {
+        BigDecimal sum = BigDecimal.ZERO;
+        for (Map<String, Object> collection : Reports.backend().store.table("collections")) {
+            if (tranId.equals(collection.get("tranid"))) {
+                sum = sum.add(new BigDecimal(String.valueOf(collection.get("amount"))));
+            }
+        }
+        return sum;
+    }
+
+    @Test
+    public void fosReportListsTheSelectedUsersDownline() {
+        UserSession dealer = Reports.loggedIn(Reports.DEALER, "dealer@123");
+        dealer.setSelectUserName(Reports.VENDOR);
+        FosReportActivity fos = Robolectric.buildActivity(FosReportActivity.class).setup().get();
+        ViewPager pages = fos.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        View root = fos.getWindow().getDecorView();
+        assertTrue(Session.idleUntil(() -> count(root) == 1));
+        assertEquals("Arjun Mehta", shown(row(root, 0), R.id.user));
+    }
+}

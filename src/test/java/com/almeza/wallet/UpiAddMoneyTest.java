@@ -1,0 +1,77 @@
+package com.almeza.wallet;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.EditText;
+
+import com.almeza.R;
+import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Session;
+import com.almeza.usingupi.activity.UsingUPIActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.math.BigDecimal;
+import java.util.Map;
+
+/**
+ * Job 2: adding money through a UPI app. The stand-in makes the order and its deep link, the app
+ * opens the UPI app chooser, and on return posts the order id to the stand-in's callback, which
+ * credits the wallet once the bank has marked the order paid.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class UpiAddMoneyTest {
+
+    /** Types the amount, taps Add and returns the UPI payment intent the chooser offers. */
+    private static ShadowActivity.IntentForResult order(UsingUPIActivity screen, String amount) {
+        ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
+        screen.findViewById(R.id.btn_add).performClick();
+        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        assertTrue(Session.idleUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null));
+        return started[0];
+    }
+
+    private static Map<String, Object> storedOrder(Uri link) {
+        return Wallets.backend().store.find("upiorders", "orderid", link.getQueryParameter("tr"));
+    }
+
+    @Test
+    public void paidOrderIsCreditedAndTheNewBalanceShown() {
+        UserSession session = Wallets.vendor();
+        BigDecimal before = Wallets.balance(Wallets.VENDOR, "balance");
+        UsingUPIActivity screen = Wallets.open(UsingUPIActivity.class);
+        ShadowActivity.IntentForResult chooser = order(screen, "300");
+        Intent pay = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_VIEW, pay.getAction());
+        assertEquals("upi", pay.getData().getScheme());
+        assertEquals("300.00", pay.getData().getQueryParameter("am"));
+
+        // The UPI app pays, the bank tells the operator, and the UPI app hands its result back.
+        storedOrder(pay.getData()).put("paid", "true");
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
+        assertTrue(Wallets.awaitPopup("SUCCESS").contains("300.00"));
+        assertEquals(before.add(new BigDecimal("300")), Wallets.balance(Wallets.VENDOR, "balance"));
+        assertTrue(Session.idleUntil(() -> new BigDecimal(session.getUserBalance()).compareTo(before.add(new BigDecimal("300"))) == 0));
+    }
+
+    @Test
+    public void unpaidOrderIsNotCredited() {
+        Wallets.vendor();
+        BigDecimal before = Wallets.balance(Wallets.VENDOR, "balance");
+        UsingUPIActivity screen = Wallets.open(UsingUPIActivity.class);
+        ShadowActivity.IntentForResult chooser = order(screen, "250");
+        Intent pay = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(Wallets.awaitPopup("FAILED").contains("Payment not received"));
+        assertEquals("FAILED", storedOrder(pay.getData()).get("status"));
+        assertEquals(before, Wallets.balance(Wallets.VENDOR, "balance"));
+    }
+}
