@@ -17,5 +17,7 @@ final class Areas {
         new WalletArea(server);
         new ProfileArea(server);
         new PanelArea(server);
+        new AepsArea(server);
+        new IpayArea(server);
     }
 }

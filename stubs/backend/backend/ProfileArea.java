@@ -23,7 +23,7 @@ final class ProfileArea {
     private static final String PAN = "pan";
     private static final String GSTIN = "gstin";
 
-    private static final Pattern AADHAAR = Pattern.compile("\\d{12}");
+    private static final Pattern AADHAAR = Pattern.compile("[2-9]\\d{11}");
     private static final Pattern PAN_NUMBER = Pattern.compile("[A-Z]{5}\\d{4}[A-Z]");
     private static final Pattern EMAIL = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
     private static final String[] KYC_FIELDS = {"aadhaarnumber", "pancard", "gstin", "aadhaarfilepathfront",

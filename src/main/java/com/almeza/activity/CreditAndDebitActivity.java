@@ -118,8 +118,8 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         // The session role decides which role's users this screen acts on. Any role not listed
         // here, including a changed spelling of one, falls through to Constants.roleUser.
-        if(sessionManager.getRole().equals("Vendor"))userType = Constants.roleMember;
-        else if(sessionManager.getRole().equals("Dealer"))userType = Constants.roleVendor;
+        if(sessionManager.getRole2().equals("Vendor"))userType = Constants.roleMember;
+        else if(sessionManager.getRole2().equals("Dealer"))userType = Constants.roleVendor;
         else if(sessionManager.getRole2().equals("MDealer"))userType = Constants.roleDealer;
         else if(sessionManager.getRole2().equals("SDealer"))userType = Constants.roleMasterDealer;
         else userType = Constants.roleUser;

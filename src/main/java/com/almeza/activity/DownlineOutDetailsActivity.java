@@ -214,7 +214,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
     /**
      * Adds one GroupItem per AppData.dataDetailsList entry, in the same order, to the list
      * passed in and returns that list. The collect button relies on this order, because it uses
-     * the group position to index outstandingDetails directly. If an exception occurs, the groups
+     * the group position to index dataDetailsList directly. If an exception occurs, the groups
      * added so far are still returned.
      */
     private List<GroupItem> buildGroupItems(List<GroupItem> items){

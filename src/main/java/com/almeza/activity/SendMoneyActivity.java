@@ -24,7 +24,6 @@ import com.almeza.callback.ActionCallback;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.config.LookupHelper;
-import com.almeza.ipaydmr.activity.MoneyIPayActivity;
 import com.almeza.model2.ConfigFields;
 import com.almeza.prefs.UserSession;
 import com.almeza.settlement.act.SettlementActivity;
@@ -176,7 +175,7 @@ public class SendMoneyActivity extends AppCompatActivity implements View.OnClick
             switch (view.getId()) {
                 case R.id.send_to_bank:
                     try {
-                        Intent i = new Intent(context, MoneyIPayActivity.class);
+                        Intent i = new Intent(context, TransferDMRActivity.class);
                         startActivity(i);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     } catch (Exception e) {

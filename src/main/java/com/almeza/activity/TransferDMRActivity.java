@@ -18,10 +18,14 @@ import com.almeza.R;
 import com.almeza.adapter.MoneyOptionsAdapter;
 import com.almeza.claredmr.clare.ClareMoneyActivity;
 import com.almeza.claredmr.session.SessionData;
+import com.almeza.eko.activity.MoneyEkoActivity;
 import com.almeza.ipaydmr.activity.MoneyIPayActivity;
 import com.almeza.ipaydmr.data.AppRegistry;
 import com.almeza.model2.TransactionRecord;
 import com.almeza.prefs.UserSession;
+import com.almeza.rbldmr.activity.MoneyRBLActivity;
+import com.almeza.rbldmr.store.DataStore;
+import com.almeza.spdmr.sptransfer.MoneySPaisaActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -89,9 +93,17 @@ public class TransferDMRActivity extends AppCompatActivity implements View.OnCli
                         // looked up in a list built at click time, which relies on that list
                         // having the same order as the one shown.
                         long key = getOptions().get(position).getId();
-                        // Ids 3 and 4 match the ids assigned in getOptions. Any other id does
+                        // Ids 1 to 5 match the ids assigned in getOptions. Any other id does
                         // nothing.
                         switch ((int) key) {
+                            case 1:
+                                startActivity(new Intent(context, MoneySPaisaActivity.class));
+                                overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                break;
+                            case 2:
+                                startActivity(new Intent(context, MoneyEkoActivity.class));
+                                overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                break;
                             case 3:
                                 Intent intent1 = new Intent(context, ClareMoneyActivity.class);
                                 ((Activity) context).startActivity(intent1);
@@ -101,6 +113,10 @@ public class TransferDMRActivity extends AppCompatActivity implements View.OnCli
                                 Intent intent4 = new Intent(context, MoneyIPayActivity.class);
                                 ((Activity) context).startActivity(intent4);
                                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
+                                break;
+                            case 5:
+                                startActivity(new Intent(context, MoneyRBLActivity.class));
+                                overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                                 break;
                         }
                     }
@@ -118,8 +134,8 @@ public class TransferDMRActivity extends AppCompatActivity implements View.OnCli
 
 
     /**
-     * A provider is added only when its flag equals the exact string "true". Clare comes before
-     * iPay. If an exception occurs, the options added so far are returned, possibly none.
+     * A provider is added only when its flag equals the exact string "true", in the order Clare,
+     * iPay, SPaisa, Eko, RBL. If an exception occurs, the options added so far are returned, possibly none.
      */
     public List<TransactionRecord> getOptions() {
         List<TransactionRecord> result = new ArrayList<>();
@@ -130,6 +146,18 @@ public class TransferDMRActivity extends AppCompatActivity implements View.OnCli
 
             if (preferences.loadIpayStatus().equals("true")) {
                 result.add(new TransactionRecord(4, R.drawable.ic_money_four, preferences.getIpayDmrName(), AppRegistry.apiService.getRemark(), "4"));
+            }
+
+            if (preferences.getImps().equals("true")) {
+                result.add(new TransactionRecord(1, R.drawable.ic_money_two, com.almeza.spdmr.data.BeneficiaryStore.currentSettings.getTransferMode(), com.almeza.spdmr.data.BeneficiaryStore.currentSettings.getRemarks(), "1"));
+            }
+
+            if (preferences.getImpsEko().equals("true")) {
+                result.add(new TransactionRecord(2, R.drawable.ic_money_three, com.almeza.eko.data.BeneficiaryStore.ekoConfig.getMode(), com.almeza.eko.data.BeneficiaryStore.ekoConfig.getRemarks(), "2"));
+            }
+
+            if (preferences.getRbl().equals("true")) {
+                result.add(new TransactionRecord(5, R.drawable.ic_money_five, DataStore.settings.getTransferMode(), DataStore.settings.getReference(), "5"));
             }
 
         } catch (Exception e) {

@@ -289,7 +289,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Returns false when the trimmed text is empty or fails Holders.DateValidator.isValidDate. In
+     * Returns false when the trimmed text is empty or fails Holders.dataManager.isValidDate. In
      * that case the text turns red and the field is focused with the keyboard forced visible.
      * Otherwise the text is reset to black. Because the watcher calls this on every edit, the
      * colour follows typing live.

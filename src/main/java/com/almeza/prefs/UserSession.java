@@ -690,8 +690,7 @@ public class UserSession {
         UserSession.datacard = datacard;
         UserSession.electricity = electricity;
         UserSession.gas = gas;
-        // the IMPS, RBL and IMPS_EKO flags are always stored as disabled
-        UserSession.dmrHistoryEnabled = "false";
+        UserSession.dmrHistoryEnabled = impsEnabled;
         UserSession.insuranceEnabled = insurance;
         UserSession.callEnabled = dthConnection;
         UserSession.busBookingEnabled = busBooking;
@@ -714,8 +713,8 @@ public class UserSession {
         UserSession.cachedMonthlyKey = kycProfilePicture;
         UserSession.cachedWeeklyKey = kycShopPicture;
         UserSession.createEnabled = impsTwo;
-        UserSession.cachedStampKey = "false";
-        UserSession.cachedStateKey = "false";
+        UserSession.cachedStampKey = rbl;
+        UserSession.cachedStateKey = impsEko;
         UserSession.cachedPermissionKey = ipay;
         UserSession.kycDisputeFlag = separateDmrBalance;
         UserSession.cachedPathKey = show;
@@ -1477,6 +1476,21 @@ public class UserSession {
     public String getImpsTwo() {
         createEnabled = impsTwoPrefs.getString("IMPS_TWO", "true");
         return createEnabled;
+    }
+
+    public String getImps() {
+        dmrHistoryEnabled = prefs.getString("IMPS", "false");
+        return dmrHistoryEnabled;
+    }
+
+    public String getRbl() {
+        cachedStampKey = prefs.getString("RBL", "false");
+        return cachedStampKey;
+    }
+
+    public String getImpsEko() {
+        cachedStateKey = prefs.getString("IMPS_EKO", "false");
+        return cachedStateKey;
     }
 
     public String getSeparatedMrBalance() {
@@ -4701,7 +4715,7 @@ public class UserSession {
                 // it is read. If getString throws on a missing field, the fields before it keep
                 // their new values and the ones after it keep their old ones. For example, a
                 // response without PARAM_RBL_OTP stores 21 new values, leaves the other 15 fields
-                // and "RBL" untouched, and ends up with a mix of new and old settings.
+                // and "RBL_CONFIG" untouched, and ends up with a mix of new and old settings.
                 editor = prefs.edit();
                 // getString throws if the field is absent. A number or boolean in the response is
                 // stored as its text form.
@@ -4849,9 +4863,9 @@ public class UserSession {
                 editor.apply();
 
                 editor = prefs.edit();
-                // The raw response is written last, so an updated "RBL" entry means all 36 fields
-                // above were read without error.
-                editor.putString("RBL", responseJson);
+                // The raw response is written last, so an updated "RBL_CONFIG" entry means all 36
+                // fields above were read without error.
+                editor.putString("RBL_CONFIG", responseJson);
                 editor.apply();
             }
         } catch (Exception e) {
@@ -5089,7 +5103,7 @@ public class UserSession {
                 return false;
             else if (prefs.getString(PARAM_RBL_PIN_CODE, "").equals(""))
                 return false;
-            else if (prefs.getString(EKO, "").equals(""))
+            else if (prefs.getString("RBL_CONFIG", "").equals(""))
                 return false;
             else
                 return true;

@@ -51,12 +51,13 @@ import com.almeza.model3.NotificationItem;
 import com.almeza.plan.model.ConnectionPlan;
 import com.almeza.settlement.model.SettlementAccount;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Process-wide data the loaders publish for the screens: each field is written by the request
  * that fetches it and read by the screens that show it. Fields start null until their loader
- * answers.
+ * answers, except the lists a screen shows before its first load answers (paymentRequestList).
  */
 public class AppData {
 
@@ -115,7 +116,7 @@ public class AppData {
     public static List<PaymentRecord> walletTransferList;
     public static List<IdNamePair> paymentModes;
     public static List<RechargeRecord> bankAccounts;
-    public static List<ContactDetail> paymentRequestList;
+    public static List<ContactDetail> paymentRequestList = new ArrayList<>();
     public static List<CustomerProfile> paymentRequests;
     public static List<TransferFields> queueItems;
     // Circle picker (SelectStatesActivity)

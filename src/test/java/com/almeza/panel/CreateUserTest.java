@@ -9,11 +9,11 @@ import android.view.View;
 import com.almeza.R;
 import com.almeza.activity.CreateUsersActivity;
 import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -55,13 +55,14 @@ public class CreateUserTest {
 
         UserSession session = Panels.login(id, Store.str(user, "password"));
         assertEquals("Vendor", session.getRole2());
-        assertEquals(id, new UserSession(RuntimeEnvironment.getApplication()).getUserName());
+        assertEquals(id, session.getUserName());
+        Session.backend().store.table("users").remove(user);
     }
 
     @Test
     public void duplicateMobileIsRefusedByTheStandIn() {
         CreateUsersActivity screen = form();
-        int users = Panels.user(Panels.VENDOR) == null ? 0 : backendUsers();
+        int users = backendUsers();
         fill(screen, "9111111111", "Copy Cat", Panels.VENDOR);
         assertTrue(Panels.awaitPopup(screen.getString(R.string.oops)).contains("already exists"));
         assertEquals(users, backendUsers());
@@ -84,6 +85,6 @@ public class CreateUserTest {
     }
 
     private static int backendUsers() {
-        return com.almeza.testutil.Session.backend().store.table("users").size();
+        return Session.backend().store.table("users").size();
     }
 }

@@ -100,6 +100,7 @@ public class CreditDebitTest {
             assertEquals(theirs.add(new BigDecimal("1520")), Panels.balance(Panels.VENDOR));
         } finally {
             modes.remove(cash);
+            Constants.isSyncEnabled = true;
         }
     }
 }

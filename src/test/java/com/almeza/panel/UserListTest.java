@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.almeza.R;
 import com.almeza.activity.CreditAndDebitActivity;
@@ -35,10 +36,10 @@ public class UserListTest {
         UserListActivity screen = list(Panels.dealer(), "Vendor");
         ListView rows = Panels.rows(screen, Panels.downline(Panels.DEALER, "Vendor"));
         View ravi = Panels.row(rows, Panels.VENDOR);
-        assertEquals("Ravi Kumar", ((android.widget.TextView) ravi.findViewById(R.id.list_name)).getText().toString());
-        assertEquals(Panels.balance(Panels.VENDOR).toPlainString(), ((android.widget.TextView) ravi.findViewById(R.id.list_balance)).getText().toString());
+        assertEquals("Ravi Kumar", ((TextView) ravi.findViewById(R.id.list_name)).getText().toString());
+        assertEquals(Panels.balance(Panels.VENDOR).toPlainString(), ((TextView) ravi.findViewById(R.id.list_balance)).getText().toString());
         assertEquals(Store.money(Panels.user(Panels.VENDOR), "dmrbalance").toPlainString(),
-                ((android.widget.TextView) ravi.findViewById(R.id.list_dmrbalance)).getText().toString());
+                ((TextView) ravi.findViewById(R.id.list_dmrbalance)).getText().toString());
         Panels.row(rows, "9000000004");
 
         Panels.type(screen, R.id.user_name, "meena");

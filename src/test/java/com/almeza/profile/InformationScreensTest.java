@@ -155,7 +155,7 @@ public class InformationScreensTest {
         assertEquals(screen.getString(R.string.err_msg_kyc_valid_aadhaar),
                 String.valueOf(((com.google.android.material.textfield.TextInputLayout) screen.findViewById(R.id.input_layout_aadhaar)).getError()));
 
-        aadhaar.setText("123456789012");
+        aadhaar.setText("234567890123");
         screen.findViewById(R.id.btn_upload).performClick();
         assertTrue(Session.idleUntil(() -> "SUCCESS".equals(Profiles.popupTitle())));
         assertEquals(screen.getString(R.string.success_Activation), Profiles.popupMessage());

@@ -19,11 +19,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
 /** Jobs 3 and 4: KYC upload with its OTP registration, and PAN verification. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KycTest {
 
     private static String text(android.app.Activity activity, int id) {
@@ -38,7 +40,7 @@ public class KycTest {
         assertEquals("Upload your documents", text(kyc, R.id.kyc_reason));
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.btn_upload).getVisibility());
 
-        ((EditText) kyc.findViewById(R.id.input_aadhaarnumber)).setText("123456789012");
+        ((EditText) kyc.findViewById(R.id.input_aadhaarnumber)).setText("234567890123");
         ((EditText) kyc.findViewById(R.id.input_pan)).setText("ABCPK1234F");
         ((EditText) kyc.findViewById(R.id.input_gst)).setText("07ABCPK1234F1Z5");
         kyc.findViewById(R.id.aadhaar_front_click).performClick();
@@ -51,7 +53,7 @@ public class KycTest {
         assertEquals(KycipayOTPActivity.class.getName(), otpScreen.getComponent().getClassName());
         assertEquals("SCREENING", user.get("kycstatus"));
         Map<?, ?> documents = (Map<?, ?>) user.get("kyc");
-        assertEquals("123456789012", documents.get("aadhaarnumber"));
+        assertEquals("234567890123", documents.get("aadhaarnumber"));
         assertEquals("07ABCPK1234F1Z5", documents.get("gstin"));
         assertTrue(String.valueOf(documents.get("shoppicturepath")).startsWith("/uploads/"));
 

@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -31,6 +32,7 @@ import java.util.Map;
 
 /** Jobs 1 and 2: editing the profile from the drawer, and the forced profile after login. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProfileTest {
 
     private static void type(android.app.Activity activity, int id, String text) {
@@ -107,7 +109,7 @@ public class ProfileTest {
         ProfileActivity screen = openForcedProfile();
         assertEquals(View.VISIBLE, screen.findViewById(R.id.btn_skip).getVisibility());
 
-        type(screen, R.id.input_aadhaar, "123456789012");
+        type(screen, R.id.input_aadhaar, "234567890123");
         tapAttachment(screen.findViewById(R.id.input_aadhaar));
         Profiles.pickPhoto(screen);
         type(screen, R.id.input_pancard, "ABCPK1234F");
@@ -120,11 +122,11 @@ public class ProfileTest {
         Intent next = Session.awaitStarted();
         assertEquals(CustomMain.class.getName(), next.getComponent().getClassName());
         assertTrue(screen.isFinishing());
-        assertEquals("123456789012", user.get("aadhaarnumber"));
+        assertEquals("234567890123", user.get("aadhaarnumber"));
         assertEquals("ABCPK1234F", user.get("pancard"));
         assertEquals("07ABCPK1234F1Z5", user.get("gstin"));
         assertTrue(String.valueOf(user.get("aadhaarfilepath")).startsWith("/uploads/"));
-        assertEquals("123456789012", new UserSession(RuntimeEnvironment.getApplication()).getAadhaarNumber());
+        assertEquals("234567890123", new UserSession(RuntimeEnvironment.getApplication()).getAadhaarNumber());
     }
 
     @Test

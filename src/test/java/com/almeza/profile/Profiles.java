@@ -13,6 +13,7 @@ import com.almeza.R;
 import com.almeza.testutil.Session;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -73,7 +74,11 @@ final class Profiles {
 
     /** Hands the activity's last request for a picture the answer the camera or gallery app gives: a small photo file. */
     static void pickPhoto(Activity activity) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        while (started.requestCode < 0) {
+            started = shadowOf(activity).getNextStartedActivityForResult();
+        }
+        Intent request = started.intent;
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo())));
     }

@@ -11,6 +11,7 @@ import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,9 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 
@@ -147,6 +150,7 @@ public class BillPaymentTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageFieldIsRequiredAndTakesThePhotoTheCameraGives() throws Exception {
         Recharges.loggedIn().setEnp("false");
         DyanmicActivity bill = openFromPicker(Constants.serviceMunicipalTaxes, 1, "49");
@@ -167,7 +171,8 @@ public class BillPaymentTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
         Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
-        try (OutputStream photo = resolver.openOutputStream(output)) {
+        ParcelFileDescriptor file = resolver.openFileDescriptor(output, "w");
+        try (OutputStream photo = new FileOutputStream(file.getFileDescriptor())) {
             Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
         }
         shadowOf(picker).receiveResult(camera.intent, Activity.RESULT_OK, null);

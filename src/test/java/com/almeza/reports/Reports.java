@@ -114,9 +114,15 @@ final class Reports {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** The message of the app's popup shown last, or null while none shows. */
+    /** The message of the app's popup (PopupDialog) shown last and still showing, or null. */
     static String popupMessage() {
-        Dialog dialog = popup();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.popup_message)).getText().toString();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            TextView message = shown.get(i).findViewById(R.id.popup_message);
+            if (message != null && shown.get(i).isShowing()) {
+                return message.getText().toString();
+            }
+        }
+        return null;
     }
 }

@@ -50,10 +50,7 @@ public class PayMemberTest {
 
     /** The member screen the lookup opens. */
     private static QRScannerActivity member(ScanPayActivity scan) {
-        Intent[] next = new Intent[1];
-        assertTrue(Session.idleUntil(() -> (next[0] = shadowOf(scan).getNextStartedActivity()) != null));
-        assertEquals(QRScannerActivity.class.getName(), next[0].getComponent().getClassName());
-        return Wallets.open(QRScannerActivity.class, next[0]);
+        return Wallets.open(QRScannerActivity.class, Wallets.started(QRScannerActivity.class));
     }
 
     private static void pay(QRScannerActivity screen, String amount) {
@@ -109,10 +106,9 @@ public class PayMemberTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ScanPayActivity scan = Wallets.open(ScanPayActivity.class);
         scan.findViewById(R.id.QRCODE_IMG).performClick();
-        ShadowActivity.IntentForResult scanner = shadowOf(scan).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult scanner = Wallets.startedForResult(scan, intent -> intent.getComponent() != null);
         QrCodeActivity qr = Wallets.open(QrCodeActivity.class, scanner.intent);
-        ShadowActivity.IntentForResult camera = shadowOf(qr).getNextStartedActivityForResult();
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+        ShadowActivity.IntentForResult camera = Wallets.startedForResult(qr, intent -> MediaStore.ACTION_IMAGE_CAPTURE.equals(intent.getAction()));
         shadowOf(qr).receiveResult(camera.intent, Activity.RESULT_OK, new Intent().putExtra("data", memberQr(session, Wallets.MEMBER)));
         assertTrue(qr.isFinishing());
         shadowOf(scan).receiveResult(scanner.intent, shadowOf(qr).getResultCode(), shadowOf(qr).getResultIntent());

@@ -37,9 +37,7 @@ public class PayUpiTest {
 
     /** The payment screen the UPI screen opens. */
     private static UPIQRScanActivity payScreen(UPIPayActivity upi) {
-        Intent[] next = new Intent[1];
-        assertTrue(Session.idleUntil(() -> (next[0] = shadowOf(upi).getNextStartedActivity()) != null));
-        return Wallets.open(UPIQRScanActivity.class, next[0]);
+        return Wallets.open(UPIQRScanActivity.class, Wallets.started(UPIQRScanActivity.class));
     }
 
     private static void pay(UPIQRScanActivity screen, String amount) {
@@ -54,7 +52,7 @@ public class PayUpiTest {
         Wallets.vendor();
         BigDecimal before = Wallets.balance(Wallets.VENDOR, "balance");
         UPIPayActivity upi = Wallets.open(UPIPayActivity.class);
-        ShadowActivity.IntentForResult scanner = shadowOf(upi).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult scanner = Wallets.startedForResult(upi, intent -> intent.getComponent() != null);
         shadowOf(upi).receiveResult(scanner.intent, Activity.RESULT_OK,
                 new Intent().putExtra("got_qr_scan_relult", "upi://pay?pa=kirana.store@ybl&pn=Gupta%20Kirana%20Store&cu=INR"));
         UPIQRScanActivity screen = payScreen(upi);

@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
@@ -48,6 +48,7 @@ public class StatementsTest {
     @Test
     public void transfersMadeAndReceivedAreListedAndTheQrFilterKeepsQrPayments() {
         UserSession dealer = Wallets.login(Wallets.DEALER, "dealer@123");
+        Wallets.user(Wallets.DEALER).put("dmrbalance", new java.math.BigDecimal("1000"));
         Wallets.post(Wallets.backend().config.v5("USER_ADD"), dealer, "PARAM_USERID", Wallets.VENDOR, "PARAM_AMOUNT", "100",
                 "PARAM_PAYMENTMODEID", "1", "PARAM_TYPE", "main", "PARAM_PAYMENTINFO", "float");
         String cash = tranId(Wallets.lastMove());
@@ -86,7 +87,7 @@ public class StatementsTest {
         intent.putExtra(dealer.getType(), "Main");
         FundTransferDownlineActivity screen = Wallets.open(FundTransferDownlineActivity.class, intent);
         screen.findViewById(R.id.status).performClick();
-        ListView users = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.userlist);
+        ListView users = ShadowDialog.getLatestDialog().findViewById(R.id.userlist);
         ListAdapter names = users.getAdapter();
         int vendorRow = -1;
         for (int i = 0; i < names.getCount(); i++) {
@@ -99,5 +100,20 @@ public class StatementsTest {
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
         assertTrue(Session.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && Wallets.text(list.getAdapter().getView(0, null, list.getWrappedList())).contains(paid)));
+    }
+
+    @Test
+    public void theNextPageIsAppendedWhenTheLastRowShows() {
+        UserSession vendor = Wallets.vendor();
+        for (int i = 0; i < 55; i++) {
+            Wallets.post(Wallets.backend().config.v5("USER_ADDBAL_QRCODE"), vendor, "PARAM_USERID", Wallets.MEMBER, "PARAM_AMOUNT", "1",
+                    "PARAM_PAYMENTINFO", "page " + i);
+        }
+        UserSession member = Wallets.login(Wallets.MEMBER, "member@123");
+        RecyclerView received = statement(FundReceivedActivity.class, member, "0").findViewById(R.id.activity_listview);
+        assertTrue(Session.idleUntil(() -> Wallets.count(received) == 50));
+        received.scrollToPosition(49);
+        Wallets.row(received, 49);
+        assertTrue(Session.idleUntil(() -> Wallets.count(received) > 50));
     }
 }

@@ -34,9 +34,7 @@ public class UpiAddMoneyTest {
     private static ShadowActivity.IntentForResult order(UsingUPIActivity screen, String amount) {
         ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
         screen.findViewById(R.id.btn_add).performClick();
-        ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
-        assertTrue(Session.idleUntil(() -> (started[0] = shadowOf(screen).getNextStartedActivityForResult()) != null));
-        return started[0];
+        return Wallets.startedForResult(screen, intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
     }
 
     private static Map<String, Object> storedOrder(Uri link) {

@@ -74,6 +74,40 @@ final class Wallets {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
+    /** The next activity of this class the app starts, waiting up to 10 s (other started intents are skipped). */
+    static Intent started(Class<?> screen) {
+        Intent[] found = new Intent[1];
+        Session.idleUntil(() -> {
+            Intent next;
+            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue("no " + screen.getSimpleName() + " started", found[0] != null);
+        return found[0];
+    }
+
+    /** The next intent a screen starts for a result, waiting up to 10 s (others' are skipped). */
+    static org.robolectric.shadows.ShadowActivity.IntentForResult startedForResult(Activity screen, java.util.function.Predicate<Intent> which) {
+        org.robolectric.shadows.ShadowActivity.IntentForResult[] found = new org.robolectric.shadows.ShadowActivity.IntentForResult[1];
+        Session.idleUntil(() -> {
+            org.robolectric.shadows.ShadowActivity.IntentForResult next;
+            while ((next = shadowOf(screen).getNextStartedActivityForResult()) != null) {
+                if (which.test(next.intent)) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        assertTrue("nothing started for a result", found[0] != null);
+        return found[0];
+    }
+
     /** The app's popup showing last, or null. */
     static Dialog popup() {
         Dialog dialog = ShadowDialog.getLatestDialog();

@@ -110,7 +110,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        // SessionData.ClareDmrConfigInstance must be populated before this activity starts, or
+        // SessionData.transferRequest must be populated before this activity starts, or
         // this line throws.
         toolbar.setTitle(SessionData.transferRequest.getTransferType());
 

@@ -51,7 +51,7 @@ public class AllTransactionsFragment extends Fragment implements EkoRequestHandl
     public void onCreate(Bundle savedInstanceState) {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
-        // activity is set here and again in a(Context). fetchTransactions uses it for both the
+        // activity is set here and again in onAttach. fetchTransactions uses it for both the
         // connectivity check and the request.
         activity = getActivity();
         session = new UserSession(getActivity());

@@ -44,6 +44,7 @@ import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.ipaydmr.request.MoneyTransfer;
+import com.almeza.ipaydmr.request.StatusRequest;
 import com.almeza.prefs.UserSession;
 
 import java.io.ByteArrayOutputStream;
@@ -125,7 +126,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
         otpInput = (EditText)findViewById(R.id.input_otp);
         // The OTP field, photo area and submit button start hidden and are shown only after a
-        // "SEND" or "KYC" reply reaches onValue.
+        // "SEND" or "TXN" reply reaches onValue.
         findViewById(R.id.layout_otp).setVisibility(View.GONE);
         otpError = (TextView)findViewById(R.id.errorinputotp);
 
@@ -385,7 +386,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                 params.put(session.getIpayAadhaarCard(), photo);
                 params.put(session.getIpayFileName(), name);
                 params.put(session.getFormat(), session.getJsonFile());
-                MoneyTransfer.getInstance(context).send(callback, session.getDomain() + session.getIpayWs() + session.getIpayKycRemitterValidate(), params);
+                StatusRequest.getInstance(context).execute(callback, session.getDomain() + session.getIpayWs() + session.getIpayKycRemitterValidate(), params);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -419,7 +420,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
 
     /**
      * This receives both server replies. The progress dialog is hidden first so it closes whatever
-     * the outcome. "SEND" answers the OTP request, "KYC" answers the submission, and any other key
+     * the outcome. "SEND" answers the OTP request, "TXN" answers the submission, and any other key
      * is shown as an error message.
      */
     @Override
@@ -456,7 +457,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                             }
                         })
                         .build();
-            }else if (key.equals("KYC")) {
+            }else if (key.equals("TXN")) {
                 findViewById(R.id.btn_continue).setVisibility(View.GONE);
                 findViewById(R.id.layout_otp).setVisibility(View.VISIBLE);
                 findViewById(R.id.layout_aadhar_img).setVisibility(View.VISIBLE);

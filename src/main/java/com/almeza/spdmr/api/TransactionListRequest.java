@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads transaction history into the shared BeneficiaryStore.transactionList and signals the
+ * Loads transaction history into the shared BeneficiaryStore.customers and signals the
  * listener with the key "TD".
  */
 public class TransactionListRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -130,7 +130,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
         try {
 
-            // A fresh list is built for each reply. BeneficiaryStore.transactionList is replaced
+            // A fresh list is built for each reply. BeneficiaryStore.customers is replaced
             // only after the whole array parses, so a failure keeps the previous list.
             transactionList = new ArrayList<>();
             JSONObject object = new JSONObject(response);

@@ -83,7 +83,7 @@ public class LocationHelper {
             case 6:
                 try {
                     ResolvableApiException rae = (ResolvableApiException) e;
-                    rae.startResolutionForResult((Activity) context, Constants.REQUEST_CHECK_SETTINGS);
+                    rae.startResolutionForResult((Activity) context, IntentKeys.gpsRequestCode);
                 } catch (IntentSender.SendIntentException sie) {
                     Log.i("ContentValues", "PendingIntent unable to execute request.");
                 }

@@ -105,7 +105,7 @@ class ScanFingerPrintActivity : AppCompatActivity() {
      * onActivityResult or from a retry.
      */
     private fun initiateGpsCheck() {
-        LocationHelper(this).ensureGpsEnabled(callback = object : LocationHelper.SettingsCallback {
+        LocationHelper(this).ensureGpsEnabled(object : LocationHelper.SettingsCallback {
             override fun onResult(enabled: Boolean) {
                 gpsEnabled = enabled
             }
@@ -158,15 +158,15 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     }
 
     private fun setupViewModelListener() {
-        scanFingerViewModel.aepsLiveData.observeForever {
+        scanFingerViewModel.aepsLiveData().observeForever {
             onProcessAepsResponse(it)
         }
 
-        scanFingerViewModel.aepsInitiateLiveData.observeForever {
+        scanFingerViewModel.aepsInitiateLiveData().observeForever {
             onInitiateAepsResponse(it)
         }
 
-        scanFingerViewModel.tranNetworkLoadingStateLiveData.observeForever {
+        scanFingerViewModel.tranNetworkLoadingStateLiveData().observeForever {
             onProcessLoadingResponse(it)
         }
     }

@@ -162,8 +162,8 @@ public class XmlResponseParser {
             // taken.
             NodeList piddataList = doc.getElementsByTagName("Data");
             Element piddata = (Element) piddataList.item(0);
-            response.PidDatatype = piddata.getAttribute("type");
-            response.Piddata = piddata.getTextContent();
+            response.pidDatatype = piddata.getAttribute("type");
+            response.piddata = piddata.getTextContent();
 
             NodeList additionalInfoList = doc.getElementsByTagName("additional_info");
             Element additionalInfo = (Element) additionalInfoList.item(0);
