@@ -602,11 +602,6 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                 numberError.setVisibility(View.VISIBLE);
                 focusView(numberInput);
                 return false;
-            } else if (numberInput.getText().toString().trim().length() < maxLength) {
-                numberError.setText(getString(com.almeza.R.string.please));
-                numberError.setVisibility(View.VISIBLE);
-                focusView(numberInput);
-                return false;
             } else if (numberInput.getText().toString().trim().length() > maxLength) {
                 numberError.setText(getString(com.almeza.R.string.please));
                 numberError.setVisibility(View.VISIBLE);

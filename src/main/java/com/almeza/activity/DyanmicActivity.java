@@ -54,7 +54,6 @@ import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
 import com.almeza.model2.ConfigFields;
 import com.almeza.model2.LoginRequest;
-import com.almeza.model2.RechargeDetail;
 import com.almeza.prefs.UserSession;
 import com.almeza.secure.ResultCallback;
 import com.almeza.secure.TransactionPinActivity;

@@ -569,25 +569,15 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 				focusView(postpaidNumberInput);
 				return false;
 			} else {
-				// Passes only when the trimmed length equals maxNumberLength exactly. With max 10,
-				// both 9 and 11 characters fail, and the minNumberLength check above only matters
-				// when it is larger than the max.
-				if (postpaidNumberInput.getText().toString().trim().length() < maxNumberLength) {
+				if (postpaidNumberInput.getText().toString().trim().length() > maxNumberLength) {
 					postpaidNumberError.setText(getString(R.string.please));
 					postpaidNumberError.setVisibility(View.VISIBLE);
 					focusView(postpaidNumberInput);
 					return false;
 				} else {
-					if (postpaidNumberInput.getText().toString().trim().length() > maxNumberLength) {
-						postpaidNumberError.setText(getString(R.string.please));
-						postpaidNumberError.setVisibility(View.VISIBLE);
-						focusView(postpaidNumberInput);
-						return false;
-					} else {
-						postpaidNumberError.setVisibility(View.GONE);
-						focusView(amountInput);
-						return true;
-					}
+					postpaidNumberError.setVisibility(View.GONE);
+					focusView(amountInput);
+					return true;
 				}
 			}
 		} catch(Exception e){

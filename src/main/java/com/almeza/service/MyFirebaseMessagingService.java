@@ -141,7 +141,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("icon", strImage);
             // Request code 0 with FLAG_UPDATE_CURRENT reuses one PendingIntent. A newer
             // notification overwrites the extras of an older one that is still shown.
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
                     .setContentTitle((CharSequence) strTitle)
                     .setContentText(strBody)
@@ -208,7 +208,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             intent.putExtra("time", strTimestamp);
             intent.putExtra("icon", strImage);
 
-            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, "default")
                     .setContentTitle((CharSequence) strTitle)
                     .setContentText(strBody)

@@ -29,6 +29,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import backend.Store;
+
 /**
  * Login by password and by OTP, and the automatic login at the next start, against the backend
  * stand-in's seed users.
@@ -46,9 +48,10 @@ public class LoginTest {
         assertEquals("login", session.getUserLogin());
         assertEquals("Ravi", session.getFirst());
         assertEquals("Kumar", session.getLast());
-        assertEquals("5000.00", session.getUserBalance());
-        assertEquals("2000.00", session.getDmrUserBalance());
-        assertEquals("9000000001", Session.backend().store.userByToken(session.getUserApiToken()).get("userid"));
+        Map<String, Object> user = Session.backend().store.userByToken(session.getUserApiToken());
+        assertEquals("9000000001", user.get("userid"));
+        assertEquals(Store.money(user, "balance").toPlainString(), session.getUserBalance());
+        assertEquals(Store.money(user, "dmrbalance").toPlainString(), session.getDmrUserBalance());
     }
 
     @Test

@@ -19,6 +19,7 @@ import com.almeza.activity.AboutUsActivity;
 import com.almeza.activity.ApplyLoanActivity;
 import com.almeza.activity.BankDetailsActivity;
 import com.almeza.activity.ComingSoonActivity;
+import com.almeza.activity.ContactUsActivity;
 import com.almeza.activity.DthTollfreeActivity;
 import com.almeza.activity.FeedbackActivity;
 import com.almeza.activity.PolicyActivity;
@@ -42,7 +43,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 9 to 14: bank details, policies, about, DTH toll-free numbers, travel, feedback, loan and coming soon. */
+/** Jobs 9 to 14: bank details, policies, about, DTH toll-free numbers, travel, feedback, contact us, loan and coming soon. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest {
 
@@ -164,6 +165,22 @@ public class InformationScreensTest {
         assertEquals("511", last.get("code"));
         assertEquals("9100000044", last.get("mn"));
         assertEquals(0, before.subtract(new java.math.BigDecimal("99")).compareTo(new java.math.BigDecimal(String.valueOf(user.get("balance")))));
+    }
+
+    @Test
+    public void contactUsShowsTheSupportDetailsFromTheSettings() {
+        Map<String, Object> settings = Session.backend().store.table("settings").get(0);
+        Object hours = settings.get("supporthrs");
+        settings.put("supporthrs", "9 AM to 9 PM, all week");
+        try {
+            Session.openLogin();
+            ContactUsActivity screen = Robolectric.buildActivity(ContactUsActivity.class).setup().get();
+            assertTrue(Session.idleUntil(() -> text(screen, R.id.support_hour).equals("9 AM to 9 PM, all week")));
+            assertEquals("9876543210", text(screen, R.id.customer_care_no));
+            assertEquals("support@example.com", text(screen, R.id.support_email));
+        } finally {
+            settings.put("supporthrs", hours);
+        }
     }
 
     @Test

@@ -33,7 +33,7 @@ public class KycTest {
     }
 
     @Test
-    public void kycUploadChangesTheStatusAndTheOtpCompletesTheRegistration() {
+    public void kycUploadChangesTheStatusAndTheRightOtpCompletesTheRegistration() {
         Map<String, Object> user = Profiles.loggedIn("9100000011", "kycstatus", "REQUIRED", "kycremark", "Upload your documents");
         KycActivity kyc = Robolectric.buildActivity(KycActivity.class).setup().get();
         assertEquals("Your KYC is REQUIRED", text(kyc, R.id.kyc_status));
@@ -58,6 +58,10 @@ public class KycTest {
         assertTrue(String.valueOf(documents.get("shoppicturepath")).startsWith("/uploads/"));
 
         KycipayOTPActivity otp = Robolectric.buildActivity(KycipayOTPActivity.class, otpScreen).setup().get();
+        ((EditText) otp.findViewById(R.id.input_otp)).setText("000000x");
+        otp.findViewById(R.id.btn_otc).performClick();
+        assertTrue(Session.idleUntil(() -> "Invalid OTP".equals(Profiles.popupMessage())));
+        assertNull(user.get("kycregistration"));
         ((EditText) otp.findViewById(R.id.input_otp)).setText(Session.backend().store.otps.get("9100000011"));
         otp.findViewById(R.id.btn_otc).performClick();
         assertTrue(Session.idleUntil(() -> "KYC registration completed".equals(Profiles.popupMessage())));
@@ -66,16 +70,6 @@ public class KycTest {
         assertEquals("110001", registration.get("pincode"));
     }
 
-    @Test
-    public void wrongKycOtpIsRefused() {
-        Map<String, Object> user = Profiles.loggedIn("9100000012");
-        Session.backend().store.newOtp("9100000012");
-        KycipayOTPActivity otp = Robolectric.buildActivity(KycipayOTPActivity.class).setup().get();
-        ((EditText) otp.findViewById(R.id.input_otp)).setText("000000x");
-        otp.findViewById(R.id.btn_otc).performClick();
-        assertTrue(Session.idleUntil(() -> "Invalid OTP".equals(Profiles.popupMessage())));
-        assertNull(user.get("kycregistration"));
-    }
 
     @Test
     public void knownPanShowsTheHolderAndUnknownOrMalformedPanIsRefused() {

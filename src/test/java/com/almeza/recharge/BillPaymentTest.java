@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -69,8 +68,11 @@ public class BillPaymentTest {
     /** Taps Pay and Continue on the confirmation, and waits for the payment's status popup. */
     private static void payAndConfirm(DyanmicActivity screen, String status) {
         screen.findViewById(R.id.recharge).performClick();
-        Dialog confirm = ShadowDialog.getLatestDialog();
-        findButton(confirm.getWindow().getDecorView(), screen.getString(R.string.Continue)).performClick();
+        Button proceed = findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.Continue));
+        if (proceed == null) {
+            throw new AssertionError("no payment confirmation: " + Recharges.popupMessage());
+        }
+        proceed.performClick();
         assertTrue(Session.idleUntil(() -> status.equals(Recharges.popupTitle())));
     }
 
@@ -89,9 +91,15 @@ public class BillPaymentTest {
         return null;
     }
 
+    /** The stand-in wallet holds enough for every payment here, whatever earlier tests spent. */
+    private static void topUp() {
+        Session.backend().store.user(Recharges.USER).put("balance", new BigDecimal("20000.00"));
+    }
+
     @Test
     public void electricityBillIsFetchedIntoTheFormAndPaid() {
         Recharges.loggedIn().setEnp("false");
+        topUp();
         DyanmicActivity bill = openFromPicker(Constants.serviceElectricity, 0, "32");
         assertEquals(View.VISIBLE, bill.findViewById(R.id.view_bill).getVisibility());
         assertEquals(View.GONE, bill.findViewById(R.id.recharge).getVisibility());
@@ -117,6 +125,7 @@ public class BillPaymentTest {
     @Test
     public void listFieldAndNumberLengthAreCheckedBeforeTheBillIsFetched() {
         Recharges.loggedIn().setEnp("false");
+        topUp();
         DyanmicActivity bill = openFromPicker(Constants.serviceElectricity, 1, "33");
         assertEquals(View.VISIBLE, bill.findViewById(R.id.showfield1_1_dropdown).getVisibility());
         type(bill, R.id.mnno, "9811100000");
@@ -153,6 +162,7 @@ public class BillPaymentTest {
     @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void imageFieldIsRequiredAndTakesThePhotoTheCameraGives() throws Exception {
         Recharges.loggedIn().setEnp("false");
+        topUp();
         DyanmicActivity bill = openFromPicker(Constants.serviceMunicipalTaxes, 1, "49");
         assertEquals(View.VISIBLE, bill.findViewById(R.id.showfield1_1_file).getVisibility());
         type(bill, R.id.mnlabel, "4455667");
@@ -190,6 +200,7 @@ public class BillPaymentTest {
     @Test
     public void sendMoneyLoadsPaytmAndAmazonPayWallets() {
         Recharges.loggedIn().setEnp("false");
+        topUp();
         SendMoneyActivity sendMoney = Robolectric.buildActivity(SendMoneyActivity.class).setup().get();
         String[][] wallets = {{"578", "PayTM", "500"}, {"614", "Amazon Pay", "250"}};
         int[] tiles = {R.id.send_to_paytm, R.id.send_to_amazon};

@@ -30,9 +30,15 @@ import java.math.BigDecimal;
 @RunWith(RobolectricTestRunner.class)
 public class RegisteredBillScreensTest {
 
+    /** The stand-in wallet holds enough for every payment here, whatever earlier tests spent. */
+    private static void topUp() {
+        Session.backend().store.user(Recharges.USER).put("balance", new BigDecimal("20000.00"));
+    }
+
     @Test
     public void postpaidBroadbandAndRechargeBillScreensFetchAndPayTheBill() {
         Recharges.loggedIn();
+        topUp();
         Object[][] screens = {
                 {PostpaidActivity.class, Constants.servicePostpaid, "21", "Airtel Postpaid", "9810012345", "Rahul Mehta", "899.00"},
                 {BroadbandActivity.class, Constants.serviceBroadband, "22", "ACT Fibernet", "1040506070", "Kavita Singh", "1178.82"},
