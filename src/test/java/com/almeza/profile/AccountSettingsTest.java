@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.almeza.R;
 import com.almeza.activity.ChangePasswordActivity;
+import com.almeza.activity.CustomMain;
 import com.almeza.activity.LoginActivity;
 import com.almeza.activity.SettingsActivity;
 import com.almeza.prefs.UserSession;
@@ -43,11 +44,17 @@ public class AccountSettingsTest {
     @Test
     public void rightOldPasswordChangesItAndSendsTheUserToLogin() {
         Map<String, Object> user = Profiles.loggedIn("9100000021");
-        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class).setup().get();
+        CustomMain home = Robolectric.buildActivity(CustomMain.class).setup().get();
+        home.findViewById(R.id.my_change_password).performClick();
+        Intent opened = Session.awaitStarted();
+        assertEquals(ChangePasswordActivity.class.getName(), opened.getComponent().getClassName());
+        ChangePasswordActivity screen = Robolectric.buildActivity(ChangePasswordActivity.class, opened).setup().get();
         passwords(screen, Profiles.PASSWORD, "fresh@2024", "fresh@2024");
 
         Intent next = Session.awaitStarted();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(home.isFinishing());
+        assertTrue(screen.isFinishing());
         assertEquals("fresh@2024", user.get("password"));
         assertEquals("logout", new UserSession(RuntimeEnvironment.getApplication()).getUserLogin());
     }
