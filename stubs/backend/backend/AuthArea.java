@@ -22,7 +22,7 @@ public final class AuthArea {
 
     /**
      * The API-token check: the user the request's PARAM_API token was issued to at login. A token
-     * never issued, or replaced by a later login, is refused with HTTP 401.
+     * never issued, or ended by a logout, is refused with HTTP 401.
      */
     public static Map<String, Object> user(Store store, Request request) {
         Map<String, Object> user = store.userByToken(request.param("PARAM_API"));

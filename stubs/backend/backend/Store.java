@@ -25,7 +25,7 @@ public final class Store {
     public final Map<String, Object> userDefaults;
     /** The last OTP sent to each user id, as the SMS would bring it to the phone. */
     public final Map<String, String> otps = new HashMap<>();
-    /** API token -> user id, one token per user (a new login replaces the old one). */
+    /** API token -> user id; a token stays valid until its logout, as a user may be logged in more than once. */
     private final Map<String, String> tokens = new HashMap<>();
 
     @SuppressWarnings("unchecked")
@@ -64,7 +64,6 @@ public final class Store {
 
     public synchronized String issueToken(Map<String, Object> user) {
         String userId = str(user, "userid");
-        tokens.values().remove(userId);
         String token = randomHex(16);
         tokens.put(token, userId);
         return token;
@@ -75,7 +74,7 @@ public final class Store {
         tokens.remove(token);
     }
 
-    /** The user an API token was issued to, or null when the token was never issued or was replaced. */
+    /** The user an API token was issued to, or null when the token was never issued or has been ended. */
     public synchronized Map<String, Object> userByToken(String token) {
         return token == null ? null : user(tokens.get(token));
     }
