@@ -19,5 +19,9 @@ final class Areas {
         new PanelArea(server);
         new AepsArea(server);
         new IpayArea(server);
+        new EkoArea(server);
+        new SpaisaArea(server);
+        new RblArea(server);
+        new ClareArea(server);
     }
 }

@@ -68,6 +68,9 @@ final class RechargeArea {
         String number = request.param("PARAM_MOBILE_NUMBER");
         String code = request.param("PARAM_CODE");
         String field1 = request.param("PARAM_FIELD1");
+        if ("166".equals(code)) {
+            return EkoArea.accountCheck(store, user, request);
+        }
         Map<String, Object> operator = store.find("operators", "providercode", code);
         BigDecimal amount;
         try {

@@ -5022,7 +5022,7 @@ public class UserSession {
         return (prefs.getString(PARAM_RBL_PIN_CODE, ""));
     }
 
-    // True only when every stored RBL setting and the EKO entry are non-empty
+    // True only when every stored RBL setting and the RBL_CONFIG entry are non-empty
     public boolean isRblConfigComplete() {
         // Any exception here, for example an unassigned prefs, is logged and reported as an
         // incomplete config.

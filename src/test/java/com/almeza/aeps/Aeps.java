@@ -12,12 +12,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.almeza.R;
 import com.almeza.activity.AepsServiceActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.lordafen.aepssdk.network.AepsNetworkClient;
 import com.lordafen.aepssdk.ui.action.ActionActivity;
@@ -108,10 +108,6 @@ final class Aeps {
         shadowOf(action).receiveResult(request.intent, shadowOf(scan).getResultCode(), shadowOf(scan).getResultIntent());
     }
 
-    static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
     static LocationManager locationManager() {
         return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
     }
@@ -153,18 +149,8 @@ final class Aeps {
 
     /** The next activity of this class the app starts, waiting up to 10 s (others are skipped). */
     static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        Session.idleUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertNotNull("no " + screen.getSimpleName() + " started", found[0]);
-        return found[0];
+        Intent found = Screens.started(screen);
+        assertNotNull("no " + screen.getSimpleName() + " started", found);
+        return found;
     }
 }

@@ -18,6 +18,7 @@ import com.almeza.R;
 import com.almeza.activity.AepsServiceActivity;
 import com.almeza.prefs.UserSession;
 import com.almeza.settlement.act.SettlementActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.lordafen.aepssdk.core.AepsSdkHolder;
 import com.lordafen.aepssdk.ui.action.ActionActivity;
@@ -69,7 +70,7 @@ public class AepsTest {
         Aeps.scanAndProcess(action, request, scan);
 
         String balance = Store.money(Aeps.customer(Aeps.AADHAAR), "balance").toPlainString();
-        assertTrue(Aeps.text(action, R.id.resultTextView), Aeps.text(action, R.id.resultTextView).endsWith("Account balance: Rs " + balance));
+        assertTrue(Screens.text(action, R.id.resultTextView), Screens.text(action, R.id.resultTextView).endsWith("Account balance: Rs " + balance));
         assertEquals("BALANCE_INFO", Aeps.str(Aeps.lastTransaction(), "sp_key"));
     }
 
@@ -83,7 +84,7 @@ public class AepsTest {
         IntentForResult request = Aeps.proceed(action, Aeps.AADHAAR, "500");
         Aeps.scanAndProcess(action, request, Aeps.openScan(request));
 
-        assertTrue(Aeps.text(action, R.id.resultTextView), Aeps.text(action, R.id.resultTextView).startsWith("Rs 500.00 withdrawn"));
+        assertTrue(Screens.text(action, R.id.resultTextView), Screens.text(action, R.id.resultTextView).startsWith("Rs 500.00 withdrawn"));
         assertEquals(unsettled.add(new BigDecimal("500.00")), Store.money(retailer, "aepsbalance"));
         assertEquals(customerBalance.subtract(new BigDecimal("500.00")), Store.money(Aeps.customer(Aeps.AADHAAR), "balance"));
         assertEquals("SUCCESS", Aeps.str(Aeps.lastTransaction(), "status"));
@@ -94,13 +95,13 @@ public class AepsTest {
     public void withdrawalIsRefusedForABadAadhaarNoDeviceAndAFailedCapture() {
         ActionActivity action = Aeps.openService(0);
         assertNull(Aeps.proceed(action, "123456789012", "500"));
-        assertEquals(action.getString(R.string.aeps_invalid_aadhaar), Aeps.text(action, R.id.resultTextView));
+        assertEquals(action.getString(R.string.aeps_invalid_aadhaar), Screens.text(action, R.id.resultTextView));
 
         int transactions = Session.backend().store.table("aepstransactions").size();
         RdServiceActivity.connected = false;
         ScanFingerPrintActivity scan = Aeps.openScan(Aeps.proceed(action, Aeps.AADHAAR, "500"));
         Aeps.answerRdService(scan);
-        assertEquals(scan.getString(R.string.aeps_device_not_connected), Aeps.text(scan, R.id.deviceStatusTextView));
+        assertEquals(scan.getString(R.string.aeps_device_not_connected), Screens.text(scan, R.id.deviceStatusTextView));
         assertNull(Aeps.startedForResult(scan, "rdservice"));
 
         RdServiceActivity.connected = true;
@@ -108,7 +109,7 @@ public class AepsTest {
         scan.findViewById(R.id.retryButton).performClick();
         Aeps.answerRdService(scan);
         Aeps.answerRdService(scan);
-        assertEquals("Capture timed out", Aeps.text(scan, R.id.deviceStatusTextView));
+        assertEquals("Capture timed out", Screens.text(scan, R.id.deviceStatusTextView));
         assertFalse(scan.isFinishing());
         assertEquals(transactions, Session.backend().store.table("aepstransactions").size());
     }

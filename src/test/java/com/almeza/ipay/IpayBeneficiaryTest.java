@@ -15,6 +15,7 @@ import com.almeza.R;
 import com.almeza.config.Constants;
 import com.almeza.ipaydmr.activity.IPayOTPActivity;
 import com.almeza.ipaydmr.activity.IPayTabsActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
@@ -29,14 +30,14 @@ public class IpayBeneficiaryTest {
     private static IPayOTPActivity add(IPayTabsActivity tabs, String name, String account) {
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
         assertTrue(Session.idleUntil(() -> tabs.findViewById(R.id.input_name) != null));
-        Ipay.type(tabs, R.id.input_name, name);
-        Ipay.type(tabs, R.id.input_mobile, "9844400044");
-        Ipay.type(tabs, R.id.input_number, account);
-        Ipay.type(tabs, R.id.input_ifsc, "HDFC0001234");
+        Screens.type(tabs, R.id.input_name, name);
+        Screens.type(tabs, R.id.input_mobile, "9844400044");
+        Screens.type(tabs, R.id.input_number, account);
+        Screens.type(tabs, R.id.input_ifsc, "HDFC0001234");
         tabs.findViewById(R.id.btn_add).performClick();
-        Intent otp = Ipay.started(IPayOTPActivity.class);
+        Intent otp = Screens.started(IPayOTPActivity.class);
         assertNotNull(otp);
-        return Ipay.open(otp);
+        return Screens.open(otp);
     }
 
     @Test
@@ -46,20 +47,20 @@ public class IpayBeneficiaryTest {
         String id = otpScreen.getIntent().getStringExtra(Constants.keyBeneficiaryIdSnake);
         assertEquals("0", Ipay.field(Ipay.beneficiary(id), "status"));
         assertEquals("HDFC Bank", Ipay.field(Ipay.beneficiary(id), "bank"));
-        assertEquals(otpScreen.getString(R.string.otp_send), Ipay.awaitPopup(otpScreen.getString(R.string.success)));
-        Ipay.confirm();
+        assertEquals(otpScreen.getString(R.string.otp_send), Screens.awaitPopup(otpScreen.getString(R.string.success)));
+        Screens.confirm();
         String first = Ipay.otp("beneficiary", id);
 
         otpScreen.findViewById(R.id.re_otc).performClick();
-        assertEquals(otpScreen.getString(R.string.otp_send), Ipay.awaitPopup(otpScreen.getString(R.string.success)));
-        Ipay.confirm();
+        assertEquals(otpScreen.getString(R.string.otp_send), Screens.awaitPopup(otpScreen.getString(R.string.success)));
+        Screens.confirm();
         assertNotEquals(first, Ipay.otp("beneficiary", id));
-        Ipay.type(otpScreen, R.id.input_otp, Ipay.otp("beneficiary", id));
+        Screens.type(otpScreen, R.id.input_otp, Ipay.otp("beneficiary", id));
         otpScreen.findViewById(R.id.btn_otc).performClick();
-        assertEquals("Beneficiary activated", Ipay.awaitPopup(otpScreen.getString(R.string.success)));
+        assertEquals("Beneficiary activated", Screens.awaitPopup(otpScreen.getString(R.string.success)));
         assertEquals("1", Ipay.field(Ipay.beneficiary(id), "status"));
-        Ipay.confirm();
-        assertNotNull(Ipay.started(IPayTabsActivity.class));
+        Screens.confirm();
+        assertNotNull(Screens.started(IPayTabsActivity.class));
     }
 
     @Test
@@ -72,24 +73,24 @@ public class IpayBeneficiaryTest {
         View row = Ipay.beneficiaryRow(tabs, "60200300400");
         assertNotNull(row);
         row.findViewById(R.id.del).performClick();
-        assertEquals(tabs.getString(R.string.del), Ipay.awaitPopup(tabs.getString(R.string.are)));
-        Ipay.confirm();
-        Intent intent = Ipay.started(IPayOTPActivity.class);
+        assertEquals(tabs.getString(R.string.del), Screens.awaitPopup(tabs.getString(R.string.are)));
+        Screens.confirm();
+        Intent intent = Screens.started(IPayOTPActivity.class);
         assertNotNull(intent);
         assertEquals("true", intent.getStringExtra(Constants.stringFalse));
-        IPayOTPActivity otpScreen = Ipay.open(intent);
+        IPayOTPActivity otpScreen = Screens.open(intent);
         String otp = Ipay.otp("remove", id);
         assertNotNull(otp);
 
-        Ipay.type(otpScreen, R.id.input_otp, otp.equals("000000") ? "111111" : "000000");
+        Screens.type(otpScreen, R.id.input_otp, otp.equals("000000") ? "111111" : "000000");
         otpScreen.findViewById(R.id.btn_otc).performClick();
-        assertEquals("Invalid OTP", Ipay.awaitPopup(otpScreen.getString(R.string.oops)));
-        Ipay.confirm();
+        assertEquals("Invalid OTP", Screens.awaitPopup(otpScreen.getString(R.string.oops)));
+        Screens.confirm();
         assertNotNull(Ipay.beneficiary(id));
 
-        Ipay.type(otpScreen, R.id.input_otp, otp);
+        Screens.type(otpScreen, R.id.input_otp, otp);
         otpScreen.findViewById(R.id.btn_otc).performClick();
-        assertEquals("Beneficiary removed", Ipay.awaitPopup(otpScreen.getString(R.string.success)));
+        assertEquals("Beneficiary removed", Screens.awaitPopup(otpScreen.getString(R.string.success)));
         assertNull(Ipay.beneficiary(id));
         assertNotEquals(null, Ipay.beneficiary("920001"));
     }

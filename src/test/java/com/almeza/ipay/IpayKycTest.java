@@ -15,6 +15,7 @@ import android.view.View;
 import com.almeza.R;
 import com.almeza.ipaydmr.activity.IPayKycActivity;
 import com.almeza.ipaydmr.activity.IPayTabsActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
@@ -37,18 +38,18 @@ public class IpayKycTest {
         Ipay.vendor();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         IPayTabsActivity tabs = Ipay.dashboard(SENDER);
-        assertTrue(Ipay.text(tabs, R.id.totallimit).endsWith("25000.0"));
+        assertTrue(Screens.text(tabs, R.id.totallimit).endsWith("25000.0"));
         assertEquals(View.VISIBLE, tabs.findViewById(R.id.ipaykyc).getVisibility());
-        assertEquals(tabs.getString(R.string.IPAY_REQUIRED), Ipay.text(tabs, R.id.ipaykyc));
+        assertEquals(tabs.getString(R.string.IPAY_REQUIRED), Screens.text(tabs, R.id.ipaykyc));
         tabs.findViewById(R.id.ipaykyc).performClick();
-        Intent intent = Ipay.started(IPayKycActivity.class);
+        Intent intent = Screens.started(IPayKycActivity.class);
         assertNotNull(intent);
-        IPayKycActivity kyc = Ipay.open(intent);
+        IPayKycActivity kyc = Screens.open(intent);
 
-        Ipay.type(kyc, R.id.input_aadhaar, "123412341234");
+        Screens.type(kyc, R.id.input_aadhaar, "123412341234");
         kyc.findViewById(R.id.btn_continue).performClick();
-        assertEquals("OTP sent", Ipay.awaitPopup(kyc.getString(R.string.success)));
-        Ipay.confirm();
+        assertEquals("OTP sent", Screens.awaitPopup(kyc.getString(R.string.success)));
+        Screens.confirm();
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.layout_otp).getVisibility());
 
         kyc.findViewById(R.id.gallery2).performClick();
@@ -61,13 +62,13 @@ public class IpayKycTest {
         shadowOf(kyc).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(photo));
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.aadhaar_front_photo).getVisibility());
 
-        Ipay.type(kyc, R.id.input_otp, Ipay.otp("kyc", SENDER));
+        Screens.type(kyc, R.id.input_otp, Ipay.otp("kyc", SENDER));
         kyc.findViewById(R.id.btn_submit).performClick();
-        assertEquals("KYC completed", Ipay.awaitPopup(kyc.getString(R.string.success)));
+        assertEquals("KYC completed", Screens.awaitPopup(kyc.getString(R.string.success)));
         assertEquals("1", Ipay.field(Ipay.sender(SENDER), "kycstatus"));
-        Ipay.confirm();
-        IPayTabsActivity after = Ipay.open(Ipay.started(IPayTabsActivity.class));
-        assertTrue(Session.idleUntil(() -> Ipay.text(after, R.id.totallimit).endsWith("200000.0")));
+        Screens.confirm();
+        IPayTabsActivity after = Screens.open(Screens.started(IPayTabsActivity.class));
+        assertTrue(Session.idleUntil(() -> Screens.text(after, R.id.totallimit).endsWith("200000.0")));
         after.findViewById(R.id.ipaykyc).performClick();
         assertEquals(View.GONE, after.findViewById(R.id.ipaykyc).getVisibility());
     }

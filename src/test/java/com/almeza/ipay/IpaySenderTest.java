@@ -13,6 +13,7 @@ import com.almeza.R;
 import com.almeza.ipaydmr.activity.IPayCreateSenderActivity;
 import com.almeza.ipaydmr.activity.IPayTabsActivity;
 import com.almeza.ipaydmr.activity.MoneyIPayActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import com.google.android.material.textfield.TextInputLayout;
@@ -28,8 +29,8 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 public class IpaySenderTest {
 
     private static MoneyIPayActivity lookUp(String mobile) {
-        MoneyIPayActivity screen = Ipay.open(MoneyIPayActivity.class);
-        Ipay.type(screen, R.id.customer_no, mobile);
+        MoneyIPayActivity screen = Screens.open(MoneyIPayActivity.class);
+        Screens.type(screen, R.id.customer_no, mobile);
         screen.findViewById(R.id.validate).performClick();
         return screen;
     }
@@ -38,17 +39,17 @@ public class IpaySenderTest {
     public void aKnownSenderOpensTheDashboardWithNameLimitsAndBeneficiaries() {
         Ipay.vendor();
         lookUp(Ipay.SENDER);
-        Intent next = Ipay.started(IPayTabsActivity.class);
+        Intent next = Screens.started(IPayTabsActivity.class);
         assertNotNull(next);
 
-        IPayTabsActivity tabs = Ipay.open(next);
-        assertTrue(Session.idleUntil(() -> Ipay.text(tabs, R.id.sendername).contains("Rahul Verma")));
-        assertEquals("Rahul Verma ( +91 " + Ipay.SENDER + " )", Ipay.text(tabs, R.id.sendername));
-        assertTrue(Ipay.text(tabs, R.id.totallimit).endsWith("25000.0"));
+        IPayTabsActivity tabs = Screens.open(next);
+        assertTrue(Session.idleUntil(() -> Screens.text(tabs, R.id.sendername).contains("Rahul Verma")));
+        assertEquals("Rahul Verma ( +91 " + Ipay.SENDER + " )", Screens.text(tabs, R.id.sendername));
+        assertTrue(Screens.text(tabs, R.id.totallimit).endsWith("25000.0"));
         assertTrue(Session.idleUntil(() -> tabs.findViewById(R.id.activity_stickylistheaders_listview) != null));
         StickyListHeadersListView beneficiaries = tabs.findViewById(R.id.activity_stickylistheaders_listview);
         ListAdapter adapter = beneficiaries.getAdapter();
-        assertTrue(Ipay.texts(adapter.getView(0, null, beneficiaries.getWrappedList())).contains("30012345678"));
+        assertTrue(Screens.texts(adapter.getView(0, null, beneficiaries.getWrappedList())).contains("30012345678"));
     }
 
     @Test
@@ -58,10 +59,10 @@ public class IpaySenderTest {
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.validate).getVisibility());
         TextInputLayout layout = screen.findViewById(R.id.input_layout_customernumber);
         assertEquals(screen.getString(R.string.err_msg_cust_numberp), String.valueOf(layout.getError()));
-        assertNull(Ipay.started(IPayTabsActivity.class));
+        assertNull(Screens.started(IPayTabsActivity.class));
 
         lookUp("9822200022");
-        assertNotNull(Ipay.started(IPayCreateSenderActivity.class));
+        assertNotNull(Screens.started(IPayCreateSenderActivity.class));
     }
 
     @Test
@@ -69,27 +70,27 @@ public class IpaySenderTest {
         Ipay.vendor();
         String mobile = "9833300033";
         lookUp(mobile);
-        IPayCreateSenderActivity form = Ipay.open(Ipay.started(IPayCreateSenderActivity.class));
-        assertEquals(mobile, Ipay.text(form, R.id.input_username));
-        Ipay.type(form, R.id.input_first, "Sunita");
-        Ipay.type(form, R.id.input_surname, "Rao");
-        Ipay.type(form, R.id.input_address, "560001");
+        IPayCreateSenderActivity form = Screens.open(Screens.started(IPayCreateSenderActivity.class));
+        assertEquals(mobile, Screens.text(form, R.id.input_username));
+        Screens.type(form, R.id.input_first, "Sunita");
+        Screens.type(form, R.id.input_surname, "Rao");
+        Screens.type(form, R.id.input_address, "560001");
         form.findViewById(R.id.btn_sendotp).performClick();
-        assertEquals("OTP sent to " + mobile, Ipay.awaitPopup(form.getString(R.string.success)));
-        Ipay.confirm();
+        assertEquals("OTP sent to " + mobile, Screens.awaitPopup(form.getString(R.string.success)));
+        Screens.confirm();
         String otp = Ipay.otp("sender", mobile);
 
-        Ipay.type(form, R.id.input_otp, "000000".equals(otp) ? "111111" : "000000");
+        Screens.type(form, R.id.input_otp, "000000".equals(otp) ? "111111" : "000000");
         form.findViewById(R.id.btn_add).performClick();
-        assertEquals("Invalid OTP", Ipay.awaitPopup(form.getString(R.string.oops)));
-        Ipay.confirm();
+        assertEquals("Invalid OTP", Screens.awaitPopup(form.getString(R.string.oops)));
+        Screens.confirm();
         assertEquals("0", Ipay.field(Ipay.sender(mobile), "verified"));
 
-        Ipay.type(form, R.id.input_otp, otp);
+        Screens.type(form, R.id.input_otp, otp);
         form.findViewById(R.id.btn_add).performClick();
         assertTrue(Session.idleUntil(() -> "1".equals(Ipay.field(Ipay.sender(mobile), "verified"))));
-        Session.idleUntil(() -> Ipay.popup() != null && !form.getString(R.string.oops).equals(Ipay.popupTitle()));
-        Ipay.confirm();
-        assertNotNull(Ipay.started(IPayTabsActivity.class));
+        Session.idleUntil(() -> Screens.popup() != null && !form.getString(R.string.oops).equals(Screens.popupTitle()));
+        Screens.confirm();
+        assertNotNull(Screens.started(IPayTabsActivity.class));
     }
 }

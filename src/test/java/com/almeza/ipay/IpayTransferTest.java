@@ -13,6 +13,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.almeza.R;
 import com.almeza.ipaydmr.activity.IPayTabsActivity;
 import com.almeza.ipaydmr.activity.IPayTransferActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
@@ -35,9 +36,9 @@ public class IpayTransferTest {
         View row = Ipay.beneficiaryRow(tabs, "30012345678");
         assertNotNull(row);
         row.findViewById(R.id.trans).performClick();
-        Intent intent = Ipay.started(IPayTransferActivity.class);
+        Intent intent = Screens.started(IPayTransferActivity.class);
         assertNotNull(intent);
-        return Ipay.open(intent);
+        return Screens.open(intent);
     }
 
     private static BigDecimal dmrBalance() {
@@ -45,7 +46,7 @@ public class IpayTransferTest {
     }
 
     private static void send(IPayTransferActivity screen, String amount) {
-        Ipay.type(screen, R.id.input_amt, amount);
+        Screens.type(screen, R.id.input_amt, amount);
         screen.findViewById(R.id.btn_transfer).performClick();
     }
 
@@ -59,9 +60,9 @@ public class IpayTransferTest {
         int count = transfers.size();
 
         send(screen, "250");
-        assertTrue(Ipay.awaitPopup(screen.getString(R.string.imps_confirm)).contains("30012345678"));
-        Ipay.confirm();
-        assertEquals(screen.getString(R.string.success), Ipay.awaitPopup("Rs 250 sent to Rahul Verma, transaction id D" + (5101 + count)));
+        assertTrue(Screens.awaitPopup(screen.getString(R.string.imps_confirm)).contains("30012345678"));
+        Screens.confirm();
+        assertEquals(screen.getString(R.string.success), Screens.awaitPopup("Rs 250 sent to Rahul Verma, transaction id D" + (5101 + count)));
         assertEquals(before.subtract(new BigDecimal("250")), dmrBalance());
         assertEquals(consumed.add(new BigDecimal("250")), Store.money(Ipay.sender(Ipay.SENDER), "consumed"));
         Map<String, Object> record = transfers.get(count);
@@ -76,7 +77,7 @@ public class IpayTransferTest {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 4000);
         View row = list.getLayoutManager().findViewByPosition(0);
-        assertEquals("D" + (5101 + count), Ipay.texts(row.findViewById(R.id.tranid)));
+        assertEquals("D" + (5101 + count), Screens.texts(row.findViewById(R.id.tranid)));
 
         row.findViewById(R.id.share).performClick();
         Intent chooser = org.robolectric.Shadows.shadowOf(tabs).getNextStartedActivity();
@@ -92,17 +93,17 @@ public class IpayTransferTest {
         BigDecimal before = dmrBalance();
 
         send(screen, "50");
-        assertEquals("Enter an amount from Rs 100 to Rs 25000", Ipay.text(screen, R.id.errorinputAmt));
+        assertEquals("Enter an amount from Rs 100 to Rs 25000", Screens.text(screen, R.id.errorinputAmt));
         String remaining = Store.money(Ipay.sender(Ipay.SENDER), "consumed").negate().add(new BigDecimal("25000")).toBigInteger().toString();
         send(screen, "24500");
-        assertEquals(screen.getString(R.string.AVAILLIMIT) + remaining, Ipay.text(screen, R.id.errorinputAmt));
-        assertEquals(null, Ipay.popup());
+        assertEquals(screen.getString(R.string.AVAILLIMIT) + remaining, Screens.text(screen, R.id.errorinputAmt));
+        assertEquals(null, Screens.popup());
 
         String over = before.add(BigDecimal.ONE).toBigInteger().toString();
         send(screen, over);
-        Ipay.awaitPopup(screen.getString(R.string.imps_confirm));
-        Ipay.confirm();
-        assertEquals("FAILED", Ipay.awaitPopup("Insufficient balance: Rs " + before.toPlainString()));
+        Screens.awaitPopup(screen.getString(R.string.imps_confirm));
+        Screens.confirm();
+        assertEquals("FAILED", Screens.awaitPopup("Insufficient balance: Rs " + before.toPlainString()));
         assertEquals(before, dmrBalance());
     }
 }

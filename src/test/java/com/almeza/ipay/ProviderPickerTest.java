@@ -12,6 +12,7 @@ import com.almeza.eko.activity.MoneyEkoActivity;
 import com.almeza.ipaydmr.activity.MoneyIPayActivity;
 import com.almeza.rbldmr.activity.MoneyRBLActivity;
 import com.almeza.spdmr.sptransfer.MoneySPaisaActivity;
+import com.almeza.testutil.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,13 +25,13 @@ public class ProviderPickerTest {
     @Test
     public void listsTheEnabledProvidersAndOpensEach() {
         Ipay.vendor();
-        TransferDMRActivity picker = Ipay.open(TransferDMRActivity.class);
+        TransferDMRActivity picker = Screens.open(TransferDMRActivity.class);
         GridView grid = picker.findViewById(R.id.gridview);
         Class<?>[] screens = {ClareMoneyActivity.class, MoneyIPayActivity.class, MoneySPaisaActivity.class, MoneyEkoActivity.class, MoneyRBLActivity.class};
         assertEquals(screens.length, grid.getAdapter().getCount());
         for (int i = 0; i < screens.length; i++) {
             grid.performItemClick(grid.getAdapter().getView(i, null, grid), i, grid.getAdapter().getItemId(i));
-            assertNotNull(screens[i].getSimpleName(), Ipay.started(screens[i]));
+            assertNotNull(screens[i].getSimpleName(), Screens.started(screens[i]));
         }
     }
 }

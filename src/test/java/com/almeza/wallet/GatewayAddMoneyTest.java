@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.almeza.R;
 import com.almeza.activity.LoadMoneyActivity;
 import com.almeza.activity.RLoadMoneyActivity;
+import com.almeza.testutil.Screens;
 import com.bhimapp.upisdk.UpiSdk;
 import com.razorpay.Checkout;
 
@@ -45,12 +46,12 @@ public class GatewayAddMoneyTest {
         Wallets.vendor();
         BigDecimal before = Wallets.balance(Wallets.VENDOR, "balance");
         load("700");
-        assertTrue(Wallets.awaitPopup("FAILED").contains("failed or cancelled"));
+        assertTrue(Screens.awaitPopup("FAILED").contains("failed or cancelled"));
         assertEquals(before, Wallets.balance(Wallets.VENDOR, "balance"));
 
         Checkout.setTestPaid(true);
         load("700");
-        assertTrue(Wallets.awaitPopup("Payment Successful").contains("700.00"));
+        assertTrue(Screens.awaitPopup("Payment Successful").contains("700.00"));
         assertEquals(before.add(new BigDecimal("700")), Wallets.balance(Wallets.VENDOR, "balance"));
     }
 
@@ -72,6 +73,6 @@ public class GatewayAddMoneyTest {
         LoadMoneyActivity screen = Wallets.open(LoadMoneyActivity.class);
         ((EditText) screen.findViewById(R.id.load_amount)).setText("400");
         screen.findViewById(R.id.btn_load).performClick();
-        assertTrue(Wallets.awaitPopup("FAILED").contains("not completed"));
+        assertTrue(Screens.awaitPopup("FAILED").contains("not completed"));
     }
 }

@@ -7,6 +7,7 @@ import android.widget.EditText;
 
 import com.almeza.R;
 import com.almeza.activity.MoveWalletActivity;
+import com.almeza.testutil.Screens;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,12 +31,12 @@ public class MoveWalletTest {
         BigDecimal main = Wallets.balance(Wallets.VENDOR, "balance");
         MoveWalletActivity screen = Wallets.open(MoveWalletActivity.class);
         move(screen, "500");
-        assertTrue(Wallets.awaitPopup("SUCCESS").contains("500"));
+        assertTrue(Screens.awaitPopup("SUCCESS").contains("500"));
         assertEquals(dmr.subtract(new BigDecimal("500")), Wallets.balance(Wallets.VENDOR, "dmrbalance"));
         assertEquals(main.add(new BigDecimal("500")), Wallets.balance(Wallets.VENDOR, "balance"));
 
         move(screen, dmr.subtract(new BigDecimal("499.99")).toPlainString());
-        assertTrue(Wallets.awaitPopup("FAILED").contains("Insufficient DMR balance"));
+        assertTrue(Screens.awaitPopup("FAILED").contains("Insufficient DMR balance"));
         assertEquals(dmr.subtract(new BigDecimal("500")), Wallets.balance(Wallets.VENDOR, "dmrbalance"));
     }
 }

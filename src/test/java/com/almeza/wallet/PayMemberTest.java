@@ -19,6 +19,7 @@ import com.almeza.activity.QRScannerActivity;
 import com.almeza.activity.ScanPayActivity;
 import com.almeza.prefs.UserSession;
 import com.almeza.qrcodescanner.QrCodeActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
@@ -57,7 +58,7 @@ public class PayMemberTest {
         ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
         ((EditText) screen.findViewById(R.id.input_info)).setText("for supplies");
         screen.findViewById(R.id.btn_pay).performClick();
-        Wallets.confirm();
+        Screens.confirm();
     }
 
     /** A member QR as the app reads it: the JSON payload encrypted with the stored key, drawn as a QR code picture. */
@@ -91,12 +92,12 @@ public class PayMemberTest {
         QRScannerActivity screen = member(scan);
         assertEquals("Arjun Mehta", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         pay(screen, "150");
-        assertTrue(Wallets.awaitPopup(screen.getString(R.string.success)).contains("150.00"));
+        assertTrue(Screens.awaitPopup(screen.getString(R.string.success)).contains("150.00"));
         assertEquals(vendor.subtract(new BigDecimal("150")), Wallets.balance(Wallets.VENDOR, "balance"));
         assertEquals(member.add(new BigDecimal("150")), Wallets.balance(Wallets.MEMBER, "balance"));
 
         pay(screen, vendor.toPlainString());
-        assertTrue(Wallets.awaitPopup(screen.getString(R.string.oops)).contains("Insufficient balance"));
+        assertTrue(Screens.awaitPopup(screen.getString(R.string.oops)).contains("Insufficient balance"));
         assertEquals(member.add(new BigDecimal("150")), Wallets.balance(Wallets.MEMBER, "balance"));
     }
 
@@ -120,6 +121,6 @@ public class PayMemberTest {
         Wallets.vendor();
         ScanPayActivity scan = Wallets.open(ScanPayActivity.class);
         ((EditText) scan.findViewById(R.id.input_number)).setText("9999999999");
-        assertTrue(Wallets.awaitPopup(scan.getString(R.string.oops)).contains("No member"));
+        assertTrue(Screens.awaitPopup(scan.getString(R.string.oops)).contains("No member"));
     }
 }

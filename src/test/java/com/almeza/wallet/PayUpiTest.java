@@ -11,6 +11,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.almeza.R;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.almeza.upiqrcode.UPIPayActivity;
 import com.almeza.upiqrcode.UPIQRScanActivity;
@@ -44,7 +45,7 @@ public class PayUpiTest {
         ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
         ((EditText) screen.findViewById(R.id.input_info)).setText("groceries");
         screen.findViewById(R.id.btn_pay).performClick();
-        Wallets.confirm();
+        Screens.confirm();
     }
 
     @Test
@@ -58,7 +59,7 @@ public class PayUpiTest {
         UPIQRScanActivity screen = payScreen(upi);
         assertEquals("Gupta Kirana Store", ((TextView) screen.findViewById(R.id.name)).getText().toString());
         pay(screen, "75");
-        assertTrue(Wallets.awaitPopup(screen.getString(R.string.success)).contains("kirana.store@ybl"));
+        assertTrue(Screens.awaitPopup(screen.getString(R.string.success)).contains("kirana.store@ybl"));
         assertEquals(before.subtract(new BigDecimal("75")), Wallets.balance(Wallets.VENDOR, "balance"));
     }
 
@@ -80,7 +81,7 @@ public class PayUpiTest {
                 .putExtra("acname", "Nobody").putExtra("upihandle", "nobody@upi").putExtra("upidata", "nobody@upi");
         BigDecimal before = Wallets.balance(Wallets.VENDOR, "balance");
         pay(Wallets.open(UPIQRScanActivity.class, unverified), "20");
-        assertTrue(Wallets.awaitPopup(screen.getString(R.string.oops)).contains("not verified"));
+        assertTrue(Screens.awaitPopup(screen.getString(R.string.oops)).contains("not verified"));
         assertEquals(before, Wallets.balance(Wallets.VENDOR, "balance"));
     }
 }

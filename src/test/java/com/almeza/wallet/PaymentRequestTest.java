@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.almeza.R;
 import com.almeza.activity.PaymentRequestActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
@@ -42,7 +43,7 @@ public class PaymentRequestTest {
         ((EditText) screen.findViewById(R.id.input_amount)).setText("1200");
         ((EditText) screen.findViewById(R.id.input_info)).setText("UTR 881234");
         screen.findViewById(R.id.btn_payment_request).performClick();
-        assertTrue(Wallets.awaitPopup(screen.getString(R.string.success)).contains("1200.00"));
+        assertTrue(Screens.awaitPopup(screen.getString(R.string.success)).contains("1200.00"));
         Map<String, Object> request = Wallets.backend().store.table("payreqs").get(Wallets.backend().store.table("payreqs").size() - 1);
         assertEquals("NEFT", request.get("paymentmode"));
         assertEquals("B2", request.get("bankid"));
@@ -52,8 +53,8 @@ public class PaymentRequestTest {
         assertTrue(Session.idleUntil(() -> Wallets.count(mine) > 0 && Wallets.row(mine, 0) != null
                 && ((TextView) Wallets.row(mine, 0).findViewById(R.id.info)).getText().toString().equals("UTR 881234")));
         Wallets.row(mine, 0).findViewById(R.id.delete).performClick();
-        Wallets.confirm();
-        assertTrue(Wallets.awaitPopup(screen.getString(R.string.success)).contains("deleted"));
+        Screens.confirm();
+        assertTrue(Screens.awaitPopup(screen.getString(R.string.success)).contains("deleted"));
         assertTrue(Session.idleUntil(() -> !Wallets.backend().store.table("payreqs").contains(request)));
     }
 }

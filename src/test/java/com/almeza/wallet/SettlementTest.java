@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.almeza.R;
 import com.almeza.prefs.UserSession;
 import com.almeza.settlement.act.SettlementActivity;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
@@ -47,14 +48,14 @@ public class SettlementTest {
         ((EditText) add.findViewById(R.id.ac_no)).setText("50100987654321");
         ((EditText) add.findViewById(R.id.ifsc)).setText("HDFC0001234");
         add.findViewById(R.id.btn_submit).performClick();
-        assertEquals("Settlement account added", Wallets.awaitPopup("SUCCESS"));
+        assertEquals("Settlement account added", Screens.awaitPopup("SUCCESS"));
         RecyclerView reopened = Wallets.open(SettlementActivity.class).findViewById(R.id.activity_listview);
         assertTrue(Session.idleUntil(() -> Wallets.count(reopened) == before + 1));
         assertTrue(Wallets.shows(reopened, "50100987654321"));
 
         int row = -1;
         for (int i = 0; i < Wallets.count(reopened); i++) {
-            if (Wallets.text(Wallets.row(reopened, i)).contains("50100987654321")) {
+            if (Screens.texts(Wallets.row(reopened, i)).contains("50100987654321")) {
                 row = i;
             }
         }
@@ -62,12 +63,12 @@ public class SettlementTest {
         Dialog transfer = ShadowDialog.getLatestDialog();
         ((EditText) transfer.findViewById(R.id.amt)).setText("200");
         transfer.findViewById(R.id.btn_submit).performClick();
-        assertTrue(Wallets.awaitPopup("SUCCESS").contains("HDFC Bank"));
+        assertTrue(Screens.awaitPopup("SUCCESS").contains("HDFC Bank"));
         assertEquals(unsettled.subtract(new BigDecimal("200")), Wallets.balance(Wallets.VENDOR, "aepsbalance"));
 
         assertTrue(Session.idleUntil(() -> Wallets.count(reopened) == before + 1));
         Wallets.row(reopened, row).findViewById(R.id.del).performClick();
-        Wallets.confirm();
+        Screens.confirm();
         assertTrue(Session.idleUntil(() -> Wallets.count(reopened) == before));
         for (Map<String, Object> account : Wallets.backend().store.table("settlementaccounts")) {
             assertTrue(!"50100987654321".equals(account.get("accountno")));

@@ -17,6 +17,7 @@ import com.almeza.activity.FundTransferActivity;
 import com.almeza.activity.FundTransferDownlineActivity;
 import com.almeza.activity.WalletActivity;
 import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
@@ -73,7 +74,7 @@ public class StatementsTest {
 
         StickyListHeadersListView history = Wallets.open(WalletActivity.class).findViewById(R.id.activity_stickylistheaders_listview);
         assertTrue(Session.idleUntil(() -> history.getAdapter() != null && history.getAdapter().getCount() > 0
-                && Wallets.text(history.getAdapter().getView(0, null, history.getWrappedList())).contains("40.00")));
+                && Screens.texts(history.getAdapter().getView(0, null, history.getWrappedList())).contains("40.00")));
     }
 
     @Test
@@ -99,7 +100,7 @@ public class StatementsTest {
         screen.findViewById(R.id.icon_search).performClick();
         StickyListHeadersListView list = screen.findViewById(R.id.activity_stickylistheaders_listview);
         assertTrue(Session.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && Wallets.text(list.getAdapter().getView(0, null, list.getWrappedList())).contains(paid)));
+                && Screens.texts(list.getAdapter().getView(0, null, list.getWrappedList())).contains(paid)));
     }
 
     @Test

@@ -11,9 +11,11 @@ import android.widget.EditText;
 
 import com.almeza.R;
 import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.almeza.usingupi.activity.UsingUPIActivity;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +31,11 @@ import java.util.Map;
  */
 @RunWith(RobolectricTestRunner.class)
 public class UpiAddMoneyTest {
+
+    @After
+    public void endCallbackLoopers() {
+        Session.endCallbackLoopers();
+    }
 
     /** Types the amount, taps Add and returns the UPI payment intent the chooser offers. */
     private static ShadowActivity.IntentForResult order(UsingUPIActivity screen, String amount) {
@@ -55,7 +62,7 @@ public class UpiAddMoneyTest {
         // The UPI app pays, the bank tells the operator, and the UPI app hands its result back.
         storedOrder(pay.getData()).put("paid", "true");
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
-        assertTrue(Wallets.awaitPopup("SUCCESS").contains("300.00"));
+        assertTrue(Screens.awaitPopup("SUCCESS").contains("300.00"));
         assertEquals(before.add(new BigDecimal("300")), Wallets.balance(Wallets.VENDOR, "balance"));
         assertTrue(Session.idleUntil(() -> new BigDecimal(session.getUserBalance()).compareTo(before.add(new BigDecimal("300"))) == 0));
     }
@@ -68,7 +75,7 @@ public class UpiAddMoneyTest {
         ShadowActivity.IntentForResult chooser = order(screen, "250");
         Intent pay = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_CANCELED, null);
-        assertTrue(Wallets.awaitPopup("FAILED").contains("Payment not received"));
+        assertTrue(Screens.awaitPopup("FAILED").contains("Payment not received"));
         assertEquals("FAILED", storedOrder(pay.getData()).get("status"));
         assertEquals(before, Wallets.balance(Wallets.VENDOR, "balance"));
     }

@@ -9,6 +9,7 @@ import android.widget.ListAdapter;
 import com.almeza.R;
 import com.almeza.activity.UserPaymentRequestActivity;
 import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
@@ -67,13 +68,13 @@ public class UserPaymentRequestTest {
         assertTrue(Session.idleUntil(() -> count(list) == pending));
 
         rowOf(list, "450.00").findViewById(R.id.accept).performClick();
-        Wallets.confirm();
+        Screens.confirm();
         assertTrue(Session.idleUntil(() -> "Accepted".equals(accepted.get("status")) && count(list) == pending - 1));
         assertEquals(vendorBefore.add(new BigDecimal("450")), Wallets.balance(Wallets.VENDOR, "balance"));
         assertEquals(dealerBefore.subtract(new BigDecimal("450")), Wallets.balance(Wallets.DEALER, "balance"));
 
         rowOf(list, "90.00").findViewById(R.id.reject).performClick();
-        Wallets.confirm();
+        Screens.confirm();
         assertTrue(Session.idleUntil(() -> "Rejected".equals(rejected.get("status")) && count(list) == pending - 2));
         assertEquals(vendorBefore.add(new BigDecimal("450")), Wallets.balance(Wallets.VENDOR, "balance"));
     }

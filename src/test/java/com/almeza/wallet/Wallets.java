@@ -4,22 +4,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.almeza.R;
 import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.math.BigDecimal;
@@ -32,7 +29,7 @@ import java.util.Map;
 import backend.BackendServer;
 import backend.Store;
 
-/** Shared steps of the wallet tests: seed users logged in, the stand-in's state, the app's popups. */
+/** Shared steps of the wallet tests: seed users logged in, the stand-in's state, lists (popups: Screens). */
 final class Wallets {
 
     static final String VENDOR = "9000000001";
@@ -76,19 +73,9 @@ final class Wallets {
 
     /** The next activity of this class the app starts, waiting up to 10 s (other started intents are skipped). */
     static Intent started(Class<?> screen) {
-        Intent[] found = new Intent[1];
-        Session.idleUntil(() -> {
-            Intent next;
-            while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
-                if (next.getComponent() != null && next.getComponent().getClassName().equals(screen.getName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        assertTrue("no " + screen.getSimpleName() + " started", found[0] != null);
-        return found[0];
+        Intent found = Screens.started(screen);
+        assertTrue("no " + screen.getSimpleName() + " started", found != null);
+        return found;
     }
 
     /** The next intent a screen starts for a result, waiting up to 10 s (others' are skipped). */
@@ -108,34 +95,6 @@ final class Wallets {
         return found[0];
     }
 
-    /** The app's popup showing last, or null. */
-    static Dialog popup() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && dialog.findViewById(R.id.popup_message) != null ? dialog : null;
-    }
-
-    static String popupTitle() {
-        Dialog dialog = popup();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.popup_title)).getText().toString();
-    }
-
-    static String popupMessage() {
-        Dialog dialog = popup();
-        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.popup_message)).getText().toString();
-    }
-
-    /** Waits for a popup with this title; returns its message. */
-    static String awaitPopup(String title) {
-        Session.idleUntil(() -> title.equals(popupTitle()));
-        return title.equals(popupTitle()) ? popupMessage() : "no popup " + title + " (last: " + popupTitle() + ": " + popupMessage() + ")";
-    }
-
-    /** Taps the popup's positive button. */
-    static void confirm() {
-        popup().findViewById(R.id.popup_positive).performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Lets the app run for about a second (to see that nothing more happens). */
     static void settle() {
         long end = System.currentTimeMillis() + 1000;
@@ -152,26 +111,11 @@ final class Wallets {
         return list.getLayoutManager().findViewByPosition(position);
     }
 
-    /** All the texts a row shows, joined. */
-    static String text(View row) {
-        if (row instanceof TextView) {
-            return ((TextView) row).getText().toString();
-        }
-        StringBuilder out = new StringBuilder();
-        if (row instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) row;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                out.append(text(group.getChildAt(i))).append('|');
-            }
-        }
-        return out.toString();
-    }
-
     /** Whether some row of the list shows the text. */
     static boolean shows(RecyclerView list, String text) {
         for (int i = 0; i < count(list); i++) {
             View row = row(list, i);
-            if (row != null && text(row).contains(text)) {
+            if (row != null && Screens.texts(row).contains(text)) {
                 return true;
             }
         }

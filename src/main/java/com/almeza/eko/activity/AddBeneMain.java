@@ -59,10 +59,6 @@ public class AddBeneMain extends AppCompatActivity implements ValueCallback {
             params.put(session.getParamCustId(), session.getCustomerId());
             params.put(session.getFormat(), session.getJsonFile());
             RecipientListRequest.getInstance(this).send(this, session.getDomain() + session.getEkoWs() + session.getEkoGetAllRecipients(), params);
-            Map<String, String> bankParams = new HashMap<>();
-            bankParams.put(session.getApi(), session.getUserApiToken());
-            bankParams.put(session.getFormat(), session.getJsonFile());
-            BankListRequest.getInstance(this).send(this, session.getDomain() + session.getSpaisaWs() + session.getSpaisaGetBankIfsc(), bankParams);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -71,11 +67,17 @@ public class AddBeneMain extends AppCompatActivity implements ValueCallback {
     }
 
     /**
-     * Any answer to the recipient request builds the tabs over what the store holds.
+     * Any answer to the recipient request builds the tabs over what the store holds, then loads the
+     * bank list (whose failure reports here too, once the tabs exist).
      */
     @Override
     public void onValue(String status, String message) {
         if (viewPager.getAdapter() == null) {
+            UserSession session = new UserSession(getApplicationContext());
+            Map<String, String> bankParams = new HashMap<>();
+            bankParams.put(session.getApi(), session.getUserApiToken());
+            bankParams.put(session.getFormat(), session.getJsonFile());
+            BankListRequest.getInstance(this).send(this, session.getDomain() + session.getSpaisaWs() + session.getSpaisaGetBankIfsc(), bankParams);
             TabsAdapter adapter = new TabsAdapter(getSupportFragmentManager());
             adapter.addFragment(new AllBeneficiariesFragment(), getString(R.string.Beneficiaries));
             adapter.addFragment(new AddBeneficiaryFragment(), getString(R.string.add_ben));

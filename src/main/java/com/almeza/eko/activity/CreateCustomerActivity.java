@@ -91,7 +91,7 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
             progressDialog.dismiss();
         }
         if (code.equals("00")) {
-            startActivity(new Intent(this, OTCActivity.class));
+            startActivity(new Intent(this, OTCActivity.class).putExtra(Constants.emptyString, nameInput.getText().toString().trim()));
             finish();
         } else {
             showMessage(message);

@@ -267,7 +267,7 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
             amountLayout.setError("    " + BeneficiaryStore.ekoConfig.getReference());
             focusView(amountInput);
             return false;
-        } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(sessionStore.getEkoLimit())) {
+        } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(BeneficiaryStore.ekoConfig.getFee())) {
             amountLayout.setError(getString(R.string.err_amt_valid));
             focusView(amountInput);
             return false;

@@ -30,6 +30,10 @@ public class TransferDetails extends BaseModel {
         this.amount = amount;
     }
 
+    public String getFee() {
+        return fee;
+    }
+
     public void setFee(String fee) {
         this.fee = fee;
     }

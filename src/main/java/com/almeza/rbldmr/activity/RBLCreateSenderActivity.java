@@ -289,8 +289,8 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
             if (i == R.id.btn_add) {
                 try {
                     // The && chain stops at the first failing check, so only that field shows its
-                    // error and takes focus. The order is username, first name, birth, address.
-                    if (validateUserName() && validateFirstName() && validateBirth() && validateAddress()) {
+                    // error and takes focus. The order is username, first name, last name, birth, address.
+                    if (validateUserName() && validateFirstName() && validateLastName() && validateBirth() && validateAddress()) {
                         submitSender(firstNameInput.getText().toString().trim(), lastNameInput.getText().toString().trim(), gender,
                                 birthInput.getText().toString().trim(), addressInput.getText().toString().trim());
                     }
@@ -321,7 +321,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                     Date d = new Date(((monthOfYear + 1) + "/" + dayOfMonth + "/" + year));
                     // Setting the text fires the FieldWatcher for birthInput, so the picked date
                     // is checked by Holders.DateValidator right away.
-                    birthInput.setText(new SimpleDateFormat(Constants.dateFormatIso).format(d));
+                    birthInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(d));
                     // This puts the cursor after the date text that was just set.
                     birthInput.setSelection(birthInput.getText().length());
                     yearOfBirth = year;

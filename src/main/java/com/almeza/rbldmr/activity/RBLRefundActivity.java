@@ -103,6 +103,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
+        genderImage = (ImageView) findViewById(R.id.gender);
         senderNameView = (TextView) findViewById(R.id.sendername);
         limitView = (TextView) findViewById(R.id.limit);
         bankNameView = (TextView) findViewById(R.id.bankname);

@@ -108,6 +108,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
                 ((Activity) context).finish();
             }
         });
+        genderImage = (ImageView) findViewById(R.id.gender);
         senderNameText = (TextView) findViewById(R.id.sendername);
         limitText = (TextView) findViewById(R.id.limit);
         amountInput = (EditText) findViewById(R.id.input_amt);

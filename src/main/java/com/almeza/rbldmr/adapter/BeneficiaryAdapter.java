@@ -184,8 +184,8 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 case R.id.validates:
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                            .setTitle(context.getString(R.string.ACTIVE))
-                            .setMessage(context.getString(R.string.del))
+                            .setTitle(context.getString(R.string.are))
+                            .setMessage(context.getString(R.string.ACTIVE))
                             .setNegativeText(context.getResources().getString(R.string.no))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(context.getResources().getString(R.string.yes))

@@ -130,7 +130,7 @@ public class BalanceRequest implements Response.ErrorListener, Response.Listener
 
                 // Saved for any statuscode, not only "0", and before the listener runs so it can
                 // read the new values.
-                sessionStore.saveStBalance(balance, remitlimitavailable);
+                sessionStore.saveValidation(balance, remitlimitavailable);
 
                 // The statuscode is passed through unchanged.
                 listener.onValue(statuscode,status);

@@ -269,7 +269,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(sessionPrefs.getRegistration(), sessionPrefs.getUserName());
+                params.put(sessionPrefs.getUserId(), sessionPrefs.getUserName());
                 params.put(sessionPrefs.getPassword(), sessionPrefs.getUserPass());
                 params.put(sessionPrefs.getIpAddress(), sessionPrefs.getDeviceId());
                 params.put(sessionPrefs.getFormat(), sessionPrefs.getJsonFile());
