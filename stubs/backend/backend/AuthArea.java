@@ -41,6 +41,14 @@ public final class AuthArea {
         return answer;
     }
 
+    /** An answer of a status and its remark (the transfer answers). */
+    public static Map<String, Object> remark(String status, String remark) {
+        Map<String, Object> answer = new LinkedHashMap<>();
+        answer.put("status", status);
+        answer.put("remark", remark);
+        return answer;
+    }
+
     private Object login(Request request) {
         Map<String, Object> user = checkPassword(request);
         if (user == null) {

@@ -54,24 +54,24 @@ final class ClareArea {
         String account = request.param("PARAM_CLARE_ACNO");
         String ifsc = request.param("PARAM_CLARE_IFSC");
         if (transferer == null || !transferer.matches("\\d{10,}")) {
-            return remark("FAILED", "Enter the sender's mobile number first");
+            return AuthArea.remark("FAILED", "Enter the sender's mobile number first");
         }
         if (name == null || name.trim().isEmpty() || account == null || !account.matches("\\d{6,20}")) {
-            return remark("FAILED", "Enter the account holder's name and a valid account number");
+            return AuthArea.remark("FAILED", "Enter the account holder's name and a valid account number");
         }
         if (mobile == null || !mobile.matches("\\d{10}")) {
-            return remark("FAILED", "Enter a valid 10-digit mobile number");
+            return AuthArea.remark("FAILED", "Enter a valid 10-digit mobile number");
         }
         Map<String, Object> bank = ifsc == null || !ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}") ? null : store.find("ifscbanks", "prefix", ifsc.substring(0, 4));
         if (bank == null) {
-            return remark("FAILED", "Invalid IFSC code");
+            return AuthArea.remark("FAILED", "Invalid IFSC code");
         }
         synchronized (store) {
             List<Map<String, Object>> table = store.table("clarebeneficiaries");
             long next = 950001;
             for (Map<String, Object> record : table) {
                 if (Store.str(record, "transferer").equals(transferer) && Store.str(record, "acno").equals(account)) {
-                    return remark("FAILED", "This account is already a beneficiary of " + transferer);
+                    return AuthArea.remark("FAILED", "This account is already a beneficiary of " + transferer);
                 }
                 next = Math.max(next, Long.parseLong(Store.str(record, "id")) + 1);
             }
@@ -86,7 +86,7 @@ final class ClareArea {
             beneficiary.put("userid", Store.str(user, "userid"));
             table.add(beneficiary);
         }
-        return remark("SUCCESS", "Beneficiary " + name.trim() + " added");
+        return AuthArea.remark("SUCCESS", "Beneficiary " + name.trim() + " added");
     }
 
     /** Deletes the beneficiary PARAM_CLARE_BID. */
@@ -95,10 +95,10 @@ final class ClareArea {
         synchronized (store) {
             Map<String, Object> beneficiary = store.find("clarebeneficiaries", "id", request.param("PARAM_CLARE_BID"));
             if (beneficiary == null) {
-                return remark("FAILED", "Beneficiary not found");
+                return AuthArea.remark("FAILED", "Beneficiary not found");
             }
             store.table("clarebeneficiaries").remove(beneficiary);
-            return remark("SUCCESS", "Beneficiary " + Store.str(beneficiary, "acname") + " deleted");
+            return AuthArea.remark("SUCCESS", "Beneficiary " + Store.str(beneficiary, "acname") + " deleted");
         }
     }
 
@@ -113,23 +113,23 @@ final class ClareArea {
         String transferer = request.param("PARAM_CLARE_TRANSFERER");
         Map<String, Object> beneficiary = store.find("clarebeneficiaries", "id", request.param("PARAM_CLARE_BID"));
         if (beneficiary == null || !Store.str(beneficiary, "transferer").equals(transferer)) {
-            return remark("FAILED", "Beneficiary not found");
+            return AuthArea.remark("FAILED", "Beneficiary not found");
         }
         BigDecimal amount;
         try {
             amount = new BigDecimal(request.param("PARAM_AMOUNT"));
         } catch (RuntimeException e) {
-            return remark("FAILED", "Enter a valid amount");
+            return AuthArea.remark("FAILED", "Enter a valid amount");
         }
         if (amount.signum() <= 0) {
-            return remark("FAILED", "Enter a valid amount");
+            return AuthArea.remark("FAILED", "Enter a valid amount");
         }
         String mode = "NEFT".equals(request.param("PARAM_CLARE_TYPE")) ? "NEFT" : "IMPS";
-        String wallet = "true".equals(store.userField(user, "separatedmrbalance")) ? "dmrbalance" : "balance";
+        String wallet = store.dmrWallet(user);
         synchronized (store) {
             BigDecimal balance = Store.money(user, wallet);
             if (amount.compareTo(balance) > 0) {
-                return remark("FAILED", "Insufficient balance: Rs " + balance.toPlainString());
+                return AuthArea.remark("FAILED", "Insufficient balance: Rs " + balance.toPlainString());
             }
             user.put(wallet, balance.subtract(amount));
             List<Map<String, Object>> transfers = store.table("claretransfers");
@@ -147,22 +147,10 @@ final class ClareArea {
             record.put("type", mode);
             record.put("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss")));
             transfers.add(record);
-            if ("dmrbalance".equals(wallet)) {
-                Map<String, Object> entry = new LinkedHashMap<>();
-                entry.put("tranid", "C" + (7001 + transfers.size()));
-                entry.put("userid", Store.str(user, "userid"));
-                entry.put("summary", mode + " to " + Store.str(beneficiary, "bankname") + " A/c " + Store.str(beneficiary, "acno")
-                        + " (" + Store.str(beneficiary, "acname") + ")");
-                entry.put("amt", record.get("amt"));
-                entry.put("deduction", record.get("yourcost"));
-                entry.put("balance", Store.money(user, wallet).toPlainString());
-                entry.put("status", "SUCCESS");
-                entry.put("timestamp", Store.str(record, "timestamp").replace('T', ' '));
-                entry.put("opname", mode);
-                entry.put("mn", transferer);
-                store.table("dmrtransactions").add(entry);
-            }
-            return remark("SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(beneficiary, "acname")
+            store.recordDmr(user, wallet, "C" + (7001 + transfers.size()), mode + " to " + Store.str(beneficiary, "bankname") + " A/c "
+                    + Store.str(beneficiary, "acno") + " (" + Store.str(beneficiary, "acname") + ")", record.get("amt"),
+                    record.get("yourcost"), Store.str(record, "timestamp").replace('T', ' '), mode, transferer);
+            return AuthArea.remark("SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(beneficiary, "acname")
                     + ", RRN " + record.get("rrn"));
         }
     }
@@ -184,12 +172,5 @@ final class ClareArea {
             }
         }
         return rows;
-    }
-
-    private static Map<String, Object> remark(String status, String remark) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", status);
-        answer.put("remark", remark);
-        return answer;
     }
 }

@@ -60,7 +60,7 @@ final class EkoArea {
         List<Object> limits = new ArrayList<>();
         limits.add(limit);
         data.put("limit", limits);
-        data.put("balance", Store.money(user, wallet(user)).toPlainString());
+        data.put("balance", Store.money(user, store.dmrWallet(user)).toPlainString());
         data.put("state", "4");
         data.put("customer_id_type", "mobile_number");
         data.put("customer_id", Store.str(customer, "mobile"));
@@ -86,7 +86,7 @@ final class EkoArea {
                 return answer("1", "Customer already registered", "-1", "1");
             }
             if (customer == null) {
-                if (empty(name)) {
+                if (Store.empty(name)) {
                     return answer("1", "Enter the customer's name", "-1", "1");
                 }
                 customer = new LinkedHashMap<>();
@@ -95,7 +95,7 @@ final class EkoArea {
                 customer.put("consumed", "0");
                 store.table("ekocustomers").add(customer);
             }
-            if (!empty(name)) {
+            if (!Store.empty(name)) {
                 customer.put("name", name);
             }
         }
@@ -169,7 +169,7 @@ final class EkoArea {
         int split = id.indexOf('_');
         String account = split < 0 ? "" : id.substring(0, split);
         String ifsc = split < 0 ? "" : id.substring(split + 1);
-        if (empty(name) || !account.matches("\\d{6,20}")) {
+        if (Store.empty(name) || !account.matches("\\d{6,20}")) {
             return answer("1", "Enter the recipient name and a valid account number", "-1", "1");
         }
         Map<String, Object> bank = ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}") ? store.find("ifscbanks", "prefix", ifsc.substring(0, 4)) : null;
@@ -247,7 +247,7 @@ final class EkoArea {
         }
         store.otps.remove(key);
         synchronized (store) {
-            String wallet = wallet(user);
+            String wallet = store.dmrWallet(user);
             user.put(wallet, Store.money(user, wallet).add(Store.money(transfer, "amount")));
             Map<String, Object> customer = store.find("ekocustomers", "mobile", Store.str(transfer, "customer"));
             if (customer != null) {
@@ -269,32 +269,32 @@ final class EkoArea {
         Map<String, Object> customer = store.find("ekocustomers", "mobile", request.param("PARAM_MOBILE_NUMBER"));
         Map<String, Object> recipient = store.find("ekorecipients", "id", request.param("PARAM_FIELD1"));
         if (customer == null || recipient == null || !Store.str(recipient, "customer").equals(Store.str(customer, "mobile"))) {
-            return remark("FAILED", "Recipient not found");
+            return AuthArea.remark("FAILED", "Recipient not found");
         }
         String[] details = String.valueOf(request.param("PARAM_FIELD2")).split("_", -1);
         if (details.length < 6 || !details[5].matches("-?[0-9.]+,-?[0-9.]+(,[0-9.]+)?")) {
-            return remark("FAILED", "The device's location is required");
+            return AuthArea.remark("FAILED", "The device's location is required");
         }
-        if (empty(details[3]) || !details[4].matches("\\d{6}")) {
-            return remark("FAILED", "Enter the customer's proof number and pincode");
+        if (Store.empty(details[3]) || !details[4].matches("\\d{6}")) {
+            return AuthArea.remark("FAILED", "Enter the customer's proof number and pincode");
         }
         BigDecimal amount;
         try {
             amount = new BigDecimal(request.param("PARAM_AMT"));
         } catch (RuntimeException e) {
-            return remark("FAILED", "Enter a valid amount");
+            return AuthArea.remark("FAILED", "Enter a valid amount");
         }
-        String wallet = wallet(user);
+        String wallet = store.dmrWallet(user);
         synchronized (store) {
             if (amount.signum() <= 0) {
-                return remark("FAILED", "Enter a valid amount");
+                return AuthArea.remark("FAILED", "Enter a valid amount");
             }
             if (amount.compareTo(remaining(customer)) > 0) {
-                return remark("FAILED", "Amount exceeds the customer's remaining limit of Rs " + remaining(customer).toPlainString());
+                return AuthArea.remark("FAILED", "Amount exceeds the customer's remaining limit of Rs " + remaining(customer).toPlainString());
             }
             BigDecimal balance = Store.money(user, wallet);
             if (amount.compareTo(balance) > 0) {
-                return remark("FAILED", "Insufficient balance: Rs " + balance.toPlainString());
+                return AuthArea.remark("FAILED", "Insufficient balance: Rs " + balance.toPlainString());
             }
             user.put(wallet, balance.subtract(amount));
             customer.put("consumed", Store.money(customer, "consumed").add(amount));
@@ -314,7 +314,7 @@ final class EkoArea {
             record.put("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             record.put("location", details[5]);
             transfers.add(record);
-            return remark("SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(recipient, "name")
+            return AuthArea.remark("SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(recipient, "name")
                     + ", transaction id " + record.get("tid"));
         }
     }
@@ -375,10 +375,6 @@ final class EkoArea {
         return true;
     }
 
-    private String wallet(Map<String, Object> user) {
-        return "true".equals(store.userField(user, "separatedmrbalance")) ? "dmrbalance" : "balance";
-    }
-
     private static BigDecimal remaining(Map<String, Object> customer) {
         return LIMIT.subtract(Store.money(customer, "consumed"));
     }
@@ -399,16 +395,5 @@ final class EkoArea {
         answer.put("response_type_id", typeId);
         answer.put("response_status_id", statusId);
         return answer;
-    }
-
-    private static Map<String, Object> remark(String status, String remark) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", status);
-        answer.put("remark", remark);
-        return answer;
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.trim().isEmpty();
     }
 }

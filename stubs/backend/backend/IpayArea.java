@@ -109,7 +109,7 @@ final class IpayArea {
         if (mobile == null || !mobile.matches("\\d{10}")) {
             return AuthArea.status("ERR", "Enter a valid 10-digit mobile number");
         }
-        if (empty(name) || empty(surname) || pincode == null || !pincode.matches("\\d{6}")) {
+        if (Store.empty(name) || Store.empty(surname) || pincode == null || !pincode.matches("\\d{6}")) {
             return AuthArea.status("ERR", "Name, surname and a 6-digit pincode are required");
         }
         Map<String, Object> sender;
@@ -161,7 +161,7 @@ final class IpayArea {
         String name = request.param("PARAM_IPAY_BENIFICIARY_NAME");
         String account = request.param("PARAM_IPAY_BENIFICIARY_ACCOUNT_NO");
         String ifsc = request.param("PARAM_IPAY_BENIFICIARY_IFSC");
-        if (empty(name) || account == null || !account.matches("\\d{6,20}")) {
+        if (Store.empty(name) || account == null || !account.matches("\\d{6,20}")) {
             return AuthArea.status("ERR", "Enter the beneficiary name and a valid account number");
         }
         Map<String, Object> bank = ifsc == null || !ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}") ? null : store.find("ifscbanks", "prefix", ifsc.substring(0, 4));
@@ -285,7 +285,7 @@ final class IpayArea {
         if (!otp("ipay:kyc:" + Store.str(sender, "mobile"), request)) {
             return AuthArea.status("OTP", "Invalid OTP");
         }
-        if (empty(request.param("PARAM_IPAY_AADHAAR_CARD"))) {
+        if (Store.empty(request.param("PARAM_IPAY_AADHAAR_CARD"))) {
             return AuthArea.status("ERR", "The Aadhaar photo is required");
         }
         sender.put("kycstatus", "1");
@@ -305,26 +305,26 @@ final class IpayArea {
         Map<String, Object> beneficiary = store.find("ipaybeneficiaries", "id", request.param("PARAM_FIELD1"));
         if (sender == null || beneficiary == null || !Store.str(beneficiary, "remitter").equals(Store.str(sender, "id"))
                 || !"1".equals(Store.str(beneficiary, "status"))) {
-            return remark("FAILED", "Beneficiary not found or not active");
+            return AuthArea.remark("FAILED", "Beneficiary not found or not active");
         }
         BigDecimal amount;
         try {
             amount = new BigDecimal(request.param("PARAM_AMOUNT"));
         } catch (RuntimeException e) {
-            return remark("FAILED", "Enter a valid amount");
+            return AuthArea.remark("FAILED", "Enter a valid amount");
         }
-        String wallet = "true".equals(store.userField(user, "separatedmrbalance")) ? "dmrbalance" : "balance";
+        String wallet = store.dmrWallet(user);
         synchronized (store) {
             BigDecimal remaining = limit(sender).subtract(Store.money(sender, "consumed"));
             if (amount.signum() <= 0) {
-                return remark("FAILED", "Enter a valid amount");
+                return AuthArea.remark("FAILED", "Enter a valid amount");
             }
             if (amount.compareTo(remaining) > 0) {
-                return remark("FAILED", "Amount exceeds the sender's remaining limit of Rs " + remaining.toPlainString());
+                return AuthArea.remark("FAILED", "Amount exceeds the sender's remaining limit of Rs " + remaining.toPlainString());
             }
             BigDecimal balance = Store.money(user, wallet);
             if (amount.compareTo(balance) > 0) {
-                return remark("FAILED", "Insufficient balance: Rs " + balance.toPlainString());
+                return AuthArea.remark("FAILED", "Insufficient balance: Rs " + balance.toPlainString());
             }
             user.put(wallet, balance.subtract(amount));
             sender.put("consumed", Store.money(sender, "consumed").add(amount));
@@ -345,25 +345,13 @@ final class IpayArea {
             record.put("ipay_id", "IP" + (700001 + transfers.size()));
             record.put("type", mode);
             transfers.add(record);
-            if ("dmrbalance".equals(wallet)) {
-                Map<String, Object> entry = new LinkedHashMap<>();
-                entry.put("tranid", record.get("tranid"));
-                entry.put("userid", Store.str(user, "userid"));
-                entry.put("summary", mode + " to " + Store.str(beneficiary, "bank") + " A/c " + Store.str(beneficiary, "account")
-                        + " (" + Store.str(beneficiary, "name") + ")");
-                entry.put("amt", record.get("amount"));
-                entry.put("deduction", record.get("amount"));
-                entry.put("balance", Store.money(user, wallet).toPlainString());
-                entry.put("status", "SUCCESS");
-                entry.put("timestamp", record.get("timestamp"));
-                entry.put("opname", mode);
-                entry.put("mn", Store.str(sender, "mobile"));
-                store.table("dmrtransactions").add(entry);
-            }
+            store.recordDmr(user, wallet, record.get("tranid"), mode + " to " + Store.str(beneficiary, "bank") + " A/c "
+                    + Store.str(beneficiary, "account") + " (" + Store.str(beneficiary, "name") + ")", record.get("amount"),
+                    record.get("amount"), (String) record.get("timestamp"), mode, Store.str(sender, "mobile"));
             beneficiary.put("last_success_date", time.substring(0, 10));
             beneficiary.put("last_success_name", Store.str(beneficiary, "name"));
             beneficiary.put("last_success_imps", "IMPS".equals(mode) ? "1" : "0");
-            return remark("SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(beneficiary, "name")
+            return AuthArea.remark("SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(beneficiary, "name")
                     + ", transaction id " + record.get("tranid"));
         }
     }
@@ -412,16 +400,5 @@ final class IpayArea {
         data.put("remitter", remitter);
         answer.put("data", data);
         return answer;
-    }
-
-    private static Map<String, Object> remark(String status, String remark) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", status);
-        answer.put("remark", remark);
-        return answer;
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.trim().isEmpty();
     }
 }

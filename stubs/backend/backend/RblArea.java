@@ -114,7 +114,7 @@ final class RblArea {
         if (mobile == null || !mobile.matches("\\d{10}")) {
             return answer("1", session, "Enter a valid 10-digit mobile number");
         }
-        if (empty(first) || empty(last)) {
+        if (Store.empty(first) || Store.empty(last)) {
             return answer("1", session, "First and last name are required");
         }
         if (!"MALE".equals(gender) && !"FEMALE".equals(gender)) {
@@ -191,7 +191,7 @@ final class RblArea {
         String mobile = request.param("PARAM_RBL_MOBILE");
         String account = request.param("PARAM_RBL_BANK_ACCOUNT_NO");
         String ifsc = request.param("PARAM_RBL_BANK_IFSC");
-        if (empty(name) || account == null || !account.matches("\\d{6,20}")) {
+        if (Store.empty(name) || account == null || !account.matches("\\d{6,20}")) {
             return answer("1", session, "Enter the beneficiary name and a valid account number");
         }
         Map<String, Object> bank = ifsc == null || !ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}") ? null : store.find("ifscbanks", "prefix", ifsc.substring(0, 4));
@@ -388,7 +388,7 @@ final class RblArea {
             out.put("remark", "Account verified: " + Store.str(holder, "name") + ", " + Store.str(holder, "bank"));
             out.put("field1", Store.str(holder, "name"));
         }
-        out.put("balance", Store.money(user, wallet(user)).toPlainString());
+        out.put("balance", Store.money(user, store.dmrWallet(user)).toPlainString());
         out.put("mn", String.valueOf(request.param("PARAM_MOBILE_NUMBER")));
         out.put("ec", "SUCCESS".equals(out.get("status")) ? "0" : "1");
         return out;
@@ -417,7 +417,7 @@ final class RblArea {
         } catch (RuntimeException e) {
             return result(user, mobile, "FAILED", "Enter a valid amount");
         }
-        String wallet = wallet(user);
+        String wallet = store.dmrWallet(user);
         synchronized (store) {
             if (amount.signum() <= 0) {
                 return result(user, mobile, "FAILED", "Enter a valid amount");
@@ -479,7 +479,7 @@ final class RblArea {
     private String credit(Map<String, Object> user, Map<String, Object> transfer) {
         synchronized (store) {
             BigDecimal amount = Store.money(transfer, "amount");
-            String wallet = wallet(user);
+            String wallet = store.dmrWallet(user);
             user.put(wallet, Store.money(user, wallet).add(amount));
             Map<String, Object> sender = store.find("rblsenders", "mobile", Store.str(transfer, "remitter"));
             if (sender != null) {
@@ -502,10 +502,6 @@ final class RblArea {
 
     private BigDecimal remaining(Map<String, Object> sender) {
         return LIMIT.subtract(Store.money(sender, "consumed"));
-    }
-
-    private String wallet(Map<String, Object> user) {
-        return "true".equals(store.userField(user, "separatedmrbalance")) ? "dmrbalance" : "balance";
     }
 
     private static boolean date(String value) {
@@ -533,14 +529,10 @@ final class RblArea {
         answer.put("reqid", "RB" + System.currentTimeMillis());
         answer.put("status", status);
         answer.put("remark", remark);
-        answer.put("balance", Store.money(user, wallet(user)).toPlainString());
+        answer.put("balance", Store.money(user, store.dmrWallet(user)).toPlainString());
         answer.put("mn", mobile);
         answer.put("field1", "");
         answer.put("ec", "SUCCESS".equals(status) ? "0" : "1");
         return answer;
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.trim().isEmpty();
     }
 }

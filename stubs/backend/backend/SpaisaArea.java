@@ -59,7 +59,7 @@ final class SpaisaArea {
         Map<String, Object> customer = store.find("spaisacustomers", "number", request.param("PARAM_NUMBER"));
         boolean known = customer != null && "1".equals(Store.str(customer, "verified"));
         Map<String, Object> answer = AuthArea.status(known ? "0" : "23", known ? "Customer found" : "Customer not registered, please register");
-        answer.put("balance", Store.money(user, wallet(user)).toPlainString());
+        answer.put("balance", Store.money(user, store.dmrWallet(user)).toPlainString());
         answer.put("remitlimitavailable", known ? remaining(customer).toBigInteger().toString() : "0");
         return answer;
     }
@@ -73,7 +73,7 @@ final class SpaisaArea {
         if (number == null || !number.matches("\\d{10}")) {
             return AuthArea.status("1", "Enter a valid 10-digit customer number");
         }
-        if (empty(firstname) || empty(lastname)) {
+        if (Store.empty(firstname) || Store.empty(lastname)) {
             return AuthArea.status("1", "First and last name are required");
         }
         synchronized (store) {
@@ -178,7 +178,7 @@ final class SpaisaArea {
         String name = request.param("PARAM_BENNAME");
         String account = request.param("PARAM_BENACCOUNTNUMBER");
         String ifsc = request.param("PARAM_BENIFSC");
-        if (empty(name) || account == null || !account.matches("\\d{6,20}")) {
+        if (Store.empty(name) || account == null || !account.matches("\\d{6,20}")) {
             return AuthArea.status("1", "Enter the beneficiary name and a valid account number");
         }
         Map<String, Object> bank = ifsc == null || !ifsc.matches("[A-Z]{4}0[A-Z0-9]{6}") ? null : store.find("spaisabanks", "bank_code", ifsc.substring(0, 4));
@@ -202,7 +202,7 @@ final class SpaisaArea {
             Map<String, Object> beneficiary = new LinkedHashMap<>();
             beneficiary.put("benecode", benecode);
             beneficiary.put("customer", Store.str(customer, "number"));
-            beneficiary.put("nickname", empty(request.param("PARAM_BENNICK")) ? name : request.param("PARAM_BENNICK"));
+            beneficiary.put("nickname", Store.empty(request.param("PARAM_BENNICK")) ? name : request.param("PARAM_BENNICK"));
             beneficiary.put("name", name);
             beneficiary.put("mobile", String.valueOf(request.param("PARAM_BENMOBILE")));
             beneficiary.put("account", account);
@@ -222,11 +222,11 @@ final class SpaisaArea {
         AuthArea.user(store, request);
         Map<String, Object> beneficiary = beneficiary(request);
         if (beneficiary == null) {
-            return remark("FAILED", "Beneficiary not found");
+            return AuthArea.remark("FAILED", "Beneficiary not found");
         }
         Map<String, Object> holder = store.find("bankholders", "account", Store.str(beneficiary, "account"));
         if (holder == null || !Store.str(holder, "ifsc").equals(Store.str(beneficiary, "ifsc"))) {
-            return remark("FAILED", "Account " + Store.str(beneficiary, "account") + " not found at " + Store.str(beneficiary, "bank"));
+            return AuthArea.remark("FAILED", "Account " + Store.str(beneficiary, "account") + " not found at " + Store.str(beneficiary, "bank"));
         }
         Map<String, Object> message = new LinkedHashMap<>();
         message.put("Message", "Account verified");
@@ -244,7 +244,7 @@ final class SpaisaArea {
         json.put("MoneyRemittance", message);
         json.put("Beneficiary", account);
         json.put("BankDetail", branch);
-        Map<String, Object> answer = remark("SUCCESS", "Account verified");
+        Map<String, Object> answer = AuthArea.remark("SUCCESS", "Account verified");
         answer.put("json", json);
         return answer;
     }
@@ -291,15 +291,15 @@ final class SpaisaArea {
         Map<String, Object> user = AuthArea.user(store, request);
         Map<String, Object> beneficiary = beneficiary(request);
         if (beneficiary == null) {
-            return remark("FAILED", "Beneficiary not found");
+            return AuthArea.remark("FAILED", "Beneficiary not found");
         }
         String mode = "NEFT".equals(request.param("PARAM_IMPSTYPE")) ? "NEFT" : "IMPS";
         Object sent = send(user, beneficiary, request.param("PARAM_AMOUNTS"), mode, "");
         if (sent instanceof String) {
-            return remark("FAILED", (String) sent);
+            return AuthArea.remark("FAILED", (String) sent);
         }
         Map<String, Object> record = (Map<String, Object>) sent;
-        return remark("SUCCESS", "Rs " + new BigDecimal(Store.str(record, "Amount")).stripTrailingZeros().toPlainString() + " sent to "
+        return AuthArea.remark("SUCCESS", "Rs " + new BigDecimal(Store.str(record, "Amount")).stripTrailingZeros().toPlainString() + " sent to "
                 + Store.str(beneficiary, "name") + ", transaction id " + record.get("AgentTransId"));
     }
 
@@ -342,7 +342,7 @@ final class SpaisaArea {
         Map<String, Object> settings = settings();
         BigDecimal min = Store.money(settings, "minamt");
         BigDecimal max = Store.money(settings, "maxamt");
-        String wallet = wallet(user);
+        String wallet = store.dmrWallet(user);
         synchronized (store) {
             Map<String, Object> customer = store.find("spaisacustomers", "number", Store.str(beneficiary, "customer"));
             if (amount.compareTo(min) < 0 || amount.compareTo(max) > 0) {
@@ -376,29 +376,13 @@ final class SpaisaArea {
             record.put("OriginalTransId", original);
             record.put("Remark", mode + " to " + Store.str(beneficiary, "bank") + " A/c " + Store.str(beneficiary, "account"));
             transfers.add(record);
-            if ("dmrbalance".equals(wallet)) {
-                Map<String, Object> entry = new LinkedHashMap<>();
-                entry.put("tranid", record.get("AgentTransId"));
-                entry.put("userid", Store.str(user, "userid"));
-                entry.put("summary", record.get("Remark") + " (" + Store.str(beneficiary, "name") + ")");
-                entry.put("amt", record.get("Amount"));
-                entry.put("deduction", record.get("Amount"));
-                entry.put("balance", Store.money(user, wallet).toPlainString());
-                entry.put("status", "SUCCESS");
-                entry.put("timestamp", time);
-                entry.put("opname", mode);
-                entry.put("mn", Store.str(customer, "number"));
-                store.table("dmrtransactions").add(entry);
-            }
+            store.recordDmr(user, wallet, record.get("AgentTransId"), record.get("Remark") + " (" + Store.str(beneficiary, "name") + ")",
+                    record.get("Amount"), record.get("Amount"), time, mode, Store.str(customer, "number"));
             return record;
         }
     }
 
     /** The wallet money transfers debit: the DMR wallet when the user keeps one apart. */
-    private String wallet(Map<String, Object> user) {
-        return "true".equals(store.userField(user, "separatedmrbalance")) ? "dmrbalance" : "balance";
-    }
-
     /** The SPaisa amounts of the settings (minamt, maxamt) the app shows. */
     @SuppressWarnings("unchecked")
     private Map<String, Object> settings() {
@@ -446,16 +430,5 @@ final class SpaisaArea {
         Map<String, Object> beneficiary = store.find("spaisabeneficiaries", "benecode", request.param("PARAM_BENECODE"));
         return customer != null && beneficiary != null && Store.str(beneficiary, "customer").equals(Store.str(customer, "number"))
                 && "1".equals(Store.str(beneficiary, "status")) ? beneficiary : null;
-    }
-
-    private static Map<String, Object> remark(String status, String remark) {
-        Map<String, Object> answer = new LinkedHashMap<>();
-        answer.put("status", status);
-        answer.put("remark", remark);
-        return answer;
-    }
-
-    private static boolean empty(String value) {
-        return value == null || value.trim().isEmpty();
     }
 }

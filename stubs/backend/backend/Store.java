@@ -139,4 +139,33 @@ public final class Store {
         }
         return out.toString();
     }
+
+    /** The wallet a money transfer debits: the DMR wallet when the user keeps one apart, else the main one. */
+    public String dmrWallet(Map<String, Object> user) {
+        return "true".equals(userField(user, "separatedmrbalance")) ? "dmrbalance" : "balance";
+    }
+
+    /** Adds a transfer debited from the DMR wallet to the DMR ledger ("dmrtransactions") that the reports read. */
+    public synchronized void recordDmr(Map<String, Object> user, String wallet, Object tranid, String summary, Object amount,
+            Object deduction, String timestamp, String mode, String mobile) {
+        if (!"dmrbalance".equals(wallet)) {
+            return;
+        }
+        Map<String, Object> entry = new LinkedHashMap<>();
+        entry.put("tranid", tranid);
+        entry.put("userid", str(user, "userid"));
+        entry.put("summary", summary);
+        entry.put("amt", amount);
+        entry.put("deduction", deduction);
+        entry.put("balance", money(user, wallet).toPlainString());
+        entry.put("status", "SUCCESS");
+        entry.put("timestamp", timestamp);
+        entry.put("opname", mode);
+        entry.put("mn", mobile);
+        table("dmrtransactions").add(entry);
+    }
+
+    static boolean empty(String value) {
+        return value == null || value.trim().isEmpty();
+    }
 }
