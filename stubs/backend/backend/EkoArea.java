@@ -327,10 +327,10 @@ final class EkoArea {
     static Object accountCheck(Store store, Map<String, Object> user, Request request) {
         String ifsc = String.valueOf(request.param("PARAM_FIELD1"));
         String account = String.valueOf(request.param("PARAM_FIELD2"));
-        Map<String, Object> holder = store.find("bankholders", "account", account);
+        Map<String, Object> holder = store.bankHolder(account, ifsc);
         Map<String, Object> remark = new LinkedHashMap<>();
         String status;
-        if (holder == null || !Store.str(holder, "ifsc").equalsIgnoreCase(ifsc)) {
+        if (holder == null) {
             status = "FAILED";
             remark.put("message", "No account " + account + " at " + ifsc);
         } else {

@@ -376,10 +376,10 @@ final class RblArea {
     private Object accountCheck(Request request) {
         Map<String, Object> user = AuthArea.user(store, request);
         String[] bank = String.valueOf(request.param("PARAM_FIELD2")).split("_", 2);
-        Map<String, Object> holder = bank.length < 2 ? null : store.find("bankholders", "account", bank[1]);
+        Map<String, Object> holder = bank.length < 2 ? null : store.bankHolder(bank[1], bank[0]);
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("reqid", "AV" + System.currentTimeMillis());
-        if (!"166".equals(request.param("PARAM_CODE")) || holder == null || !Store.str(holder, "ifsc").equalsIgnoreCase(bank[0])) {
+        if (!"166".equals(request.param("PARAM_CODE")) || holder == null) {
             out.put("status", "FAILED");
             out.put("remark", "No account " + (bank.length < 2 ? "" : bank[1] + " at " + bank[0]));
             out.put("field1", "");

@@ -165,6 +165,12 @@ public final class Store {
         table("dmrtransactions").add(entry);
     }
 
+    /** The holder of a bank account ("bankholders") when the account is held at that IFSC (any case), or null. */
+    public Map<String, Object> bankHolder(String account, String ifsc) {
+        Map<String, Object> holder = find("bankholders", "account", account);
+        return holder != null && str(holder, "ifsc").equalsIgnoreCase(ifsc) ? holder : null;
+    }
+
     static boolean empty(String value) {
         return value == null || value.trim().isEmpty();
     }
