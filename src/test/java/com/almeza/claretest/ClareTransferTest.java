@@ -93,6 +93,6 @@ public class ClareTransferTest {
         MoneyIconTextTabsActivity tabs = Clare.tabs(Clare.SENDER);
         StickyListHeadersListView list = Clare.list(Clare.tab(tabs, 2, TransactionsFragment.class));
         String row = Screens.texts(Screens.listRow(list, "RRN 402011500001"));
-        assertTrue(row, row.startsWith("Priya Singh|60012345678|ICIC0000001|₹ 700.00|₹ 700.00|SUCCESS||RRN 402011500001|2024-01-15 "));
+        assertTrue(row, row.startsWith("Priya Singh|60012345678|ICIC0000001|₹ 700.00|₹ 700.00|SUCCESS||RRN 402011500001|2024-01-15 14:10:00|"));
     }
 }

@@ -85,7 +85,7 @@ public class InformationScreensTest {
     public void aboutShowsTheVersionAndStoreLinkAndTheLogOnlyInDebug() {
         Application app = RuntimeEnvironment.getApplication();
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        assertTrue(text(about, R.id.ver).startsWith(about.getString(R.string.version)));
+        assertEquals(about.getString(R.string.version) + " 1.0", text(about, R.id.ver));
         assertEquals(View.GONE, about.findViewById(R.id.log).getVisibility());
         about.findViewById(R.id.btn_update).performClick();
         assertEquals("market://details?id=com.almeza", shadowOf(app).getNextStartedActivity().getDataString());

@@ -123,11 +123,10 @@ public class TransferAdapter extends ArrayAdapter<String> implements View.OnClic
                     // The literal text "null" is shown unchanged rather than parsed.
                     if (!nDate.equals("null")) {
                         // parse reads from the start of the string and ignores anything after the
-                        // seconds. The output uses hh, a 12-hour clock with no AM/PM marker, so
-                        // 13:05:00 is shown as 01:05:00. Both formats use the default time zone,
-                        // so the hour is not shifted.
+                        // seconds. The output uses HH, a 24-hour clock. Both formats use the
+                        // default time zone, so the hour is not shifted.
                         Date date = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(nDate);
-                        SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+                        SimpleDateFormat fm = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                         nDate = fm.format(date);
                         holder.time.setText(nDate);
                     } else {
