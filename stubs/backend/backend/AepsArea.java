@@ -3,9 +3,9 @@
 // ("aepsbanks"); initiating a transaction, which gives it an agent id ("aepstransactions"); and
 // processing it with the customer's fingerprint (PID block) against the customer's bank account
 // ("aepsaccounts", by Aadhaar number and bank IIN): a cash withdrawal debits that account and
-// credits the retailer's "aepsbalance" (what AEPS settlement pays out), a balance enquiry answers
-// the balance, a mini statement the account's last rows. Each processed transaction keeps the
-// customer's mobile number and the device's location.
+// credits the retailer's "aepsbalance" (what AEPS settlement pays out), recorded as a wallet move
+// with mode "AEPS"; a balance enquiry answers the balance, a mini statement the account's last
+// rows. Each processed transaction keeps the customer's mobile number and the device's location.
 package backend;
 
 import java.math.BigDecimal;
@@ -123,6 +123,7 @@ final class AepsArea {
                 account.put("balance", balance);
                 ((List<Object>) account.get("statement")).add(row(amount, "AEPS cash withdrawal " + rrn));
                 me.put("aepsbalance", Store.money(me, "aepsbalance").add(amount));
+                credit(me, amount, "AEPS cash withdrawal " + rrn);
                 data.put("amount", amount.toPlainString());
                 status = "Rs " + amount.toPlainString() + " withdrawn (RRN " + rrn + ")";
             } else if ("BALANCE_INFO".equals(Store.str(transaction, "sp_key"))) {
@@ -140,6 +141,28 @@ final class AepsArea {
             answer.put("data", data);
             return answer;
         }
+    }
+
+    /**
+     * Records a withdrawal's credit as a wallet move ("walletmoves", in WalletArea's fields) with
+     * mode "AEPS": money from outside into the retailer's AEPS balance, filed with the DMR wallet's
+     * receipts, where the app's AEPS report (fundreceivedstatementdmr, reports tile 9) reads it.
+     */
+    private void credit(Map<String, Object> me, BigDecimal amount, String info) {
+        List<Map<String, Object>> moves = store.table("walletmoves");
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("tranid", "W" + (700001 + moves.size()));
+        record.put("fromuser", "");
+        record.put("fromwallet", "");
+        record.put("touser", Store.str(me, "userid"));
+        record.put("towallet", "dmr");
+        record.put("amt", amount);
+        record.put("mode", "AEPS");
+        record.put("info", info);
+        record.put("timestamp", now());
+        record.put("frombalance", "");
+        record.put("tobalance", Store.money(me, "aepsbalance").toPlainString());
+        moves.add(record);
     }
 
     private static Map<String, Object> row(BigDecimal amount, String narration) {

@@ -53,6 +53,8 @@ public final class BackendServer {
 
     public final Config config;
     public final Store store;
+    /** The folder of the placeholder images served for the seed's banner and icon paths (images/ beside the seed). */
+    final Path images;
     private final Map<String, Endpoint> endpoints = new ConcurrentHashMap<>();
     private HttpServer http;
     private String url;
@@ -64,6 +66,7 @@ public final class BackendServer {
     public BackendServer(Path seedFile) throws IOException {
         config = Config.load();
         store = Store.load(seedFile);
+        images = seedFile.resolveSibling("images");
         Areas.register(this);
     }
 
@@ -90,7 +93,7 @@ public final class BackendServer {
         return url;
     }
 
-    /** Registers the endpoint answering a path (from Config: config.v5("USER_..."), config.ws(...) ...). */
+    /** Registers the endpoint answering a path (from Config: config.v5("USER_..."), config.ws(...) ...); a path ending in / answers every file under it. */
     public void on(String path, Endpoint endpoint) {
         if (endpoints.putIfAbsent(path, endpoint) != null) {
             throw new IllegalStateException("two endpoints for " + path);
@@ -112,6 +115,10 @@ public final class BackendServer {
                     new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8), headers, config);
             System.err.println("[backend] " + request.method + " " + request.path + " " + request.params);
             Endpoint endpoint = endpoints.get(request.path);
+            if (endpoint == null) {
+                // a file under a folder path (a banner or icon image): the folder's endpoint
+                endpoint = endpoints.get(request.path.substring(0, request.path.lastIndexOf('/') + 1));
+            }
             if (endpoint == null) {
                 throw new Refused(404, "no endpoint " + request.path);
             }

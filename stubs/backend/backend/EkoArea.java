@@ -254,6 +254,9 @@ final class EkoArea {
                 customer.put("consumed", Store.money(customer, "consumed").subtract(Store.money(transfer, "amount")));
             }
             transfer.put("status", "REFUNDED");
+            store.recordDmr(user, wallet, transfer.get("tid"), "Refund of " + Store.str(transfer, "tid") + " (A/c " + Store.str(transfer, "acno") + ")",
+                    Store.str(transfer, "amount"), "0", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                    "Refund", Store.str(transfer, "customer"));
         }
         return answer("0", "Rs " + Store.str(transfer, "amount") + " refunded for transaction " + Store.str(transfer, "tid"), "74", "0");
     }
@@ -314,6 +317,9 @@ final class EkoArea {
             record.put("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
             record.put("location", details[5]);
             transfers.add(record);
+            store.recordDmr(user, wallet, record.get("tid"), mode + " to " + Store.str(recipient, "bank") + " A/c "
+                    + Store.str(recipient, "account") + " (" + Store.str(recipient, "name") + ")", record.get("amount"),
+                    record.get("amount"), (String) record.get("timestamp"), mode, Store.str(customer, "mobile"));
             return AuthArea.remark("SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(recipient, "name")
                     + ", transaction id " + record.get("tid"));
         }

@@ -1,14 +1,18 @@
 // Part of the backend stand-in (the operator's web service): what the home screen loads and does:
 // the operator list with each operator's field configs (USER_OPERATORS), the app settings
 // (USER_CHANGE_SETTING), the offers (USER_OFFERS), the top and bottom banner lists
-// (USER_GETSLIDER, USER_GETSLIDER + "2"), the call-back request (USER_CALLME) and logout, which
-// ends the API token.
+// (USER_GETSLIDER, USER_GETSLIDER + "2"), the call-back request (USER_CALLME), logout, which
+// ends the API token, and a placeholder image for every file under the banners' folders and the
+// users' operator icon path (iconpath).
 package backend;
 
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 final class HomeArea {
 
@@ -58,6 +62,15 @@ final class HomeArea {
         server.on(server.config.v5("USER_GETSLIDER") + "2", request -> banners(request, "2"));
         server.on(server.config.v5("USER_CALLME"), this::callMe);
         server.on(server.config.get("V5") + LOGOUT, this::logout);
+        Set<String> bannerFolders = new LinkedHashSet<>();
+        for (Map<String, Object> banner : store.table("banners")) {
+            String url = Store.str(banner, "bannerurl");
+            bannerFolders.add(url.substring(0, url.lastIndexOf('/') + 1));
+        }
+        for (String folder : bannerFolders) {
+            server.on(folder, request -> new BackendServer.Content("image/png", Files.readAllBytes(server.images.resolve("banner.png"))));
+        }
+        server.on(Store.str(store.userDefaults, "iconpath"), request -> new BackendServer.Content("image/png", Files.readAllBytes(server.images.resolve("icon.png"))));
     }
 
     /** The seed's operators, each with every field the app reads; option lists (fieldNcontent) go out as JSON text, as the app parses them. */

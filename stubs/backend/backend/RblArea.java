@@ -448,6 +448,9 @@ final class RblArea {
             record.put("ackno", "AK" + (70001 + transfers.size()));
             record.put("type", mode);
             transfers.add(record);
+            store.recordDmr(user, wallet, record.get("tranid"), mode + " to " + Store.str(beneficiary, "bank") + " A/c "
+                    + Store.str(beneficiary, "account") + " (" + Store.str(beneficiary, "name") + ")", record.get("amount"),
+                    record.get("amount"), Store.str(record, "timestamp").replace('T', ' '), mode, mobile);
             return result(user, mobile, "SUCCESS", "Rs " + amount.toPlainString() + " sent to " + Store.str(beneficiary, "name")
                     + ", transaction id " + record.get("tranid"));
         }
@@ -486,6 +489,9 @@ final class RblArea {
                 sender.put("consumed", Store.money(sender, "consumed").subtract(amount).max(BigDecimal.ZERO));
             }
             transfer.put("status", "REFUNDED");
+            store.recordDmr(user, wallet, transfer.get("tranid"), "Refund of " + Store.str(transfer, "tranid") + " (A/c " + Store.str(transfer, "account") + ")",
+                    amount.toPlainString(), "0", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                    "Refund", Store.str(transfer, "remitter"));
             return "Rs " + amount.toPlainString() + " of transaction " + Store.str(transfer, "tranid") + " refunded to your wallet";
         }
     }

@@ -7,7 +7,7 @@
 // USER_SUB); fund requests to the upline (USER_PAYMODE, USER_PAYREQ, to a bank of "bankaccounts",
 // USER_MYPAYREQ, USER_PAYREQDEL, USER_PAYREQS, USER_UPDATEREQ_STATUS); adding money by UPI intent
 // (the generatororderupinative_* and generatedeeplinkdynamic orders and their callbacks: an order
-// is credited once it is marked paid, as the bank would tell the operator) and by the Razorpay
+// is credited once it is marked paid, as the bank tells the operator: upi/paid) and by the Razorpay
 // gateway (generatororderrazorpay, then the signature check of razorpay.ashx); the receive QR
 // (generatemyqr_*); paying a member (USER_GETNAME_BY, USER_ADDBAL_QRCODE) or a UPI id (verifyupi,
 // vpatransfer); AEPS settlement to the user's own bank accounts ("settlementaccounts", settled
@@ -21,7 +21,6 @@ import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
@@ -41,6 +40,10 @@ import java.util.regex.Pattern;
 import javax.crypto.Mac;
 import javax.crypto.spec.SecretKeySpec;
 import javax.imageio.ImageIO;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 
 final class WalletArea {
 
@@ -82,6 +85,7 @@ final class WalletArea {
             server.on(v5 + order[0], request -> upiOrder(request, order[1]));
         }
         server.on("/upi/callback", this::upiCallback);
+        server.on("/upi/paid", this::upiPaid);
         server.on(v5 + "generatororderrazorpay", this::razorpayOrder);
         server.on("/integrations/Razorpay/razorpay.ashx", this::razorpayVerify);
         for (String path : QR_PATHS) {
@@ -504,6 +508,19 @@ final class WalletArea {
         return URLEncoder.encode(text, StandardCharsets.UTF_8).replace("+", "%20");
     }
 
+    /** The bank's notice that an order's upi://pay link was paid (its tr and am): marks that order paid. */
+    private Object upiPaid(Request request) {
+        synchronized (store) {
+            Map<String, Object> order = store.find("upiorders", "orderid", request.params.get("tr"));
+            BigDecimal amount = amount(String.valueOf(request.params.get("am")));
+            if (order == null || amount == null || amount.compareTo(Store.money(order, "amt")) != 0) {
+                return AuthArea.status("FAILED", "No such order of that amount");
+            }
+            order.put("paid", "true");
+            return AuthArea.status("SUCCESS", "Order " + Store.str(order, "orderid") + " paid");
+        }
+    }
+
     /** The app's post of {"orderId"} after the UPI app returns: credits a paid order once, answers its status. */
     private Object upiCallback(Request request) {
         Matcher matcher = Pattern.compile("\"orderId\"\\s*:\\s*\"([^\"]*)\"").matcher(request.body == null ? "" : request.body);
@@ -622,32 +639,19 @@ final class WalletArea {
         return answer;
     }
 
-    /** A PNG for a receive link: a 25 by 25 grid of cells drawn from the link's SHA-256, with three corner marks. */
+    /** A PNG of the receive link's QR code (zxing), 200 by 200. */
     private Object qrImage(Request request) throws Exception {
         String data = String.valueOf(request.params.get("data"));
-        byte[] hash = MessageDigest.getInstance("SHA-256").digest(data.getBytes(StandardCharsets.UTF_8));
-        int cells = 25;
-        int scale = 8;
-        BufferedImage image = new BufferedImage(cells * scale, cells * scale, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < cells; y++) {
-            for (int x = 0; x < cells; x++) {
-                int bit = (y * cells + x) % (hash.length * 8);
-                boolean dark = corner(x, y, cells) || ((hash[bit / 8] >> (bit % 8)) & 1) == 1;
-                int rgb = dark ? 0x000000 : 0xFFFFFF;
-                for (int dy = 0; dy < scale; dy++) {
-                    for (int dx = 0; dx < scale; dx++) {
-                        image.setRGB(x * scale + dx, y * scale + dy, rgb);
-                    }
-                }
+        BitMatrix code = new QRCodeWriter().encode(data, BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(code.getWidth(), code.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                image.setRGB(x, y, code.get(x, y) ? 0x000000 : 0xFFFFFF);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return new BackendServer.Content("image/png", out.toByteArray());
-    }
-
-    private static boolean corner(int x, int y, int cells) {
-        return (x < 7 && y < 7) || (x >= cells - 7 && y < 7) || (x < 7 && y >= cells - 7);
     }
 
     // ---- paying a member

@@ -907,9 +907,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private boolean validateDropField1() {
         try {
 
-            // When field1 is required, an empty or whitespace-only selection blocks submission.
-            // The field's label is shown as the dialog message.
-            if (field1Required) {
+            // When field1 is a required dropdown, an empty or whitespace-only selection blocks
+            // submission. The field's label is shown as the dialog message.
+            if (field1Required && field1IsDropdown) {
                 if (dropField1Input.getText().toString().trim().length() < 1) {
 
                     new PopupDialog.Builder(context)
@@ -954,9 +954,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
-            // Blank input fails only when the field is marked required. Otherwise any text,
+            // Blank input fails only when the field is a required textbox. Otherwise any text,
             // including none, is accepted.
-            if (field1Required) {
+            if (field1Required && field1IsTextbox) {
                 if (field1Input.getText().toString().trim().length() < 1) {
                     field1Error.setText(invalidField1Msg);
                     field1Error.setVisibility(View.VISIBLE);
@@ -981,8 +981,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private boolean validateDropField2() {
         try {
 
-            // This is the same rule as for dropdown 1, using field2's required flag and label.
-            if (field2Required) {
+            // This is the same rule as for dropdown 1, using field2's flags and label.
+            if (field2Required && field2IsDropdown) {
                 if (dropField2Input.getText().toString().trim().length() < 1) {
 
                     new PopupDialog.Builder(context)
@@ -1028,7 +1028,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
         try {
 
-            if (field2Required) {
+            if (field2Required && field2IsTextbox) {
                 if (field2Input.getText().toString().trim().length() < 1) {
                     field2Error.setText(invalidField2Msg);
                     field2Error.setVisibility(View.VISIBLE);

@@ -711,11 +711,11 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
     }
     /**
      * Checks only the text shown in the dropdown field, not selectedCodeOne. It returns true when
-     * the field is not required, and the warning message is the field label itself.
+     * the field is not a required dropdown, and the warning message is the field label itself.
      */
     private boolean validateDropFieldOne() {
         try {
-            if (isFieldOneRequired) {
+            if (isFieldOneRequired && isFieldOneDropdown) {
                 if (dropFieldOne.getText().toString().trim().length() < 1) {
                     new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
@@ -750,12 +750,12 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         }
     }
     /**
-     * Returns true when the field is not required; in that case the inline error is left as it is.
-     * When required, empty trimmed text shows the error and focuses the field.
+     * Returns true when the field is not a required textbox; in that case the inline error is left
+     * as it is. Otherwise empty trimmed text shows the error and focuses the field.
      */
     private boolean validateFieldOneInput() {
         try {
-            if (isFieldOneRequired) {
+            if (isFieldOneRequired && fieldOneTextboxFlag) {
                 if (fieldOneInput.getText().toString().trim().length() < 1) {
                     fieldOneError.setText(invalidFieldOneMessage);
                     fieldOneError.setVisibility(View.VISIBLE);
@@ -778,7 +778,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
      */
     private boolean validateDropFieldTwo() {
         try {
-            if (isFieldTwoRequired) {
+            if (isFieldTwoRequired && fieldTwoDropdown) {
                 if (dropFieldTwo.getText().toString().trim().length() < 1) {
                     new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber))
                             .setTitle(getString(R.string.oops))
@@ -817,7 +817,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
      */
     private boolean validateFieldTwoInput() {
         try {
-            if (isFieldTwoRequired) {
+            if (isFieldTwoRequired && fieldTwoTextbox) {
                 if (fieldTwoInput.getText().toString().trim().length() < 1) {
                     fieldTwoError.setText(invalidFieldTwoMessage);
                     fieldTwoError.setVisibility(View.VISIBLE);

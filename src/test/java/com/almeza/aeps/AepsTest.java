@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.almeza.R;
 import com.almeza.activity.AepsServiceActivity;
+import com.almeza.activity.DMRFundReceivedActivity;
 import com.almeza.prefs.UserSession;
 import com.almeza.settlement.act.SettlementActivity;
 import com.almeza.testutil.Screens;
@@ -89,6 +90,15 @@ public class AepsTest {
         assertEquals(customerBalance.subtract(new BigDecimal("500.00")), Store.money(Aeps.customer(Aeps.AADHAAR), "balance"));
         assertEquals("SUCCESS", Aeps.str(Aeps.lastTransaction(), "status"));
         assertEquals("9876543210", Aeps.str(Aeps.lastTransaction(), "mobile"));
+
+        // The reports hub's AEPS tile: the DMR received statement with its "AEPS" filter.
+        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
+        Intent report = new Intent(RuntimeEnvironment.getApplication(), DMRFundReceivedActivity.class);
+        report.putExtra(session.getType(), "AEPS");
+        report.putExtra(session.getTitle(), action.getString(R.string.aeps_reports));
+        RecyclerView rows = Robolectric.buildActivity(DMRFundReceivedActivity.class, report).setup().get().findViewById(R.id.activity_listview);
+        String rrn = Aeps.str(Aeps.lastTransaction(), "bank_rrn");
+        assertTrue(Session.idleUntil(() -> Aeps.shows(rows, "AEPS cash withdrawal " + rrn)));
     }
 
     @Test

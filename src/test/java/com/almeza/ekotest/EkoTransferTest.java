@@ -3,6 +3,7 @@ package com.almeza.ekotest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,11 +13,13 @@ import android.location.LocationManager;
 import android.view.View;
 
 import com.almeza.R;
+import com.almeza.activity.DMRHistoryActivity;
 import com.almeza.eko.activity.AddBeneMain;
 import com.almeza.eko.activity.ResendRf;
 import com.almeza.eko.activity.TransferActivity;
 import com.almeza.eko.beneficiary.AllBeneficiariesFragment;
 import com.almeza.eko.beneficiary.AllTransactionsFragment;
+import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
@@ -31,7 +34,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Eko jobs 4-6: the history with a failed transfer's refund OTP, and a transfer with the device's location (and what it refuses). */
+/** Eko jobs 4-6: the history with a failed transfer's refund OTP, and a transfer with the device's location (and what it refuses), both in the DMR ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class EkoTransferTest {
 
@@ -91,6 +94,14 @@ public class EkoTransferTest {
         Screens.confirm();
         assertEquals("Insufficient balance: Rs " + dmrBalance().toPlainString(), Screens.awaitPopup("FAILED"));
         assertEquals(count + 1, transfers.size());
+
+        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DMRHistoryActivity.class);
+        intent.putExtra(session.getType(), "DMR");
+        intent.putExtra(session.getTitle(), screen.getString(R.string.title_nav_dmr_history));
+        View history = Screens.<DMRHistoryActivity>open(intent).findViewById(android.R.id.content);
+        assertTrue(Session.idleUntil(() -> Screens.row(history, "EK" + (100001 + count)) != null));
+        assertTrue(Screens.texts(Screens.row(history, "EK" + (100001 + count))).contains("Rahul Verma"));
     }
 
     @Test
@@ -137,5 +148,8 @@ public class EkoTransferTest {
         assertEquals("Rs 500.00 refunded for transaction EK100001", Screens.awaitPopup(screen.getString(R.string.success)));
         assertEquals(before.add(new BigDecimal("500")), dmrBalance());
         assertEquals("REFUNDED", Store.str(Eko.find("ekotransfers", "tid", "EK100001"), "status"));
+        Map<String, Object> credit = Eko.find("dmrtransactions", "tranid", "EK100001");
+        assertEquals("500.00", Store.str(credit, "amt"));
+        assertEquals("0", Store.str(credit, "deduction"));
     }
 }

@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,6 +70,11 @@ public class HomeScreenTest {
         return main.findViewById(id);
     }
 
+    /** Whether the slider's page at this position shows an image (a remote banner's only once its download is answered). */
+    private static boolean shown(ViewPager slider, int page) {
+        return slider.getChildCount() > page && ((ImageView) slider.getChildAt(page)).getDrawable() != null;
+    }
+
     private Intent next() {
         return shadowOf(app).getNextStartedActivity();
     }
@@ -101,6 +107,8 @@ public class HomeScreenTest {
         assertEquals(2, slider(main, R.id.banner_slider1).getAdapter().getCount());
         // the one bottom banner, then the bundled one the fragment always appends
         assertEquals(2, slider(main, R.id.banner_bottom).getAdapter().getCount());
+        assertTrue("banner images not served", Session.idleUntil(() -> shown(slider(main, R.id.banner_slider1), 0)
+                && shown(slider(main, R.id.banner_slider1), 1) && shown(slider(main, R.id.banner_bottom), 0)));
         assertTrue(((TextView) main.findViewById(R.id.marqueetext)).getText().toString().contains("Recharges and bill payments are available all day."));
 
         header(main).findViewById(R.id.offers).performClick();
@@ -212,6 +220,9 @@ public class HomeScreenTest {
         assertEquals("Tata Play", intent.getStringExtra(Constants.keyOpName));
         UserSession session = new UserSession(app);
         assertEquals(session.getDomain() + session.getIcon() + "Tata Play" + Constants.pngExtension, intent.getStringExtra(Constants.keyOpIcon));
+        // the operator screen shows the icon served for that URL (the stand-in's 32 px placeholder) in place of its 24 px default
+        ImageView icon = Robolectric.buildActivity(DthActivity.class, intent).setup().get().findViewById(R.id.icon);
+        assertTrue("operator icon not served", Session.idleUntil(() -> icon.getDrawable().getIntrinsicWidth() == 32));
     }
 
     @Test

@@ -20,9 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
-import java.util.LinkedHashMap;
-import java.util.List;
-import java.util.Map;
 
 /** Job 4: crediting and debiting a downline user's wallet through the stand-in, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
@@ -77,30 +74,20 @@ public class CreditDebitTest {
     @Test
     public void cashNotesFillTheReceivedAmountOfTheFullForm() {
         UserSession session = Panels.dealer();
-        List<Map<String, Object>> modes = Session.backend().store.table("paymentmodes");
-        Map<String, Object> cash = new LinkedHashMap<>();
-        cash.put("id", Constants.clientGuidAlpha);
-        cash.put("paymentmode", "Cash Collection");
-        modes.add(cash);
-        try {
-            Constants.isSyncEnabled = true;
-            BigDecimal theirs = Panels.balance(Panels.VENDOR);
-            Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditAndDebitNewActivity.class);
-            intent.putExtra(session.getUsername(), Panels.VENDOR);
-            CreditAndDebitNewActivity screen = Panels.open(intent, CreditAndDebitNewActivity.class);
-            Panels.choose(screen.findViewById(R.id.select_paymentmode), "Cash Collection");
-            assertEquals(View.VISIBLE, screen.findViewById(R.id.notes).getVisibility());
-            Panels.type(screen, R.id.input_five_hundred, "3");
-            Panels.type(screen, R.id.input_ten, "2");
-            assertEquals("1520", Panels.text(screen, R.id.input_receamount));
-            Panels.type(screen, R.id.input_amount, "1520");
-            Panels.type(screen, R.id.input_info, "notes counted");
-            screen.findViewById(R.id.btn_credit_debit).performClick();
-            assertTrue(Panels.awaitPopup(screen.getString(R.string.success)).contains("credited"));
-            assertEquals(theirs.add(new BigDecimal("1520")), Panels.balance(Panels.VENDOR));
-        } finally {
-            modes.remove(cash);
-            Constants.isSyncEnabled = true;
-        }
+        Constants.isSyncEnabled = true;
+        BigDecimal theirs = Panels.balance(Panels.VENDOR);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditAndDebitNewActivity.class);
+        intent.putExtra(session.getUsername(), Panels.VENDOR);
+        CreditAndDebitNewActivity screen = Panels.open(intent, CreditAndDebitNewActivity.class);
+        Panels.choose(screen.findViewById(R.id.select_paymentmode), "Cash");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.notes).getVisibility());
+        Panels.type(screen, R.id.input_five_hundred, "3");
+        Panels.type(screen, R.id.input_ten, "2");
+        assertEquals("1520", Panels.text(screen, R.id.input_receamount));
+        Panels.type(screen, R.id.input_amount, "1520");
+        Panels.type(screen, R.id.input_info, "notes counted");
+        screen.findViewById(R.id.btn_credit_debit).performClick();
+        assertTrue(Panels.awaitPopup(screen.getString(R.string.success)).contains("credited"));
+        assertEquals(theirs.add(new BigDecimal("1520")), Panels.balance(Panels.VENDOR));
     }
 }

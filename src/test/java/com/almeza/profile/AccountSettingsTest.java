@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.lang.reflect.Field;
+import java.security.Permission;
 import java.util.Map;
 
 /** Jobs 5 and 6: changing the password, and the PIN settings with the app reset. */
@@ -107,7 +107,7 @@ public class AccountSettingsTest {
     }
 
     @Test
-    public void resetClearsTheAppsData() throws Exception {
+    public void resetClearsTheAppsData() {
         Application app = RuntimeEnvironment.getApplication();
         new UserSession(app).setKey("1234");
         File prefs = new File(app.getCacheDir().getParentFile(), "shared_prefs");
@@ -117,10 +117,28 @@ public class AccountSettingsTest {
         Profiles.confirmPopup();
 
         assertFalse(prefs.exists());
-        // The screen closes the process 15 ticks later (System.exit); the count is moved out of
-        // reach so the test JVM keeps running.
-        Field ticks = SettingsActivity.class.getDeclaredField("tickCount");
-        ticks.setAccessible(true);
-        ticks.setInt(settings, Integer.MIN_VALUE);
+        // About 15 s later the screen stops its countdown, finishes and ends the process
+        // (System.exit); the exit is refused here so that the test JVM keeps running.
+        int[] exit = {-1};
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                exit[0] = status;
+                throw new SecurityException("exit refused");
+            }
+        });
+        try {
+            Session.idleUntil(() -> false);
+            Session.idleUntil(() -> false);
+        } catch (SecurityException refused) {
+        } finally {
+            System.setSecurityManager(null);
+        }
+        assertEquals(0, exit[0]);
+        assertTrue(settings.isFinishing());
     }
 }

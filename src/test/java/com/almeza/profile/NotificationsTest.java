@@ -95,6 +95,6 @@ public class NotificationsTest {
         assertEquals("token-after-refresh", new UserSession(app).getRegistration());
 
         Map<String, Object> user = Profiles.loggedIn("9100000032");
-        assertEquals(new UserSession(app).getRegistration(), user.get("pushtoken"));
+        assertEquals("token-after-refresh", user.get("pushtoken"));
     }
 }

@@ -10,6 +10,8 @@ import android.view.View;
 import androidx.viewpager.widget.ViewPager;
 
 import com.almeza.R;
+import com.almeza.activity.DMRHistoryActivity;
+import com.almeza.prefs.UserSession;
 import com.almeza.rbldmr.activity.RBLRefundActivity;
 import com.almeza.rbldmr.activity.RBLTabsActivity;
 import com.almeza.rbldmr.activity.RBLTransferActivity;
@@ -22,6 +24,7 @@ import com.almeza.testutil.Session;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -29,7 +32,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** RBL jobs 3 to 5: a transfer (V5 + RBL_TRANSFER, code 89) and its refusals, the history, and the refund of a transfer marked for refund. */
+/** RBL jobs 3 to 5: a transfer (V5 + RBL_TRANSFER, code 89) and its refusals, the history, and the refund of a transfer marked for refund, both in the DMR ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class RblTransferTest {
 
@@ -89,6 +92,14 @@ public class RblTransferTest {
         View row = historyRow(tranid);
         assertTrue(Screens.texts(row).contains("SUCCESS"));
         assertTrue(Screens.texts(row).contains("250.00"));
+
+        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DMRHistoryActivity.class);
+        intent.putExtra(session.getType(), "DMR");
+        intent.putExtra(session.getTitle(), screen.getString(R.string.title_nav_dmr_history));
+        View history = Screens.<DMRHistoryActivity>open(intent).findViewById(android.R.id.content);
+        assertTrue(Session.idleUntil(() -> Screens.row(history, tranid) != null));
+        assertTrue(Screens.texts(Screens.row(history, tranid)).contains("Rahul Verma"));
     }
 
     @Test
@@ -134,5 +145,8 @@ public class RblTransferTest {
         assertEquals(before.add(new BigDecimal("1500")), dmrBalance());
         assertEquals(consumed.subtract(new BigDecimal("1500")), Store.money(sender, "consumed"));
         assertEquals("REFUNDED", Rbl.field(Rbl.find("rbltransfers", "tranid", "R7002"), "status"));
+        Map<String, Object> credit = Rbl.find("dmrtransactions", "tranid", "R7002");
+        assertEquals("1500.00", Rbl.field(credit, "amt"));
+        assertEquals("0", Rbl.field(credit, "deduction"));
     }
 }

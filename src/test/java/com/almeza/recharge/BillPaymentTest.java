@@ -25,6 +25,7 @@ import androidx.appcompat.app.AlertDialog;
 import com.almeza.R;
 import com.almeza.activity.DyanmicActivity;
 import com.almeza.activity.OperatorsActivity;
+import com.almeza.activity.RechargeBillActivity;
 import com.almeza.activity.SendMoneyActivity;
 import com.almeza.config.Constants;
 import com.almeza.testutil.Session;
@@ -66,7 +67,7 @@ public class BillPaymentTest {
     }
 
     /** Taps Pay and Continue on the confirmation, and waits for the payment's status popup. */
-    private static void payAndConfirm(DyanmicActivity screen, String status) {
+    private static void payAndConfirm(Activity screen, String status) {
         screen.findViewById(R.id.recharge).performClick();
         Button proceed = findButton(ShadowDialog.getLatestDialog().getWindow().getDecorView(), screen.getString(R.string.Continue));
         if (proceed == null) {
@@ -156,6 +157,23 @@ public class BillPaymentTest {
         BigDecimal before = Recharges.balance();
         payAndConfirm(bill, "SUCCESS");
         assertEquals(before.subtract(new BigDecimal("500")), Recharges.balance());
+    }
+
+    @Test
+    public void rechargeBillScreenPaysWithItsRequiredTextFieldFilled() {
+        Recharges.loggedIn().setEnp("false");
+        topUp();
+        Intent intent = new Intent().putExtra(Constants.keyType, Constants.serviceEducationFees).putExtra(Constants.keyOpCode, "45")
+                .putExtra(Constants.keyOpIcon, "").putExtra(Constants.keyOpName, "Delhi Public School Fees").putExtra(Constants.keyTitle, "Delhi Public School Fees");
+        RechargeBillActivity fees = Robolectric.buildActivity(RechargeBillActivity.class, intent).setup().get();
+        type(fees, R.id.input_postpaidnumber, "EN20240017");
+        type(fees, R.id.input_field1, "Riya Sharma");
+        type(fees, R.id.input_amount, "1500");
+        type(fees, R.id.input_conf, "1500");
+        BigDecimal before = Recharges.balance();
+        payAndConfirm(fees, "SUCCESS");
+        assertEquals(before.subtract(new BigDecimal("1500")), Recharges.balance());
+        assertEquals("45", Recharges.lastTransaction().get("code"));
     }
 
     @Test

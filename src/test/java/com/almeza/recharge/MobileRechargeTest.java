@@ -2,11 +2,15 @@ package com.almeza.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
 
 import com.almeza.R;
 import com.almeza.activity.PrepaidActivity;
@@ -18,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
@@ -27,12 +32,12 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class MobileRechargeTest {
 
-    /** The screen with a number typed in and its operator looked up (Airtel for the 98 series). */
-    private PrepaidActivity openWithNumber(String number) {
+    /** The screen with a number typed in and its operator looked up (Airtel for the 98 series, BSNL for 94). */
+    private PrepaidActivity openWithNumber(String number, String operatorName) {
         PrepaidActivity prepaid = Robolectric.buildActivity(PrepaidActivity.class).setup().get();
         ((EditText) prepaid.findViewById(R.id.input_prepaidnumber)).setText(number);
         TextView operator = prepaid.findViewById(R.id.input_op);
-        assertTrue(Session.idleUntil(() -> operator.getText().toString().equals("Airtel")));
+        assertTrue(Session.idleUntil(() -> operator.getText().toString().equals(operatorName)));
         return prepaid;
     }
 
@@ -44,7 +49,7 @@ public class MobileRechargeTest {
     @Test
     public void rechargeWithoutPinDebitsWalletAndShowsStatusAndBalance() {
         Recharges.loggedIn().setEnp("false");
-        PrepaidActivity prepaid = openWithNumber("9876543210");
+        PrepaidActivity prepaid = openWithNumber("9876543210", "Airtel");
         BigDecimal before = Recharges.balance();
         enterAmount(prepaid, "299", "299");
         prepaid.findViewById(R.id.recharge).performClick();
@@ -66,7 +71,7 @@ public class MobileRechargeTest {
         UserSession session = Recharges.loggedIn();
         session.setEnp("true");
         session.setKey("1234");
-        PrepaidActivity prepaid = openWithNumber("9876543210");
+        PrepaidActivity prepaid = openWithNumber("9876543210", "Airtel");
         enterAmount(prepaid, "100", "100");
         prepaid.findViewById(R.id.recharge).performClick();
         Recharges.confirmPopup();
@@ -94,7 +99,7 @@ public class MobileRechargeTest {
     @Test
     public void shortNumberMismatchedAmountsAndUncoveredAmountAreRefused() {
         Recharges.loggedIn().setEnp("false");
-        PrepaidActivity prepaid = openWithNumber("9876543210");
+        PrepaidActivity prepaid = openWithNumber("9876543210", "Airtel");
         int recorded = Recharges.transactions().size();
         TextView numberError = prepaid.findViewById(R.id.errorprepaidNumber);
         TextView confirmError = prepaid.findViewById(R.id.errorinputConf);
@@ -121,5 +126,24 @@ public class MobileRechargeTest {
         assertEquals("Insufficient balance", Recharges.popupMessage());
         assertEquals(before, Recharges.balance());
         assertEquals("FAILED", Recharges.lastTransaction().get("status"));
+    }
+
+    @Test
+    public void operatorWithRequiredListFieldRechargesOnceAValueIsPicked() {
+        Recharges.loggedIn().setEnp("false");
+        PrepaidActivity prepaid = openWithNumber("9412345678", "BSNL");
+        prepaid.findViewById(R.id.search).performClick();
+        AlertDialog picker = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf((ListView) picker.findViewById(R.id.banklist)).performItemClick(0);
+        picker.dismiss();
+        assertEquals("Topup", ((EditText) prepaid.findViewById(R.id.drop_field_one)).getText().toString());
+        BigDecimal before = Recharges.balance();
+        enterAmount(prepaid, "199", "199");
+        prepaid.findViewById(R.id.recharge).performClick();
+        Recharges.confirmPopup();
+
+        assertTrue(Session.idleUntil(() -> "SUCCESS".equals(Recharges.popupTitle())));
+        assertEquals(before.subtract(new BigDecimal("199")), Recharges.balance());
+        assertEquals("4", Recharges.lastTransaction().get("code"));
     }
 }

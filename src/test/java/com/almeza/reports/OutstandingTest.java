@@ -18,16 +18,20 @@ import androidx.viewpager.widget.ViewPager;
 import com.almeza.R;
 import com.almeza.activity.DownlineOutActivity;
 import com.almeza.activity.DownlineOutDetailsActivity;
+import com.almeza.activity.FosOutDetailsActivity;
 import com.almeza.activity.FosReportActivity;
 import com.almeza.activity.OutActivity;
 import com.almeza.activity.OutDetailsActivity;
+import com.almeza.activity.UserListActivity;
 import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -57,9 +61,14 @@ public class OutstandingTest {
 
     /** The dealer gives the vendor balance on credit through the stand-in's USER_ADD. */
     private static void dealerCredits(String amount) {
-        UserSession dealer = Reports.loggedIn(Reports.DEALER, "dealer@123");
-        Reports.post(Reports.backend().config.v5("USER_ADD"), dealer, "PARAM_USERID", Reports.VENDOR, "PARAM_AMOUNT", amount,
-                "PARAM_TYPE", "main", "PARAM_PAYMENTMODEID", "1", "PARAM_PAYMENTINFO", "on credit");
+        credits(Reports.DEALER, "dealer@123", Reports.VENDOR, amount);
+    }
+
+    /** A distributor gives a retailer of its downline balance on credit through the stand-in's USER_ADD. */
+    private static void credits(String dealerId, String password, String retailer, String amount) {
+        UserSession dealer = Reports.loggedIn(dealerId, password);
+        Reports.post(Reports.backend().config.v5("USER_ADD"), dealer, "PARAM_USERID", retailer, "PARAM_AMOUNT", amount,
+                "PARAM_TYPE", "main", "PARAM_PAYMENTMODEID", "CLIENT_GUID_1", "PARAM_PAYMENTINFO", "on credit");
     }
 
     private static <T extends Activity> T openStarted(Class<T> screen) {
@@ -124,14 +133,29 @@ public class OutstandingTest {
     }
 
     @Test
-    public void fosReportListsTheSelectedUsersDownline() {
-        UserSession dealer = Reports.loggedIn(Reports.DEALER, "dealer@123");
-        dealer.setSelectUserName(Reports.VENDOR);
-        FosReportActivity fos = Robolectric.buildActivity(FosReportActivity.class).setup().get();
+    public void fosReportListsADistributorsRetailersAndTheirCredits() {
+        credits("9000000006", "dealer6@123", "9000000007", "400");
+        UserSession mdealer = Reports.loggedIn("9000000005", "mdealer@123");
+        // The panel's distributor tile: the user list of role "Dealer".
+        Intent dealers = new Intent(RuntimeEnvironment.getApplication(), UserListActivity.class);
+        dealers.putExtra(mdealer.getRole(), "Dealer");
+        View list = Robolectric.buildActivity(UserListActivity.class, dealers).setup().get().getWindow().getDecorView();
+        assertTrue(Session.idleUntil(() -> Screens.row(list, "9000000006") != null));
+        Screens.row(list, "9000000006").findViewById(R.id.list_fos_report).performClick();
+
+        FosReportActivity fos = Robolectric.buildActivity(FosReportActivity.class, Screens.started(FosReportActivity.class)).setup().get();
         ViewPager pages = fos.findViewById(R.id.viewpager);
         pages.setCurrentItem(1);
         View root = fos.getWindow().getDecorView();
         assertTrue(Session.idleUntil(() -> count(root) == 1));
-        assertEquals("Arjun Mehta", shown(row(root, 0), R.id.user));
+        View retailer = row(root, 0);
+        assertEquals("Imran Khan", shown(retailer, R.id.user));
+        assertEquals("400.00", shown(retailer, R.id.amtgiven));
+
+        retailer.findViewById(R.id.view_details).performClick();
+        FosOutDetailsActivity details = Robolectric.buildActivity(FosOutDetailsActivity.class, Screens.started(FosOutDetailsActivity.class)).setup().get();
+        ExpandableListView credits = details.findViewById(R.id.list_view);
+        assertTrue(Session.idleUntil(() -> credits.getExpandableListAdapter() != null && credits.getExpandableListAdapter().getGroupCount() == 1));
+        assertEquals("400.00", shown(credits.getExpandableListAdapter().getGroupView(0, false, null, credits), R.id.amtgiven));
     }
 }

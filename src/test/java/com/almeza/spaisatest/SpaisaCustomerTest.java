@@ -65,6 +65,20 @@ public class SpaisaCustomerTest {
         return Screens.awaitPopup(otc.getString(R.string.success));
     }
 
+    /** Fills the add tab with a beneficiary and taps add; returns the intent of the OTC screen it opens. */
+    private static Intent add(SPAddBeneAndBeneDataTabsActivity tabs, String name, String mobile, String account, String ifsc) {
+        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
+        View add = page(tabs, AddBeneficiaryFragment.class);
+        Screens.type(add, R.id.input_name, name);
+        Screens.type(add, R.id.input_mobile, mobile);
+        Screens.type(add, R.id.input_number, account);
+        Screens.type(add, R.id.input_ifsc, ifsc);
+        add.findViewById(R.id.btn_add).performClick();
+        Intent otcIntent = Screens.started(SPOTCActivity.class);
+        assertNotNull(otcIntent);
+        return otcIntent;
+    }
+
     @Test
     public void aKnownCustomerOpensItsTabsWithItsBeneficiariesAndLimit() {
         Spaisa.vendor();
@@ -104,15 +118,7 @@ public class SpaisaCustomerTest {
         Spaisa.vendor();
         SPAddBeneAndBeneDataTabsActivity tabs = Spaisa.tabs();
         assertNotNull(beneficiaryRow(tabs, "50100200300"));
-        ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
-        View add = page(tabs, AddBeneficiaryFragment.class);
-        Screens.type(add, R.id.input_name, "Arjun Singh");
-        Screens.type(add, R.id.input_mobile, "9822200044");
-        Screens.type(add, R.id.input_number, "91020030040");
-        Screens.type(add, R.id.input_ifsc, "utib0000456");
-        add.findViewById(R.id.btn_add).performClick();
-        Intent otcIntent = Screens.started(SPOTCActivity.class);
-        assertNotNull(otcIntent);
+        Intent otcIntent = add(tabs, "Arjun Singh", "9822200044", "91020030040", "utib0000456");
         Map<String, Object> added = Spaisa.find("spaisabeneficiaries", "account", "91020030040");
         assertEquals("0", Spaisa.field(added, "status"));
         assertEquals("Beneficiary Arjun Singh added", confirmOtc(otcIntent));
@@ -124,18 +130,10 @@ public class SpaisaCustomerTest {
     @Test
     public void aBeneficiaryIsVerifiedWithItsBankAndDeletedWithItsOtc() {
         Spaisa.vendor();
-        Map<String, Object> kept = new java.util.LinkedHashMap<>();
-        kept.put("benecode", "SB7100");
-        kept.put("customer", Spaisa.CUSTOMER);
-        kept.put("nickname", "Rahul");
-        kept.put("name", "Rahul Verma");
-        kept.put("account", "30012345678");
-        kept.put("actype", "SAVINGS");
-        kept.put("ifsc", "SBIN0000001");
-        kept.put("bank", "State Bank of India");
-        kept.put("status", "1");
-        Spaisa.backend().store.table("spaisabeneficiaries").add(kept);
         SPAddBeneAndBeneDataTabsActivity tabs = Spaisa.tabs();
+        assertNotNull(beneficiaryRow(tabs, "50100200300"));
+        assertEquals("Beneficiary Rahul Verma added", confirmOtc(add(tabs, "Rahul Verma", "9822200055", "30012345678", "SBIN0000001")));
+        tabs = Spaisa.tabs();
         View row = beneficiaryRow(tabs, "30012345678");
         row.findViewById(R.id.validates).performClick();
         Screens.confirm();
@@ -148,8 +146,8 @@ public class SpaisaCustomerTest {
         Screens.confirm();
         Intent otcIntent = Screens.started(SPOTCActivity.class);
         assertNotNull(otcIntent);
-        assertNotNull(Spaisa.find("spaisabeneficiaries", "benecode", "SB7100"));
+        assertNotNull(Spaisa.find("spaisabeneficiaries", "account", "30012345678"));
         assertEquals("Beneficiary Rahul Verma deleted", confirmOtc(otcIntent));
-        assertNull(Spaisa.find("spaisabeneficiaries", "benecode", "SB7100"));
+        assertNull(Spaisa.find("spaisabeneficiaries", "account", "30012345678"));
     }
 }

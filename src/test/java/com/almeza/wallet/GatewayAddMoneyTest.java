@@ -9,7 +9,9 @@ import android.widget.TextView;
 import com.almeza.R;
 import com.almeza.activity.LoadMoneyActivity;
 import com.almeza.activity.RLoadMoneyActivity;
+import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Screens;
+import com.almeza.testutil.Session;
 import com.bhimapp.upisdk.UpiSdk;
 import com.razorpay.Checkout;
 
@@ -67,12 +69,25 @@ public class GatewayAddMoneyTest {
         assertEquals(orders, Wallets.backend().store.table("pgorders").size());
     }
 
-    @Test
-    public void upiSdkLoadShowsTheUnpaidResult() {
-        Wallets.vendor();
+    private static void sdkLoad(String amount) {
         LoadMoneyActivity screen = Wallets.open(LoadMoneyActivity.class);
-        ((EditText) screen.findViewById(R.id.load_amount)).setText("400");
+        ((EditText) screen.findViewById(R.id.load_amount)).setText(amount);
         screen.findViewById(R.id.btn_load).performClick();
-        assertTrue(Screens.awaitPopup("FAILED").contains("not completed"));
+    }
+
+    @Test
+    public void upiSdkUnpaidLoadShowsTheFailureAndPaidOneCreditsTheWallet() {
+        UserSession session = Wallets.vendor();
+        BigDecimal before = Wallets.balance(Wallets.VENDOR, "balance");
+        sdkLoad("400");
+        assertTrue(Screens.awaitPopup("FAILED").contains("Payment not received"));
+        assertEquals(before, Wallets.balance(Wallets.VENDOR, "balance"));
+
+        UpiSdk.setTestPaid(true);
+        sdkLoad("400");
+        assertTrue(Screens.awaitPopup("SUCCESS").contains("400.00"));
+        BigDecimal after = before.add(new BigDecimal("400"));
+        assertEquals(after, Wallets.balance(Wallets.VENDOR, "balance"));
+        assertTrue(Session.idleUntil(() -> new BigDecimal(session.getUserBalance()).compareTo(after) == 0));
     }
 }

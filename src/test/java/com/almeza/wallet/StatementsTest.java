@@ -51,10 +51,10 @@ public class StatementsTest {
         UserSession dealer = Wallets.login(Wallets.DEALER, "dealer@123");
         Wallets.user(Wallets.DEALER).put("dmrbalance", new java.math.BigDecimal("1000"));
         Wallets.post(Wallets.backend().config.v5("USER_ADD"), dealer, "PARAM_USERID", Wallets.VENDOR, "PARAM_AMOUNT", "100",
-                "PARAM_PAYMENTMODEID", "1", "PARAM_TYPE", "main", "PARAM_PAYMENTINFO", "float");
+                "PARAM_PAYMENTMODEID", "CLIENT_GUID_1", "PARAM_TYPE", "main", "PARAM_PAYMENTINFO", "float");
         String cash = tranId(Wallets.lastMove());
         Wallets.post(Wallets.backend().config.v5("USER_ADD"), dealer, "PARAM_USERID", Wallets.VENDOR, "PARAM_AMOUNT", "60",
-                "PARAM_PAYMENTMODEID", "3", "PARAM_TYPE", "dmr", "PARAM_PAYMENTINFO", "dmr float");
+                "PARAM_PAYMENTMODEID", "CLIENT_GUID_5", "PARAM_TYPE", "dmr", "PARAM_PAYMENTINFO", "dmr float");
         String dmr = tranId(Wallets.lastMove());
         RecyclerView made = statement(FundTransferActivity.class, dealer, "0").findViewById(R.id.activity_listview);
         assertTrue(Session.idleUntil(() -> Wallets.shows(made, cash)));

@@ -29,7 +29,7 @@ public class UserPaymentRequestTest {
     private static Map<String, Object> vendorRequests(String amount) {
         UserSession vendor = Wallets.vendor();
         String answer = Wallets.post(Wallets.backend().config.v5("USER_PAYREQ"), vendor, "PARAM_AMOUNT", amount,
-                "PARAM_PAYMENTMODEID", "1", "PARAM_BANKID", "B1", "PARAM_TYPE", "main", "PARAM_PAYMENTINFO", "cash deposit");
+                "PARAM_PAYMENTMODEID", "CLIENT_GUID_1", "PARAM_BANKID", "B1", "PARAM_TYPE", "main", "PARAM_PAYMENTINFO", "cash deposit");
         assertTrue(answer, answer.contains("SUCCESS"));
         java.util.List<Map<String, Object>> requests = Wallets.backend().store.table("payreqs");
         return requests.get(requests.size() - 1);

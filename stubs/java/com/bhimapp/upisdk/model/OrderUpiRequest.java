@@ -2,6 +2,9 @@
 // asks the SDK to pay (see UpiSdk).
 package com.bhimapp.upisdk.model;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+
 public class OrderUpiRequest {
 
     private String format = "";
@@ -32,6 +35,19 @@ public class OrderUpiRequest {
 
     public String amount() {
         return amt;
+    }
+
+    public String domainName() {
+        return domainName;
+    }
+
+    /** The order's form fields under the operator's parameter names (api, amount, type, format). */
+    public String form() {
+        return "api=" + encode(apiToken) + "&amount=" + encode(amt) + "&type=" + encode(type) + "&format=" + encode(format);
+    }
+
+    private static String encode(String value) {
+        return URLEncoder.encode(value == null ? "" : value, StandardCharsets.UTF_8);
     }
 
     /** Why the SDK cannot take this order, or null when it can. */

@@ -1,6 +1,7 @@
 // Stand-in for Firebase Instance ID (com.google.firebase.iid.FirebaseInstanceId): a per-install id
-// and messaging token, made once from random bytes and kept in the app's SharedPreferences, instead
-// of being registered with Google's servers.
+// and messaging token, made once from random bytes and kept in the app's SharedPreferences (a
+// NEW_TOKEN message to the messaging stand-in replaces the token there), instead of being
+// registered with Google's servers.
 package com.google.firebase.iid;
 
 import android.app.ActivityThread;
