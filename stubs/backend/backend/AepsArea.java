@@ -69,7 +69,7 @@ final class AepsArea {
             record.put("sp_key", service);
             record.put("amt", amount.setScale(2, java.math.RoundingMode.HALF_UP));
             record.put("status", "INITIATED");
-            record.put("timestamp", now());
+            record.put("timestamp", Store.now());
             transactions.add(record);
             agent.put("agent_id", record.get("agent_id"));
         }
@@ -123,7 +123,10 @@ final class AepsArea {
                 account.put("balance", balance);
                 ((List<Object>) account.get("statement")).add(row(amount, "AEPS cash withdrawal " + rrn));
                 me.put("aepsbalance", Store.money(me, "aepsbalance").add(amount));
-                credit(me, amount, "AEPS cash withdrawal " + rrn);
+                // the credit as a wallet move with mode "AEPS", filed with the DMR wallet's receipts, where
+                // the app's AEPS report (fundreceivedstatementdmr, reports tile 9) reads it
+                store.recordMove("", "", Store.str(me, "userid"), "dmr", amount, "AEPS", "AEPS cash withdrawal " + rrn,
+                        "", Store.money(me, "aepsbalance").toPlainString());
                 data.put("amount", amount.toPlainString());
                 status = "Rs " + amount.toPlainString() + " withdrawn (RRN " + rrn + ")";
             } else if ("BALANCE_INFO".equals(Store.str(transaction, "sp_key"))) {
@@ -143,28 +146,6 @@ final class AepsArea {
         }
     }
 
-    /**
-     * Records a withdrawal's credit as a wallet move ("walletmoves", in WalletArea's fields) with
-     * mode "AEPS": money from outside into the retailer's AEPS balance, filed with the DMR wallet's
-     * receipts, where the app's AEPS report (fundreceivedstatementdmr, reports tile 9) reads it.
-     */
-    private void credit(Map<String, Object> me, BigDecimal amount, String info) {
-        List<Map<String, Object>> moves = store.table("walletmoves");
-        Map<String, Object> record = new LinkedHashMap<>();
-        record.put("tranid", "W" + (700001 + moves.size()));
-        record.put("fromuser", "");
-        record.put("fromwallet", "");
-        record.put("touser", Store.str(me, "userid"));
-        record.put("towallet", "dmr");
-        record.put("amt", amount);
-        record.put("mode", "AEPS");
-        record.put("info", info);
-        record.put("timestamp", now());
-        record.put("frombalance", "");
-        record.put("tobalance", Store.money(me, "aepsbalance").toPlainString());
-        moves.add(record);
-    }
-
     private static Map<String, Object> row(BigDecimal amount, String narration) {
         Map<String, Object> row = new LinkedHashMap<>();
         row.put("date", LocalDateTime.now().format(DateTimeFormatter.ofPattern("dd/MM/yyyy")));
@@ -172,9 +153,5 @@ final class AepsArea {
         row.put("amount", amount.toPlainString());
         row.put("narration", narration);
         return row;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
     }
 }

@@ -2,15 +2,11 @@
 // (USER_OTP) and the API-token check every other area calls (AuthArea.user).
 package backend;
 
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
 public final class AuthArea {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
 
     private final Store store;
 
@@ -29,7 +25,7 @@ public final class AuthArea {
         if (user == null) {
             throw new BackendServer.Refused(401, "Invalid API token, please login again");
         }
-        user.put("lastactivity", now());
+        user.put("lastactivity", Store.now());
         return user;
     }
 
@@ -65,7 +61,7 @@ public final class AuthArea {
         Map<String, Object> answer = profile(user, "SUCCESS", "Login successful");
         answer.put("otpstatus", "false");
         answer.put("apiToken", store.issueToken(user));
-        user.put("lastlogin", now());
+        user.put("lastlogin", Store.now());
         return answer;
     }
 
@@ -82,7 +78,7 @@ public final class AuthArea {
         store.otps.remove(userId);
         Map<String, Object> answer = status("SUCCESS", "OTP verified");
         answer.put("apiToken", store.issueToken(user));
-        user.put("lastlogin", now());
+        user.put("lastlogin", Store.now());
         return answer;
     }
 
@@ -106,7 +102,7 @@ public final class AuthArea {
         }
         answer.put("balance", Store.money(user, "balance").toPlainString());
         answer.put("dmrbalance", Store.money(user, "dmrbalance").toPlainString());
-        answer.put("lastactivity", now());
+        answer.put("lastactivity", Store.now());
         answer.put("kyc", user.get("kyc"));
         answer.put("notices", store.table("notices"));
 
@@ -138,9 +134,5 @@ public final class AuthArea {
             answer.put("lastrecharge", lastRecharge);
         }
         return answer;
-    }
-
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
     }
 }

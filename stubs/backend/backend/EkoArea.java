@@ -7,8 +7,6 @@
 package backend;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -255,7 +253,7 @@ final class EkoArea {
             }
             transfer.put("status", "REFUNDED");
             store.recordDmr(user, wallet, transfer.get("tid"), "Refund of " + Store.str(transfer, "tid") + " (A/c " + Store.str(transfer, "acno") + ")",
-                    Store.str(transfer, "amount"), "0", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                    Store.str(transfer, "amount"), "0", Store.now(),
                     "Refund", Store.str(transfer, "customer"));
         }
         return answer("0", "Rs " + Store.str(transfer, "amount") + " refunded for transaction " + Store.str(transfer, "tid"), "74", "0");
@@ -314,7 +312,7 @@ final class EkoArea {
             record.put("optxn", mode + (502600000 + transfers.size()));
             record.put("status", "SUCCESS");
             record.put("amount", amount.setScale(2).toPlainString());
-            record.put("timestamp", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+            record.put("timestamp", Store.now());
             record.put("location", details[5]);
             transfers.add(record);
             store.recordDmr(user, wallet, record.get("tid"), mode + " to " + Store.str(recipient, "bank") + " A/c "

@@ -490,7 +490,7 @@ final class RblArea {
             }
             transfer.put("status", "REFUNDED");
             store.recordDmr(user, wallet, transfer.get("tranid"), "Refund of " + Store.str(transfer, "tranid") + " (A/c " + Store.str(transfer, "account") + ")",
-                    amount.toPlainString(), "0", LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")),
+                    amount.toPlainString(), "0", Store.now(),
                     "Refund", Store.str(transfer, "remitter"));
             return "Rs " + amount.toPlainString() + " of transaction " + Store.str(transfer, "tranid") + " refunded to your wallet";
         }

@@ -8,8 +8,6 @@
 package backend;
 
 import java.math.BigDecimal;
-import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -360,7 +358,7 @@ final class SpaisaArea {
             customer.put("consumed", Store.money(customer, "consumed").add(amount).toPlainString());
             List<Map<String, Object>> transfers = store.table("spaisatransfers");
             int n = 6001 + transfers.size();
-            String time = LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss"));
+            String time = Store.now();
             Map<String, Object> record = new LinkedHashMap<>();
             record.put("userid", Store.str(user, "userid"));
             record.put("customer", Store.str(customer, "number"));

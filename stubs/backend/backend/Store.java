@@ -18,6 +18,8 @@ import java.util.Map;
 
 public final class Store {
 
+    private static final java.time.format.DateTimeFormatter TIME = java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
+
     private static final SecureRandom RANDOM = new SecureRandom();
 
     private final Map<String, List<Map<String, Object>>> tables = new LinkedHashMap<>();
@@ -124,10 +126,38 @@ public final class Store {
         record.put("mn", number);
         record.put("amt", amount.setScale(2, RoundingMode.HALF_UP));
         record.put("status", status);
-        record.put("timestamp", java.time.LocalDateTime.now().format(java.time.format.DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
+        record.put("timestamp", now());
         record.put("balance", balanceAfter.setScale(2, RoundingMode.HALF_UP));
         transactions.add(record);
         return record;
+    }
+
+    /**
+     * Records a wallet move ("walletmoves": an empty user and wallet is money from or to outside) with
+     * the balances after it, as the statements read it.
+     */
+    public synchronized Map<String, Object> recordMove(String fromUser, String fromWallet, String toUser, String toWallet,
+            BigDecimal amount, String mode, String info, String fromBalance, String toBalance) {
+        List<Map<String, Object>> moves = table("walletmoves");
+        Map<String, Object> record = new LinkedHashMap<>();
+        record.put("tranid", "W" + (700001 + moves.size()));
+        record.put("fromuser", fromUser);
+        record.put("fromwallet", fromWallet);
+        record.put("touser", toUser);
+        record.put("towallet", toWallet);
+        record.put("amt", amount);
+        record.put("mode", mode);
+        record.put("info", info == null ? "" : info);
+        record.put("timestamp", now());
+        record.put("frombalance", fromBalance);
+        record.put("tobalance", toBalance);
+        moves.add(record);
+        return record;
+    }
+
+    /** The time now as the stand-in stores it, "yyyy-MM-dd HH:mm:ss". */
+    static String now() {
+        return java.time.LocalDateTime.now().format(TIME);
     }
 
     private static String randomHex(int bytes) {

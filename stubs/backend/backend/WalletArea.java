@@ -119,10 +119,6 @@ final class WalletArea {
         }
     }
 
-    private static String now() {
-        return LocalDateTime.now().format(TIME);
-    }
-
     /** Store time "yyyy-MM-dd HH:mm:ss" as the app's lists read it, "yyyy-MM-ddTHH:mm:ss". */
     private static String iso(String time) {
         return time.replace(' ', 'T');
@@ -150,20 +146,10 @@ final class WalletArea {
             if (to != null) {
                 to.put(balanceField(toWallet), Store.money(to, balanceField(toWallet)).add(amount));
             }
-            List<Map<String, Object>> moves = store.table("walletmoves");
-            Map<String, Object> record = new LinkedHashMap<>();
-            record.put("tranid", "W" + (700001 + moves.size()));
-            record.put("fromuser", from == null ? "" : Store.str(from, "userid"));
-            record.put("fromwallet", from == null ? "" : fromWallet);
-            record.put("touser", to == null ? "" : Store.str(to, "userid"));
-            record.put("towallet", to == null ? "" : toWallet);
-            record.put("amt", amount);
-            record.put("mode", mode);
-            record.put("info", info == null ? "" : info);
-            record.put("timestamp", now());
-            record.put("frombalance", from == null ? "" : Store.money(from, balanceField(fromWallet)).toPlainString());
-            record.put("tobalance", to == null ? "" : Store.money(to, balanceField(toWallet)).toPlainString());
-            moves.add(record);
+            Map<String, Object> record = store.recordMove(from == null ? "" : Store.str(from, "userid"), from == null ? "" : fromWallet,
+                    to == null ? "" : Store.str(to, "userid"), to == null ? "" : toWallet, amount, mode, info,
+                    from == null ? "" : Store.money(from, balanceField(fromWallet)).toPlainString(),
+                    to == null ? "" : Store.money(to, balanceField(toWallet)).toPlainString());
             ledgerDmr(record, from, fromWallet, false);
             ledgerDmr(record, to, toWallet, true);
             return record;
@@ -265,7 +251,7 @@ final class WalletArea {
             record.put("bankid", Store.str(bank, "id"));
             record.put("type", "dmr".equals(request.param("PARAM_TYPE")) ? "dmr" : "main");
             record.put("slip", request.params.containsKey("slip") && !request.params.get("slip").isEmpty() ? "attached" : "");
-            record.put("timestamp", now());
+            record.put("timestamp", Store.now());
             record.put("status", "Pending");
             record.put("declinereason", "");
             requests.add(record);
@@ -490,7 +476,7 @@ final class WalletArea {
         order.put("provider", provider);
         order.put("paid", "false");
         order.put("status", "PENDING");
-        order.put("timestamp", now());
+        order.put("timestamp", Store.now());
         store.table("upiorders").add(order);
         Map<String, Object> answer = AuthArea.status("SUCCESS", "Order created");
         answer.put("orderid", orderId);
@@ -568,7 +554,7 @@ final class WalletArea {
         order.put("wallet", wallet);
         order.put("amt", amount);
         order.put("status", "CREATED");
-        order.put("timestamp", now());
+        order.put("timestamp", Store.now());
         store.table("pgorders").add(order);
         Map<String, Object> answer = AuthArea.status("SUCCESS", "Order created");
         answer.put("orderid", orderId);
@@ -819,7 +805,7 @@ final class WalletArea {
             record.put("userid", Store.str(me, "userid"));
             record.put("accountid", Store.str(account, "id"));
             record.put("amt", amount);
-            record.put("timestamp", now());
+            record.put("timestamp", Store.now());
             settlements.add(record);
             return AuthArea.status("SUCCESS", "Rs " + amount.toPlainString() + " settled to " + Store.str(account, "bank")
                     + " account " + Store.str(account, "accountno") + " (" + record.get("tranid") + ")");
