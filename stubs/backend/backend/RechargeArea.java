@@ -105,6 +105,8 @@ final class RechargeArea {
             record = store.addTransaction(Store.str(user, "userid"),
                     operator == null ? "" : Store.str(operator, "providertype"), code,
                     operator == null ? "" : Store.str(operator, "providername"), number, amount, status, balance);
+            record.put("field1", field1 == null ? "" : field1);
+            record.put("field2", request.param("PARAM_FIELD2") == null ? "" : request.param("PARAM_FIELD2"));
         }
         Map<String, Object> answer = new LinkedHashMap<>();
         answer.put("reqid", Store.str(record, "tranid"));

@@ -811,7 +811,7 @@ final class ReportsArea {
                     if (Store.str(move, "tranid").equals(Store.str(collection, "tranid"))) {
                         Map<String, Object> out = new LinkedHashMap<>();
                         out.put("amtreceived", Store.str(collection, "amount"));
-                        out.put("timestamp", Store.str(collection, "timestamp"));
+                        out.put("timestamp", Store.str(collection, "timestamp").replace(' ', 'T'));
                         collections.add(out);
                     }
                 }
@@ -823,27 +823,14 @@ final class ReportsArea {
             row.put("decamtgiven", amount.intValue());
             row.put("decamtpending", amount.subtract(got).intValue());
             row.put("decamtreceived", got.intValue());
-            row.put("denoms", notes(amount));
-            row.put("timestamp", Store.str(move, "timestamp"));
+            String denoms = Store.str(move, "denoms");
+            row.put("denoms", denoms.isEmpty() ? "" : Json.parse(denoms));
+            row.put("timestamp", Store.str(move, "timestamp").replace(' ', 'T'));
             row.put("tranid", Store.str(move, "tranid"));
             row.put("amtcollection", collections);
             rows.add(0, row);
         }
         return totals(given, received, rows);
-    }
-
-    /** The cash notes that make up an amount, largest first, as the details list shows them (denomination, notes). */
-    private static List<Map<String, Object>> notes(BigDecimal amount) {
-        int rest = amount.intValue();
-        List<Map<String, Object>> out = new ArrayList<>();
-        for (int note : new int[]{2000, 1000, 500, 200, 100, 50, 20, 10, 5, 2, 1}) {
-            Map<String, Object> entry = new LinkedHashMap<>();
-            entry.put("denomination", String.valueOf(note));
-            entry.put("notes", String.valueOf(rest / note));
-            rest %= note;
-            out.add(entry);
-        }
-        return out;
     }
 
     /** Cash collected from a downline user against a credit given to them (PARAM_TRANID); more than is pending is refused. */

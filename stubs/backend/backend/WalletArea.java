@@ -211,6 +211,8 @@ final class WalletArea {
         if (moved == null) {
             return AuthArea.status("FAILED", credit ? "Insufficient balance" : "The user's balance is less than the amount");
         }
+        // the cash notes the full credit form sends (a JSON list; "" without notes), for the outstanding details
+        moved.put("denoms", request.param("PARAM_DENOM") == null ? "" : request.param("PARAM_DENOM"));
         return AuthArea.status("SUCCESS", "Rs " + amount.toPlainString() + (credit ? " credited to " : " debited from ")
                 + name(Store.str(member, "userid")) + " (" + Store.str(member, "userid") + ")");
     }

@@ -355,7 +355,6 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             firstRequired = AppData.providers.get(a).getField1Mandatory();
 
                         } else {
-                            hasFirstField = false;
                             firstIsDropdown = false;
                             dropOneLayout.setVisibility(View.GONE);
                         }
@@ -373,7 +372,6 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             secondRequired = AppData.providers.get(a).getField2Mandatory();
 
                         } else {
-                            hasSecondField = false;
                             secondIsDropdown = false;
                             dropTwoLayout.setVisibility(View.GONE);
                         }
@@ -434,7 +432,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                                                     submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, selectedCodeOne, selectedCodeTwo);
 
                                                 } else if (firstIsDropdown && secondIsTextbox) { // drop/text
-                                                    submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, selectedCodeOne, field1Input.getText().toString().trim());
+                                                    submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, selectedCodeOne, field2Input.getText().toString().trim());
 
                                                 } else if (firstIsTextbox && secondIsDropdown) { // text/drop
                                                     submitRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, field1Input.getText().toString().trim(), selectedCodeTwo);

@@ -397,7 +397,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                                                                             if (isFieldOneDropdown && fieldTwoDropdown) {
                                                                                 requestRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, selectedCodeOne, selectedCodeTwo);
                                                                             } else if (isFieldOneDropdown && fieldTwoTextbox) {
-                                                                                requestRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, selectedCodeOne, fieldOneInput.getText().toString().trim());
+                                                                                requestRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, selectedCodeOne, fieldTwoInput.getText().toString().trim());
                                                                             } else if (fieldOneTextboxFlag && fieldTwoDropdown) {
                                                                                 requestRecharge(numberInput.getText().toString().trim(), amountInput.getText().toString().trim(), operatorCode, fieldOneInput.getText().toString().trim(), selectedCodeTwo);
                                                                             } else if (fieldOneTextboxFlag && fieldTwoTextbox) {

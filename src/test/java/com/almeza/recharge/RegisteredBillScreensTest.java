@@ -2,11 +2,14 @@ package com.almeza.recharge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.almeza.R;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 
@@ -62,5 +66,38 @@ public class RegisteredBillScreensTest {
             assertEquals(before.subtract(new BigDecimal((String) s[6])), Recharges.balance());
             assertEquals(s[2], Recharges.lastTransaction().get("code"));
         }
+    }
+
+    @Test
+    public void broadbandScreenSendsThePickedRowAndTheTypedFieldTwo() {
+        payWithListRowAndTypedFieldTwo(BroadbandActivity.class, "BBREF-71Q");
+    }
+
+    @Test
+    public void rechargeBillScreenSendsThePickedRowAndTheTypedFieldTwo() {
+        payWithListRowAndTypedFieldTwo(RechargeBillActivity.class, "RBREF-33K");
+    }
+
+    /** Pays the seed's Spectra Fiber (field one a list, field two a text box) on a screen, and checks the fields the stand-in got. */
+    private static void payWithListRowAndTypedFieldTwo(Class<? extends Activity> type, String reference) {
+        Recharges.loggedIn();
+        topUp();
+        Intent intent = new Intent().putExtra(Constants.keyType, Constants.serviceBroadband).putExtra(Constants.keyOpCode, "27")
+                .putExtra(Constants.keyOpIcon, "").putExtra(Constants.keyOpName, "Spectra Fiber").putExtra(Constants.keyTitle, "Spectra Fiber");
+        Activity screen = Robolectric.buildActivity(type, intent).setup().get();
+        ((EditText) screen.findViewById(R.id.input_postpaidnumber)).setText("SPX204518");
+        screen.findViewById(R.id.search).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        shadowOf((ListView) picker.findViewById(R.id.banklist)).performItemClick(1);
+        picker.dismiss();
+        ((EditText) screen.findViewById(R.id.input_field2)).setText(reference);
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("650");
+        ((EditText) screen.findViewById(R.id.input_conf)).setText("650");
+        screen.findViewById(R.id.recharge).performClick();
+        Recharges.confirmPopup();
+        assertTrue(Session.idleUntil(() -> "SUCCESS".equals(Recharges.popupTitle())));
+        assertEquals("27", Recharges.lastTransaction().get("code"));
+        assertEquals("BIZ", Recharges.lastTransaction().get("field1"));
+        assertEquals(reference, Recharges.lastTransaction().get("field2"));
     }
 }

@@ -11,11 +11,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
 import com.almeza.R;
+import com.almeza.activity.CreditAndDebitNewActivity;
 import com.almeza.activity.DownlineOutActivity;
 import com.almeza.activity.DownlineOutDetailsActivity;
 import com.almeza.activity.FosOutDetailsActivity;
@@ -23,6 +25,7 @@ import com.almeza.activity.FosReportActivity;
 import com.almeza.activity.OutActivity;
 import com.almeza.activity.OutDetailsActivity;
 import com.almeza.activity.UserListActivity;
+import com.almeza.config.Constants;
 import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
@@ -78,21 +81,47 @@ public class OutstandingTest {
         return Robolectric.buildActivity(screen, next).setup().get();
     }
 
+    /** The dealer credits the vendor 950 in Cash on the full credit form, counted as 200 x 4 and 50 x 3. */
+    private static void dealerCreditsCashNotes() {
+        UserSession dealer = Reports.loggedIn(Reports.DEALER, "dealer@123");
+        Constants.isSyncEnabled = true;
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CreditAndDebitNewActivity.class).putExtra(dealer.getUsername(), Reports.VENDOR);
+        CreditAndDebitNewActivity form = Robolectric.buildActivity(CreditAndDebitNewActivity.class, intent).setup().get();
+        Spinner modes = form.findViewById(R.id.select_paymentmode);
+        assertTrue(Session.idleUntil(() -> modes.getAdapter() != null && modes.getAdapter().getCount() > 1));
+        for (int i = 0; i < modes.getAdapter().getCount(); i++) {
+            if ("Cash".equals(modes.getAdapter().getItem(i))) {
+                modes.setSelection(i);
+            }
+        }
+        assertTrue(Session.idleUntil(() -> "Cash".equals(modes.getSelectedItem())));
+        ((EditText) form.findViewById(R.id.input_two_hundred)).setText("4");
+        ((EditText) form.findViewById(R.id.input_fifty)).setText("3");
+        ((EditText) form.findViewById(R.id.input_amount)).setText("950");
+        ((EditText) form.findViewById(R.id.input_info)).setText("on credit");
+        form.findViewById(R.id.btn_credit_debit).performClick();
+        assertTrue(Session.idleUntil(() -> Reports.popupMessage() != null && Reports.popupMessage().contains("credited")));
+    }
+
     @Test
     public void myOutstandingShowsTheUplinesCreditAndItsDetails() {
-        dealerCredits("300");
+        dealerCreditsCashNotes();
         Reports.loggedIn();
         OutActivity out = Robolectric.buildActivity(OutActivity.class).setup().get();
         View root = out.getWindow().getDecorView();
         assertTrue(Session.idleUntil(() -> count(root) == 1));
         View mine = row(root, 0);
-        assertTrue(new BigDecimal(shown(mine, R.id.amtgiven)).compareTo(new BigDecimal("300")) >= 0);
+        assertTrue(new BigDecimal(shown(mine, R.id.amtgiven)).compareTo(new BigDecimal("950")) >= 0);
 
         mine.findViewById(R.id.view_details).performClick();
         OutDetailsActivity details = openStarted(OutDetailsActivity.class);
         ExpandableListView credits = details.findViewById(R.id.list_view);
         assertTrue(Session.idleUntil(() -> credits.getExpandableListAdapter() != null && credits.getExpandableListAdapter().getGroupCount() > 0));
-        assertEquals("300.00", shown(credits.getExpandableListAdapter().getGroupView(0, false, null, credits), R.id.amtgiven));
+        View credit = credits.getExpandableListAdapter().getGroupView(0, false, null, credits);
+        assertEquals("950.00", shown(credit, R.id.amtgiven));
+        assertTrue(shown(credit, R.id.timestamp), shown(credit, R.id.timestamp).matches("\\d{2}-\\d{2}-\\d{4} \\d{2}:\\d{2} (AM|PM)"));
+        assertEquals("200 x 4", shown(credit, R.id.two_hundred));
+        assertEquals("50 x 3", shown(credit, R.id.fifty));
     }
 
     @Test
