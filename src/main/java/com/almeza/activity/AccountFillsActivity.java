@@ -76,6 +76,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
     private int fromDay = 1, fromMonth = 1, fromYear = 2018,toDay = 1, toMonth = 1, toYear = 2018;
     private LinearLayout searchBar;
     private EditText searchField,fromDateField,toDateField;
+    private TextWatcher searchWatcher;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -132,8 +133,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
 
         // Both fields show today in Constants.dateFormatDayFirst, so the first fetch covers a
         // single day.
-        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
 
         // The cursor goes to the end of the text so that typing appends to the shown date.
         fromDateField.setSelection(fromDateField.getText().length());
@@ -240,8 +241,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     // The picker gives a zero-based month, so 1 is added. For example, month 2 and
                     // day 5 build the text "3/5/" followed by the year, which is read month first.
                     Date t = new Date(selectedMonth + 1 + "/" + selectedDay + "/" + selectedYear);
-                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(t));
-                    fromDateField.addTextChangedListener(new DateFieldWatcher(fromDateField));
+                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(t));
                     // The picked values are kept, still zero-based, so the next picker opens on
                     // the last chosen date.
                     fromYear = selectedYear;
@@ -264,8 +264,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             toDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int selectedDay) {
                     Date t = new Date(selectedMonth + 1 + "/" + selectedDay + "/" + selectedYear);
-                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(t));
-                    toDateField.addTextChangedListener(new DateFieldWatcher(toDateField));
+                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(t));
                     toYear = selectedYear;
                     toMonth = selectedMonth;
                     toDay = selectedDay;
@@ -440,6 +439,9 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             if (type.equals("PAYMENT")) {
                 loadListView();
             } else if (type.equals("ELSE")) {
+                // No records: the request has just emptied AppData.statementList, so the rows of
+                // an earlier search are replaced as well.
+                loadListView();
                 /* popup call */
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -546,7 +548,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                 }
             });
 
-            searchField.addTextChangedListener(new TextWatcher() {
+            searchField.removeTextChangedListener(searchWatcher);
+            searchWatcher = new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -564,7 +567,8 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
                     // latest listAdapter, so each search filters the most recently loaded rows.
                     listAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
             wrappedAdapter = new AlphaInAnimationAdapter(listAdapter);
 
             StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(wrappedAdapter);
