@@ -67,7 +67,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
         session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
         // Back cannot dismiss the progress dialog while a request is pending. Only hideProgress()
-        // in onItem closes it.
+        // in onItem or onDestroy closes it.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -86,6 +86,12 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onResume() {
         super.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
 
