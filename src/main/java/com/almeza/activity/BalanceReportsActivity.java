@@ -107,13 +107,13 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
             if (session.getSeparatedMrBalance().equals("true")) {
                 findViewById(R.id.view).setVisibility(View.VISIBLE);
                 findViewById(R.id.dmrtext).setVisibility(View.VISIBLE);
-                // The balance is joined as text with no number formatting. For example, a balance
-                // of "12.5" is shown as "12.50000".
-                balanceText.setText(Constants.rupeeSymbol + session.getUserBalance() + "0000");
-                dmrBalanceText.setText(Constants.rupeeSymbol + session.getDmrUserBalance() + "0000");
+                // The balance is parsed as a number and joined as text with four zeros. For example,
+                // a balance of "12.5" is shown as "12.50000".
+                balanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString() + "0000");
+                dmrBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getDmrUserBalance()).toString() + "0000");
             } else {
                 mainText.setText(getResources().getString(R.string.acount_balance));
-                balanceText.setText(Constants.rupeeSymbol + session.getUserBalance() + "0000");
+                balanceText.setText(Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString() + "0000");
                 findViewById(R.id.view).setVisibility(View.GONE);
                 findViewById(R.id.dmrtext).setVisibility(View.GONE);
             }
@@ -290,7 +290,7 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
             items.add(new TransactionRecord(1, R.drawable.group_1209, getResources().getString(R.string.s_t_r), "1"));
             if (session.getSeparatedMrBalance().equals("true")) {
                 items.add(new TransactionRecord(2, R.drawable.group_1212, getResources().getString(R.string.title_nav_dmr_history), "2"));
-                items.add(new TransactionRecord(19, R.drawable.dmr_comm_rep, getResources().getString(R.string.title_nav_dmr_history), "19"));
+                items.add(new TransactionRecord(19, R.drawable.dmr_comm_rep, getResources().getString(R.string.dmr_comm), "19"));
             }
             items.add(new TransactionRecord(3, R.drawable.group_1214, getResources().getString(R.string.ac_re_re), "3"));
             if (session.getSeparatedMrBalance().equals("true")) {
@@ -306,7 +306,7 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
             items.add(new TransactionRecord(11, R.drawable.group_1230, getResources().getString(R.string.payment_reports), "11"));
             items.add(new TransactionRecord(12, R.drawable.group_1233, getResources().getString(R.string.payfees_reports), "12"));
             items.add(new TransactionRecord(13, R.drawable.group_1177, getResources().getString(R.string.main_balance_transfer_reports), "13"));
-            items.add(new TransactionRecord(14, R.drawable.group_1175, getResources().getString(R.string.main_balance_transfer_reports), "14"));
+            items.add(new TransactionRecord(14, R.drawable.group_1175, getResources().getString(R.string.dmr_balance_transfer_reports), "14"));
             if (!session.getRole2().equals("API Member")) {items.add(new TransactionRecord(15, R.drawable.group_1179, getResources().getString(R.string.payfees_reports), "15"));}
             if (!session.getRole2().equals("Vendor") && !session.getRole2().equals("API Member") && !session.getRole2().equals("Member")) {items.add(new TransactionRecord(17, R.drawable.today_sale_rep, getResources().getString(R.string.fos_report_today), "17"));}
         } catch (Exception e) {
@@ -426,6 +426,12 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override
