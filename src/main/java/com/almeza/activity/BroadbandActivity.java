@@ -155,7 +155,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         dbHelper = new LookupHelper(context);
 
         // One dialog serves both the bill and the recharge request. It is not cancelable, so it
-        // stays until a response callback dismisses it.
+        // stays until a response callback or onDestroy dismisses it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -378,7 +378,8 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                         isViewBillOnly = AppData.providers.get(a).getEnableFetchBill();
                         // View-bill operators start with only the view-bill button; onValue makes
-                        // the recharge button visible once a bill with an amount arrives.
+                        // the recharge button visible once a bill with an amount arrives, and an
+                        // edit of the number hides it again.
                         if (isViewBillOnly){
                             findViewById(com.almeza.R.id.view_bill).setVisibility(View.VISIBLE);
                             findViewById(com.almeza.R.id.recharge).setVisibility(View.GONE);
@@ -409,7 +410,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                     try {
                         // The && chain stops at the first failing check, so only that field shows
                         // its error and takes focus.
-                        if (validateOperator() && validateNumber() && validateAmount() && validateConfirm()) {
+                        if (validateOperator() && validateExtraFields() && validateNumber() && validateAmount() && validateConfirm()) {
                             new PopupDialog.Builder(this).setBackgroundColor(Color.parseColor(Constants.colorWhite)).setTitle(Constants.rechargePrefix + operatorName + " " + numberInput.getText().toString().trim() + "  "  + Constants.rupeeSymbol + amountInput.getText().toString().trim())
                                     .setMessage(getResources().getString(com.almeza.R.string.recharge_confirm))
                                     .setNegativeText(getResources().getString(com.almeza.R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).
@@ -641,9 +642,11 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            amountError.setText(getString(com.almeza.R.string.err_msg_amount));
+            amountError.setVisibility(View.VISIBLE);
         }
 
-        return true;
+        return false;
     }
 
     private boolean validateConfirm() {
@@ -829,6 +832,22 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         return false;
     }
 
+    private boolean validateExtraFields() {
+        if (firstIsDropdown && !validateDropOne()) {
+            return false;
+        }
+        if (firstIsTextbox && !validateTextOne()) {
+            return false;
+        }
+        if (secondIsDropdown && !validateDropTwo()) {
+            return false;
+        }
+        if (secondIsTextbox && !validateTextTwo()) {
+            return false;
+        }
+        return true;
+    }
+
     /**
      * Switches the keyboard to always visible only when the view actually took focus. Callers that
      * want it hidden set the mode back afterwards.
@@ -841,8 +860,8 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * One watcher class for all three fields, dispatching on the id of the view it was built with;
-     * any other id does nothing. Non-empty text is validated on every keystroke, and empty text
-     * only hides the error.
+     * any other id does nothing. Non-empty text is validated on every keystroke (the number only
+     * while too short or at its maximum length), and empty text only hides the error.
      */
     private class FieldTextWatcher implements TextWatcher {
         private View view;
@@ -861,12 +880,21 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                 case com.almeza.R.id.input_postpaidnumber:
                     try {
-                        // validateNumber moves focus to the amount on success, so focus jumps to
-                        // the amount field as soon as the typed number passes.
+                        // validateNumber moves focus to the amount on success, so it runs only
+                        // while the number is too short or has reached the maximum length.
                         if (!numberInput.getText().toString().trim().isEmpty()) {
-                            validateNumber();
+                            int typedLength = numberInput.getText().toString().trim().length();
+                            if (typedLength < minLength || typedLength >= maxLength) {
+                                validateNumber();
+                            } else {
+                                numberError.setVisibility(View.GONE);
+                            }
                         } else {
                             numberError.setVisibility(View.GONE);
+                        }
+                        // A changed number needs its own bill before it can be paid.
+                        if (isViewBillOnly) {
+                            findViewById(com.almeza.R.id.recharge).setVisibility(View.GONE);
                         }
                     }
                     catch (Exception e) {
@@ -1068,6 +1096,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             if (AppData.bills.get(0).getDueDate() != null && !AppData.bills.get(0).getDueDate().equals("NA") && AppData.bills.get(0).getDueDate().length() > 0) {
                                 String dateStr = AppData.bills.get(0).getDueDate();
                                 b_due.setText("Bill Due Date : " + AppData.bills.get(0).getDueDate());
+                                b_due.setVisibility(View.VISIBLE);
                             } else {
                                 b_due.setText("");
                                 b_due.setVisibility(View.GONE);
@@ -1075,6 +1104,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                             String dateStr = AppData.bills.get(0).getMaxBillAmount();
                             if (AppData.bills.get(0).getMaxBillAmount() != null && AppData.bills.get(0).getMaxBillAmount().length() > 0) {
                                 b_max.setText("Max Bill Amt : " + AppData.bills.get(0).getMaxBillAmount());
+                                b_max.setVisibility(View.VISIBLE);
                             } else {
                                 b_max.setText("");
                                 b_max.setVisibility(View.GONE);
@@ -1557,6 +1587,12 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     // load dropdown one data
     private void loadDropOneItems() {
         // A new list on every call, so each reload starts from the full set for this operator.
@@ -1606,7 +1642,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                                    for (int i = 0; i < dropOneItems.size(); i++) {
 
                                        String text = dropOneItems.get(i);
-                                        if (text.toLowerCase().contains(s)) {
+                                        if (text.toLowerCase().contains(s.toString().toLowerCase())) {
                                             filterList.add(text);
                                         }
 
@@ -1632,9 +1668,10 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
 
                             // position indexes dropOneItems, which after a search is the filtered
                             // list now on screen, so the tapped row and the looked-up name match.
-                            // The scan covers the whole global list by name only, so the first
-                            // entry carrying that name supplies the code.
-                            if (AppData.field1Options.get(a).getName().equals(dropOneItems.get(position))){
+                            // The scan matches name and operator code, so the first entry of this
+                            // operator carrying that name supplies the code.
+                            if (AppData.field1Options.get(a).getName().equals(dropOneItems.get(position))
+                                    && AppData.field1Options.get(a).getProviderCode().equals(operatorCode)){
                                 dropOneInput.setText(AppData.field1Options.get(a).getName());
                                 selectedCodeOne = AppData.field1Options.get(a).getValue();
                                 // The picked code is shown inside the dialog in ifsc_select.
@@ -1718,7 +1755,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                         for (int i = 0; i < dropTwoItems.size(); i++) {
 
                             String text = dropTwoItems.get(i);
-                            if (text.toLowerCase().contains(s)) {
+                            if (text.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filterList.add(text);
                             }
 
@@ -1743,9 +1780,10 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                         for (int a = 0; a < AppData.field2Options.size(); a++) {
 
                             // Same lookup as the first dropdown: position indexes the list
-                            // currently shown, and the first global entry with that name supplies
-                            // the code.
-                            if (AppData.field2Options.get(a).getName().equals(dropTwoItems.get(position))){
+                            // currently shown, and the first entry of this operator with that name
+                            // supplies the code.
+                            if (AppData.field2Options.get(a).getName().equals(dropTwoItems.get(position))
+                                    && AppData.field2Options.get(a).getProviderCode().equals(operatorCode)){
                                 dropTwoInput.setText(AppData.field2Options.get(a).getName());
                                 selectedCodeTwo = AppData.field2Options.get(a).getValue();
                                 selectedLabel.setText(AppData.field2Options.get(a).getValue());
