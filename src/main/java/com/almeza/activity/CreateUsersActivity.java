@@ -163,6 +163,12 @@ public class CreateUsersActivity extends AppCompatActivity implements
         // package is used as the parent id.
         if (session.getRole2().equals("Member")) {
             roleLayout.setVisibility(View.GONE);
+            if (session.getDownlineRetailerPackage().equals("null") || session.getDownlineRetailerPackage().length() == 0) {
+                packageLayout.setVisibility(View.VISIBLE);
+                loadPackages();
+            } else {
+                selectedParentId = session.getDownlineRetailerPackage();
+            }
         } else if (session.getRole2().equals("Vendor")) {
             roleLayout.setVisibility(View.GONE);
             selectedParentId = session.getDownlineMemberPackage();
@@ -838,6 +844,12 @@ public class CreateUsersActivity extends AppCompatActivity implements
     @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     /**
