@@ -113,7 +113,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
         progressDialog = new ProgressDialog(context);
         // The user cannot dismiss the spinner, so it stays until onValue hides it after a
-        // response.
+        // response, or until the screen is destroyed.
         progressDialog.setCancelable(false);
 
         // The session role decides which role's users this screen acts on. Any role not listed
@@ -810,6 +810,12 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
 
     private void hideProgress() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     /**
