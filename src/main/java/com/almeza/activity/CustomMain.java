@@ -110,7 +110,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                 WindowManager.LayoutParams.FLAG_SECURE);
         savedState=savedInstanceState;
         context = CustomMain.this;
-        // Each new instance replaces the activity stored in Constants.appContext.
+        // Each new instance replaces the activity stored in Constants.appContext. onDestroy clears
+        // it again if it still points at this instance.
         Constants.appContext=CustomMain.this;
         // Kept as a field so the request helpers can be handed this activity as their
         // ValueCallback.
@@ -118,7 +119,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
         preferences = new UserSession(getApplicationContext());
         dbHelper = new LookupHelper(getApplicationContext());
         progressDialog = new ProgressDialog(context);
-        // Not cancelable. Once loadBalance shows it, the spinner stays until onValue hides it.
+        // Not cancelable. Once loadBalance shows it, the spinner stays until onValue or onDestroy
+        // hides it.
         progressDialog.setCancelable(false);
         initUi();
     }
@@ -131,7 +133,7 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
     /**
      * Builds the whole screen: the drawer, the header menu, the home fragment, search and the
      * offers popup, and it sends the startup requests. It can run more than once per instance (see
-     * onRestart and onResume), and each run sets everything up again. Any exception is recorded to
+     * onRestart), and each run sets everything up again. Any exception is recorded to
      * Crashlytics and the screen is left as far as it got.
      */
     public void initUi(){
@@ -1021,11 +1023,17 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
     @Override
     protected void onResume() {
         super.onResume();
-        // Same rule as onRestart. A restart is always followed by a resume, so coming back from
-        // the stopped state on a recreated instance runs initUi twice.
-        if(savedState!=null){
-            this.initUi();
+        // onCreate and onRestart already build the screen, and a resume always follows one of
+        // them or a plain pause, so nothing is rebuilt here.
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        if(Constants.appContext==CustomMain.this){
+            Constants.appContext=null;
         }
+        super.onDestroy();
     }
 
     @Override
