@@ -79,6 +79,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
     private DatePickerDialog fromDatePicker;
     private DatePickerDialog toDatePicker;
     private AccountListAdapter listAdapter;
+    private TextWatcher searchWatcher;
 
     static {
         // This runs once when the class loads, before any layout here is inflated, and applies to
@@ -130,8 +131,8 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
         toYear = calendar.get(Calendar.YEAR);
 
         // Both fields start at today's date in the Constants.dateFormatDayFirst pattern.
-        fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
 
         // Puts the caret after the text.
         fromDateInput.setSelection(fromDateInput.getText().length());
@@ -236,7 +237,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                     // becomes "3/5/2024". The date is then re-rendered in the day-first pattern.
                     Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
                     // setText fires DateTextWatcher, so the new value is validated at once.
-                    fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     fromDateInput.setSelection(fromDateInput.getText().length());
                     // Kept so the next time the picker opens, it starts on this date.
                     fromYear = year;
@@ -259,7 +260,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
-                    toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     toDateInput.setSelection(toDateInput.getText().length());
                     toYear = year;
                     toMonth = monthOfYear;
@@ -384,8 +385,8 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
 
     /**
      * The spinner is stopped before TYPE is read, so it clears even when TYPE is null and equals
-     * throws. The matches are exact and case-sensitive. Only "PAYMENT" builds the list; every
-     * other type, known or not, shows message in a popup.
+     * throws. The matches are exact and case-sensitive. "PAYMENT" builds the list and "ELSE"
+     * shows the emptied one; every other type, known or not, shows message in a popup.
      */
     @Override
     public void onValue(String TYPE, String message) {
@@ -395,6 +396,9 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             if (TYPE.equals("PAYMENT")) {
                 setupStickyList();
             } else if (TYPE.equals("ELSE")) {
+                // No records: the request has just emptied AppData.statementList, so the rows of
+                // an earlier search are replaced as well.
+                setupStickyList();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -503,7 +507,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Builds a new adapter over AppData.statementList on each PAYMENT reply, passing the
+     * Builds a new adapter over AppData.statementList on each PAYMENT or ELSE reply, passing the
      * current date field text, and installs it on the sticky list.
      */
     public void setupStickyList() {
@@ -520,9 +524,9 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
                 }
             });
 
-            // A text watcher is added on every call, and each one filters whatever listAdapter
+            // A text watcher is added on the first call only, and it filters whatever listAdapter
             // currently refers to.
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence searchText, int i, int i1, int i2) {
 
