@@ -76,6 +76,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     private FundTransferAdapter adapter;
     private UserSession sessionPrefs;
     private LookupHelper localData;
+    private RecyclerItemClickListener itemTouchListener;
+    private TextWatcher searchWatcher;
     /**
      * These starting values are replaced with today's date in onCreate. Months are zero-based as
      * in Calendar.MONTH, which is the form DatePickerDialog expects.
@@ -153,8 +155,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
         toMonth = calendar.get(Calendar.MONTH);
         toYear = calendar.get(Calendar.YEAR);
 
-        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         fromDateField.setSelection(fromDateField.getText().length());
         toDateField.setSelection(toDateField.getText().length());
         // The watchers are attached after the fields are filled, so the initial text does not
@@ -288,7 +290,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                     // The picker month is zero-based, so it is shifted by one to build a
                     // month/day/year string. A picker month of 0 becomes "1/…".
                     Date date = new Date((selectedMonth + 1) + "/" + (day) + "/" + selectedYear);
-                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     fromDateField.setSelection(fromDateField.getText().length());
                     // Kept so the picker opens on the last chosen date next time.
                     fromYear = selectedYear;
@@ -309,7 +311,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             toDatePicker = new DatePickerDialog(DMRFundReceivedActivity.this, new DatePickerDialog.OnDateSetListener() {
                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth, int day) {
                     Date date = new Date((selectedMonth + 1) + "/" + (day) + "/" + selectedYear);
-                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     toDateField.setSelection(toDateField.getText().length());
                     toYear = selectedYear;
                     toMonth = selectedMonth;
@@ -435,8 +437,9 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * This source parameter hides the source field. Here it tags the result: only "FUND" leads to
-     * reading AppData.fundList, and any other tag shows message in an error popup.
+     * This source parameter hides the source field. Here it tags the result: "FUND" and "ELSE"
+     * (no records) lead to reading AppData.fundList, and every tag but "FUND" shows message in
+     * an error popup.
      */
     @Override
     public void onValue(String source, String message) {
@@ -445,13 +448,21 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             hideProgress();
             swipeRefresh.setRefreshing(false);
             if (source.equals("FUND")) {
-                // A "FUND" result with an empty list changes nothing on screen, and the sort icon
-                // keeps its current visibility.
+                // A "FUND" result with an empty list clears the rows on screen and hides the sort
+                // icon.
                 if (AppData.fundList.size() > 0) {
                     findViewById(R.id.icon_atoz).setVisibility(View.VISIBLE);
+                } else {
+                    findViewById(R.id.icon_atoz).setVisibility(View.GONE);
+                }
+                loadFundList(false);
+            } else {
+                // "ELSE" means no records: the loader has just emptied AppData.fundList, so the
+                // rows of an earlier search are replaced as well.
+                if (source.equals("ELSE")) {
+                    findViewById(R.id.icon_atoz).setVisibility(View.GONE);
                     loadFundList(false);
                 }
-            } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -496,6 +507,12 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new adapter over the shared AppData.fundList, passing the current date field text.
      * When action is true, the shared list is sorted in place by ReportRow.BY_REMARK, so later
@@ -515,7 +532,8 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             recyclerView.setLayoutManager(mLayoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(adapter);
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+            if (itemTouchListener == null) {
+            itemTouchListener = new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -523,9 +541,13 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onItemLongClick(View view, int position) {
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(itemTouchListener);
+            }
             searchField = (EditText) findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The search watcher is added on the first call only; it filters whatever adapter
+            // currently refers to.
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
