@@ -75,6 +75,8 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     private DatePickerDialog fromDatePicker,  toDatePicker;
     private SwipeRefreshLayout refreshLayout;
     private FundTransferAdapter2 adapter;
+    private RecyclerItemClickListener itemTouchListener;
+    private TextWatcher searchWatcher;
     private UserSession sessionManager;
     private LookupHelper prefsHelper;
     /**
@@ -124,8 +126,8 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
         searchField = findViewById(R.id.search_field);
 
         progressDialog = new ProgressDialog(context);
-        // The dialog cannot be cancelled; in this class only hideProgress, called from onValue,
-        // dismisses it.
+        // The dialog cannot be cancelled; in this class only hideProgress, called from onValue
+        // and onDestroy, dismisses it.
         progressDialog.setCancelable(false);
         fromDateField = findViewById(R.id.inputDate1);
         toDateField = findViewById(R.id.inputDate2);
@@ -138,8 +140,8 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
         toDay = calendar.get(Calendar.DAY_OF_MONTH);
         toMonth = calendar.get(Calendar.MONTH);
         toYear = calendar.get(Calendar.YEAR);
-        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         fromDateField.setSelection(fromDateField.getText().length());
         toDateField.setSelection(toDateField.getText().length());
         // Watchers are attached only after the fields get today's text, so filling them in does
@@ -247,7 +249,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                     // string; month 0 and day 9 give "1/9/" followed by the year. The chosen
                     // values are then stored so the picker reopens on them.
                     Date date = new Date(month + 1 + "/" + day + "/" + year);
-                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     fromDateField.setSelection(fromDateField.getText().length());
                     fromYear = year;
                     fromMonth = month;
@@ -264,7 +266,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int day) {
                     Date date = new Date(month + 1 + "/" + day + "/" + year);
-                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     toDateField.setSelection(toDateField.getText().length());
                     toYear = year;
                     toMonth = month;
@@ -388,13 +390,22 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             refreshLayout.setRefreshing(false);
             // "FUND" means the list was loaded; anything else is an error message to show
             if (message.equals("FUND")) {
-                // An empty result shows nothing and leaves any previous adapter and sort icon as
-                // they were.
+                // An empty result replaces any previous rows with an empty list and hides the
+                // sort icon.
                 if (AppData.fundLedgerList.size() > 0) {
                     findViewById(R.id.icon_atoz).setVisibility(View.VISIBLE);
                     showList(false);
+                } else {
+                    findViewById(R.id.icon_atoz).setVisibility(View.GONE);
+                    showList(false);
                 }
             } else {
+                // "ELSE" means no records: the handler has just emptied AppData.fundLedgerList,
+                // so the rows of an earlier search are replaced as well.
+                if (message.equals("ELSE")) {
+                    findViewById(R.id.icon_atoz).setVisibility(View.GONE);
+                    showList(false);
+                }
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -436,6 +447,12 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the list from the shared AppData.fundLedgerList and optionally sorts it first.
      */
@@ -454,7 +471,9 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             fundTransferListView.setLayoutManager(new LinearLayoutManager(context));
             fundTransferListView.setItemAnimator(new DefaultItemAnimator());
             fundTransferListView.setAdapter(adapter);
-            fundTransferListView.addOnItemTouchListener(new RecyclerItemClickListener(context, fundTransferListView, new RecyclerItemClickListener.ItemClickListener() {
+            if (itemTouchListener != null)
+                fundTransferListView.removeOnItemTouchListener(itemTouchListener);
+            itemTouchListener = new RecyclerItemClickListener(context, fundTransferListView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemLongClick(View view, int position) {
 
@@ -463,9 +482,12 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
                 @Override
                 public void onItemClick(View view, int position) {
                 }
-            }));
+            });
+            fundTransferListView.addOnItemTouchListener(itemTouchListener);
             searchField = findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The search watcher is added on the first call only; it filters whatever adapter
+            // currently refers to.
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
