@@ -323,7 +323,13 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 public void onClick(View view) {
 
                     // An empty field counts as 0 for the limit check.
-                    int amt_real = Integer.parseInt(input_amount.getText().toString().trim().length() > 0 ? input_amount.getText().toString().trim() : "0");
+                    double amt_real;
+                    try {
+                        amt_real = Double.parseDouble(input_amount.getText().toString().trim().length() > 0 ? input_amount.getText().toString().trim() : "0");
+                    } catch (NumberFormatException e) {
+                        errorinputAmount.setVisibility(View.VISIBLE);
+                        return;
+                    }
 
                     // Amounts up to and including the pending value are submitted as typed. For
                     // example, with amt 500, entering 300 or 500 submits and closes the dialog,
