@@ -123,7 +123,8 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         numberSelectListener = this;
         rechargeResultListener = this;
         // Stores this instance in static fields on Constants so code that reads
-        // Constants.planHandler and Constants.secureHandler can reach this activity.
+        // Constants.planHandler and Constants.secureHandler can reach this activity. onDestroy
+        // clears them again if they still point at this instance.
         Constants.planHandler=this;
         confirmInputListener = this;
         Constants.secureHandler=this;
@@ -599,7 +600,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            amountError.setText(invalidAmountMessage);
+            amountError.setVisibility(View.VISIBLE);
+            return false;
         }
     }
 
@@ -924,16 +927,16 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
 
             } else if (response.equals("FAILED")) {
                 new PopupDialog.Builder(context)
-                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                        .setTitle(getString(R.string.success))
+                        .setBackgroundColor(Color.parseColor(Constants.colorRed))
+                        .setTitle(getString(R.string.oops))
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
-                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                        .setPositiveColor(Color.parseColor(Constants.colorRed))
                         .setStyle(DialogStyle.POP)
                         .setCancelable(false)
-                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_failed), IconVisibility.Visible)
                         .setPositiveListener(new DialogCallback() {
                             @Override
                             public void onClick() {
@@ -1553,7 +1556,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         ArrayList<String> filteredValues = new ArrayList<>(dropItemsOne.size());
                         for (int index = 0; index < dropItemsOne.size(); index++) {
                             String abc = (String) (dropItemsOne.get(index));
-                            if (abc.toLowerCase().contains(s)) {
+                            if (abc.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredValues.add(abc);
                             }
                         }
@@ -1577,10 +1580,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                         int position, long id) {
                     if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
                         for (int ks = 0; ks < AppData.field1Options.size(); ks++) {
-                            // The first option with the same name wins, and the operator code is
-                            // not checked here. If two options share a name, the code of the
-                            // earlier one in AppData.field1Options is taken.
-                            if (AppData.field1Options.get(ks).getName().equals(dropItemsOne.get(position))) {
+                            // The first option of this operator with the same name wins, so the
+                            // code of another operator's option with that name is never taken.
+                            if (AppData.field1Options.get(ks).getName().equals(dropItemsOne.get(position))
+                                    && AppData.field1Options.get(ks).getProviderCode().equals(operatorId)) {
                                 dropFieldOne.setText(AppData.field1Options.get(ks).getName());
                                 // The code, not the shown name, is what submitRecharge sends for a
                                 // dropdown field. The text in dropFieldOne is only read by
@@ -1673,7 +1676,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         ArrayList<String> filteredValues = new ArrayList<>(dropItemsTwo.size());
                         for (int index = 0; index < dropItemsTwo.size(); index++) {
                             String abc = (String) (dropItemsTwo.get(index));
-                            if (abc.toLowerCase().contains(s)) {
+                            if (abc.toLowerCase().contains(s.toString().toLowerCase())) {
                                 filteredValues.add(abc);
                             }
                         }
@@ -1695,9 +1698,10 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                                         int position, long id) {
                     if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
                         for (int ks = 0; ks < AppData.field2Options.size(); ks++) {
-                            // The first option with an equal name wins, whatever its operator
-                            // code, so duplicate names resolve to the earlier option's code.
-                            if (AppData.field2Options.get(ks).getName().equals(dropItemsTwo.get(position))) {
+                            // The first option of this operator with an equal name wins, so
+                            // another operator's option with that name is never taken.
+                            if (AppData.field2Options.get(ks).getName().equals(dropItemsTwo.get(position))
+                                    && AppData.field2Options.get(ks).getProviderCode().equals(operatorId)) {
                                 dropFieldTwo.setText(AppData.field2Options.get(ks).getName());
                                 // This code is what submitRecharge sends for field two. The name
                                 // in dropFieldTwo only serves validateDropdownTwo.
@@ -1740,6 +1744,18 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
             FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        if (Constants.planHandler == this) {
+            Constants.planHandler = null;
+        }
+        if (Constants.secureHandler == this) {
+            Constants.secureHandler = null;
+        }
+        super.onDestroy();
     }
 
 }
