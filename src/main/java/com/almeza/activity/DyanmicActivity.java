@@ -2016,15 +2016,17 @@ public class DyanmicActivity extends AppCompatActivity implements
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            amountError.setText(invalidAmountMessage);
+            amountError.setVisibility(View.VISIBLE);
         }
-        return true;
+        return false;
 
     }
 
 
     private boolean validateOperator() {
         try {
-            if (category.equals("") && category.equals(null) && category == null) {
+            if (category == null || category.equals("")) {
 
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -3950,7 +3952,8 @@ public class DyanmicActivity extends AppCompatActivity implements
                                 amountInput.setSelection(AppData.bills.get(0).getBillAmount().length());
                                 focusView(amountInput);
                                 // The recharge section is shown only when the bill carries an
-                                // amount, and it is hidden again when the amount is missing.
+                                // amount, and it is hidden again when the amount is missing or
+                                // the number changes.
                                 findViewById(R.id.recharge).setVisibility(View.VISIBLE);
                             }
                             else{
@@ -3980,6 +3983,7 @@ public class DyanmicActivity extends AppCompatActivity implements
 
 
                                 billDue.setText("Bill Due Date : "+AppData.bills.get(0).getDueDate());
+                                billDue.setVisibility(View.VISIBLE);
                             }
                             else{
                                 billDue.setText("");
@@ -3989,6 +3993,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                             if (AppData.bills.get(0).getMaxBillAmount()!=null && AppData.bills.get(0).getMaxBillAmount().length()>0){
 
                                 billMax.setText("Max Bill Amt : "+AppData.bills.get(0).getMaxBillAmount());
+                                billMax.setVisibility(View.VISIBLE);
                             }
                             else{
                                 billMax.setText("");
@@ -4224,11 +4229,11 @@ public class DyanmicActivity extends AppCompatActivity implements
                 }
             } else {
 
-                // The offline dialog shows errorPrefix as its message.
+                // The offline dialog shows the no-connection message.
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
-                        .setMessage(errorPrefix)
+                        .setMessage(getString(R.string.no_internet_connection))
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -4559,12 +4564,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l_) {
                     // position indexes ifscBanks, which is the list currently shown, filtered or
-                    // not. The name is then looked up in the whole AppData.field1Options.
+                    // not. The name is then looked up among this category's AppData.field1Options.
                     if ((AppData.field1Options != null) && (AppData.field1Options.size() > 0)) {
                         for (int i = 0; i < AppData.field1Options.size(); i++) {
-                            // The lookup ignores category. If two entries share a name, the first
-                            // one in AppData.field1Options wins.
-                            if (AppData.field1Options.get(i).getName().equals(ifscBanks.get(position))) {
+                            // Only entries of this category count. If two of them share a name,
+                            // the first one in AppData.field1Options wins.
+                            if (AppData.field1Options.get(i).getName().equals(ifscBanks.get(position))
+                                    && AppData.field1Options.get(i).getProviderCode().equals(category)) {
                                 field1Dropdown.setText(AppData.field1Options.get(i).getName());
                                 // Only the code is kept for later use. The name just fills the
                                 // visible field.
@@ -4679,9 +4685,9 @@ public class DyanmicActivity extends AppCompatActivity implements
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l_) {
                     if ((AppData.field2Options != null) && (AppData.field2Options.size() > 0)) {
                         for (int i = 0; i < AppData.field2Options.size(); i++) {
-                            // The first name match in the whole NEFT list is used, whatever its
-                            // category.
-                            if (AppData.field2Options.get(i).getName().equals(neftBanks.get(position))) {
+                            // The first name match of this category in the NEFT list is used.
+                            if (AppData.field2Options.get(i).getName().equals(neftBanks.get(position))
+                                    && AppData.field2Options.get(i).getProviderCode().equals(category)) {
                                 field2Dropdown.setText(AppData.field2Options.get(i).getName());
                                 neftCode = AppData.field2Options.get(i).getValue();
                                 extraError.setText(AppData.field2Options.get(i).getValue());
@@ -4792,9 +4798,9 @@ public class DyanmicActivity extends AppCompatActivity implements
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l_) {
                     if ((AppData.field3Options != null) && (AppData.field3Options.size() > 0)) {
                         for (int i = 0; i < AppData.field3Options.size(); i++) {
-                            // The first name match in the whole IMPS list is used, whatever its
-                            // category.
-                            if (AppData.field3Options.get(i).getName().equals(impsBanks.get(position))) {
+                            // The first name match of this category in the IMPS list is used.
+                            if (AppData.field3Options.get(i).getName().equals(impsBanks.get(position))
+                                    && AppData.field3Options.get(i).getProviderCode().equals(category)) {
                                 field3Dropdown.setText(AppData.field3Options.get(i).getName());
                                 impsCode = AppData.field3Options.get(i).getValue();
                                 extraError.setText(AppData.field3Options.get(i).getValue());
@@ -4906,9 +4912,9 @@ public class DyanmicActivity extends AppCompatActivity implements
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l_) {
                     if ((AppData.field4Options != null) && (AppData.field4Options.size() > 0)) {
                         for (int i = 0; i < AppData.field4Options.size(); i++) {
-                            // The first name match in the whole RTGS list is used, whatever its
-                            // category.
-                            if (AppData.field4Options.get(i).getName().equals(panel3Options.get(position))) {
+                            // The first name match of this category in the RTGS list is used.
+                            if (AppData.field4Options.get(i).getName().equals(panel3Options.get(position))
+                                    && AppData.field4Options.get(i).getProviderCode().equals(category)) {
                                 field4Dropdown.setText(AppData.field4Options.get(i).getName());
                                 rtgsCode = AppData.field4Options.get(i).getValue();
                                 extraError.setText(AppData.field4Options.get(i).getValue());
@@ -5020,9 +5026,9 @@ public class DyanmicActivity extends AppCompatActivity implements
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l_) {
                     if ((AppData.field5Options != null) && (AppData.field5Options.size() > 0)) {
                         for (int i = 0; i < AppData.field5Options.size(); i++) {
-                            // The first name match in the whole UPI list is used, whatever its
-                            // category.
-                            if (AppData.field5Options.get(i).getName().equals(panel5Options.get(position))) {
+                            // The first name match of this category in the UPI list is used.
+                            if (AppData.field5Options.get(i).getName().equals(panel5Options.get(position))
+                                    && AppData.field5Options.get(i).getProviderCode().equals(category)) {
                                 field5Dropdown.setText(AppData.field5Options.get(i).getName());
                                 panel5Value = AppData.field5Options.get(i).getValue();
                                 extraError.setText(AppData.field5Options.get(i).getValue());
@@ -5145,13 +5151,14 @@ public class DyanmicActivity extends AppCompatActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int index, long id) {
-                    // The tapped name is looked up across the whole group, not only the current
-                    // category. If several entries share a name, the first one in AppData order
-                    // supplies the code.
+                    // The tapped name is looked up among the entries of the current category. If
+                    // several of them share a name, the first one in AppData order supplies the
+                    // code.
                     if (AppData.field6Options != null && (AppData.field6Options.size() > 0)) {
                         for (int iLoop = 0; iLoop < AppData.field6Options.size(); iLoop++) {
                             if (AppData.field6Options.get(iLoop).getName()
-                                    .equals(bankNamesA.get(index))) {
+                                    .equals(bankNamesA.get(index))
+                                    && AppData.field6Options.get(iLoop).getProviderCode().equals(category)) {
                                 field6Dropdown.setText(AppData.field6Options.get(iLoop).getName());
                                 bankCodeA = AppData.field6Options.get(iLoop).getValue();
                                 // Shows the selected entry's code inside the dialog.
@@ -5271,12 +5278,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int index, long id) {
-                    // The first entry in the whole group with the tapped name supplies the code,
-                    // whatever its category.
+                    // The first entry of the current category with the tapped name supplies the
+                    // code.
                     if (AppData.field7Options != null && (AppData.field7Options.size() > 0)) {
                         for (int iLoop = 0; iLoop < AppData.field7Options.size(); iLoop++) {
                             if (AppData.field7Options.get(iLoop).getName()
-                                    .equals(bankNamesB.get(index))) {
+                                    .equals(bankNamesB.get(index))
+                                    && AppData.field7Options.get(iLoop).getProviderCode().equals(category)) {
                                 field7Dropdown.setText(AppData.field7Options.get(iLoop).getName());
                                 bankCodeB = AppData.field7Options.get(iLoop).getValue();
                                 extraError.setText(AppData.field7Options.get(iLoop).getValue());
@@ -5390,12 +5398,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int index, long id) {
-                    // The first entry in the whole group with the tapped name supplies the code,
-                    // whatever its category.
+                    // The first entry of the current category with the tapped name supplies the
+                    // code.
                     if (AppData.field8Options != null && (AppData.field8Options.size() > 0)) {
                         for (int iLoop = 0; iLoop < AppData.field8Options.size(); iLoop++) {
                             if (AppData.field8Options.get(iLoop).getName()
-                                    .equals(bankNamesC.get(index))) {
+                                    .equals(bankNamesC.get(index))
+                                    && AppData.field8Options.get(iLoop).getProviderCode().equals(category)) {
                                 field8Dropdown.setText(AppData.field8Options.get(iLoop).getName());
                                 bankCodeC = AppData.field8Options.get(iLoop).getValue();
                                 extraError.setText(AppData.field8Options.get(iLoop).getValue());
@@ -5509,12 +5518,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int index, long id) {
-                    // The first entry in the whole group with the tapped name supplies the code,
-                    // whatever its category.
+                    // The first entry of the current category with the tapped name supplies the
+                    // code.
                     if (AppData.field9Options != null && (AppData.field9Options.size() > 0)) {
                         for (int iLoop = 0; iLoop < AppData.field9Options.size(); iLoop++) {
                             if (AppData.field9Options.get(iLoop).getName()
-                                    .equals(bankNamesD.get(index))) {
+                                    .equals(bankNamesD.get(index))
+                                    && AppData.field9Options.get(iLoop).getProviderCode().equals(category)) {
                                 field9Dropdown.setText(AppData.field9Options.get(iLoop).getName());
                                 bankCodeD = AppData.field9Options.get(iLoop).getValue();
                                 extraError.setText(AppData.field9Options.get(iLoop).getValue());
@@ -5628,12 +5638,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                 @Override
                 public void onItemClick(AdapterView<?> arg0, View arg1,
                                         int index, long id) {
-                    // The first entry in the whole group with the tapped name supplies the code,
-                    // whatever its category.
+                    // The first entry of the current category with the tapped name supplies the
+                    // code.
                     if (AppData.field10Options != null && (AppData.field10Options.size() > 0)) {
                         for (int iLoop = 0; iLoop < AppData.field10Options.size(); iLoop++) {
                             if (AppData.field10Options.get(iLoop).getName()
-                                    .equals(bankNamesE.get(index))) {
+                                    .equals(bankNamesE.get(index))
+                                    && AppData.field10Options.get(iLoop).getProviderCode().equals(category)) {
                                 field10Dropdown.setText(AppData.field10Options.get(iLoop).getName());
                                 bankCodeE = AppData.field10Options.get(iLoop).getValue();
                                 extraError.setText(AppData.field10Options.get(iLoop).getValue());
@@ -6136,6 +6147,10 @@ public class DyanmicActivity extends AppCompatActivity implements
                             validateNumber();
                         else
                             customerLabel.setVisibility(View.GONE);
+                        // A changed number needs its own bill before it can be paid.
+                        if (isProcessing) {
+                            findViewById(R.id.recharge).setVisibility(View.GONE);
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         FirebaseCrashlytics.getInstance().log(TAG + "  input_pn");
@@ -6198,5 +6213,17 @@ public class DyanmicActivity extends AppCompatActivity implements
             FirebaseCrashlytics.getInstance().log(TAG + "  oRC");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        if (progressDialog != null) {
+            hideProgress();
+        }
+        if (Constants.secureHandler == this) {
+            Constants.secureHandler = null;
+        }
+        super.onDestroy();
     }
 }
