@@ -79,6 +79,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     private Toolbar toolbar;
     private String title = "";
     private String mode = "";
+    private boolean listenersAdded = false;
 
     static {
         // Runs once at class load, before any instance inflates its layout, so vector resources
@@ -123,7 +124,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         searchBar = findViewById(R.id.search_bar);
         searchField = findViewById(R.id.search_field);
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so the dialog stays up until hideProgress runs in onValue.
+        // Not cancelable, so the dialog stays up until hideProgress runs in onValue or onDestroy.
         progressDialog.setCancelable(false);
         fromDateField = findViewById(R.id.inputDate1);
         toDateField = findViewById(R.id.inputDate2);
@@ -138,8 +139,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         toMonth = calendar.get(Calendar.MONTH);
         toYear = calendar.get(Calendar.YEAR);
         // Both fields start as today's date, so the first fetch covers a single day.
-        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         // Places the cursor after the prefilled date.
         fromDateField.setSelection(fromDateField.getText().length());
         toDateField.setSelection(toDateField.getText().length());
@@ -265,7 +266,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     // selectedMonth 2 and selectedDay 5 give "3/5/<year>", which parses as March 5
                     // and is then reformatted day-first for the field.
                     Date formattedDate = new Date((selectedMonth + 1) + "/" + selectedDay + "/" + selectedYear);
-                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(formattedDate));
+                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(formattedDate));
                     fromDateField.setSelection(fromDateField.getText().length());
                     fromYear = selectedYear;
                     fromMonth = selectedMonth;
@@ -288,7 +289,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     // Same conversion as the from-date picker: the 0-based month plus 1, parsed
                     // month-first, then shown in the day-first format.
                     Date formattedDate = new Date((selectedMonth + 1) + "/" + selectedDay + "/" + selectedYear);
-                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(formattedDate));
+                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(formattedDate));
                     toDateField.setSelection(toDateField.getText().length());
                     toYear = selectedYear;
                     toMonth = selectedMonth;
@@ -412,6 +413,10 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                     populateList(false);
                 }
             } else if (group.equals("ELSE")) {
+                // No records: the handler has just emptied AppData.fundLedgerList, so the rows of
+                // an earlier search are replaced by the empty list and the sort icon is hidden.
+                findViewById(R.id.icon_atoz).setVisibility(View.GONE);
+                populateList(false);
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -487,6 +492,12 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     public void populateList(boolean sorting) {
         try {
             // This flips the shared progress flag used by every later fetchTransactions call in
@@ -508,6 +519,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             recyclerView.setLayoutManager(new LinearLayoutManager(context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(transactionAdapter);
+            if (listenersAdded) return;
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -534,6 +546,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
+            listenersAdded = true;
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
