@@ -95,6 +95,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         }else{
             mainRadio.setVisibility(View.INVISIBLE);
             radioGroup.check(R.id.dmr);
+            type = "dmr";
         }
 
         if(session.getEnablePgDmr().equals("true")){
@@ -102,10 +103,11 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
         }else{
             dmrRadio.setVisibility(View.INVISIBLE);
             radioGroup.check(R.id.main);
+            type = "main";
         }
 
         // The listener is attached after the initial check() calls, so those calls never reach it
-        // and type keeps its field value of "main" until the user taps a button.
+        // and type is set alongside each of those calls instead.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup radioGroup, int checkId) {
@@ -133,8 +135,8 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
                         String amount = amountView.getText().toString().trim();
 
                         progressDialog.setMessage(Constants.waitMessage);
-                        // The progress dialog is not cancelable; onOrderResponse is the callback
-                        // here that dismisses it.
+                        // The progress dialog is not cancelable; onOrderResponse and onOrderFailed
+                        // are the callbacks here that dismiss it.
                         showProgress();
 
                         OrderUpiRequest orderUpiRequest = new OrderUpiRequest();
@@ -308,6 +310,12 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onTransactionResult(final TransactionRes transactionRes) {
         // Transaction details are logged only while Constants.isFirstLaunch is true.
         if (Constants.isFirstLaunch){
@@ -424,6 +432,7 @@ public class LoadMoneyActivity extends AppCompatActivity implements View.OnClick
     @Override
     public void onOrderFailed(String message) {
         try{
+            hideProgress();
             if(Constants.isFirstLaunch){
                 Log.e("onOrderFailed", message);
             }
