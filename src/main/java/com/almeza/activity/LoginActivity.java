@@ -119,7 +119,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AppData.versionInfo=appSession;
 
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so it stays up until onValue hides it.
+        // Not cancelable, so it stays up until onValue or onDestroy hides it.
         progressDialog.setCancelable(false);
         coordinatorLayout =  findViewById(R.id.coordinator2);
         usernameInput = findViewById(R.id.input_username);
@@ -280,7 +280,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     if (passwordHidden) {
                         // Changing the input type resets the typeface and cursor, so both are set
                         // again. passwordHidden records which state the field is now in.
-                        passwordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         passwordInput.setTypeface(null,Typeface.BOLD);
                         passwordInput.setSelection(passwordInput.getText().length());
                         passwordHidden =false;
@@ -638,6 +638,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
     /**
      * One watcher per field, told apart by the view id. Errors are updated while typing, but a
