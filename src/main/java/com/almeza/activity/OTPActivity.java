@@ -94,8 +94,8 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
 
 
         progressDialog = new ProgressDialog(this);
-        // The user cannot dismiss the progress dialog. Only hideProgress, called from onValue,
-        // closes it.
+        // The user cannot dismiss the progress dialog. Only hideProgress, called from onValue or
+        // onDestroy, closes it.
         progressDialog.setCancelable(false);
 
 
@@ -558,6 +558,13 @@ public class OTPActivity extends AppCompatActivity implements View.OnClickListen
         otpTimer.cancel();
         finish();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        otpTimer.cancel();
+        hideProgress();
+        super.onDestroy();
     }
 
 
