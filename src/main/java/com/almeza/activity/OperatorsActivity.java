@@ -79,6 +79,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
     private String selectedOperatorId = "", selectedOperatorCode = "", selectedOperatorName = "";
     private ValueCallback responseListener;
     private ProgressDialog progressDialog;
+    private TextWatcher searchWatcher;
     /**
      * Compared as text with each entry's status, so only entries whose status is exactly "true"
      * are listed.
@@ -96,8 +97,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         // Passed to OpCodeResponseHandler so the lookup result comes back through onValue.
         responseListener = OperatorsActivity.this;
         balanceStore = new UserSession(getApplicationContext());
-        // It cannot be cancelled by the user, and hideProgress in onValue is the only place that
-        // closes it.
+        // It cannot be cancelled by the user, and hideProgress in onValue or onDestroy is the only
+        // place that closes it.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator);
@@ -396,8 +397,11 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 }
             });
             // The watcher reads the adapter field at each change, so it filters whichever adapter
-            // populateGrid built last, not the one that existed when it was registered.
-            searchField.addTextChangedListener(new TextWatcher() {
+            // populateGrid built last. The one added by an earlier call is removed first.
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }
@@ -410,7 +414,8 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 public void afterTextChanged(Editable editable) {
                     adapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
         } catch (Exception ex) {
             ex.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -624,6 +629,9 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                     // just the matched rows behind that screen.
                     if (loadMatchingOperators(serviceType, value).size() > 0) {
                         populateGrid();
+                    } else {
+                        filterOperators(serviceType);
+                        populateGrid();
                     }
                 }
             } else {
@@ -676,6 +684,12 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     // Keeps only the operator with the returned code and opens its screen right away
