@@ -71,7 +71,7 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
         callback = this;
         planListener = this;
         // Stores this instance in a static field, so code reading Constants.planHandler reaches
-        // the most recently created PayFeesActivity until another one overwrites it.
+        // the most recently created PayFeesActivity until another one overwrites it or it is destroyed.
         Constants.planHandler = this;
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
@@ -217,7 +217,9 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
-            return true;
+            amountError.setText(amountErrorMessage);
+            amountError.setVisibility(View.VISIBLE);
+            return false;
         }
     }
 
@@ -429,6 +431,13 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
     @Override
     protected void onRestoreInstanceState(final Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Constants.planHandler == this)
+            Constants.planHandler = null;
+        super.onDestroy();
     }
 
 
