@@ -149,6 +149,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 	private int maxAmount = 100000;
 
 	private boolean isBillPayment = false;
+	private boolean numberTyping = false;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -390,7 +391,9 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						// Checks run left to right and stop at the first failure, so only one
 						// error is shown per tap. A passing validateNumber moves focus to the
 						// amount field before the amount is checked.
-						if (validateOperator() && validateNumber() && validateAmount() && validateConfirmAmount()) {
+						if (validateOperator() && (!field1IsDropdown || validateDropdownOne()) && (!field1IsTextbox || validateFieldOne())
+								&& (!field2IsDropdown || validateDropdownTwo()) && (!field2IsTextbox || validateFieldTwo())
+								&& validateNumber() && validateAmount() && validateConfirmAmount()) {
 							new PopupDialog.Builder(PostpaidActivity.this)
 									.setBackgroundColor(Color.parseColor(Constants.colorWhite))
 									.setTitle(Constants.rechargePrefix + operatorName + " " + postpaidNumberInput.getText().toString().trim() + "  " + Constants.rupeeSymbol + amountInput.getText().toString().trim())
@@ -561,7 +564,8 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
 	private boolean validateNumber() {
 		// Shows the shared error text and refocuses the number field on failure. On success it
-		// hides the error and moves focus to the amount.
+		// hides the error and moves focus to the amount; while the number is being typed, only
+		// once it has reached the maximum length.
 		try {
 			if (postpaidNumberInput.getText().toString().trim().length() < minNumberLength) {
 				postpaidNumberError.setText(getString(R.string.please));
@@ -576,7 +580,9 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 					return false;
 				} else {
 					postpaidNumberError.setVisibility(View.GONE);
-					focusView(amountInput);
+					if (!numberTyping || postpaidNumberInput.getText().toString().trim().length() >= maxNumberLength) {
+						focusView(amountInput);
+					}
 					return true;
 				}
 			}
@@ -616,8 +622,10 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 			e.printStackTrace();
 			FirebaseCrashlytics.getInstance().log(logTag + "  validateAmount");
 			FirebaseCrashlytics.getInstance().recordException(e);
+			amountError.setText(getString(R.string.err_msg_amount));
+			amountError.setVisibility(View.VISIBLE);
 		}
-		return true;
+		return false;
 	}
 
 	/**
@@ -937,6 +945,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 
 									AppData.bills.get(0).getDueDate();
 									billDueText.setText("Bill Due Date : " + AppData.bills.get(0).getDueDate());
+									billDueText.setVisibility(View.VISIBLE);
 								} else {
 									// If the value is NA or null, hide the field
 									billDueText.setText("");
@@ -946,6 +955,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 								AppData.bills.get(0).getMaxBillAmount();
 								if (AppData.bills.get(0).getMaxBillAmount() != null && AppData.bills.get(0).getMaxBillAmount().length() > 0) {
 									billMaxText.setText("Max Bill Amt : " + AppData.bills.get(0).getMaxBillAmount());
+									billMaxText.setVisibility(View.VISIBLE);
 								} else {
 									billMaxText.setText("");
 									billMaxText.setVisibility(View.GONE);
@@ -1315,6 +1325,12 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideProgress();
+		super.onDestroy();
+	}
+
 	/**
 	 * One watcher per input. It validates as the user types, using the watched view's id to choose
 	 * the field.
@@ -1335,9 +1351,15 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						// Empty text only hides the error, so clearing the field never shows a
 						// length error.
 						if (!postpaidNumberInput.getText().toString().trim().isEmpty()) {
+							numberTyping = true;
 							validateNumber();
+							numberTyping = false;
 						} else {
 							postpaidNumberError.setVisibility(View.GONE);
+						}
+						// A changed number needs its own bill before it can be paid.
+						if (isBillPayment) {
+							findViewById(R.id.recharge).setVisibility(View.GONE);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -1435,7 +1457,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						ArrayList<String> filteredList = new ArrayList<String>(dropdown1Items.size());
 						for (int i3 = 0; i3 < dropdown1Items.size(); i3++) {
 							String locationName = dropdown1Items.get(i3);
-							if (locationName.toLowerCase().contains(s)) {
+							if (locationName.toLowerCase().contains(s.toString().toLowerCase())) {
 								filteredList.add(locationName);
 							}
 						}
@@ -1465,10 +1487,10 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 					if (AppData.field1Options != null) {
 						for (int i = 0; i < AppData.field1Options.size(); i++) {
-							// Looks the label up across every operator's options, not only this
-							// operator's. If two entries share a label, the first one in the list
-							// supplies the code.
-							if (AppData.field1Options.get(i).getName().equals(dropdown1Items.get(position))) {
+							// Looks the label up among this operator's options only. If two
+							// entries share a label, the first one in the list supplies the code.
+							if (AppData.field1Options.get(i).getProviderCode().equals(operatorId)
+									&& AppData.field1Options.get(i).getName().equals(dropdown1Items.get(position))) {
 								dropField1Input.setText(AppData.field1Options.get(i).getName());
 								selectedCode1 = AppData.field1Options.get(i).getValue();
 								ifscText.setText(AppData.field1Options.get(i).getValue());
@@ -1549,7 +1571,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 						ArrayList<String> filteredList = new ArrayList<String>(dropdown2Items.size());
 						for (int i3 = 0; i3 < dropdown2Items.size(); i3++) {
 							String locationName = dropdown2Items.get(i3);
-							if (locationName.toLowerCase().contains(s)) {
+							if (locationName.toLowerCase().contains(s.toString().toLowerCase())) {
 								filteredList.add(locationName);
 							}
 						}
@@ -1579,9 +1601,10 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 				public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 					if (AppData.field2Options != null) {
 						for (int i = 0; i < AppData.field2Options.size(); i++) {
-							// Label lookup spans all operators' options, and the first entry with
-							// an equal label supplies selectedCode2.
-							if (AppData.field2Options.get(i).getName().equals(dropdown2Items.get(position))) {
+							// Label lookup is limited to this operator's options, and the first
+							// entry with an equal label supplies selectedCode2.
+							if (AppData.field2Options.get(i).getProviderCode().equals(operatorId)
+									&& AppData.field2Options.get(i).getName().equals(dropdown2Items.get(position))) {
 								dropField2Input.setText(AppData.field2Options.get(i).getName());
 								selectedCode2 = AppData.field2Options.get(i).getValue();
 								ifscText.setText(AppData.field2Options.get(i).getValue());
