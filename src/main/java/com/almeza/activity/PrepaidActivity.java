@@ -103,7 +103,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private TextView marqueeText;
     /**
      * These hold option codes, not display text, and they keep their last value until another row
-     * is tapped.
+     * is tapped or the operator changes.
      */
     private String selectedCode1, selectedCode2;
     private TextView selectedLabel;
@@ -230,6 +230,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             field2Layout = (LinearLayout) findViewById(R.id.field2);
             field2Input = (EditText) findViewById(R.id.input_field2);
             field2Error = (TextView) findViewById(R.id.errorinputfield2);
+            // One watcher per field, added once here; setupDynamicFields adds none.
+            field1Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field1Input));
+            field2Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field2Input));
 
             // Every matching entry is applied in turn, so if entries are duplicated, the last
             // one's limits, labels and field setup are what remain.
@@ -346,10 +349,6 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         invalidField1Msg = "invalid " + AppData.providers.get(cnt).getField1Label();
                         invalidField2Msg = "invalid " + AppData.providers.get(cnt).getField2Label();
                         invalidAmountMsg = "invalid " + AppData.providers.get(cnt).getAmountLabel();
-                        // A new InputWatcher is attached each time an entry matches, so the field1
-                        // and field2 inputs can end up with several watchers.
-                        field1Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field1Input));
-                        field2Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field2Input));
                     }
                 }
             }
@@ -389,6 +388,24 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             field2Layout = (LinearLayout) findViewById(R.id.field2);
             field2Input = (EditText) findViewById(R.id.input_field2);
             field2Error = (TextView) findViewById(R.id.errorinputfield2);
+
+            // clear the field state left from the previously selected operator
+            field1Enabled = false;
+            field1IsTextbox = false;
+            field1IsDropdown = false;
+            field1Required = false;
+            field1Layout.setVisibility(View.GONE);
+            dropField1Layout.setVisibility(View.GONE);
+            dropField1Input.setText("");
+            selectedCode1 = null;
+            field2Enabled = false;
+            field2IsTextbox = false;
+            field2IsDropdown = false;
+            field2Required = false;
+            field2Layout.setVisibility(View.GONE);
+            dropField2Layout.setVisibility(View.GONE);
+            dropField2Input.setText("");
+            selectedCode2 = null;
 
             if (AppData.providers != null && AppData.providers.size() > 0) {
                 for (int cnt = 0; cnt < AppData.providers.size(); cnt++) {
@@ -496,8 +513,6 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         invalidField1Msg = "invalid " + AppData.providers.get(cnt).getField1Label();
                         invalidField2Msg = "invalid " + AppData.providers.get(cnt).getField2Label();
                         invalidAmountMsg = "invalid " + AppData.providers.get(cnt).getAmountLabel();
-                        field1Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field1Input));
-                        field2Input.addTextChangedListener(new PrepaidActivity.InputWatcher(field2Input));
                     }
                 }
             }
@@ -507,6 +522,18 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Constants.planHandler == this) {
+            Constants.planHandler = null;
+        }
+        if (Constants.secureHandler == this) {
+            Constants.secureHandler = null;
+        }
+        hideProgress();
+        super.onDestroy();
     }
 
     private boolean hasContactPermission() {
@@ -833,8 +860,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
 
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            amountError.setText(invalidAmountMsg);
+            amountError.setVisibility(View.VISIBLE);
         }
-        return true;
+        return false;
     }
 
     private boolean validateConfirm() {
@@ -1660,6 +1689,10 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 }
             }
             if (operators.size() > 0 && operators != null) {
+                operatorName = "";
+                operatorCode = "";
+                simplePlanUrl = "";
+                rofferUrl = "";
                 for (int op = 0; op < operators.size(); op++) {
 
                     // Every entry whose code matches is applied, so if codes repeat, the last
@@ -1813,15 +1846,14 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         loadField1Options();
 
 
-                        // The test is a substring match of the search text against each option
-                        // lowercased, so "abc" matches "XABCY", while a search containing capital
-                        // letters matches nothing.
+                        // The test is a case-insensitive substring match of the search text
+                        // against each option, so "abc" matches "XABCY".
                         ArrayList<String> filterList = new ArrayList<>(dropItems1.size());
 
                         for (int j = 0; j < dropItems1.size(); j++) {
                             String s = dropItems1.get(j);
 
-                            if (s.toLowerCase().contains(str)) {
+                            if (s.toLowerCase().contains(str.toString().toLowerCase())) {
                                 filterList.add(s);
                             }
                         }
@@ -1855,9 +1887,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         for (int l1 = 0; l1 < AppData.field1Options.size(); l1++) {
 
                             // A tapped row is mapped back to its code through the first option
-                            // anywhere in AppData.field1Options with the same display value,
-                            // whichever operator it belongs to.
-                            if (AppData.field1Options.get(l1).getName().equals(dropItems1.get(i))) {
+                            // of the current operator in AppData.field1Options with the same
+                            // display value.
+                            if (AppData.field1Options.get(l1).getProviderCode().equals(operatorId) && AppData.field1Options.get(l1).getName().equals(dropItems1.get(i))) {
                                 dropField1Input.setText(AppData.field1Options.get(l1).getName());
                                 selectedCode1 = AppData.field1Options.get(l1).getValue();
                                 selectedLabel.setText(AppData.field1Options.get(l1).getValue());
@@ -1956,7 +1988,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         for (int j = 0; j < dropItems2.size(); j++) {
                             String s = dropItems2.get(j);
 
-                            if (s.toLowerCase().contains(str)) {
+                            if (s.toLowerCase().contains(str.toString().toLowerCase())) {
                                 filterList.add(s);
                             }
                         }
@@ -1990,8 +2022,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         for (int l1 = 0; l1 < AppData.field2Options.size(); l1++) {
 
                             // If the same display value appears more than once, the first option
-                            // with that value decides the code sent as field2.
-                            if (AppData.field2Options.get(l1).getName().equals(dropItems2.get(i))) {
+                            // of the current operator with that value decides the code sent as field2.
+                            if (AppData.field2Options.get(l1).getProviderCode().equals(operatorId) && AppData.field2Options.get(l1).getName().equals(dropItems2.get(i))) {
                                 dropField2Input.setText(AppData.field2Options.get(l1).getName());
                                 selectedCode2 = AppData.field2Options.get(l1).getValue();
                                 selectedLabel.setText(AppData.field2Options.get(l1).getValue());
