@@ -44,7 +44,7 @@ import org.json.JSONObject;
 
 public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback, PaymentResultWithDataListener {
 
-    private static final String TAG = LoadMoneyActivity.class.getSimpleName();
+    private static final String TAG = RLoadMoneyActivity.class.getSimpleName();
     Context context;
     ValueCallback responseListener;
     private CoordinatorLayout coordinatorLayout;
@@ -89,7 +89,7 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
 
         progressDialog = new ProgressDialog(this);
         // The progress dialog cannot be dismissed by the user. Only hideProgress, called at the
-        // start of onValue, closes it.
+        // start of onValue or in onDestroy, closes it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -150,6 +150,8 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
+
+        paymentType = paymentGroup.getCheckedRadioButtonId() == R.id.dmr ? "dmr" : "main";
 
         focusInput(amountView);
         findViewById(R.id.btn_load).setOnClickListener(this);
@@ -660,6 +662,12 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
 }
