@@ -643,6 +643,9 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG + "  validateAmount");
             FirebaseCrashlytics.getInstance().recordException(e);
+            amountError.setText(invalidAmountMessage);
+            amountError.setVisibility(View.VISIBLE);
+            return false;
         }
         return true;
     }
@@ -901,6 +904,9 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         } else {
                             numberError.setVisibility(View.GONE);
                         }
+                        if (isBillPayment) {
+                            rechargeButton.setVisibility(View.GONE);
+                        }
                         // This break is inside the try; the break after the catch runs only after
                         // an exception.
                         break;
@@ -1030,7 +1036,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                                 // For bill-fetch operators the recharge button is hidden in
                                 // onCreate. It becomes visible only once a bill with a non-empty
                                 // amount has been read, and is hidden again when the amount is
-                                // blank.
+                                // blank or the number changes.
                                 findViewById(R.id.recharge).setVisibility(View.VISIBLE);
                             }else {
                                 billAmountView.setText("N/A");
@@ -1055,6 +1061,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             if(AppData.bills.get(0).getDueDate()!= null && !AppData.bills.get(0).getDueDate().equals("NA") && AppData.bills.get(0).getDueDate().length() > 0) {
                                 if(!AppData.bills.get(0).getDueDate().isEmpty()) {
                                     billDueView.setText("Bill Due Date : " + AppData.bills.get(0).getDueDate());
+                                    billDueView.setVisibility(View.VISIBLE);
                                 }
                             }else {
                                 billDueView.setText("");
@@ -1063,6 +1070,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             if(AppData.bills.get(0).getMaxBillAmount()!= null && AppData.bills.get(0).getMaxBillAmount().length() > 0) {
                                 if(!AppData.bills.get(0).getMaxBillAmount().isEmpty()) {
                                     billMaxView.setText("Max Bill Amt : " + AppData.bills.get(0).getMaxBillAmount());
+                                    billMaxView.setVisibility(View.VISIBLE);
                                 }
                             }else {
                                 billMaxView.setText("");
@@ -1420,6 +1428,12 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             progressDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
     private void loadOperatorOptions(){
         // Rebuilds optionsOne from scratch with the names of entries whose operator code equals
         // operatorCode. With a null or empty global list the result is an empty list.
@@ -1476,7 +1490,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
 
                             // This is a substring match against the lowercased option name, so the
                             // text can appear anywhere in the name.
-                            if (option.toLowerCase().contains(s))
+                            if (option.toLowerCase().contains(s.toString().toLowerCase()))
                                 tmpList.add(option);
                         }
                         optionsOne.clear();
@@ -1503,10 +1517,10 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                     if(AppData.field1Options != null && AppData.field1Options.size() >0) {
                         for(int i=0; i<AppData.field1Options.size(); i++)
                         {
-                            // The tapped row is mapped back by name against the whole
-                            // fieldOneOptions list, not only this operator's entries. When two
-                            // entries share a name, the first one's code is taken.
-                            if (AppData.field1Options.get(i).getName().equals(optionsOne.get(arg2)))
+                            // The tapped row is mapped back by name against this operator's
+                            // entries in fieldOneOptions. When two of them share a name, the
+                            // first one's code is taken.
+                            if (AppData.field1Options.get(i).getName().equals(optionsOne.get(arg2)) && AppData.field1Options.get(i).getProviderCode().equals(operatorCode))
                             {
                                 // The choice is applied as soon as a row is tapped; the Select and
                                 // Cancel buttons added below have empty handlers.
@@ -1592,7 +1606,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         {
                             String option = optionsTwo.get(i);
 
-                            if (option.toLowerCase().contains(s))
+                            if (option.toLowerCase().contains(s.toString().toLowerCase()))
                                 tmpList.add(option);
                         }
                         optionsTwo.clear();
@@ -1620,8 +1634,8 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         for(int i=0; i<AppData.field2Options.size(); i++)
                         {
                             // Same lookup by name as in the field one dialog. When bank names
-                            // repeat, the code of the first entry in fieldTwoOptions wins.
-                            if (AppData.field2Options.get(i).getName().equals(optionsTwo.get(arg2)))
+                            // repeat for this operator, the code of its first entry wins.
+                            if (AppData.field2Options.get(i).getName().equals(optionsTwo.get(arg2)) && AppData.field2Options.get(i).getProviderCode().equals(operatorCode))
                             {
                                 dropFieldTwo.setText(AppData.field2Options.get(i).getName());
                                 selectedCodeTwo = (AppData.field2Options.get(i).getValue());
