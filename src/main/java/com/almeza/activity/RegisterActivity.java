@@ -293,7 +293,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
                 // this form after registering.
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                        .setTitle(getString(R.string.oops))
+                        .setTitle(status)
                         .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
@@ -329,7 +329,7 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
 
             } else if (status.equals("FAILED")) {
 
-                // Only FAILED uses the raw status string as the dialog title. The server's message
+                // FAILED, like SUCCESS, uses the raw status string as the dialog title. The server's message
                 // is shown as the body.
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorRed))
@@ -499,6 +499,12 @@ public class RegisterActivity extends AppCompatActivity implements View.OnClickL
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override
