@@ -77,6 +77,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
     AlphaInAnimationAdapter wrapperAdapter;
     private LinearLayout searchBar;
     private EditText searchField;
+    private TextWatcher searchWatcher;
     private HistoryAdapter2 mainAdapter;
     private HistoryAdapter dmrAdapter;
     /**
@@ -135,7 +136,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // Refreshing here makes every new screen query the current day, not the day the class
             // was first loaded.
-            today = new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis()));
+            today = new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis()));
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 // The extra's key is the same session string used as the status request parameter
@@ -172,12 +173,16 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
         }
 
         try {
-            // A swipe always re-requests through fetchTransactions, using the status chosen at
+            // A swipe re-requests the history of the tab shown, using the status chosen at
             // launch.
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
-                    fetchTransactions(currentStatus);
+                    if (isMainTab) {
+                        fetchTransactions(currentStatus);
+                    } else {
+                        fetchDmrTransactions(currentStatus);
+                    }
                 }
             });
         } catch (Exception e) {
@@ -206,7 +211,7 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                     }
                     // Reasserted so the keyboard stays hidden when the window regains focus.
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-                    // Clearing the text fires every registered watcher with an empty query.
+                    // Clearing the text fires the registered watcher with an empty query.
                     searchField.setText("");
                     break;
                 case R.id.main:
@@ -232,12 +237,16 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     /**
-     * Adapter events reload the main history for the current status; the ComplainInfo payload is
-     * not read.
+     * Adapter events reload the history of the tab shown for the current status; the ComplainInfo
+     * payload is not read.
      */
     @Override
     public void onData(ComplainInfo info) {
-        fetchTransactions(currentStatus);
+        if (isMainTab) {
+            fetchTransactions(currentStatus);
+        } else {
+            fetchDmrTransactions(currentStatus);
+        }
     }
 
     /**
@@ -387,9 +396,12 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            // Watchers are never removed, so each render adds another one and every edit filters
-            // through every adapter created so far.
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The watcher added by the previous render is removed first, so every edit filters
+            // only the adapter shown.
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     // The query is lower-cased with the default locale before filtering.
                     mainAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
@@ -402,7 +414,8 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
 
             // Rebuilt on every render; only the outermost adapter is given to the list.
             wrapperAdapter = new AlphaInAnimationAdapter(mainAdapter);
@@ -438,7 +451,10 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 }
             });
 
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                     dmrAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
@@ -450,7 +466,8 @@ public class SPRFActivity extends AppCompatActivity implements View.OnClickListe
                 public void onTextChanged(CharSequence s, int start,
                                           int before, int count) {
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
 
             wrapperAdapter = new AlphaInAnimationAdapter(dmrAdapter);
             StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(wrapperAdapter);
