@@ -283,6 +283,14 @@ public class SendMoneyActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
+    protected void onDestroy() {
+        if (Constants.recentHandler == this) {
+            Constants.recentHandler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onAction(UserSession session, ConfigFields cf, String action, String value) {
         try {
             // cf is only checked for null, never read.
