@@ -31,7 +31,7 @@ import java.util.TimerTask;
  * the process.
  */
 public class SettingsActivity extends AppCompatActivity implements View.OnClickListener {
-    public static final String TAG = AboutUsActivity.class.getSimpleName();
+    public static final String TAG = SettingsActivity.class.getSimpleName();
     Context context;
     private Toolbar toolbar;
     private ProgressDialog progressDialog;
