@@ -315,6 +315,7 @@ public class SplashScreenActivity extends Activity {
         if (splashTimer != null) {
             splashTimer.cancel();
         }
+        pollTimer.cancel();
         finish();
     }
 
