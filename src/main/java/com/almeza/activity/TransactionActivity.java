@@ -58,6 +58,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
     private EditText searchField;
     private TransactionAdapter3 adapter;
     private UserSession preferences;
+    private boolean listListenersAdded;
     public static final String TAG = TransactionActivity.class.getSimpleName();
 
     @Override
@@ -91,7 +92,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
         searchField = (EditText) findViewById(R.id.search_field);
         searchTransField = (EditText) findViewById(R.id.search_trans);
         // Not cancelable, so the user cannot dismiss the spinner while a request is pending. Only
-        // hideProgress, called from onValue, closes it.
+        // hideProgress, called from onValue or onDestroy, closes it.
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
@@ -360,6 +361,12 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Called on every successful search. Each call builds a new adapter over
      * AppData.transactionList and attaches it, so the list reflects the latest contents.
@@ -377,6 +384,7 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
             dynamicRecyclerView.setItemAnimator(new DefaultItemAnimator());
             dynamicRecyclerView.setAdapter(adapter);
 
+            if (!listListenersAdded) {
             dynamicRecyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, dynamicRecyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
@@ -413,6 +421,8 @@ public class TransactionActivity extends AppCompatActivity implements View.OnCli
                     adapter.filter(text);
                 }
             });
+            listListenersAdded = true;
+            }
 
 
         } catch (Exception e) {
