@@ -61,6 +61,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     private LinearLayout searchBar;
     private EditText searchField,
             userNameField;
+    private TextWatcher searchWatcher;
     private ProgressDialog progressDialog;
     private UserSession preferenceStore;
     private UserListAdapter userListAdapter;
@@ -95,7 +96,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         try {
             Bundle extras = getIntent().getExtras();
             if (extras != null)
-                userType = (String) extras.get(preferenceStore.getRole());
+                userType = extras.getString(preferenceStore.getRole(), userType);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -127,7 +128,7 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         searchField = findViewById(R.id.search_field);
         progressDialog = new ProgressDialog(this);
         // Non-cancelable, so the user cannot dismiss it while a request runs. Only hideProgress in
-        // onValue closes it.
+        // onValue or onDestroy closes it.
         progressDialog.setCancelable(false);
 
         // The first load uses Constants.isAutoRefresh to decide whether to show the progress
@@ -490,6 +491,12 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new UserListAdapter over AppData.userList on every successful response. Call it
      * only after that list has been filled.
@@ -510,7 +517,10 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
             // Looked up again here because this can run after onCreate. It is the same view id as
             // the field bound there.
             searchField = findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
@@ -526,7 +536,8 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
                     userListAdapter.filter(searchField.getText().
                             toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
             // The list shows the outer wrapper, which in turn wraps userListAdapter. Changes to
             // the adapter reach the screen through this chain.
             animationAdapter = new AlphaInAnimationAdapter(userListAdapter);
