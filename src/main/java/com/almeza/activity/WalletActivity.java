@@ -65,6 +65,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     private CoordinatorLayout coordinatorLayout;
     private LinearLayout searchBar;
     private EditText searchField;
+    private TextWatcher searchWatcher;
 
 
     private Calendar calendar;
@@ -138,8 +139,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         toYear = calendar.get(Calendar.YEAR);
         // Both fields use the Constants.dateFormatDayFirst pattern. The pickers write the same
         // pattern, so the validator sees one format whether a date was typed or picked.
-        fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         // Puts the cursor after the prefilled date, so typing continues from the end.
         fromDateInput.setSelection(fromDateInput.getText().length());
         toDateInput.setSelection(toDateInput.getText().length());
@@ -246,7 +247,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
                     // Reformats into dateFormatDayFirst. For example, a picked March 5 arrives as
                     // monthOfYear 2 and is built as "3/5/" plus the year before formatting.
-                    fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     fromDateInput.setSelection(fromDateInput.getText().length());
                     fromYear = year;
                     // Stores the zero-based month, because that is what the constructor expects on
@@ -273,7 +274,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     // picker months are zero-based
                     Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
-                    toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     toDateInput.setSelection(toDateInput.getText().length());
                     toYear = year;
                     toMonth = monthOfYear;
@@ -406,7 +407,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         try {
             // Both the loader and the spinner are cleared first, for every reply type. "W2W"
             // rebuilds the list from AppData.walletTransferList. "ERROR" and any other type show
-            // value as the dialog message.
+            // value as the dialog message; "ELSE" (no records, the loader has just emptied
+            // AppData.walletTransferList) also rebuilds the list, so no earlier rows stay.
             hideProgress();
             refreshLayout.setRefreshing(false);
             if (type.equals("W2W")) {
@@ -435,6 +437,9 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                         })
                         .build();
             } else {
+                if (type.equals("ELSE")) {
+                    setUpTransactionList();
+                }
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -478,6 +483,12 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new WalletAdapter over AppData.walletTransferList on each successful load. It is
      * wrapped so that WalletAdapter sits inside AlphaInAnimationAdapter, which sits inside
@@ -494,7 +505,10 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
                 }
             });
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
@@ -511,7 +525,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                     // adapter.
                     transactionAdapter.filterItems(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
             headerAdapter = new AlphaInAnimationAdapter(transactionAdapter);
             StickyListHeadersAdapterDecorator alphaAdapter = new StickyListHeadersAdapterDecorator(headerAdapter);
             alphaAdapter.setListViewWrapper(new StickyListHeadersListViewWrapper(stickyList));
