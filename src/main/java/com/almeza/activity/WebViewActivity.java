@@ -53,7 +53,7 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
         if (18 < Build.VERSION.SDK_INT) webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // The token is posted only when the flag is exactly "true" and the URL matches the session
         // domain's scheme and host. Any other URL gets a plain load with no token.
-        if (method.equals("true") && isApiHost(url)) {
+        if ("true".equals(method) && isApiHost(url)) {
             // post the user's API token as form data
             try {
                 // The token is URL-encoded so it survives as a form-encoded body value.
