@@ -30,6 +30,7 @@ import com.almeza.model2.ReportRow;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -73,8 +74,8 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // Snapshot of the rows present at construction; filter() searches only these, so rows
-        // appended later by onValue are not in it.
+        // The rows present at construction; onValue appends each later page too, so filter()
+        // searches every loaded row.
         allTransfers = new ArrayList<>();
         allTransfers.addAll(this.transfers);
         backupTransfers = new ArrayList<>();
@@ -95,14 +96,14 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 // An empty or literal "null" debit shows blank. Otherwise the text is parsed as a
                 // Double, so "500" shows as "500.0". A non-numeric value throws, and the outer
                 // catch leaves the rest of this row unbound.
-                if (transfers.get(position).getAmount().length() > 0 && !transfers.get(position).getAmount().equals("null") && transfers.get(position).getAmount() != null)
-                    holder.debitText.setText(Constants.rupeeSymbol + Double.valueOf(transfers.get(position).getAmount()).toString());
+                if (transfers.get(position).getAmount() != null && transfers.get(position).getAmount().length() > 0 && !transfers.get(position).getAmount().equals("null"))
+                    holder.debitText.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(transfers.get(position).getAmount())).toPlainString());
                 else
                     holder.debitText.setText("");
                 holder.modeText.setText(transfers.get(position).getReference());
 
-                if (transfers.get(position).getCode().length() > 0 && !transfers.get(position).getCode().equals("null") && transfers.get(position).getCode() != null)
-                    holder.creditText.setText(Constants.rupeeSymbol + Double.valueOf(transfers.get(position).getCode()).toString());
+                if (transfers.get(position).getCode() != null && transfers.get(position).getCode().length() > 0 && !transfers.get(position).getCode().equals("null"))
+                    holder.creditText.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(transfers.get(position).getCode())).toPlainString());
                 else
                     holder.creditText.setText("");
 
@@ -145,8 +146,9 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
             if (position == getItemCount() - 1) {
                 String count = Integer.toString(getItemCount());
                 // Constants.isAutoRefresh is static and shared; onValue turns it off on "ELSE" and
-                // back on on "FUND", so it gates paging for every list that reads it.
-                if (Constants.isAutoRefresh) {
+                // back on on "FUND", so it gates paging for every list that reads it. No page is
+                // requested while one is pending or while the list is filtered.
+                if (Constants.isAutoRefresh && !progressDialog.isShowing() && getItemCount() == allTransfers.size()) {
                     // With fewer than 50 rows the first page is treated as complete and no further
                     // page is requested.
                     if (getItemCount() >= 50) {
@@ -350,6 +352,7 @@ public class FundTransferAdapter extends RecyclerView.Adapter<FundTransferAdapte
                 if (AppData.fundList.size()>=Constants.selectedTabIndex)
                 {
                     transfers.addAll(AppData.fundList);
+                    allTransfers.addAll(AppData.fundList);
                     // A delivered page re-enables paging for the next time the last row is bound.
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
