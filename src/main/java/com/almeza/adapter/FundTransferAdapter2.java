@@ -30,6 +30,7 @@ import com.almeza.model2.LedgerRow;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -75,8 +76,8 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
         this.progressDialog.setCancelable(false);
         this.inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // Snapshot of the rows present at construction. Rows appended later by onValue go only
-        // into items, so an empty filter query restores just this snapshot.
+        // The rows present at construction. Rows appended later by onValue go into it as well,
+        // so an empty filter query restores every loaded row.
         this.fullList =  new ArrayList<LedgerRow>();
         this.fullList.addAll(items);
         this.backupList =  new ArrayList<LedgerRow>();
@@ -111,15 +112,15 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                     // The amount is the debit column. It is run through Double, so "100" shows as
                     // "100.0". Non-numeric text throws NumberFormatException and stops binding
                     // this row.
-                    if (items.get(position).getAmount().length() > 0 && !items.get(position).getAmount().equals("null") && items.get(position).getAmount() != null)
-                        holder.debitView.setText(Constants.rupeeSymbol + Double.valueOf(items.get(position).getAmount()).toString());
+                    if (items.get(position).getAmount() != null && items.get(position).getAmount().length() > 0 && !items.get(position).getAmount().equals("null"))
+                        holder.debitView.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(items.get(position).getAmount())).toPlainString());
                     else
                         holder.debitView.setText("");
                     holder.modeView.setText(items.get(position).getReference());
                     // The code field is the credit column and is formatted like the debit. Here
                     // too, text that is not a number ends binding for the row.
-                    if (items.get(position).getCode().length() > 0 && !items.get(position).getCode().equals("null") && items.get(position).getCode() != null)
-                        holder.creditView.setText(Constants.rupeeSymbol + Double.valueOf(items.get(position).getCode()).toString());
+                    if (items.get(position).getCode() != null && items.get(position).getCode().length() > 0 && !items.get(position).getCode().equals("null"))
+                        holder.creditView.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(items.get(position).getCode())).toPlainString());
                     else
                         holder.creditView.setText("");
                     holder.nameView.setText(items.get(position).getNote());
@@ -159,10 +160,9 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
                 // The offset sent is the number of rows already held. With 50 rows, the next
                 // request asks from offset "50".
                 String lastId = Integer.toString(getItemCount());
-                // Paging only runs while the shared auto-refresh flag is on and at least 50 rows
-                // are loaded. Each time the last row is bound under these conditions, another
-                // request goes out.
-                if (Constants.isAutoRefresh && getItemCount() >= 50)
+                // Paging only runs while the shared auto-refresh flag is on, no page is pending, the
+                // list is not filtered and at least 50 rows are loaded.
+                if (Constants.isAutoRefresh && !progressDialog.isShowing() && getItemCount() == fullList.size() && getItemCount() >= 50)
                     fetchTransactions(lastId, Constants.defaultBatchSize, startDate, endDate, status);
             }
         } catch (Exception e) {
@@ -351,10 +351,11 @@ public class FundTransferAdapter2 extends RecyclerView.Adapter<FundTransferAdapt
         try {
             hideProgress();
             if (result.equals("FUND")) {
-                // Append the next page if the response filled a full batch
+                // Append the page the response delivered
                 if (AppData.fundLedgerList.size() >= Constants.selectedTabIndex) {
-                    // The new page is appended to items only; fullList does not receive it.
+                    // The new page is appended to items and to fullList.
                     items.addAll(AppData.fundLedgerList);
+                    fullList.addAll(AppData.fundLedgerList);
                     // The flag is static, so turning it on or off affects every user of Constants,
                     // not only this adapter.
                     Constants.isAutoRefresh = true;
