@@ -30,6 +30,7 @@ import com.almeza.model2.ReportRow;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -57,11 +58,12 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
     private String userFilter = "";
     private String typeFilter = "";
     private String dateFilter = "";
+    private String searchQuery = "";
 
     /**
      * transactions is the live list that is shown and changed: filtering clears and refills it,
-     * and paging appends to it. allTransactions holds only the initial rows and is the filter
-     * source, so rows added by paging are never matched by filterTransactions.
+     * and paging appends to it. allTransactions holds the initial rows and every page added by
+     * paging, and is the filter source.
      */
     public FundTransferAdapter3(Context context, List<ReportRow> transactions, DataCallback listener, String userFilter, String typeFilter) {
         this.context = context;
@@ -99,16 +101,16 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
         try {
             if (transactions.size() > 0 && transactions != null) {
                 //Setting the Data
-                if (transactions.get(position).getAmount().length() > 0 && !transactions.get(position).getAmount().equals("null") && transactions.get(position).getAmount() != null) {
-                    holder.debitText.setText(Constants.rupeeSymbol + Double.valueOf(transactions.get(position).getAmount()).toString());
+                if (transactions.get(position).getAmount() != null && transactions.get(position).getAmount().length() > 0 && !transactions.get(position).getAmount().equals("null")) {
+                    holder.debitText.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(transactions.get(position).getAmount())).toPlainString());
                 } else {
                     holder.debitText.setText("");
                 }
                 holder.modeText.setText(transactions.get(position).getReference());
                 // The credit column comes from getCode and follows the same parsing rules as the
                 // amount.
-                if (transactions.get(position).getCode().length() > 0 && !transactions.get(position).getCode().equals("null") && transactions.get(position).getCode() != null) {
-                    holder.creditText.setText(Constants.rupeeSymbol + Double.valueOf(transactions.get(position).getCode()).toString());
+                if (transactions.get(position).getCode() != null && transactions.get(position).getCode().length() > 0 && !transactions.get(position).getCode().equals("null")) {
+                    holder.creditText.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(transactions.get(position).getCode())).toPlainString());
                 } else {
                     holder.creditText.setText("");
                 }
@@ -149,11 +151,12 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
             }
 
             // Binding the last row requests the next page, using the current row count as the
-            // offset: 50 rows loaded sends "50". It only fires while auto-refresh is on and at
-            // least 50 rows exist, so shorter lists never page.
+            // offset: 50 rows loaded sends "50". It only fires while auto-refresh is on, no page is
+            // pending, no search query is active and at least 50 rows exist, so shorter lists never
+            // page.
             if (position == getItemCount() - 1) {
                 String datetime = Integer.toString(getItemCount());
-                if (Constants.isAutoRefresh && getItemCount() >= 50) {
+                if (Constants.isAutoRefresh && !progressDialog.isShowing() && searchQuery.length() == 0 && getItemCount() >= 50) {
                     fetchTransactions(datetime, Constants.defaultBatchSize, userFilter, typeFilter, dateFilter);
                 }
             }
@@ -229,6 +232,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
             // The query and each field are lowercased with the same default locale, so the
             // comparison is case-insensitive.
             characterText = characterText.toLowerCase(Locale.getDefault());
+            searchQuery = characterText;
             transactions.clear();
             // An empty query restores all initial rows.
             if (characterText.length() == 0) {
@@ -329,6 +333,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
             if(status.equals("FUND")){
                 if(AppData.fundList.size()>=Constants.selectedTabIndex) {
                     transactions.addAll(AppData.fundList);
+                    allTransactions.addAll(AppData.fundList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
