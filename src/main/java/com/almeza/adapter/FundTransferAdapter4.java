@@ -30,6 +30,7 @@ import com.almeza.model2.LedgerRow;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -76,8 +77,8 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
         // hideProgress.
         progressDialog.setCancelable(false);
         this.inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // originalItems is filled only here. Filtering, and clearing the filter, therefore work
-        // from the rows given at construction.
+        // originalItems starts with the rows given at construction and also receives each loaded
+        // page. Filtering, and clearing the filter, work from it.
         this.originalItems = new ArrayList<>();
         this.originalItems.addAll(this.items);
         this.backupItems = new ArrayList<>();
@@ -112,19 +113,19 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
             if (items.size() > 0 && items != null) {
                 // The server can send the literal text "null", so it is treated like an empty
                 // value.
-                if (items.get(position).getAmount().length() > 0 && !items.get(position).getAmount().equals("null")
-                        && items.get(position).getAmount() != null) {
+                if (items.get(position).getAmount() != null && items.get(position).getAmount().length() > 0
+                        && !items.get(position).getAmount().equals("null")) {
                     // Going through Double changes how the amount is written: "100" is shown as
                     // "100.0". A non-numeric amount throws here and is caught by the outer
                     // handler.
-                    holder.debitText.setText(Constants.rupeeSymbol + Double.valueOf(items.get(position).getAmount()).toString());
+                    holder.debitText.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(items.get(position).getAmount())).toPlainString());
                 } else {
                     holder.debitText.setText("");
                 }
                 holder.modeText.setText(items.get(position).getReference());
-                if (items.get(position).getCode().length() > 0 && !items.get(position).getCode().equals("null")
-                        && items.get(position).getCode() != null) {
-                    holder.creditText.setText(Constants.rupeeSymbol + Double.valueOf(items.get(position).getCode()).toString());
+                if (items.get(position).getCode() != null && items.get(position).getCode().length() > 0
+                        && !items.get(position).getCode().equals("null")) {
+                    holder.creditText.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(items.get(position).getCode())).toPlainString());
                 } else {
                     holder.creditText.setText("");
                 }
@@ -166,10 +167,10 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
                 // The offset is the number of rows already loaded. With 50 rows, the next request
                 // asks for rows starting at offset "50".
                 String offset = Integer.toString(getItemCount());
-                // Paging runs only when at least 50 rows are present and the shared static flag is
-                // set. onValue clears that flag on "ELSE", which stops any adapter from requesting
-                // more.
-                if (Constants.isAutoRefresh && getItemCount() >= 50) {
+                // Paging runs only when at least 50 rows are present, no page is pending, the list
+                // is not filtered and the shared static flag is set. onValue clears that flag on
+                // "ELSE", which stops any adapter from requesting more.
+                if (Constants.isAutoRefresh && !progressDialog.isShowing() && getItemCount() == originalItems.size() && getItemCount() >= 50) {
                     sendTransactionRequest(offset, Constants.defaultBatchSize, startDate, endDate, status);
                 }
 
@@ -290,6 +291,7 @@ public class FundTransferAdapter4 extends RecyclerView.Adapter<FundTransferAdapt
                     // Rows are appended after the current ones, and a full refresh redraws the
                     // list.
                     items.addAll(AppData.fundLedgerList);
+                    originalItems.addAll(AppData.fundLedgerList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
