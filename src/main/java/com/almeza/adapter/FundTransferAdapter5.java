@@ -27,6 +27,7 @@ import com.almeza.model2.StatementRow;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
+import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,10 +122,12 @@ public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayA
                 } else if (Double.parseDouble(items.get(position).getUpdatedOn()) > 0) {
                     itemHolder.charged.setText(Constants.rupeeSymbol + items.get(position).getUpdatedOn() + Constants.creditSuffix);
                     itemHolder.charged.setTextColor(Color.parseColor("#32C24D"));
+                } else {
+                    itemHolder.charged.setText("");
                 }
                 itemHolder.status.setText(items.get(position).getAddress());
                 // Parsing through Double normalises the text, so "250" is shown as "250.0".
-                itemHolder.amount.setText(Constants.rupeeSymbol + Double.valueOf(items.get(position).getPincode()).toString());
+                itemHolder.amount.setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(items.get(position).getPincode())).toPlainString());
                 itemHolder.paymentBy.setText("Payment By : " + items.get(position).getName());
                 itemHolder.userName.setText(items.get(position).getEmail());
                 itemHolder.mobileNumber.setText(items.get(position).getMobile());
@@ -143,8 +146,8 @@ public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayA
                     if (!items.get(position).getCode().equals("null") && !items.get(position).getCode().equals("")) {
                         Date mDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(position).getCode());
                         // The input is 24-hour time. The output puts day-month-year above 12-hour
-                        // time, with no AM/PM marker.
-                        SimpleDateFormat iso_format = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        // time, with an AM/PM marker.
+                        SimpleDateFormat iso_format = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         itemHolder.time.setText(iso_format.format(mDate));
                     } else {
                         itemHolder.time.setText(items.get(position).getCode());
@@ -167,8 +170,9 @@ public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayA
                 // 99 requests rows starting at offset "100".
                 String newOffset = Integer.toString(getCount());
                 // Paging runs only while the shared auto-refresh flag is on and at least 100 rows
-                // are present. onValue turns the flag off when the server has no more rows.
-                if (Constants.isAutoRefresh && getCount() >= 100)
+                // are present, no page request is pending and the list is not filtered. onValue
+                // turns the flag off when the server has no more rows.
+                if (Constants.isAutoRefresh && getCount() >= 100 && !progressDialog.isShowing() && getCount() == allItems.size())
                     requestStatement(newOffset, Constants.defaultBatchSize, dateFrom, dateTo, status);
             }
         } catch (Exception ex) {
@@ -215,7 +219,7 @@ public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayA
             switch (view.getId()) {
                 case R.id.share:
                     try {
-                        String strShareSuccess = "Payment By : " + items.get(position).getName() + "\nFirstName : " + items.get(position).getMobile()
+                        String strShareSuccess = "Payment By : " + items.get(position).getName() + "\nMobile : " + items.get(position).getMobile()
                                 + "\nUser Name : " + items.get(position).getEmail() + "\nPaymentMode : " + items.get(position).getAddress() +
                                 "\nBalance : " + Constants.rupeeSymbol + items.get(position).getPincode()
                                 + "\nCREDIT : " + Constants.rupeeSymbol + items.get(position).getUpdatedOn() + "\nDEBIT : " + Constants.rupeeSymbol + items.get(position).getCreatedOn()
@@ -382,6 +386,7 @@ public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayA
             if (key.equals("FUND")) {
                 if (AppData.fundStatementList.size() >= Constants.selectedTabIndex) {
                     items.addAll(AppData.fundStatementList);
+                    allItems.addAll(AppData.fundStatementList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
