@@ -75,8 +75,8 @@ public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClick
 
     /**
      * displayedItems is the caller's list, held by reference and changed in place by filter() and
-     * by paging in onValue. allItems is a copy taken now and is the only source filter() rebuilds
-     * from, so rows appended later by paging go into displayedItems only. The dates, transaction
+     * by paging in onValue. allItems is a copy taken now, to which paging appends each later page,
+     * and is the only source filter() rebuilds from. The dates, transaction
      * type and report type are kept so every later page request uses the same filters.
      */
     public HistoryAdapter(Context context, List<ComplaintDetail> displayedItems, DataCallback callback,
@@ -574,6 +574,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClick
                 // item index back from this tag. Without this line a recycled view would report
                 // the position of the row it first showed.
                 holder.refundButton.setTag(position);
+                holder.balanceText.setTag(displayedItems.get(position));
                 RowHolder finalHolder = holder;
                 // Tapping the balance row shows the balance for ten seconds
                 holder.balanceLayout.setOnClickListener(new View.OnClickListener()
@@ -587,11 +588,14 @@ public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClick
                                 // fires about ten times and rewrites the same balance text each
                                 // time, then onFinish clears it. Each tap starts another timer, so
                                 // after two taps the first timer's onFinish clears the text before
-                                // the second timer ends.
+                                // the second timer ends. The text is written only while the view
+                                // still shows the tapped row.
+                                final ComplaintDetail balanceItem = displayedItems.get(position);
                                 new CountDownTimer(10000, 1000) {
                                     public void onTick(long millisUntilFinished) {
-                                        finalHolder.balanceText.setText(context.getResources().getString(R.string.ruppe_sign)+" "+displayedItems.get(position).getBalance()
-                                                +"0000");
+                                        if (finalHolder.balanceText.getTag() == balanceItem) {
+                                            finalHolder.balanceText.setText(context.getResources().getString(R.string.ruppe_sign)+" "+balanceItem.getBalance());
+                                        }
                                     }
                                     public void onFinish() {
                                         finalHolder.balanceText.setText("");
@@ -607,8 +611,9 @@ public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClick
                 String size = Integer.toString(getCount());
                 // Constants.isAutoRefresh is global state. onValue sets it to true when a
                 // "HISTORY" page arrives and to false on "ELSE", which stops further requests
-                // until a later page arrives.
-                if (Constants.isAutoRefresh) {
+                // until a later page arrives. No page is requested while one is pending or while
+                // the list is filtered.
+                if (Constants.isAutoRefresh && !progressDialog.isShowing() && getCount() == allItems.size()) {
                     if (getCount() >= 50) {
                         requestHistory(size, Constants.defaultBatchSize, fromDate, toDate, txnType, reportType);
                     }
@@ -978,6 +983,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClick
                 // Paging is then switched back on.
                 if (AppData.rechargeHistory.size() >= Constants.selectedTabIndex) {
                     displayedItems.addAll(AppData.rechargeHistory);
+                    allItems.addAll(AppData.rechargeHistory);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
