@@ -91,7 +91,7 @@ public class HistoryAdapter2 extends com.nhaarman.listviewanimations.ArrayAdapte
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // allItems is the search base for filter, copied once from the initial rows.
+        // allItems is the search base for filter: the initial rows and each page loaded later.
         allItems = new ArrayList<ComplainInfo>();
         allItems.addAll(items);
         snapshotItems = new ArrayList<ComplainInfo>();
@@ -657,6 +657,7 @@ public class HistoryAdapter2 extends com.nhaarman.listviewanimations.ArrayAdapte
                 // The position is stored on the button at every bind because the holder is reused
                 // across rows. onClick reads it back to find the item.
                 currentHolder.refundButton.setTag(i);
+                currentHolder.balanceText.setTag(items.get(i));
 
                 // Tapping the balance row shows the balance for ten seconds
                 currentHolder.balanceLayout.setOnClickListener(new View.OnClickListener() {
@@ -668,11 +669,14 @@ public class HistoryAdapter2 extends com.nhaarman.listviewanimations.ArrayAdapte
                                 // rewritten about ten times and then cleared in onFinish. Each tap
                                 // starts a separate timer. The listener is replaced at every bind,
                                 // so it always uses the current position and holder.
+                                final ComplainInfo balanceItem = items.get(i);
                                 new CountDownTimer(10000, 1000) {
                                     @Override
                                     public void onTick(long millisUntilFinished) {
 
-                                        currentHolder.balanceText.setText(context.getResources().getString(R.string.ruppe_sign) + " " + items.get(i).getTicketNo() + "0000");
+                                        if (currentHolder.balanceText.getTag() == balanceItem) {
+                                            currentHolder.balanceText.setText(context.getResources().getString(R.string.ruppe_sign) + " " + balanceItem.getTicketNo());
+                                        }
                                     }
 
                                     @Override
@@ -698,8 +702,9 @@ public class HistoryAdapter2 extends com.nhaarman.listviewanimations.ArrayAdapte
                 // Paging needs both the static flag and at least 50 loaded rows. onValue sets the
                 // flag true after "HISTORY" and false after "ELSE". Because the flag is static,
                 // the change is seen by every reader of Constants.isAutoRefresh until the next
-                // "HISTORY".
-                if (Constants.isAutoRefresh && getCount() >= 50) {
+                // "HISTORY". No page is requested while one is pending or while the list is
+                // filtered.
+                if (Constants.isAutoRefresh && !progressDialog.isShowing() && getCount() == allItems.size() && getCount() >= 50) {
                     fetchHistory(offset, Constants.defaultBatchSize, reportType, fromDate, toDate, providerFilter);
                 }
             }
@@ -1060,10 +1065,10 @@ public class HistoryAdapter2 extends com.nhaarman.listviewanimations.ArrayAdapte
 
                 if (AppData.ledgerEntries.size() >= Constants.selectedTabIndex) {
 
-                    // Fetched rows are appended to items only. allItems was copied once in the
-                    // constructor, so filter does not search these rows. An empty filter text
-                    // refills items from allItems without them.
+                    // Fetched rows are appended to items and to allItems, so filter searches
+                    // these rows and an empty filter text refills items with them.
                     items.addAll(AppData.ledgerEntries);
+                    allItems.addAll(AppData.ledgerEntries);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
