@@ -131,7 +131,7 @@ public class PlanAdapter extends RecyclerView.Adapter<PlanAdapter.PlanViewHolder
 
                         planSelector = Constants.planHandler;
                         if (planSelector != null)
-                            planSelector.onResult(items.get(e()).getPrice(), "", "");
+                            planSelector.onResult(items.get(getAdapterPosition()).getPrice(), "", "");
 
                         ((Activity) context).finish();
                     }
