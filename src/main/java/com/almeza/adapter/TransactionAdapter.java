@@ -56,6 +56,7 @@ public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAda
     private LayoutInflater inflater;
     private final Context context;
     private int sortOrder = 0;
+    private boolean isLoading = false;
     private String fromDate = "";
     private String toDate = "";
     /**
@@ -81,9 +82,8 @@ public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAda
         // which onValue calls first for every reply.
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // fullList is a snapshot of the rows passed in here and is the only source filter
-        // searches. Rows appended later by onValue are not in it, so clearing the filter text
-        // restores only this initial set.
+        // fullList holds every loaded row, starting with the rows passed in here, and is the only
+        // source filter searches. onValue appends each later page to it as well.
         fullList = new ArrayList<Contact>();
         fullList.addAll(this.transactions);
         initialList = new ArrayList<Contact>();
@@ -92,8 +92,8 @@ public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAda
 
     @Override
     public int getCount() {
-        // This counts the list currently shown, which may be filtered, and getView uses it both to
-        // detect the last row and as the paging offset.
+        // This counts the list currently shown, which may be filtered, and getView uses it to
+        // detect the last row.
         return transactions.size();
     }
 
@@ -391,11 +391,12 @@ public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAda
             if (position == getCount() - 1) {
                 // The next page starts at the current row count. For example, with 50 rows loaded
                 // the offset is "50" and the server is asked for the batch after them.
-                String offset = Integer.toString(getCount());
-                // Paging runs only while Constants.isAutoRefresh is set and at least 50 rows are
-                // present. An "ELSE" reply in onValue clears the flag, which stops further
-                // requests from the last row. A "DOWN" reply sets it again.
-                if (Constants.isAutoRefresh)
+                String offset = Integer.toString(fullList.size());
+                // Paging runs only while Constants.isAutoRefresh is set, no page is loading, the
+                // list is not filtered and at least 50 rows are present. An "ELSE" reply in
+                // onValue clears the flag, which stops further requests from the last row. A
+                // "DOWN" reply sets it again.
+                if (Constants.isAutoRefresh && !isLoading && getCount() == fullList.size())
                     if (getCount() >= 50)
                         fetchTransactions(offset, Constants.defaultBatchSize, fromDate, toDate, userId);
             }
@@ -517,6 +518,7 @@ public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 authHeader.put(prefs.getUsername(), username);
                 authHeader.put(prefs.getFormat(), prefs.getJsonFile());
                 // callback is this adapter, so the result is routed back to onValue below.
+                isLoading = true;
                 UserTransactionReport.getInstance(context).fetch(callback, prefs.getDomain() + prefs.getV5() + prefs.getUserDownlineTran(), authHeader);
             } else {
                 new PopupDialog.Builder(context)
@@ -546,6 +548,7 @@ public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAda
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
+            isLoading = false;
         }
     }
 
@@ -559,11 +562,13 @@ public class TransactionAdapter extends com.nhaarman.listviewanimations.ArrayAda
             // The dialog is hidden before the tag is inspected, so it closes for every kind of
             // reply, including errors.
             hideProgress();
+            isLoading = false;
             if (request.equals("DOWN")) {
                 // The new rows are read from the shared AppData.userTransactions, not from
                 // message. They are appended only when AppData.userTransactions has at least
                 // Constants.selectedTabIndex entries.
                 if (AppData.userTransactions.size() >= Constants.selectedTabIndex) {
+                    fullList.addAll(AppData.userTransactions);
                     transactions.addAll(AppData.userTransactions);
                     // Paging is re-enabled here because the last row of the grown list can now
                     // trigger the next fetch.
