@@ -87,9 +87,12 @@ public class TransactionAdapter3 extends RecyclerView.Adapter<TransactionAdapter
                 holder.providerName.setText(items.get(pos).getCustomerName());
                 holder.mobileNo.setText(items.get(pos).getMobile());
                 // The category is parsed as a double, so "10" shows as "10.0". Non-numeric text
-                // throws into the outer catch. The views after this line then keep the recycled
-                // row's previous values.
-                holder.amount.setText(Double.valueOf(items.get(pos).getCategory()).toString());
+                // is shown as it is.
+                try {
+                    holder.amount.setText(Double.valueOf(items.get(pos).getCategory()).toString());
+                } catch (NumberFormatException | NullPointerException e) {
+                    holder.amount.setText(items.get(pos).getCategory());
+                }
                 holder.opTransId.setText("Trans.ID : " + items.get(pos).getDescription());
                 holder.transStatus.setText(items.get(pos).getStatus());
                 holder.reqId.setText("Req. ID : " + items.get(pos).getCreatedAt());
@@ -140,20 +143,20 @@ public class TransactionAdapter3 extends RecyclerView.Adapter<TransactionAdapter
             if (query.length() == 0) {
                 this.items.addAll(allItems);
             } else {
-                // The else-if chain adds a record once even when several fields match. A null in
-                // any field checked before a match throws, which stops filtering partway.
+                // The else-if chain adds a record once even when several fields match. A null
+                // field does not match.
                 for (ComplaintRecord record : allItems) {
-                    if (record.getCategory().toLowerCase(Locale.getDefault()).contains(query)) {
+                    if (fieldMatches(record.getCategory(), query)) {
                         this.items.add(record);
-                    } else if (record.getMobile().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (fieldMatches(record.getMobile(), query)) {
                         this.items.add(record);
-                    } else if (record.getCustomerName().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (fieldMatches(record.getCustomerName(), query)) {
                         this.items.add(record);
-                    } else if (record.getStatus().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (fieldMatches(record.getStatus(), query)) {
                         this.items.add(record);
-                    } else if (record.getCreatedAt().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (fieldMatches(record.getCreatedAt(), query)) {
                         this.items.add(record);
-                    } else if (record.getUpdatedAt().toLowerCase(Locale.getDefault()).contains(query)) {
+                    } else if (fieldMatches(record.getUpdatedAt(), query)) {
                         this.items.add(record);
                     }
                 }
@@ -164,6 +167,10 @@ public class TransactionAdapter3 extends RecyclerView.Adapter<TransactionAdapter
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
+    }
+
+    private static boolean fieldMatches(String field, String query) {
+        return field != null && field.toLowerCase(Locale.getDefault()).contains(query);
     }
 
     //View holder
