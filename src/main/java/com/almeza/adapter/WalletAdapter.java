@@ -54,11 +54,12 @@ public class WalletAdapter extends ArrayAdapter<String> implements View.OnClickL
      */
     private List<PaymentRecord> items;
     /**
-     * Only filterItems reads this copy. Rows appended later by paging are not in it, so clearing a
-     * filter brings back only the rows that were present at construction.
+     * Only filterItems reads this copy. Rows appended later by paging are added to it as well, so
+     * clearing a filter brings back every loaded row.
      */
     private List<PaymentRecord> allItems;
     private int offset = 0;
+    private boolean loading = false;
     private List<PaymentRecord> backupItems;
     private String fromDate = "";
     private String searchType = "";
@@ -85,7 +86,7 @@ public class WalletAdapter extends ArrayAdapter<String> implements View.OnClickL
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         allItems = new ArrayList<>();
-        // These are copies made at construction; later changes to items do not reach them.
+        // These are copies made at construction; onValue also appends each later page to allItems.
         allItems.addAll(this.items);
         backupItems = new ArrayList<>();
         backupItems.addAll(this.items);
@@ -158,8 +159,8 @@ public class WalletAdapter extends ArrayAdapter<String> implements View.OnClickL
                 String from = Integer.toString(getCount());
                 // isAutoRefresh is a shared static. onValue clears it on "ELSE" and sets it again
                 // on "W2W", so it gates paging for every reader. A list with fewer than 50 rows
-                // never asks for more.
-                if (Constants.isAutoRefresh && getCount() >= 50) {
+                // never asks for more, nor does a filtered list or one whose page is pending.
+                if (Constants.isAutoRefresh && getCount() >= 50 && !loading && getCount() == allItems.size()) {
                     sendRequest(from, Constants.defaultBatchSize, fromDate, toDate, searchType, searchValue);
                 }
             }
@@ -274,6 +275,7 @@ public class WalletAdapter extends ArrayAdapter<String> implements View.OnClickL
                 // The URL is domain, then version path, then history path. The reply comes back
                 // through callback to onValue.
                 WalletTransferListRequest.getInstance(context).send(callback, requestHelper.getDomain() + requestHelper.getV5() + requestHelper.getUserWalletMainHistory(), params);
+                loading = true;
             } else {
                 // Both buttons of this non-cancelable popup have empty handlers.
                 new PopupDialog.Builder(context)
@@ -316,14 +318,15 @@ public class WalletAdapter extends ArrayAdapter<String> implements View.OnClickL
         try {
             // The progress dialog is hidden first so that it closes whatever the result code is.
             hideProgress();
+            loading = false;
             if (from.equals("W2W")) {
                 // Rows are appended only when AppData.walletTransferList holds at least
                 // Constants.selectedTabIndex entries; otherwise nothing changes and paging stays
                 // as it was.
                 if (AppData.walletTransferList.size() >= Constants.selectedTabIndex) {
-                    // The appended rows go into items only, not allItems, so filterItems never
-                    // sees them.
+                    // The appended rows go into both items and allItems, so filterItems sees them.
                     items.addAll(AppData.walletTransferList);
+                    allItems.addAll(AppData.walletTransferList);
                     Constants.isAutoRefresh = true;
                     notifyDataSetChanged();
                 }
