@@ -41,10 +41,12 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * Creates one shared instance on the first call, keeping only the first Context.
+     * Creates one shared instance on the first call, keeping only the first Context's
+     * application Context.
      */
     public static AcceptRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new AcceptRequest(context);
             settings = new UserSession(context);
         }
@@ -53,13 +55,26 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
     }
 
     public void sendRequest(ValueCallback callbackVal, String url, Map<String, String> parameter) {
-        // Overwritten on each call, so a pending earlier request reports to the newest callback.
+        // Each request restores its own callback before its result is handled.
         callback = callbackVal;
-        HeadersRequest headersRequest = new HeadersRequest(settings, url, parameter, this, this);
+        final ValueCallback requestCallback = callbackVal;
+        HeadersRequest headersRequest = new HeadersRequest(settings, url, parameter, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback = requestCallback;
+                AcceptRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback = requestCallback;
+                AcceptRequest.this.onErrorResponse(error);
+            }
+        });
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        requestInfo = url.toString() + parameter.toString();
+        requestInfo = url.toString() + parameter.keySet().toString();
         // The first attempt times out at 300000 ms. One retry follows, at 600000 ms.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
@@ -80,8 +95,8 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no HTTP response body (a timeout or lost connection), the caller is not
-            // notified.
+            // With no HTTP response body (a timeout or lost connection), the caller gets a
+            // generic error.
             if (response != null && response.data != null) {
                 int status = 0;
 
@@ -104,6 +119,8 @@ public class AcceptRequest implements Response.ErrorListener, Response.Listener<
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
