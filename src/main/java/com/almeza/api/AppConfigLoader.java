@@ -52,6 +52,7 @@ public class AppConfigLoader implements Response.ErrorListener, Response.Listene
     // first time this is called, it will create the singleton...
     public static AppConfigLoader getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new AppConfigLoader(context);
             storage = new UserSession(context);
         }
@@ -61,9 +62,8 @@ public class AppConfigLoader implements Response.ErrorListener, Response.Listene
 
 
     /**
-     * Defaults used when a provider section is absent or null. These fields live on the singleton,
-     * so once a load has set a mode, a later reply without that section keeps that mode rather
-     * than IMPS.
+     * Defaults used when a provider section is absent or null. These fields live on the singleton
+     * and are reset to IMPS at the start of each reply.
      */
     String spTransferMode = "IMPS";
     String ekoTransferMode = "IMPS";
@@ -118,6 +118,11 @@ public class AppConfigLoader implements Response.ErrorListener, Response.Listene
             rblConfig = new TransferConfig();
             clareConfig = new TransferRequest();
             ipayConfig = new TransferParams();
+            spTransferMode = "IMPS";
+            ekoTransferMode = "IMPS";
+            clareTransferMode = "IMPS";
+            rblTransferMode = "IMPS";
+            ipayTransferMode = "IMPS";
 
             JSONObject responseObject = new JSONObject(response);
 
