@@ -47,9 +47,8 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
     private TransferParams ipayDmrSettings;
 
 	/**
-	 * These names live on the singleton and are never reset between responses. A provider section
-	 * missing from a later response keeps the name from an earlier one. "IMPS" only applies until
-	 * a section first supplies a name.
+	 * These names live on the singleton and are reset to "IMPS" at the start of each response, so
+	 * a provider section missing from a response saves "IMPS".
 	 */
 	String spdmrName = "IMPS", ekoName = "IMPS", claredName = "IMPS", rblName = "IMPS", ipayName = "IMPS";
 
@@ -63,6 +62,7 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
 	 */
 	public static AppSettingsRequest getInstance(Context context) {
 		if(instance == null) {
+			context = context.getApplicationContext();
 			instance = new AppSettingsRequest(context);
 			database = new UserSession(context);
 		}
@@ -86,8 +86,8 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// Without a network response, such as on a timeout, no listener is called and only the
-			// crash report runs.
+			// Without a network response, such as on a timeout, the listener gets the generic
+			// server error.
 			NetworkResponse resp = error.networkResponse;
 			if (resp != null) {
 				if (resp.data != null) {
@@ -109,6 +109,8 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
 					}
 					if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				listener.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -120,13 +122,14 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
 	@Override
 	public void onResponse(String response) {
 		try {
-			// The settings objects are rebuilt on every response. A provider missing from the
-			// answer is published as an empty object, unlike its name above, which persists.
+			// The settings objects are rebuilt and the names reset on every response. A provider
+			// missing from the answer is published as an empty object and saved as "IMPS".
 			ekoDmrSettings = new TransferDetails();
 			spdmrSettings = new SpDmrConfig();
 			rblDmrSettings = new TransferConfig();
 			claredmrSettings = new TransferRequest();
 			ipayDmrSettings = new TransferParams();
+			spdmrName = "IMPS"; ekoName = "IMPS"; claredName = "IMPS"; rblName = "IMPS"; ipayName = "IMPS";
 
 			if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
 				JSONObject obj0 = new JSONObject(response);
@@ -151,9 +154,9 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
 					// skips a null section, on which getJSONObject would throw.
 					if (!obj0.getString("spaisadmr").equals("null")) {
 						JSONObject obj = obj0.getJSONObject("spaisadmr");
-						// The name field changes before the rest of the section is read. A section
-						// that fails part-way leaves this name in place for the next successful
-						// save.
+						// The name field changes before the rest of the section is read; a section
+						// that fails part-way ends the whole response in the catch, so nothing is
+						// saved.
 						spdmrName = obj.getString("name");
 						spdmrSettings.setTransferMode(obj.getString("name"));
 						spdmrSettings.setMinimumAmount(obj.getString("minamt"));
