@@ -50,11 +50,12 @@ public class AwardRequest implements Response.ErrorListener, Response.Listener<S
     }
 
     /**
-     * Keeps the Context from the first call for the life of the process and ignores later ones.
-     * sessionCache is also built only once.
+     * Keeps the application Context of the first call for the life of the process and ignores
+     * later ones. sessionCache is also built only once.
      */
     public static AwardRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new AwardRequest(context);
             sessionCache = new UserSession(context);
         }
@@ -69,7 +70,7 @@ public class AwardRequest implements Response.ErrorListener, Response.Listener<S
         if (isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // Sets a 300 s timeout with one retry. Volley adds timeout × multiplier before the retry,
         // so the retry waits 600 s, up to 900 s in all before onErrorResponse.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -84,8 +85,8 @@ public class AwardRequest implements Response.ErrorListener, Response.Listener<S
     public void onErrorResponse(VolleyError error) {
         try {
             int status_code = 0;
-            // The listener is called only when the server sent a body. Timeouts and connection
-            // failures are only recorded to Crashlytics below.
+            // The listener gets a status-specific message when the server sent a body. Timeouts
+            // and connection failures get the generic server message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null) {
                     status_code = error.networkResponse.statusCode;
@@ -104,6 +105,8 @@ public class AwardRequest implements Response.ErrorListener, Response.Listener<S
                 if (isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -144,7 +147,7 @@ public class AwardRequest implements Response.ErrorListener, Response.Listener<S
             }
         } catch (Exception e) {
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
             if (isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }
