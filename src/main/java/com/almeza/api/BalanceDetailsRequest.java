@@ -45,6 +45,7 @@ public class BalanceDetailsRequest implements Response.ErrorListener, Response.L
 	 */
 	public static BalanceDetailsRequest getInstance(Context context) {
 		if(instance == null) {
+			context = context.getApplicationContext();
 			instance = new BalanceDetailsRequest(context);
 			database = new UserSession(context);
 		}
@@ -57,7 +58,7 @@ public class BalanceDetailsRequest implements Response.ErrorListener, Response.L
 		HeadersRequest strReq = new HeadersRequest(database,url, parameters, this, this);
 			if (Constants.isFirstLaunch)
 		Log.e(TAG, url.toString()+parameters.toString());
-		lastRequest = url.toString() + parameters.toString();
+		lastRequest = url.toString() + parameters.keySet().toString();
 
         // The timeout is 300000 ms with one retry. With multiplier 1, Volley doubles the timeout
         // for the retry, so it waits up to 600000 ms.
@@ -68,8 +69,8 @@ public class BalanceDetailsRequest implements Response.ErrorListener, Response.L
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// With no network response, for example a timeout or no connection, no listener is
-			// called and only the crash report below runs.
+			// With no network response, for example a timeout or no connection, the listener gets
+			// the generic server message.
 			NetworkResponse resp = error.networkResponse;
 			if (resp != null) {
 				if (resp.data != null) {
@@ -91,6 +92,8 @@ public class BalanceDetailsRequest implements Response.ErrorListener, Response.L
 					}
 					if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				listener.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,7 +141,7 @@ public class BalanceDetailsRequest implements Response.ErrorListener, Response.L
 
 		} catch (Exception e) {
 			listener.onValue("ERROR", "Something wrong happening!!");
-			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 			if (Constants.isFirstLaunch)
 				Log.e(TAG, e.toString());
 		}
