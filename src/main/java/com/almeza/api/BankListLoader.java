@@ -52,8 +52,8 @@ public class BankListLoader implements Response.ErrorListener, Response.Listener
     // first time this is called, it will create the singleton...
     public static BankListLoader getInstance(Context context) {
         if (instance == null) {
-            instance = new BankListLoader(context);
-            storage = new UserSession(context);
+            instance = new BankListLoader(context.getApplicationContext());
+            storage = new UserSession(context.getApplicationContext());
         }
 
         return instance;
@@ -72,7 +72,7 @@ public class BankListLoader implements Response.ErrorListener, Response.Listener
         if(Constants.isFirstLaunch)
         Log.e(TAG, msgType.toString() + params.toString());
 
-        lastRequest = msgType.toString() + params.toString();
+        lastRequest = msgType.toString() + params.keySet().toString();
 
         int socketTimeout = 300000; //5 minutes
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
@@ -90,8 +90,7 @@ public class BankListLoader implements Response.ErrorListener, Response.Listener
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no network response, as on a timeout, the listener is not called and only
-            // Crashlytics records the error.
+            // With no network response, as on a timeout, the listener receives a generic ERROR.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 NetworkResponse networkResp = error.networkResponse;
@@ -113,6 +112,8 @@ public class BankListLoader implements Response.ErrorListener, Response.Listener
                 if (Constants.isFirstLaunch)
                 Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch (Exception e) { e.printStackTrace();
@@ -167,7 +168,7 @@ public class BankListLoader implements Response.ErrorListener, Response.Listener
         catch (Exception e)
         {
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getSimpleName()));
             if(Constants.isFirstLaunch)
             Log.e(TAG, e.toString());
 
