@@ -47,11 +47,12 @@ public class BannerListRequest implements Response.ErrorListener, Response.Liste
     }
 
     /**
-     * Creates one shared instance on the first call. The Context given then is kept, and Contexts
-     * passed on later calls are ignored.
+     * Creates one shared instance on the first call. The application Context of the Context given
+     * then is kept, and Contexts passed on later calls are ignored.
      */
     public static BannerListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BannerListRequest(context);
             settings = new UserSession(context);
         }
@@ -66,7 +67,7 @@ public class BannerListRequest implements Response.ErrorListener, Response.Liste
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        requestInfo = url.toString() + parameter.toString();
+        requestInfo = url.toString() + parameter.keySet().toString();
         // The first attempt waits 300000 ms (5 minutes). One retry is allowed, and with multiplier
         // 1 its timeout grows to 300000 + 300000 = 600000 ms.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -88,8 +89,8 @@ public class BannerListRequest implements Response.ErrorListener, Response.Liste
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // Without an HTTP response body, as with a timeout or no connection, the callback is
-            // not called at all; only the report below is sent.
+            // Without an HTTP response body, as with a timeout or no connection, the callback gets
+            // the generic server error.
             if (response != null && response.data != null) {
                 int status = 0;
 
@@ -112,6 +113,8 @@ public class BannerListRequest implements Response.ErrorListener, Response.Liste
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +122,8 @@ public class BannerListRequest implements Response.ErrorListener, Response.Liste
             // a second time.
             callback.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Recorded for every error, tagged with the URL and parameters of the last sendRequest.
+        // Recorded for every error, tagged with the URL and parameter names of the last
+        // sendRequest.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
 
     }
