@@ -53,11 +53,12 @@ public class BillRequest implements Response.ErrorListener, Response.Listener<St
     }
 
     /**
-     * Keeps the Context from the first call for the life of the process and ignores later ones.
-     * sessionCache is also built only once.
+     * Keeps the application Context of the first call for the life of the process and ignores
+     * later ones. sessionCache is also built only once.
      */
     public static BillRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BillRequest(context);
             sessionCache = new UserSession(context);
         }
@@ -75,7 +76,7 @@ public class BillRequest implements Response.ErrorListener, Response.Listener<St
         if (isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // Sets a 300 s timeout with one retry. Volley adds timeout × multiplier before the retry,
         // so the retry waits 600 s, up to 900 s in all before onErrorResponse.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -90,8 +91,8 @@ public class BillRequest implements Response.ErrorListener, Response.Listener<St
     public void onErrorResponse(VolleyError error) {
         try {
             int status_code = 0;
-            // The listener is called only when the server sent a body. Timeouts and connection
-            // failures are only recorded to Crashlytics below.
+            // The status code picks the message when the server sent a body. Timeouts and connection
+            // failures report the generic server error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null) {
                     status_code = error.networkResponse.statusCode;
@@ -110,6 +111,8 @@ public class BillRequest implements Response.ErrorListener, Response.Listener<St
                 if (isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
