@@ -48,6 +48,7 @@ public class CollectRequest implements Response.ErrorListener, Response.Listener
      */
     public static CollectRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new CollectRequest(context);
             cache = new UserSession(context);
         }
@@ -66,10 +67,10 @@ public class CollectRequest implements Response.ErrorListener, Response.Listener
         HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(tag, url.toString() + params.toString());
-        lastRequestKey = url.toString() + params.toString();
-        // 300000 ms for the first attempt and, with multiplier 1, 600000 ms for the one retry: up
-        // to about fifteen minutes per request.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        lastRequestKey = url.toString() + params.keySet().toString();
+        // 300000 ms for a single attempt with no retry, so a slow collection is not recorded
+        // twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1f));
         requestQueue.add(request);
     }
 
@@ -81,8 +82,8 @@ public class CollectRequest implements Response.ErrorListener, Response.Listener
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No HTTP response, as on a lost connection or a timeout, means no listener call; only
-            // the Crashlytics report runs.
+            // No HTTP response, as on a lost connection or a timeout, is reported with the generic
+            // server error message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statuscode = 0;
                 NetworkResponse response = error.networkResponse;
@@ -101,13 +102,15 @@ public class CollectRequest implements Response.ErrorListener, Response.Listener
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if (Constants.isFirstLaunch) Log.e(tag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Recorded for every error, tagged with the latest request's URL and parameters, which may
-        // belong to a different request, or "blank" before any call.
+        // Recorded for every error, tagged with the latest request's URL and parameter names, which
+        // may belong to a different request, or "blank" before any call.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
 
