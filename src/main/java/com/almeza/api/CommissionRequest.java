@@ -76,7 +76,7 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
         HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(tag, url.toString() + params.toString());
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString() + params.keySet().toString();
         // 300000 ms per attempt. The single retry, with multiplier 1, waits 600000 ms, so up to
         // about fifteen minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -91,7 +91,7 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No HTTP response means no listener call, only the Crashlytics report.
+            // No HTTP response is reported to the listener as a generic server error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statuscode = 0;
                 NetworkResponse response = error.networkResponse;
@@ -110,13 +110,15 @@ public class CommissionRequest implements Response.ErrorListener, Response.Liste
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if (Constants.isFirstLaunch) Log.e(tag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Recorded for every error with the latest request's URL and parameters, or "blank" before
-        // any call.
+        // Recorded for every error with the latest request's URL and parameter names, or "blank"
+        // before any call.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
 
