@@ -46,6 +46,7 @@ public class CompletionRequest implements Response.ErrorListener, Response.Liste
      */
     public static CompletionRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new CompletionRequest(context);
             cache = new UserSession(context);
         }
@@ -64,7 +65,7 @@ public class CompletionRequest implements Response.ErrorListener, Response.Liste
         HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(tag, url.toString() + params.toString());
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString() + params.keySet().toString();
         // 300000 ms per attempt. The single retry grows by multiplier 1 to 600000 ms, about
         // fifteen minutes in all.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -79,8 +80,8 @@ public class CompletionRequest implements Response.ErrorListener, Response.Liste
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without an HTTP response, as on a lost connection or a timeout, the listener is not
-            // called; only the Crashlytics report runs.
+            // Without an HTTP response, as on a lost connection or a timeout, the listener gets
+            // the generic server error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statuscode = 0;
                 NetworkResponse response = error.networkResponse;
@@ -99,12 +100,14 @@ public class CompletionRequest implements Response.ErrorListener, Response.Liste
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if (Constants.isFirstLaunch) Log.e(tag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Recorded for every error, tagged with the latest request's URL and parameters, or
+        // Recorded for every error, tagged with the latest request's URL and parameter names, or
         // "blank" before any call.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
