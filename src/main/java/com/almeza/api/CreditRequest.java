@@ -44,11 +44,12 @@ public class CreditRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * Keeps the Context from the first call for the life of the process and ignores later ones.
-     * sessionCache is also built only once.
+     * Keeps the application Context of the first call for the life of the process and ignores
+     * later ones. sessionCache is also built only once.
      */
     public static CreditRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new CreditRequest(context);
             sessionCache = new UserSession(context);
         }
@@ -59,16 +60,15 @@ public class CreditRequest implements Response.ErrorListener, Response.Listener<
         // Overwritten on every call, so a response to an earlier request still in flight goes to
         // this newer listener.
         this.listener = listener;
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         HeadersRequest headersRequest = new HeadersRequest(sessionCache, url, params, this, this);
         if (isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        // Sets a 300 s timeout with one retry. Volley adds timeout × multiplier before the retry,
-        // so the retry waits 600 s, up to 900 s in all before onErrorResponse.
+        // Sets a 300 s timeout with no retry, so a slow credit or debit is not sent twice.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0f));
 
         requestQueue.add(headersRequest);
@@ -78,8 +78,8 @@ public class CreditRequest implements Response.ErrorListener, Response.Listener<
     public void onErrorResponse(VolleyError error) {
         try {
             int status_code = 0;
-            // The listener is called only when the server sent a body. Timeouts and connection
-            // failures are only recorded to Crashlytics below.
+            // Status messages are used when the server sent a body. Timeouts and connection
+            // failures get the generic error, and all errors are recorded to Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null) {
                     status_code = error.networkResponse.statusCode;
@@ -98,6 +98,8 @@ public class CreditRequest implements Response.ErrorListener, Response.Listener<
                 if (isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
