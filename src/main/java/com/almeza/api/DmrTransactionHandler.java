@@ -47,6 +47,7 @@ public class DmrTransactionHandler implements Response.ErrorListener, Response.L
      */
     public static DmrTransactionHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new DmrTransactionHandler(context);
             apiHelper = new UserSession(context);
         }
@@ -64,7 +65,7 @@ public class DmrTransactionHandler implements Response.ErrorListener, Response.L
         HeadersRequest request = new HeadersRequest(apiHelper, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        requestDescription = url.toString() + params.toString();
+        requestDescription = url.toString() + params.keySet().toString();
         // One retry with Volley's backoff: 300000 ms, then 600000 ms, about 15 minutes in all
         // before an error is reported.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -75,8 +76,8 @@ public class DmrTransactionHandler implements Response.ErrorListener, Response.L
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Timeouts and connection failures have no networkResponse. They never reach the
-            // callback and are only recorded to Crashlytics.
+            // Timeouts and connection failures have no networkResponse. They reach the
+            // callback as a generic server error.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 int statusCode = 0;
 
@@ -97,6 +98,8 @@ public class DmrTransactionHandler implements Response.ErrorListener, Response.L
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ex) {
             // Also catches a throwing callback, which then receives an extra ERROR call.
@@ -146,8 +149,8 @@ public class DmrTransactionHandler implements Response.ErrorListener, Response.L
         } catch (Exception ex) {
             ex.printStackTrace();
             callback.onValue("ERROR", "Something wrong happening!!");
-            // The crash report combines the request URL and params with the raw response body.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + response));
+            // The crash report holds the request URL, parameter names and exception type.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + ex.getClass().getSimpleName()));
             if (Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
         }
