@@ -51,6 +51,7 @@ public class FilteredRechargeHistoryReport implements
      */
     public static FilteredRechargeHistoryReport getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new FilteredRechargeHistoryReport(context);
             sessionStore = new UserSession(context);
         }
@@ -67,8 +68,8 @@ public class FilteredRechargeHistoryReport implements
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
 
-        // Kept only to prefix crash reports with the URL and params of the latest request.
-        lastRequest = url.toString() + params.toString();
+        // Kept only to prefix crash reports with the URL and parameter names of the latest request.
+        lastRequest = url.toString() + params.keySet().toString();
 
         // Sets a 5-minute first timeout and a single retry. With multiplier 1.0, Volley doubles
         // the timeout to 10 minutes for that retry.
@@ -82,8 +83,8 @@ public class FilteredRechargeHistoryReport implements
         try{
             NetworkResponse networkResponse = error.networkResponse;
 
-            // No response body, as on a timeout or lost connection, means the listener gets no
-            // callback here.
+            // No response body, as on a timeout or lost connection, gives the listener the generic
+            // server error.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int statusCode = 0;
@@ -107,6 +108,8 @@ public class FilteredRechargeHistoryReport implements
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch(Exception ex){
@@ -198,7 +201,7 @@ public class FilteredRechargeHistoryReport implements
             if (Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getSimpleName()));
         }
 
         if (Constants.isFirstLaunch)
