@@ -47,6 +47,7 @@ public class FundLedgerHandler implements Response.ErrorListener, Response.Liste
      */
     public static FundLedgerHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new FundLedgerHandler(context);
             apiHelper = new UserSession(context);
         }
@@ -64,7 +65,7 @@ public class FundLedgerHandler implements Response.ErrorListener, Response.Liste
         HeadersRequest request = new HeadersRequest(apiHelper, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        requestDescription = url.toString() + params.toString();
+        requestDescription = url.toString() + params.keySet().toString();
         // No retry: one attempt with a 300000 ms timeout, so a slow server fails after five
         // minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -75,8 +76,8 @@ public class FundLedgerHandler implements Response.ErrorListener, Response.Liste
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Errors without an HTTP response skip the callback entirely. They are only sent to
-            // Crashlytics below.
+            // Errors without an HTTP response report a generic ERROR to the callback and are also
+            // sent to Crashlytics below.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 int statusCode = 0;
 
@@ -97,6 +98,8 @@ public class FundLedgerHandler implements Response.ErrorListener, Response.Liste
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -145,8 +148,8 @@ public class FundLedgerHandler implements Response.ErrorListener, Response.Liste
             callback.onValue("ERROR", "Something wrong happening!!");
             if (Constants.isFirstLaunch)
                 Log.e(TAG, e.toString());
-            // The request URL and params are logged along with the raw body that failed to parse.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + response));
+            // The request URL and parameter names are logged along with the exception type.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + e.getClass().getSimpleName()));
         }
         if (Constants.isFirstLaunch)
             Log.e(TAG, "Response  :: " + response);
