@@ -47,6 +47,7 @@ public class FundListHandler implements Response.ErrorListener, Response.Listene
      */
     public static FundListHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new FundListHandler(context);
             apiHelper = new UserSession(context);
         }
@@ -64,7 +65,7 @@ public class FundListHandler implements Response.ErrorListener, Response.Listene
         HeadersRequest request = new HeadersRequest(apiHelper, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        requestDescription = url.toString() + params.toString();
+        requestDescription = url.toString() + params.keySet().toString();
         // One attempt with a 300000 ms (five minute) timeout. Zero retries means the request is
         // never resent.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -75,7 +76,7 @@ public class FundListHandler implements Response.ErrorListener, Response.Listene
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without an HTTP response, such as a timeout, the callback is not called and
+            // Without an HTTP response, such as a timeout, the callback gets a generic error and
             // AppData.fundList keeps its old rows.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 int statusCode = 0;
@@ -97,6 +98,8 @@ public class FundListHandler implements Response.ErrorListener, Response.Listene
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -145,8 +148,8 @@ public class FundListHandler implements Response.ErrorListener, Response.Listene
             callback.onValue("ERROR", "Something wrong happening!!");
             if (Constants.isFirstLaunch)
                 Log.e(TAG, e.toString());
-            // The crash report carries the request URL and params together with the raw body.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + response));
+            // The crash report carries the request URL and parameter names with the exception type.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + e.getClass().getSimpleName()));
         }
         if (Constants.isFirstLaunch)
             Log.e(TAG, "Response  :: " + response);
