@@ -47,6 +47,7 @@ public class FundStatementHandler implements Response.ErrorListener, Response.Li
      */
     public static FundStatementHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new FundStatementHandler(context);
             apiHelper = new UserSession(context);
         }
@@ -64,7 +65,7 @@ public class FundStatementHandler implements Response.ErrorListener, Response.Li
         HeadersRequest request = new HeadersRequest(apiHelper, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        requestDescription = url.toString() + params.toString();
+        requestDescription = url.toString() + params.keySet().toString();
         // Zero retries and a multiplier of 0 give exactly one attempt, capped at 300000 ms (five
         // minutes).
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -75,8 +76,8 @@ public class FundStatementHandler implements Response.ErrorListener, Response.Li
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // A timeout or a missing connection has no networkResponse, so the caller gets no
-            // callback from this path.
+            // A timeout or a missing connection has no networkResponse, so the caller gets the
+            // generic server error from the else branch.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 int statusCode = 0;
 
@@ -97,6 +98,8 @@ public class FundStatementHandler implements Response.ErrorListener, Response.Li
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -146,8 +149,8 @@ public class FundStatementHandler implements Response.ErrorListener, Response.Li
             callback.onValue("ERROR", "Something wrong happening!!");
             if (Constants.isFirstLaunch)
                 Log.e(TAG, e.toString());
-            // The crash report holds the request URL and params and the full response body.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + response));
+            // The crash report holds the request URL, the parameter names and the exception type.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestDescription + " " + e.getClass().getSimpleName()));
         }
         if (Constants.isFirstLaunch)
             Log.e(TAG, "Response  :: " + response);
