@@ -48,6 +48,7 @@ public class FundTransactionsRequest implements Response.ErrorListener, Response
 	 */
 	public static FundTransactionsRequest getInstance(Context context) {
 		if(instance == null) {
+			context = context.getApplicationContext();
 			instance = new FundTransactionsRequest(context);
 			database = new UserSession(context);
 		}
@@ -59,7 +60,7 @@ public class FundTransactionsRequest implements Response.ErrorListener, Response
 		HeadersRequest strReq = new HeadersRequest(database,url, parameters, this, this);
 			if (Constants.isFirstLaunch)
 		Log.e(TAG, url.toString()+parameters.toString());
-		lastRequest = url.toString() + parameters.toString();
+		lastRequest = url.toString() + parameters.keySet().toString();
 
         // No retry is made: there is a single attempt with a 300000 ms (five-minute) timeout.
         strReq.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0));
@@ -69,8 +70,8 @@ public class FundTransactionsRequest implements Response.ErrorListener, Response
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// Without a network response, for example on a timeout, no listener is called and only
-			// the crash report below runs.
+			// Without a network response, for example on a timeout, the listener gets the generic
+			// server error.
 			NetworkResponse resp = error.networkResponse;
 			if (resp != null) {
 				if (resp.data != null) {
@@ -92,6 +93,8 @@ public class FundTransactionsRequest implements Response.ErrorListener, Response
 					}
 					if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				listener.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -141,7 +144,7 @@ public class FundTransactionsRequest implements Response.ErrorListener, Response
 			listener.onValue("ERROR", "Something wrong happening!!");
 			if (Constants.isFirstLaunch)
 				Log.e(TAG, e.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 		}
 		if (Constants.isFirstLaunch)
 			Log.e(TAG, "Response  :: "+response);
