@@ -56,6 +56,7 @@ public class IdNameLoader implements Response.ErrorListener,Response.Listener<St
     public static IdNameLoader getInstance(Context context) {
 
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new IdNameLoader(context);
             store = new UserSession(context);
         }
@@ -73,7 +74,7 @@ public class IdNameLoader implements Response.ErrorListener,Response.Listener<St
             Log.e(TAG,url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // The single retry doubles the timeout, from 300000 ms to 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -89,8 +90,7 @@ public class IdNameLoader implements Response.ErrorListener,Response.Listener<St
     public void onErrorResponse(VolleyError error) {
         try {
                     NetworkResponse networkResponse = error.networkResponse;
-                    // With no response body no callback is made, and only the Crashlytics record
-                    // below runs.
+                    // With no response body the callback gets the generic server error title.
                     if (networkResponse != null && networkResponse.data != null) {
                         int statusCode = 0;
                         if (networkResponse != null) {
@@ -112,6 +112,8 @@ public class IdNameLoader implements Response.ErrorListener,Response.Listener<St
                         if (Constants.isFirstLaunch){
                             Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         }
+                    } else {
+                        callback.onValue("ERROR",Constants.errorServerTitle);
                     }
         } catch (Exception e) {
             e.printStackTrace();
