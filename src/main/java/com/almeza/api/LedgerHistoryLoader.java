@@ -48,6 +48,7 @@ public class LedgerHistoryLoader implements Response.Listener<String>, Response.
      */
     public static LedgerHistoryLoader getInstance(Context context2) {
         if (instance == null) {
+            context2 = context2.getApplicationContext();
             instance = new LedgerHistoryLoader(context2);
             session = new UserSession(context2);
         }
@@ -64,7 +65,7 @@ public class LedgerHistoryLoader implements Response.Listener<String>, Response.
         HeadersRequest request = new HeadersRequest(session, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // one retry with backoff multiplier 1.0: 300000 ms for the first try, 600000 ms for the
         // retry
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -75,8 +76,8 @@ public class LedgerHistoryLoader implements Response.Listener<String>, Response.
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // with no response or no body, as on a timeout, the listener is not called and only
-            // the crash report runs
+            // with no response or no body, as on a timeout, the listener gets the generic server
+            // error
             if (!(networkResponse == null || networkResponse.data == null)) {
                 if ((networkResponse != null ? networkResponse.statusCode : 0) == 404) {
                     this.listener.onValue("ERROR", Constants.errorNotFoundMessage);
@@ -91,13 +92,15 @@ public class LedgerHistoryLoader implements Response.Listener<String>, Response.
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         } catch (Exception ex) {
             ex.printStackTrace();
             this.listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // recorded for every error, carrying the url and all params of the last request
+        // recorded for every error, carrying the url and the param names of the last request
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " +error.toString()));
     }
 
@@ -156,7 +159,7 @@ public class LedgerHistoryLoader implements Response.Listener<String>, Response.
             }
         } catch (Exception ex) {
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+ " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(TAG + ": " + ex.getClass().getSimpleName()));
             if (Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
 
