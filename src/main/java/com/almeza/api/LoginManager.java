@@ -47,6 +47,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
 
     public static LoginManager getInstance(Context context){
         if (instance == null){
+            context = context.getApplicationContext();
             instance = new LoginManager(context);
             sessionStore = new UserSession(context);
         }
@@ -68,7 +69,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
             loginStatus = "logout";
         }
         HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
-        if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
+        if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.keySet().toString());
         requestLog = url.toString() + params.keySet().toString();
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog));
         // set retry policy 5 min 300000
@@ -103,8 +104,9 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
-            listener.onValue("ERROR", Constants.errorServerTitle);
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
@@ -119,10 +121,12 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
         String statuscode;
         try {
             notices = new ArrayList<>();
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")){
-                listener.onValue("ELSE", "Server not Responding!");
+                // Sent as ERROR, as every other failure here, since callers such as the splash
+                // screen handle no ELSE.
+                listener.onValue("ERROR", "Server not Responding!");
             }else {
+                JSONObject jsonObject = new JSONObject(response);
                 statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
 
@@ -487,7 +491,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
             }
         } catch (Exception e) {
             listener.onValue("ERROR", "Something wrong happening!!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog + " " +response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) Log.e(TAG, e.toString());
         }
         if (Constants.isFirstLaunch) if (Constants.isFirstLaunch) Log.e(TAG, "Response  :: " + response);
