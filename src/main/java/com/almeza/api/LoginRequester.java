@@ -52,7 +52,7 @@ public class LoginRequester implements Response.Listener<String>, Response.Error
         this.listener = listener2;
         HeadersRequest request = new HeadersRequest(session, url, params, this, this);
         if (Constants.isFirstLaunch)
-            Log.e(TAG, url.toString() + params.toString());
+            Log.e(TAG, url.toString() + params.keySet().toString());
         // only the parameter names are kept, so their values stay out of crash reports
         lastRequest = url.toString() + params.keySet().toString();
         // one retry with backoff multiplier 1.0: 300000 ms first, 600000 ms for the retry
@@ -64,8 +64,8 @@ public class LoginRequester implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // with no response or no body, as on a timeout, the listener is not called and only
-            // the crash report runs
+            // with no response or no body, as on a timeout, the listener gets the generic server
+            // error and the crash report runs
             if (!(networkResponse == null || networkResponse.data == null)) {
                 if ((networkResponse != null ? networkResponse.statusCode : 0) == 404) {
                     listener.onValue("ERROR", Constants.errorNotFoundMessage);
@@ -80,6 +80,8 @@ public class LoginRequester implements Response.Listener<String>, Response.Error
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         } catch (Exception ex) {
