@@ -73,9 +73,9 @@ public class NotificationLoader implements Response.ErrorListener,Response.Liste
             Log.e(TAG,url.toString() + params.toString());
         }
 
-        // Used only in Crashlytics reports: the URL followed by the params map text, such as
-        // "{id=7}".
-        lastRequest = url.toString() + params.toString();
+        // Used only in Crashlytics reports: the URL followed by the parameter names, such as
+        // "[id]".
+        lastRequest = url.toString() + params.keySet().toString();
 
         // Volley grows the timeout by the multiplier on each retry, so the first attempt waits
         // 300000 ms (5 minutes) and the single retry waits 600000 ms.
@@ -93,8 +93,8 @@ public class NotificationLoader implements Response.ErrorListener,Response.Liste
     public void onErrorResponse(VolleyError error) {
         try {
                     NetworkResponse networkResponse = error.networkResponse;
-                    // With no response body, as on a timeout or lost connection, no callback is
-                    // made and only the Crashlytics record below runs.
+                    // With no response body, as on a timeout or lost connection, the generic
+                    // server error is reported.
                     if (networkResponse != null && networkResponse.data != null) {
                         int statusCode = 0;
                         if (networkResponse != null) {
@@ -116,6 +116,8 @@ public class NotificationLoader implements Response.ErrorListener,Response.Liste
                         if (Constants.isFirstLaunch){
                             Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         }
+                    } else {
+                        callback.onValue("ERROR",Constants.errorServerTitle);
                     }
         } catch (Exception e) {
             e.printStackTrace();
