@@ -56,16 +56,29 @@ public class OpCodeResponseHandler implements Response.ErrorListener, Response.L
 
     public void sendRequest(ValueCallback listener, String msgType, Map<String, String> params) {
 
-        // Replaced on every call, so a reply to an earlier request reaches the listener of the
-        // latest one.
+        // Replaced on every call; each request restores its own listener before its reply is
+        // handled.
         this.listener = listener;
 
-        HeadersRequest request = new HeadersRequest(storage, msgType, params, this, this);
+        final ValueCallback requestListener = listener;
+        HeadersRequest request = new HeadersRequest(storage, msgType, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                OpCodeResponseHandler.this.listener = requestListener;
+                OpCodeResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                OpCodeResponseHandler.this.listener = requestListener;
+                OpCodeResponseHandler.this.onErrorResponse(error);
+            }
+        });
 
         if(Constants.isFirstLaunch)
         Log.e(TAG, msgType.toString() + params.toString());
 
-        lastRequest = msgType.toString() + params.toString();
+        lastRequest = msgType.toString() + params.keySet().toString();
 
         int socketTimeout = 300000; //5 minutes
         // One retry with multiplier 1.0: the first attempt waits 300000 ms and the retry 600000
@@ -83,7 +96,7 @@ public class OpCodeResponseHandler implements Response.ErrorListener, Response.L
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no network response, as on a timeout, the listener is not called, though
+            // With no network response, as on a timeout, the listener gets a generic error, and
             // Crashlytics still records the error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
@@ -106,6 +119,8 @@ public class OpCodeResponseHandler implements Response.ErrorListener, Response.L
                 if (Constants.isFirstLaunch)
                 Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch (Exception e) { e.printStackTrace();
@@ -121,12 +136,12 @@ public class OpCodeResponseHandler implements Response.ErrorListener, Response.L
 
         try{
 
-            // A body that is not a JSON object throws here and yields an ERROR callback.
-            JSONObject responseObject = new JSONObject(response);
+            // A body that is not a JSON object throws in the parse below and yields an ERROR callback.
             if (response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onValue("OPCODE", "null");
             }
             else {
+                JSONObject responseObject = new JSONObject(response);
 
                 // All four keys must be present because getString throws on a missing one, yet
                 // only opid is passed on.
