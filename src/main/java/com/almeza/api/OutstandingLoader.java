@@ -60,6 +60,7 @@ public class OutstandingLoader implements Response.ErrorListener,Response.Listen
     public static OutstandingLoader getInstance(Context context) {
 
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new OutstandingLoader(context);
             store = new UserSession(context);
         }
@@ -69,15 +70,27 @@ public class OutstandingLoader implements Response.ErrorListener,Response.Listen
 
     public void request(ValueCallback callback, String url,Map<String, String> params) {
 
-        // Only one callback is held, so overlapping requests all report to the most recent caller.
+        // Each request restores its own caller's callback before its result is handled.
         this.callback = callback;
-        HeadersRequest request = new HeadersRequest(store,url ,params,this,this);
+        HeadersRequest request = new HeadersRequest(store,url ,params,new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                OutstandingLoader.this.callback = callback;
+                OutstandingLoader.this.onResponse(response);
+            }
+        },new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                OutstandingLoader.this.callback = callback;
+                OutstandingLoader.this.onErrorResponse(error);
+            }
+        });
 
         if (Constants.isFirstLaunch) {
             Log.e(TAG,url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // The first attempt waits 300000 ms and the single retry waits 600000 ms, because the
         // multiplier of 1 doubles the timeout.
@@ -95,8 +108,8 @@ public class OutstandingLoader implements Response.ErrorListener,Response.Listen
     public void onErrorResponse(VolleyError error) {
         try {
                     NetworkResponse networkResponse = error.networkResponse;
-                    // With no response body, as on a timeout or lost connection, no callback is
-                    // made and only the Crashlytics record runs.
+                    // With no response body, as on a timeout or lost connection, the callback
+                    // receives the generic server error.
                     if (networkResponse != null && networkResponse.data != null) {
                         int statusCode = 0;
                         if (networkResponse != null) {
@@ -118,6 +131,8 @@ public class OutstandingLoader implements Response.ErrorListener,Response.Listen
                         if (Constants.isFirstLaunch){
                             Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         }
+                    } else {
+                        callback.onValue("ERROR",Constants.errorServerTitle);
                     }
         } catch (Exception e) {
             e.printStackTrace();
@@ -139,10 +154,11 @@ public class OutstandingLoader implements Response.ErrorListener,Response.Listen
             items = new ArrayList<>();
             extraList = new ArrayList<>();
 
-            // An empty object counts as no record. balanceTotals is reset to empty totals, but
-            // dataDetailsList keeps its previous value.
+            // An empty object counts as no record. balanceTotals is reset to empty totals, and
+            // dataDetailsList is reset to an empty list.
             if (response.equals("null") || response.equals("") || response.equals("{}")) {
 
+                AppData.dataDetailsList = items;
                 AppData.balanceTotals = summary;
 
                 callback.onValue("ELSE", "No Record Found!");
@@ -262,7 +278,7 @@ public class OutstandingLoader implements Response.ErrorListener,Response.Listen
         } catch (Exception e) {
 
             callback.onValue("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 
             if (Constants.isFirstLaunch){
                 Log.e(TAG, e.toString());
