@@ -48,6 +48,7 @@ public class PaymentRequestListRequest2 implements Response.ErrorListener, Respo
 	 */
 	public static PaymentRequestListRequest2 getInstance(Context context) {
 		if(instance == null) {
+			context = context.getApplicationContext();
 			instance = new PaymentRequestListRequest2(context);
 			database = new UserSession(context);
 		}
@@ -59,7 +60,7 @@ public class PaymentRequestListRequest2 implements Response.ErrorListener, Respo
 		HeadersRequest strReq = new HeadersRequest(database,url, parameters, this, this);
 			if (Constants.isFirstLaunch)
 		Log.e(TAG, url.toString()+parameters.toString());
-		lastRequest = url.toString() + parameters.toString();
+		lastRequest = url.toString() + parameters.keySet().toString();
 
         // The timeout is 300000 ms with one retry, which Volley gives 600000 ms because the
         // multiplier is 1.
@@ -70,8 +71,8 @@ public class PaymentRequestListRequest2 implements Response.ErrorListener, Respo
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// If there is no network response, such as on a timeout, the listener gets nothing and
-			// only the crash report runs.
+			// If there is no network response, such as on a timeout, the listener gets the generic
+			// server error.
 			NetworkResponse resp = error.networkResponse;
 			if (resp != null) {
 				if (resp.data != null) {
@@ -93,6 +94,8 @@ public class PaymentRequestListRequest2 implements Response.ErrorListener, Respo
 					}
 					if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				listener.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -139,7 +142,7 @@ public class PaymentRequestListRequest2 implements Response.ErrorListener, Respo
 
 		} catch (Exception e) {
 			listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 			if (Constants.isFirstLaunch)
 				Log.e(TAG, e.toString());
 		}
