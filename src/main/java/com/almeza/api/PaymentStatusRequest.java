@@ -49,6 +49,7 @@ public class PaymentStatusRequest implements Response.ErrorListener,
 	public static PaymentStatusRequest getInstance(Context context) {
 		// Only the first call's context is used; later calls return the existing instance.
 		if (instance == null) {
+			context = context.getApplicationContext();
 			instance = new PaymentStatusRequest(context);
 			store = new UserSession(context);
 		}
@@ -78,12 +79,11 @@ public class PaymentStatusRequest implements Response.ErrorListener,
 		if (Constants.isFirstLaunch) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
-		// Up to 300000 ms per attempt with one retry. The multiplier of 1 doubles the retry's
-		// timeout to 600000 ms.
+		lastRequest = url.toString() + params.keySet().toString();
+		// Up to 300000 ms for a single attempt, with no retry.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
 				300000,
-				1,
+				0,
 				1));
 		requestQueue.add(stringRequest);
 
@@ -93,8 +93,7 @@ public class PaymentStatusRequest implements Response.ErrorListener,
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// Errors without a network response, such as timeouts, give no callback and are only
-			// reported to Crashlytics.
+			// Errors without a network response, such as timeouts, get the generic server error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int statusCode = 0;
 				if (networkResponse != null) {
@@ -122,6 +121,8 @@ public class PaymentStatusRequest implements Response.ErrorListener,
 				if (Constants.isFirstLaunch) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				callback.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
