@@ -57,7 +57,7 @@ public class ProfileUpdater implements Response.Listener<String>, Response.Error
         HeadersRequest request = new HeadersRequest(session, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // a timed-out attempt is sent once more, and the second try waits 600000 ms
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         this.queue.add(request);
@@ -67,8 +67,8 @@ public class ProfileUpdater implements Response.Listener<String>, Response.Error
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // with no response or no body, as on a timeout, the listener is not called and only
-            // the crash report runs
+            // with no response or no body, as on a timeout, the listener gets the generic server
+            // error
             if (!(networkResponse == null || networkResponse.data == null)) {
                 if ((networkResponse != null ? networkResponse.statusCode : 0) == 404) {
                     this.listener.onValue("ERROR", Constants.errorNotFoundMessage);
@@ -83,6 +83,8 @@ public class ProfileUpdater implements Response.Listener<String>, Response.Error
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                this.listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         } catch (Exception ex) {
