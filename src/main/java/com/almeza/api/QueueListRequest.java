@@ -84,7 +84,7 @@ public class QueueListRequest implements Response.ErrorListener,
 		if (Constants.isFirstLaunch) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString() + params.keySet().toString();
 
 		// Up to 300000 ms per attempt with one retry, whose timeout doubles to 600000 ms.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -99,8 +99,7 @@ public class QueueListRequest implements Response.ErrorListener,
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// Errors without a network response give no callback; they are only reported to
-			// Crashlytics.
+			// Errors without a network response get the generic server error callback.
 			if (networkResponse != null && networkResponse.data != null) {
 				int statusCode = 0;
 				if (networkResponse != null) {
@@ -128,6 +127,8 @@ public class QueueListRequest implements Response.ErrorListener,
 				if (Constants.isFirstLaunch) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				callback.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
