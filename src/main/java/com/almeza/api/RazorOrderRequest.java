@@ -77,7 +77,7 @@ public class RazorOrderRequest implements Response.ErrorListener,
 		if (Constants.isFirstLaunch) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString() + params.keySet().toString();
 
 		// Up to 300000 ms per attempt with one retry, whose timeout doubles to 600000 ms.
 		stringRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -92,8 +92,8 @@ public class RazorOrderRequest implements Response.ErrorListener,
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// Errors without a network response give no callback; they are only reported to
-			// Crashlytics.
+			// Errors without a network response get the generic server error; all errors are
+			// also reported to Crashlytics.
 			if (networkResponse != null && networkResponse.data != null) {
 				int statusCode = 0;
 				if (networkResponse != null) {
@@ -121,6 +121,8 @@ public class RazorOrderRequest implements Response.ErrorListener,
 				if (Constants.isFirstLaunch) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				callback.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
