@@ -51,6 +51,7 @@ public class RechargeHistoryReport implements
      */
     public static RechargeHistoryReport getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RechargeHistoryReport(context);
             sessionStore = new UserSession(context);
         }
@@ -67,7 +68,7 @@ public class RechargeHistoryReport implements
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // Uses a 300000 ms timeout, one retry and multiplier 1.0. Volley adds timeout times
         // multiplier on each retry, so the retry may wait 600000 ms.
@@ -81,8 +82,8 @@ public class RechargeHistoryReport implements
         try{
             NetworkResponse networkResponse = error.networkResponse;
 
-            // Without a response body, as on a timeout or lost connection, the listener is not
-            // called; only the crash report below is sent.
+            // Without a response body, as on a timeout or lost connection, the listener gets the
+            // generic server error.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int statusCode = 0;
@@ -106,6 +107,8 @@ public class RechargeHistoryReport implements
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch(Exception ex){
@@ -196,7 +199,7 @@ public class RechargeHistoryReport implements
             if (Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getSimpleName()));
         }
 
         if (Constants.isFirstLaunch)
