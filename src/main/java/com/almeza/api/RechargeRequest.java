@@ -52,6 +52,7 @@ public class RechargeRequest implements Response.ErrorListener,
     public static RechargeRequest getInstance(Context context) {
         // Only the first call's context is used.
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RechargeRequest(context);
             store = new UserSession(context);
         }
@@ -75,20 +76,37 @@ public class RechargeRequest implements Response.ErrorListener,
 
         callback = request;
         // Captured at send time, so the handler in effect when the request went out serves its
-        // response, unless another sendRequest runs first.
+        // response.
         rechargeHandler = Constants.primaryHandler;
+        final ItemCallback requestCallback = request;
+        final ActionCallback requestHandler = rechargeHandler;
 
-        HeadersRequest stringRequest = new HeadersRequest(store, url, params, this, this);
+        HeadersRequest stringRequest = new HeadersRequest(store, url, params,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        callback = requestCallback;
+                        rechargeHandler = requestHandler;
+                        RechargeRequest.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback = requestCallback;
+                        rechargeHandler = requestHandler;
+                        RechargeRequest.this.onErrorResponse(error);
+                    }
+                });
 
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
-        // Up to 300000 ms per attempt with one retry, whose timeout doubles to 600000 ms.
+        // Up to 300000 ms for a single attempt, with no retry.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1));
         requestQueue.add(stringRequest);
 
@@ -98,8 +116,7 @@ public class RechargeRequest implements Response.ErrorListener,
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors without a network response give no callback; they are only reported to
-            // Crashlytics.
+            // Errors without a network response give the generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -127,6 +144,8 @@ public class RechargeRequest implements Response.ErrorListener,
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onItem("ERROR", Constants.errorServerTitle, null);
             }
         } catch (Exception e) {
             e.printStackTrace();
