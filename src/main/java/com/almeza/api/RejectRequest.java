@@ -41,10 +41,12 @@ public class RejectRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * Creates one shared instance on the first call, keeping only the first Context.
+     * Creates one shared instance on the first call, keeping only the first Context's
+     * application Context.
      */
     public static RejectRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RejectRequest(context);
             settings = new UserSession(context);
         }
@@ -53,13 +55,26 @@ public class RejectRequest implements Response.ErrorListener, Response.Listener<
     }
 
     public void sendRequest(ValueCallback callbackVal, String url, Map<String, String> parameter) {
-        // Only the newest callback is held, so all pending results go to it.
+        // Each request restores its own callback before its result is handled.
+        final ValueCallback requestCallback = callbackVal;
         callback = callbackVal;
-        HeadersRequest headersRequest = new HeadersRequest(settings, url, parameter, this, this);
+        HeadersRequest headersRequest = new HeadersRequest(settings, url, parameter, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                callback = requestCallback;
+                RejectRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                callback = requestCallback;
+                RejectRequest.this.onErrorResponse(error);
+            }
+        });
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        requestInfo = url.toString() + parameter.toString();
+        requestInfo = url.toString() + parameter.keySet().toString();
         // Uses a 300000 ms first timeout, then one retry at 600000 ms.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
@@ -80,8 +95,8 @@ public class RejectRequest implements Response.ErrorListener, Response.Listener<
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // When there is no response body, as with a timeout, no callback fires; only the
-            // report below runs.
+            // When there is no response body, as with a timeout, a generic error is passed to
+            // the callback.
             if (response != null && response.data != null) {
                 int status = 0;
 
@@ -104,6 +119,8 @@ public class RejectRequest implements Response.ErrorListener, Response.Listener<
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
