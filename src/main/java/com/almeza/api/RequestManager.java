@@ -41,9 +41,23 @@ public class RequestManager implements Response.ErrorListener, Response.Listener
         return instance;
     }
 
-    public void request(ValueCallback valueCallback, String url, Map<String, String> params){
+    public void request(final ValueCallback valueCallback, String url, Map<String, String> params){
         listener = valueCallback;
-        HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        listener = valueCallback;
+                        RequestManager.this.onResponse(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        listener = valueCallback;
+                        RequestManager.this.onErrorResponse(error);
+                    }
+                });
         if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
         requestLog = url.toString() + params.keySet().toString();
         // 5 min timeout, no retries
@@ -65,11 +79,11 @@ public class RequestManager implements Response.ErrorListener, Response.Listener
     public void onResponse(String response) {
         String statuscode;
         try {
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(requestLog + " " +response));
             }else {
+                JSONObject jsonObject = new JSONObject(response);
                 statuscode = jsonObject.getString("statuscode");
                 String status = jsonObject.getString("status");
 
