@@ -46,6 +46,7 @@ public class ResultRequest implements Response.ErrorListener, Response.Listener<
      */
     public static ResultRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new ResultRequest(context);
             cache = new UserSession(context);
         }
@@ -64,7 +65,7 @@ public class ResultRequest implements Response.ErrorListener, Response.Listener<
         HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(tag, url.toString() + params.toString());
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString() + params.keySet().toString();
         // 300000 ms per attempt. The single retry grows by multiplier 1 to 600000 ms, so a request
         // may stay open about fifteen minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -79,8 +80,8 @@ public class ResultRequest implements Response.ErrorListener, Response.Listener<
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without an HTTP response, as on a lost connection or a timeout, the listener is
-            // never called; only the Crashlytics report is made.
+            // Without an HTTP response, as on a lost connection or a timeout, the listener
+            // receives the generic server message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statuscode = 0;
                 NetworkResponse response = error.networkResponse;
@@ -99,12 +100,14 @@ public class ResultRequest implements Response.ErrorListener, Response.Listener<
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if (Constants.isFirstLaunch) Log.e(tag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Runs for every error. The key is the URL and parameters of the most recent request,
+        // Runs for every error. The key is the URL and parameter names of the most recent request,
         // which may differ from the failed one, or "blank" before any call.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
@@ -117,13 +120,12 @@ public class ResultRequest implements Response.ErrorListener, Response.Listener<
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing comes before the empty-body checks, so "null", "" and "[]" throw here and
-            // reach the listener as "ERROR" through the catch.
-            JSONObject object = new JSONObject(response);
-
+            // The empty-body checks come before parsing, so "null", "" and "[]" reach the
+            // listener as "ELSE".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onValue("ELSE", "Server not Responding!");
             } else {
+                JSONObject object = new JSONObject(response);
                 String statuscode = object.getString("statuscode");
                 String statusdesc = object.getString("status");
 
