@@ -60,7 +60,7 @@ public class SaveResponseHandler implements Response.ErrorListener, Response.Lis
         if(Constants.isFirstLaunch)
         Log.e(TAG, msgType.toString() + params.toString());
 
-        lastRequest = msgType.toString() + params.toString();
+        lastRequest = msgType.toString() + params.keySet().toString();
 
         int socketTimeout = 300000; //5 minutes
         // One retry with multiplier 1.0: the first attempt waits 300000 ms and the retry 600000
@@ -117,7 +117,7 @@ public class SaveResponseHandler implements Response.ErrorListener, Response.Lis
 
         catch (Exception e)
         {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getSimpleName()));
             if(Constants.isFirstLaunch)
             Log.e(TAG, e.toString());
 
