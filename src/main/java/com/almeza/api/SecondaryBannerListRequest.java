@@ -47,11 +47,12 @@ public class SecondaryBannerListRequest implements Response.ErrorListener, Respo
     }
 
     /**
-     * Creates one shared instance on the first call. The first Context is kept, and later Contexts
-     * are ignored.
+     * Creates one shared instance on the first call. The application Context of the first Context
+     * is kept, and later Contexts are ignored.
      */
     public static SecondaryBannerListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new SecondaryBannerListRequest(context);
             settings = new UserSession(context);
         }
@@ -67,7 +68,7 @@ public class SecondaryBannerListRequest implements Response.ErrorListener, Respo
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        requestInfo = url.toString() + parameter.toString();
+        requestInfo = url.toString() + parameter.keySet().toString();
         // The first attempt waits 300000 ms. One retry is allowed, at 300000 × (1 + 1) = 600000
         // ms.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -89,8 +90,8 @@ public class SecondaryBannerListRequest implements Response.ErrorListener, Respo
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no response body (a timeout or no connectivity), no callback fires and only the
-            // crash report below is sent.
+            // With no response body (a timeout or no connectivity), the callback gets the generic
+            // server error.
             if (response != null && response.data != null) {
                 int status = 0;
 
@@ -113,6 +114,8 @@ public class SecondaryBannerListRequest implements Response.ErrorListener, Respo
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -120,7 +123,7 @@ public class SecondaryBannerListRequest implements Response.ErrorListener, Respo
             // callback call.
             callback.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Sent on every error, including ones where no callback fired.
+        // Sent on every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
 
     }
