@@ -42,6 +42,7 @@ public class SimpleStatusHandler implements Response.ErrorListener, Response.Lis
      */
     public static SimpleStatusHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new SimpleStatusHandler(context);
             apiHelper = new UserSession(context);
         }
@@ -51,15 +52,18 @@ public class SimpleStatusHandler implements Response.ErrorListener, Response.Lis
 
 
     /**
-     * The instance holds one callback at a time. Overlapping calls deliver every reply to the most
-     * recent callback.
+     * Each call gets its own handler, so overlapping calls deliver each reply to its own
+     * callback.
      */
     public void sendRequest(ValueCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        HeadersRequest request = new HeadersRequest(apiHelper, url, params, this, this);
+        SimpleStatusHandler handler = new SimpleStatusHandler(context);
+        handler.callback = callback;
+        HeadersRequest request = new HeadersRequest(apiHelper, url, params, handler, handler);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        requestDescription = url.toString() + params.toString();
+        requestDescription = url.toString() + params.keySet().toString();
+        handler.requestDescription = requestDescription;
         // There is one retry, and its timeout doubles under Volley's backoff: 300000 ms, then
         // 600000 ms. Roughly 15 minutes can pass before onErrorResponse runs.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -70,8 +74,8 @@ public class SimpleStatusHandler implements Response.ErrorListener, Response.Lis
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors carrying an HTTP response reach the callback. A timeout or no connection
-            // leaves the caller without a reply, though Crashlytics still gets it.
+            // Errors carrying an HTTP response are mapped by status code. A timeout or no
+            // connection is reported as a generic server error.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 int statusCode = 0;
 
@@ -92,6 +96,8 @@ public class SimpleStatusHandler implements Response.ErrorListener, Response.Lis
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ex) {
             // Also catches exceptions thrown by the callback, which is then called again with
