@@ -44,6 +44,7 @@ public class StatusReport implements
      */
     public static StatusReport getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusReport(context);
             sessionStore = new UserSession(context);
         }
@@ -51,17 +52,30 @@ public class StatusReport implements
     }
 
     /**
-     * Replaces listener, so the next response, from any earlier request too, goes to this
-     * callback.
+     * Each request's response goes to the callback passed with that request.
      */
     public void fetch(ValueCallback recharge, String url, final Map<String, String> params) {
         listener = recharge;
-        HeadersRequest backgroundUpdater = new HeadersRequest(sessionStore, url, params, this, this);
+        final ValueCallback callback = recharge;
+        HeadersRequest backgroundUpdater = new HeadersRequest(sessionStore, url, params,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        listener = callback;
+                        StatusReport.this.onResponse(response);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        listener = callback;
+                        StatusReport.this.onErrorResponse(error);
+                    }
+                });
 
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // Allows one retry. Volley grows the 300000 ms timeout by itself (multiplier 1.0), so the
         // retry may take 600000 ms.
@@ -75,8 +89,8 @@ public class StatusReport implements
         try{
             NetworkResponse networkResponse = error.networkResponse;
 
-            // Without a response body, e.g. on a timeout, the listener is not called; the crash
-            // report still is.
+            // Without a response body, e.g. on a timeout, the listener gets a generic server
+            // error; the crash report is still sent.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int statusCode = 0;
@@ -100,6 +114,8 @@ public class StatusReport implements
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch(Exception ex){
