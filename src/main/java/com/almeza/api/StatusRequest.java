@@ -40,6 +40,7 @@ public class StatusRequest implements com.android.volley.Response.Listener<Strin
      */
     public static com.almeza.api.StatusRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new com.almeza.api.StatusRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -47,18 +48,33 @@ public class StatusRequest implements com.android.volley.Response.Listener<Strin
     }
 
     /**
-     * The listener field is shared, so the latest send's listener also receives the result of any
-     * request still pending.
+     * Each request delivers its result to the listener passed with that send.
      */
     public void send(ValueCallback listener, String url, Map<String, String> params) {
         this.listener = listener;
-        HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
+        final ValueCallback requestListener = listener;
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params,
+                new com.android.volley.Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        StatusRequest.this.listener = requestListener;
+                        StatusRequest.this.onResponse(response);
+                    }
+                },
+                new com.android.volley.Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(com.android.volley.VolleyError error) {
+                        StatusRequest.this.listener = requestListener;
+                        StatusRequest.this.onErrorResponse(error);
+                    }
+                });
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
         // Kept for crash reports and overwritten on each send, so a report names the most recent
         // request, not always the one that failed.
-        lastRequest = url.toString() + params.toString();
-        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        lastRequest = url.toString() + params.keySet().toString();
+        // A single attempt with no retry, so a slow wallet move is not sent twice.
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(request);
     }
 

@@ -36,11 +36,12 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * Only the first caller's context is kept. Later calls return the same instance and the same
-     * session store.
+     * Only the first caller's application context is kept. Later calls return the same instance and
+     * the same session store.
      */
     public static StatusRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequest(context);
             database = new UserSession(context);
         }

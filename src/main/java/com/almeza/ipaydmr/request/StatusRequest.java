@@ -51,6 +51,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
      */
     public static StatusRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequest(context);
             storage = new UserSession(context);
         }
@@ -63,7 +64,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         // Kept only to label crash reports; overwritten by each call.
-        lastRequest= url.toString()+""+params.toString();
+        lastRequest= url.toString()+""+params.keySet().toString();
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
         requestQueue.add(req);
