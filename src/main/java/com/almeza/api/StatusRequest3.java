@@ -47,9 +47,10 @@ public class StatusRequest3 implements Response.ErrorListener, Response.Listener
      * @return The instance of the class.
      */
     public static StatusRequest3 getInstance(Context context) {
-        // The first caller's context is kept for the life of the process; contexts passed later
-        // are ignored.
+        // The first caller's application context is kept for the life of the process; contexts
+        // passed later are ignored.
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequest3(context);
             cache = new UserSession(context);
         }
@@ -67,8 +68,8 @@ public class StatusRequest3 implements Response.ErrorListener, Response.Listener
         this.listener = listener;
         HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
         if (Constants.isFirstLaunch)
-            Log.e(tag, url.toString() + params.toString());
-        lastRequestKey = url.toString() + params.toString();
+            Log.e(tag, url.toString() + params.keySet().toString());
+        lastRequestKey = url.toString() + params.keySet().toString();
         // Each attempt waits up to 300000 ms. The one retry, with multiplier 1, waits 300000 +
         // 300000 * 1 = 600000 ms, so about fifteen minutes in all.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -83,8 +84,8 @@ public class StatusRequest3 implements Response.ErrorListener, Response.Listener
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Without an HTTP response, as on a lost connection or a timeout, no branch runs and
-            // the listener is not called; only the Crashlytics report below is made.
+            // Without an HTTP response, as on a lost connection or a timeout, the listener gets
+            // a generic error; the Crashlytics report below is made as well.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statuscode = 0;
                 NetworkResponse response = error.networkResponse;
@@ -103,13 +104,15 @@ public class StatusRequest3 implements Response.ErrorListener, Response.Listener
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if (Constants.isFirstLaunch) Log.e(tag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Recorded for every error. The key holds the URL and parameters of the latest request,
-        // not necessarily the failed one, and is "blank" before the first call.
+        // Recorded for every error. The key holds the URL and parameter names of the latest
+        // request, not necessarily the failed one, and is "blank" before the first call.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
 
