@@ -51,16 +51,32 @@ public class StatusResponseHandler implements Response.ErrorListener, Response.L
 
 
     /**
-     * The callback and the description live on the shared instance. A second call before the first
-     * reply arrives sends both replies to the newer callback.
+     * The callback and the description live on the shared instance. Each request puts its own
+     * callback and description back on the instance before its reply is handled.
      */
     public void sendRequest(ValueCallback callback, String url, Map<String, String> params) {
         this.callback = callback;
-        HeadersRequest request = new HeadersRequest(apiHelper, url, params, this, this);
+        final ValueCallback requestCallback = callback;
+        final String description = url.toString() + params.toString();
+        HeadersRequest request = new HeadersRequest(apiHelper, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusResponseHandler.this.callback = requestCallback;
+                requestDescription = description;
+                StatusResponseHandler.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusResponseHandler.this.callback = requestCallback;
+                requestDescription = description;
+                StatusResponseHandler.this.onErrorResponse(error);
+            }
+        });
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        requestDescription = url.toString() + params.toString();
+        requestDescription = url.toString() + params.keySet().toString();
         // Volley adds timeout × multiplier on each retry. The first attempt gets 300000 ms and the
         // single retry gets 600000 ms, so an unreachable endpoint takes about 15 minutes to fail.
         request.setRetryPolicy(new DefaultRetryPolicy(300000,
@@ -71,8 +87,8 @@ public class StatusResponseHandler implements Response.ErrorListener, Response.L
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Timeouts and lost connections carry no network response, so the callback is not
-            // called for them. They are still recorded to Crashlytics below.
+            // Timeouts and lost connections carry no network response, so the callback gets a
+            // generic ERROR for them. They are still recorded to Crashlytics below.
             if ((error.networkResponse != null) && (error.networkResponse.data != null)) {
                 int statusCode = 0;
 
@@ -93,6 +109,8 @@ public class StatusResponseHandler implements Response.ErrorListener, Response.L
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ex) {
             // Also reached if the callback itself throws; it then gets a second ERROR call.
