@@ -45,9 +45,10 @@ public class StatusResultRequest implements Response.ErrorListener, Response.Lis
      * @return The instance of the class.
      */
     public static StatusResultRequest getInstance(Context context) {
-        // The first caller's context is kept for the life of the process; later contexts are
-        // ignored.
+        // The first caller's application context is kept for the life of the process; later
+        // contexts are ignored.
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusResultRequest(context);
             cache = new UserSession(context);
         }
@@ -66,7 +67,7 @@ public class StatusResultRequest implements Response.ErrorListener, Response.Lis
         HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(tag, url.toString() + params.toString());
-        lastRequestKey = url.toString() + params.toString();
+        lastRequestKey = url.toString() + params.keySet().toString();
         // First attempt 300000 ms. The one retry, with multiplier 1, gets 600000 ms, so a request
         // may stay open about fifteen minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -82,7 +83,7 @@ public class StatusResultRequest implements Response.ErrorListener, Response.Lis
     public void onErrorResponse(VolleyError error) {
         try {
             // When no HTTP response exists, as on a lost connection or a timeout, the listener
-            // receives nothing; only the Crashlytics report is made.
+            // receives the generic server error.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int statuscode = 0;
                 NetworkResponse response = error.networkResponse;
@@ -101,13 +102,15 @@ public class StatusResultRequest implements Response.ErrorListener, Response.Lis
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if (Constants.isFirstLaunch) Log.e(tag, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Runs for every error. The key is the latest request's URL and parameters, possibly not
-        // the failed one's, or "blank" before any call.
+        // Runs for every error. The key is the latest request's URL and parameter names, possibly
+        // not the failed one's, or "blank" before any call.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
 
@@ -119,13 +122,12 @@ public class StatusResultRequest implements Response.ErrorListener, Response.Lis
     @Override
     public void onResponse(String response) {
         try {
-            // Parsing precedes the empty-body checks, so "null", "" and "[]" throw here and reach
-            // the listener as "ERROR" through the catch.
-            JSONObject object = new JSONObject(response);
-
+            // The empty-body checks precede parsing, so "null", "" and "[]" reach the listener
+            // as "ELSE".
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onValue("ELSE", "Server not Responding!");
             } else {
+                JSONObject object = new JSONObject(response);
                 String statuscode = object.getString("statuscode");
                 String statusdesc = object.getString("status");
 
