@@ -47,6 +47,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
 
     public static TransactionListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransactionListRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -58,7 +59,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
         HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }
@@ -66,8 +67,8 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
     @Override
     public void onErrorResponse(VolleyError error) {
         try{
-            // A message is chosen only when networkResponse and its data are both present. 404, 500, 503 and
-            // 504 each get their own text; any other value falls back to errorServerTitle.
+            // A status-specific message is chosen only when networkResponse and its data are both present. 404, 500, 503 and
+            // 504 each get their own text; any other value, or no response at all, falls back to errorServerTitle.
             NetworkResponse response_status = error.networkResponse;
             if (response_status != null && response_status.data != null) {
                 int statusCode = 0;
@@ -87,6 +88,8 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
                 }
                 if(Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }else{
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -148,7 +151,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
         } catch (Exception ex) {
             // On a parse failure AppData.statementList keeps its previous list.
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + ex.getClass().getSimpleName()));
             if(Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
         }
