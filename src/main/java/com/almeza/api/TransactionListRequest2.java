@@ -47,11 +47,12 @@ public class TransactionListRequest2 implements Response.ErrorListener, Response
     }
 
     /**
-     * Creates one shared instance on the first call. The first Context is kept, and later ones are
-     * ignored.
+     * Creates one shared instance on the first call. The application Context of the first Context
+     * is kept, and later ones are ignored.
      */
     public static TransactionListRequest2 getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransactionListRequest2(context);
             settings = new UserSession(context);
         }
@@ -67,7 +68,7 @@ public class TransactionListRequest2 implements Response.ErrorListener, Response
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        requestInfo = url.toString() + parameter.toString();
+        requestInfo = url.toString() + parameter.keySet().toString();
         // The first attempt has a 300000 ms timeout, and the single retry has 600000 ms (the
         // multiplier of 1 doubles it).
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -89,8 +90,8 @@ public class TransactionListRequest2 implements Response.ErrorListener, Response
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // A failure with no HTTP response, such as a timeout, produces no callback and only
-            // reaches the crash report.
+            // A failure with no HTTP response, such as a timeout, gets the generic server error
+            // callback.
             if (response != null && response.data != null) {
                 int status = 0;
 
@@ -113,6 +114,8 @@ public class TransactionListRequest2 implements Response.ErrorListener, Response
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -164,7 +167,7 @@ public class TransactionListRequest2 implements Response.ErrorListener, Response
 
         } catch (Exception e) {
             callback.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }
