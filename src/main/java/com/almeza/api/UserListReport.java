@@ -51,6 +51,7 @@ public class UserListReport implements
      */
     public static UserListReport getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new UserListReport(context);
             sessionStore = new UserSession(context);
         }
@@ -68,7 +69,7 @@ public class UserListReport implements
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // Sets a 300000 ms first timeout and one retry. Multiplier 1.0 makes Volley double it to
         // 600000 ms for that retry.
@@ -82,8 +83,8 @@ public class UserListReport implements
         try{
             NetworkResponse networkResponse = error.networkResponse;
 
-            // No response body, e.g. on a timeout, means no listener call; the crash report is
-            // still recorded.
+            // No response body, e.g. on a timeout, gets the generic server error; the crash report
+            // is still recorded.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int statusCode = 0;
@@ -107,6 +108,8 @@ public class UserListReport implements
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch(Exception ex){
