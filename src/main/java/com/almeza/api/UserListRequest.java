@@ -67,7 +67,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        requestInfo = url.toString() + parameter.toString();
+        requestInfo = url.toString() + parameter.keySet().toString();
         // The first attempt waits 300000 ms. The one retry waits 300000 + 300000 × 1 = 600000 ms.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
@@ -88,8 +88,8 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no HTTP response body (a timeout or no network), the callback is not called;
-            // only the crash report is sent.
+            // With no HTTP response body (a timeout or no network), the callback receives the
+            // generic server error.
             if (response != null && response.data != null) {
                 int status = 0;
 
@@ -112,6 +112,8 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -119,7 +121,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
             // may be called twice.
             callback.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Recorded for every error, with the URL and parameters of the last sendRequest.
+        // Recorded for every error, with the URL and parameter names of the last sendRequest.
         FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + error.toString()));
 
     }
@@ -158,7 +160,7 @@ public class UserListRequest implements Response.ErrorListener, Response.Listene
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + e.getClass().getSimpleName()));
         }
 
         if (Constants.isFirstLaunch) {
