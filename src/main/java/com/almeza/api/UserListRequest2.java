@@ -70,7 +70,7 @@ public class UserListRequest2 implements Response.ErrorListener, Response.Listen
         if (isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // Sets a 300 s timeout with one retry. Volley adds timeout × multiplier before the retry,
         // so the retry waits 600 s, up to 900 s in all before onErrorResponse.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -85,8 +85,8 @@ public class UserListRequest2 implements Response.ErrorListener, Response.Listen
     public void onErrorResponse(VolleyError error) {
         try {
             int status_code = 0;
-            // The listener is called only when the server sent a body. Timeouts and connection
-            // failures are only recorded to Crashlytics below.
+            // Timeouts and connection failures carry no body and report the generic server error.
+            // Every error is also recorded to Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null) {
                     status_code = error.networkResponse.statusCode;
@@ -105,6 +105,8 @@ public class UserListRequest2 implements Response.ErrorListener, Response.Listen
                 if (isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -143,7 +145,7 @@ public class UserListRequest2 implements Response.ErrorListener, Response.Listen
             }
         } catch (Exception e) {
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
             if (isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }
