@@ -58,6 +58,7 @@ public class UserSummaryLoader implements Response.ErrorListener,Response.Listen
     public static UserSummaryLoader getInstance(Context context) {
 
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new UserSummaryLoader(context);
             store = new UserSession(context);
         }
@@ -75,7 +76,7 @@ public class UserSummaryLoader implements Response.ErrorListener,Response.Listen
             Log.e(TAG,url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // The single retry doubles the timeout, from 300000 ms to 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -91,8 +92,8 @@ public class UserSummaryLoader implements Response.ErrorListener,Response.Listen
     public void onErrorResponse(VolleyError error) {
         try {
                     NetworkResponse networkResponse = error.networkResponse;
-                    // With no response body no callback is made, and only the Crashlytics record
-                    // below runs.
+                    // With no response body the generic server error is reported, and the
+                    // Crashlytics record below runs.
                     if (networkResponse != null && networkResponse.data != null) {
                         int statusCode = 0;
                         if (networkResponse != null) {
@@ -114,6 +115,8 @@ public class UserSummaryLoader implements Response.ErrorListener,Response.Listen
                         if (Constants.isFirstLaunch){
                             Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                         }
+                    } else {
+                        callback.onValue("ERROR",Constants.errorServerTitle);
                     }
         } catch (Exception e) {
             e.printStackTrace();
@@ -198,7 +201,7 @@ public class UserSummaryLoader implements Response.ErrorListener,Response.Listen
         } catch (Exception e) {
 
             callback.onValue("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 
             if (Constants.isFirstLaunch){
                 Log.e(TAG, e.toString());
