@@ -52,6 +52,7 @@ public class UserTransactionReport implements
      */
     public static UserTransactionReport getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new UserTransactionReport(context);
             sessionStore = new UserSession(context);
         }
@@ -69,7 +70,7 @@ public class UserTransactionReport implements
             Log.e(TAG, url.toString() + params.toString());
 
         // Only used to label crash reports; each fetch overwrites it.
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         backgroundUpdater.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
         requestQueue.add(backgroundUpdater);
@@ -81,8 +82,8 @@ public class UserTransactionReport implements
         try{
             NetworkResponse networkResponse = error.networkResponse;
 
-            // When there is no response body, as on a timeout, the listener gets nothing; only the
-            // crash report below is sent.
+            // When there is no response body, as on a timeout, the listener gets the generic server
+            // error.
             if (networkResponse != null && networkResponse.data != null) {
 
                 int statusCode = 0;
@@ -106,6 +107,8 @@ public class UserTransactionReport implements
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch(Exception ex){
@@ -194,7 +197,7 @@ public class UserTransactionReport implements
             if (Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+ex.getClass().getSimpleName()));
         }
 
         if (Constants.isFirstLaunch)
