@@ -406,7 +406,17 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
     private List<RemitterDetail> listSnapshot,listBackup;
 
     @Override
+    public String getItem(int position) {
+        return beneficiaries.get(position).getCode();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 }
