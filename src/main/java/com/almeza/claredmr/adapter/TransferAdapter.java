@@ -70,6 +70,16 @@ public class TransferAdapter extends ArrayAdapter<String> implements View.OnClic
     }
 
     @Override
+    public String getItem(int position) {
+        return String.valueOf(transfers.get(position).getBeneficiaryId());
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TransferViewHolder holder;
         if (convertView == null) {
