@@ -170,6 +170,15 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         customerNumberField.addTextChangedListener(new CustomerNumberWatcher(customerNumberField));
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        if (Constants.offerHandler == this) {
+            Constants.offerHandler = null;
+        }
+        super.onDestroy();
+    }
+
 
     @Override
     public void onClick(View view) {
