@@ -51,7 +51,7 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity {
         setContentView(R.layout.activity_clare_icon_text_tabs);
         context=MoneyIconTextTabsActivity.this;
         // Stores this activity in the static Constants.appContext. It is replaced each time this
-        // screen is created.
+        // screen is created and cleared when this screen is destroyed.
         Constants.appContext=this;
         savedState=savedInstanceState;
         session = new UserSession(getApplicationContext());
@@ -88,6 +88,14 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Constants.appContext == this) {
+            Constants.appContext = null;
+        }
+        super.onDestroy();
     }
 
     /**
