@@ -45,6 +45,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
 
     public static BeneficiaryListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BeneficiaryListRequest(context);
             database = new UserSession(context);
         }
@@ -53,17 +54,30 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
 
 
     public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
-        // This field is shared, so a reply to an earlier request that is still in flight goes to
-        // this newest listener.
+        // This field is shared, so each reply sets it back to the listener of its own request
+        // before it is handled.
         this.listener = listener;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, this, this);
+        final ValueCallback callback = listener;
+        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                BeneficiaryListRequest.this.listener = callback;
+                BeneficiaryListRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                BeneficiaryListRequest.this.listener = callback;
+                BeneficiaryListRequest.this.onErrorResponse(error);
+            }
+        });
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
 
         // This is used only in Crashlytics reports. It holds the most recent send, which may not
         // be the request a late reply belongs to.
-        lastRequest = url.toString() + responseParams.toString();
+        lastRequest = url.toString() + responseParams.keySet().toString();
 
         session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(session_request);
@@ -73,8 +87,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // When either value is null, no listener call is made here. Only the Crashlytics
-            // record below runs.
+            // When either value is null, the listener gets the generic server error title.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = error.networkResponse != null ? error.networkResponse.statusCode : 0;
 
@@ -95,6 +108,8 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -145,7 +160,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
 
         } catch (Exception ex) {
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + ex.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, ex.toString());
             }
