@@ -18,7 +18,7 @@ import org.json.JSONObject;
 
 /**
  * Sends one request and reports the result to a ValueCallback as a (code, message) pair. A single
- * shared instance handles every call.
+ * shared instance sends every call; each reply goes to the callback of its own request.
  */
 public class StatusRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -50,10 +50,11 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
 
 
     public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
-        // This field is shared, so a reply to an earlier request that is still in flight goes to
-        // this newest listener.
+        // Each request gets its own handler, so its reply goes to the listener passed with it.
         this.listener = listener;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, this, this);
+        final StatusRequest handler = new StatusRequest(context);
+        handler.listener = listener;
+        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, handler, handler);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
