@@ -41,6 +41,7 @@ public class SuccessCheckRequest implements Response.ErrorListener, Response.Lis
 
     public static SuccessCheckRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new SuccessCheckRequest(context);
             database = new UserSession(context);
         }
@@ -49,18 +50,31 @@ public class SuccessCheckRequest implements Response.ErrorListener, Response.Lis
 
 
     public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
-        // This field is shared, so a reply to an earlier request that is still in flight goes to
-        // this newest listener.
+        // This field is shared, so each reply sets it back to the listener of its own request
+        // before it is handled.
         this.listener = listener;
+        final ValueCallback callback = listener;
         this.settings = Constants.primaryHandler;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, this, this);
+        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                SuccessCheckRequest.this.listener = callback;
+                SuccessCheckRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                SuccessCheckRequest.this.listener = callback;
+                SuccessCheckRequest.this.onErrorResponse(error);
+            }
+        });
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
         // This is used only in Crashlytics reports and holds the most recent send.
-        lastRequest = url.toString() + responseParams.toString();
+        lastRequest = url.toString() + responseParams.keySet().toString();
 
-        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(session_request);
 
     }
