@@ -118,8 +118,8 @@ public class LookupHelper {
 								|| month.equals("06") || month.equals("09"))) {
 					return false;
 				} else if (month.equals("2") || month.equals("02")) {
-					// February 29 is accepted whenever the year divides by 4.
-					if (year % 4 == 0) {
+					// February 29 is accepted only in leap years.
+					if (year % 4 == 0 && (year % 100 != 0 || year % 400 == 0)) {
 						if (day.equals("30") || day.equals("31"))
 							return false;
 						else
