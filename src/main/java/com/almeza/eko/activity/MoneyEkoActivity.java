@@ -79,13 +79,14 @@ public class MoneyEkoActivity extends AppCompatActivity implements View.OnClickL
         callback = this;
         responseListener = this;
         // Puts this instance in a static field that other code can reach. The field keeps pointing
-        // here until something else overwrites it.
+        // here until something else overwrites it or this screen is destroyed.
         Constants.otcHandler = this;
         session = new UserSession(context);
         sharedData = new LookupHelper(context);
 
         progressDialog = new ProgressDialog(context);
-        // The dialog cannot be dismissed by the user, so it stays up until onValue hides it.
+        // The dialog cannot be dismissed by the user, so it stays up until onValue or onDestroy
+        // hides it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -144,6 +145,15 @@ public class MoneyEkoActivity extends AppCompatActivity implements View.OnClickL
 
         animateCoins();
         customerNumberInput.addTextChangedListener(new CustomerNumberWatcher(customerNumberInput));
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        if (Constants.otcHandler == this) {
+            Constants.otcHandler = null;
+        }
+        super.onDestroy();
     }
 
     @Override
