@@ -116,7 +116,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                 if (tertiaryHandler != null)
                     tertiaryHandler.onAction(sessionStore, null, "1", "2");
 
-                onBackPressed();
+                TransferActivity.super.onBackPressed();
+                finish();
             }
         });
 
@@ -335,6 +336,10 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
                                 }
                             }
                         }
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        amountLayout.setError(getString(R.string.err_amt_valid));
+                        focusView(amountInput);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -599,6 +604,12 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override
