@@ -227,6 +227,10 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
         }
     }
 
+    private static boolean fieldContains(String field, String charText) {
+        return field != null && field.toLowerCase(Locale.getDefault()).contains(charText);
+    }
+
     // Keeps only the entries whose bank, account, name, mobile or IFSC contains the text.
     public void filter(String charText) {
 
@@ -242,17 +246,16 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             } else {
                 for (Recipient beneficiary : originalList) {
                     // An entry is added once, at the first field that matches. A null field
-                    // throws, and the catch logs it. The list then keeps only the entries added so
-                    // far, and notifyDataSetChanged is not called.
-                    if (beneficiary.getBank().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    // never matches.
+                    if (fieldContains(beneficiary.getBank(), charText)) {
                         beneficiaries.add(beneficiary);
-                    } else if (beneficiary.getAccount().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (fieldContains(beneficiary.getAccount(), charText)) {
                         beneficiaries.add(beneficiary);
-                    } else if (beneficiary.getRecipientName().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (fieldContains(beneficiary.getRecipientName(), charText)) {
                         beneficiaries.add(beneficiary);
-                    } else if (beneficiary.getRecipientMobile().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (fieldContains(beneficiary.getRecipientMobile(), charText)) {
                         beneficiaries.add(beneficiary);
-                    } else if (beneficiary.getIfsc().toLowerCase(Locale.getDefault()).contains(charText)) {
+                    } else if (fieldContains(beneficiary.getIfsc(), charText)) {
                         beneficiaries.add(beneficiary);
                     }
                 }
