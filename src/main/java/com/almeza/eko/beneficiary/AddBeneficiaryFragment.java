@@ -85,7 +85,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         this.database = new LookupHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // The user cannot dismiss the progress dialog; only hideProgress() in the two reply
-        // handlers closes it.
+        // handlers or in onDestroyView closes it.
         progressDialog.setCancelable(false);
     }
 
@@ -746,15 +746,15 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                     if (!result.getUrl().equals("null")) {
                         JSONObject respMsg = new JSONObject(result.getUrl());
                         new PopupDialog.Builder(getActivity())
-                                .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
+                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(result.getToken())
                                 .setMessage(respMsg.getString("message"))
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
-                                .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
                                 .setStyle(DialogStyle.POP).setCancelable(false)
-                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_success), IconVisibility.Visible)
+                                .setIcon(ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
                                 .setPositiveListener(new DialogCallback() {
                                     @Override
                                     public void onClick() {
@@ -850,7 +850,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 }).build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().log(TAG + "  " + result.toString());
+            FirebaseCrashlytics.getInstance().log(TAG + "  " + String.valueOf(result));
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -868,6 +868,12 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
 }
