@@ -194,6 +194,7 @@ public class AllBeneficiariesFragment extends Fragment implements ValueCallback 
                 listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
                 BeneficiaryAdapter adapter = new BeneficiaryAdapter(getActivity(), BeneficiaryStore.recipients, Constants.primaryHandler, Constants.otcHandler);
                 listView.setAdapter(adapter);
+                this.adapter = adapter;
  
             } else {
                 // Any status other than "0" shows the second argument as the dialog message.
