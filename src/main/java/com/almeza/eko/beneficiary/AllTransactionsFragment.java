@@ -261,5 +261,8 @@ public class AllTransactionsFragment extends Fragment implements EkoRequestHandl
     @Override
     public void onDetach() {
         super.onDetach();
+        if (Constants.ekoHandler == this) {
+            Constants.ekoHandler = null;
+        }
     }
 }
