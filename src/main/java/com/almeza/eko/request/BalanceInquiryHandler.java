@@ -43,11 +43,12 @@ public class BalanceInquiryHandler implements Response.ErrorListener, Response.L
     }
 
     /**
-     * Only the first call's Context is kept, and accountStore is built once with it. Contexts
-     * passed on later calls are ignored.
+     * Only the first call's application Context is kept, and accountStore is built once with it.
+     * Contexts passed on later calls are ignored.
      */
     public static BalanceInquiryHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BalanceInquiryHandler(context);
             accountStore = new UserSession(context);
         }
@@ -64,8 +65,8 @@ public class BalanceInquiryHandler implements Response.ErrorListener, Response.L
         HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
-        // Goes into every crash report from this handler and holds every parameter value.
-        lastRequest = sentRequest.toString() + params.toString();
+        // Goes into every crash report from this handler and holds the parameter names only.
+        lastRequest = sentRequest.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
@@ -90,14 +91,14 @@ public class BalanceInquiryHandler implements Response.ErrorListener, Response.L
     public void onResponse(String response) {
         try {
             limits = new ArrayList<>();
-            // A body that is not a JSON object throws here, and the catch block answers it with
-            // "ERROR".
-            JSONObject jsonObject = new JSONObject(response);
 
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 this.callback.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // A body that is not a JSON object throws here, and the catch block answers it with
+                // "ERROR".
+                JSONObject jsonObject = new JSONObject(response);
                 String status  = jsonObject.getString("status");
                 String message  = jsonObject.getString("message");
                 String response_type_id  = jsonObject.getString("response_type_id");
