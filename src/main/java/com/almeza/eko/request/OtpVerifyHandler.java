@@ -36,10 +36,11 @@ public class OtpVerifyHandler implements Response.ErrorListener, Response.Listen
     }
 
     /**
-     * Only the first call's Context is kept, and accountStore is built once with it.
+     * Only the first call's application Context is kept, and accountStore is built once with it.
      */
     public static OtpVerifyHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new OtpVerifyHandler(context);
             accountStore = new UserSession(context);
         }
@@ -55,8 +56,8 @@ public class OtpVerifyHandler implements Response.ErrorListener, Response.Listen
         HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
-        // Sent with crash reports and holds every parameter value.
-        lastRequest = sentRequest.toString() + params.toString();
+        // Sent with crash reports and holds only the request address.
+        lastRequest = sentRequest.toString();
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
@@ -79,12 +80,12 @@ public class OtpVerifyHandler implements Response.ErrorListener, Response.Listen
     @Override
     public void onResponse(String response) {
         try {
-            // A body that is not a JSON object throws here and ends as "ERROR".
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 this.callback.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // A body that is not a JSON object throws here and ends as "ERROR".
+                JSONObject jsonObject = new JSONObject(response);
                 // All four keys must be present. One missing key sends the reply to the catch
                 // block as "ERROR".
                 String status  = jsonObject.getString("status");
