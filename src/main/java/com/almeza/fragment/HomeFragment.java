@@ -111,7 +111,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment implements View
         helper = new LookupHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // The spinner cannot be dismissed by the user. It stays up until hideProgress runs, which
-        // happens at the start of every onValue call.
+        // happens at the start of every onValue call and in onDestroyView.
         progressDialog.setCancelable(false);
         callback = this;
         listener = this;
@@ -857,6 +857,10 @@ public class HomeFragment extends androidx.fragment.app.Fragment implements View
                 // The notice is re-read after login because the session may now hold different
                 // text.
                 if (session.buildAppNotice().length() > 1) {
+                    if (marqueeText.getVisibility() != View.VISIBLE) {
+                        marqueeText.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+                        marqueeText.setVisibility(View.VISIBLE);
+                    }
                     marqueeText.setText(Html.fromHtml(session.buildAppNotice()));
                     marqueeText.setSingleLine(true);
                     marqueeText.setSelected(true);
@@ -966,7 +970,16 @@ public class HomeFragment extends androidx.fragment.app.Fragment implements View
 
     @Override
     public void onDestroy() {
+        if (Constants.primaryHandler == this) {
+            Constants.primaryHandler = null;
+        }
         super.onDestroy();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
     /**
