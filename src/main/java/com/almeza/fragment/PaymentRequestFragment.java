@@ -248,6 +248,14 @@ public class PaymentRequestFragment extends androidx.fragment.app.Fragment imple
     }
 
     @Override
+    public void onDestroy() {
+        if (Constants.secondaryHandler == this) {
+            Constants.secondaryHandler = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onDetach() {
         super.onDetach();
     }
