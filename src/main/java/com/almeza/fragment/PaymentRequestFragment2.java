@@ -263,7 +263,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.Fragment impl
     private boolean validatePaymentId() {
         try {
 
-            if (paymentModeId.equals("") && paymentModeId == null) {
+            if (paymentModeId == null || paymentModeId.equals("")) {
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorPurple))
                         .setTitle(getString(R.string.oops))
@@ -738,6 +738,12 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.Fragment impl
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
     /**
