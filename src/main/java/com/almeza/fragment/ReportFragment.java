@@ -21,6 +21,7 @@ import com.almeza.utils.AppData;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -40,7 +41,7 @@ public class ReportFragment extends Fragment implements ValueCallback {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_report, container, false);
         session = new UserSession(getActivity());
-        today = new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis()));
+        today = new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis()));
         listView = view.findViewById(R.id.activity_stickylistheaders_listview);
         swipeRefresh = view.findViewById(R.id.swirefersh);
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -64,6 +65,7 @@ public class ReportFragment extends Fragment implements ValueCallback {
             params.put(session.getFormat(), session.getJsonFile());
             UserSummaryLoader.getInstance(getActivity()).request(this, session.getDomain() + session.getV5() + session.getUserOutstandFos(), params);
         } else {
+            swipeRefresh.setRefreshing(false);
             Toast.makeText(getActivity(), getString(R.string.no_internet_connection), Toast.LENGTH_LONG).show();
         }
     }
