@@ -98,7 +98,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         // MoneyTransfer reports results through this reference, so they arrive in onValue.
         callback = this;
         // The dialog cannot be dismissed by the user. It stays up until onValue hides it when the
-        // server reply arrives.
+        // server reply arrives, or until onDestroy hides it.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
@@ -534,6 +534,11 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             progressDialog.dismiss();
         }
     }
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
     /**
      * The runtime check applies only on API 23 and above; older versions grant at install and
      * return true. If either permission is missing, both are requested together and false is
@@ -636,7 +641,8 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         return intentList;
     }
     public Uri getOutputFileUri( int mediaTypes) {
-        return Uri.fromFile(createImageFile(mediaTypes));
+        File file = createImageFile(mediaTypes);
+        return file != null ? Uri.fromFile(file) : null;
     }
     /**
      * The file goes under a dot-prefixed ".recharge/Images" folder at the external storage root.
@@ -738,6 +744,7 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
                         // becomes 500x375 in memory before it is stretched to 700x500.
                         options.inSampleSize = 8;
                         photoBitmap = BitmapFactory.decodeFile(fileUri.getPath(), options);
+                        new File(fileUri.getPath()).delete();
                         photoBitmap = Bitmap.createScaledBitmap(photoBitmap, 700, 500, false);
                         if (photoBitmap != null) {
                             aadhaarPhoto.setVisibility(View.VISIBLE);
