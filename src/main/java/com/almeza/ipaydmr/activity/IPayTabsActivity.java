@@ -225,6 +225,18 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
         lastBackPressTime = System.currentTimeMillis();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        if (Constants.pendingHandler == this) {
+            Constants.pendingHandler = null;
+        }
+        if (Constants.rblDmrBeneHandler == rblListener) {
+            Constants.rblDmrBeneHandler = null;
+        }
+        super.onDestroy();
+    }
+
 
     /**
      * Limits come from the supplied session when there is one; otherwise they come from the stored
@@ -414,9 +426,10 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
     /**
      * The progress dialog is hidden first for every result type, because requestBeneficiaryList
-     * shows it and nothing else dismisses it. "TXN" refreshes the limits and rebuilds the pager.
-     * "IPAYH0" rebuilds the pager only. "IPAYH1" does nothing, and "RGH1" shows a toast. Any other
-     * type shows resultMessage in a popup. A null resultType throws and is only logged.
+     * shows it and only onDestroy dismisses it otherwise. "TXN" refreshes the limits and rebuilds
+     * the pager. "IPAYH0" and "IPAYH1" (no records, the history was emptied) rebuild the pager
+     * only, and "RGH1" shows a toast. Any other type shows resultMessage in a popup. A null
+     * resultType throws and is only logged.
      */
     @Override
     public void onValue(String resultType, String resultMessage) {
@@ -441,13 +454,11 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
                 setupTabIcons();
 
-            } else if (resultType.equals("IPAYH0")) {
+            } else if (resultType.equals("IPAYH0") || resultType.equals("IPAYH1")) {
                 setupPagerAdapter(viewPager);
                 viewPager.setCurrentItem(currentPage);
 
                 setupTabIcons();
-
-            } else if (resultType.equals("IPAYH1")) {
 
             } else if (resultType.equals("RGH1")) {
                 Toast.makeText(getApplicationContext(), resultMessage, Toast.LENGTH_LONG).show();
