@@ -69,6 +69,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     private ActionCallback primaryRefresher;
     private ActionCallback secondaryRefresher;
     private String pendingBeneficiaryId = "";
+    private boolean transferPending = false;
 
     static {
         // allow vector drawables to be loaded from resources
@@ -91,8 +92,8 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         secondaryRefresher = Constants.recentHandler;
         session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // The dialog cannot be dismissed by the user. It stays up until onValue calls
-        // hideProgress.
+        // The dialog cannot be dismissed by the user. It stays up until onValue or onDestroy
+        // calls hideProgress.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
 
@@ -161,7 +162,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
      * Checks run in a fixed order: empty, below the server minimum, above 49999.0, above the
      * remaining limit. The first failure shows its message, focuses the field and returns false.
      * Text that is not a number, such as "1.2.3", throws inside parseDouble and also returns
-     * false, but leaves the error line as it was.
+     * false, with the valid-amount error shown.
      */
     private boolean validateImpsAmount() {
         try {
@@ -189,6 +190,11 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 errorAmountView.setVisibility(View.GONE);
                 return true;
             }
+        } catch (NumberFormatException e1) {
+            errorAmountView.setText(getString(R.string.err_amt_valid));
+            errorAmountView.setVisibility(View.VISIBLE);
+            focusAndShowInput(amountInput);
+            return false;
         } catch (Exception e1) {
             e1.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -485,8 +491,8 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * Sends the transfer request. The progress dialog opens first and only onValue closes it. When
-     * offline, no reply will come, so the button is restored right away.
+     * Sends the transfer request. The progress dialog opens first and only onValue (or onDestroy)
+     * closes it. When offline, no reply will come, so the button is restored right away.
      */
     private void submitTransfer(String amount, String beneficiaryId, String transferMode) {
         try {
@@ -503,6 +509,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 _pairs.put(session.getAmount(), amount);
                 _pairs.put(session.getField1(), beneficiaryId);
                 _pairs.put(session.getField2(), transferMode);
+                transferPending = true;
                 // request id: api token plus current time
                 _pairs.put(session.getRequestId(), session.getUserApiToken() + "_" + System.currentTimeMillis());
                 _pairs.put(session.getFormat(), session.getJsonFile());
@@ -548,6 +555,8 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         try {
             hideProgress();
             findViewById(R.id.btn_transfer).setVisibility(View.VISIBLE);
+            boolean transferReply = transferPending;
+            transferPending = false;
             // SUCCESS only notifies the two refreshers and does not redraw the sender or limit
             // views.
             if (code.equals("SUCCESS")) {
@@ -619,8 +628,10 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 amountInput.setText("");
                 amountInput.setText("");
             }  else {
-                this.fetchBankStatus();
-                this.fetchAccountStatus();
+                if (transferReply) {
+                    this.fetchBankStatus();
+                    this.fetchAccountStatus();
+                }
                 Constants.pendingTransferCount=1;
                 // Unrecognised codes are shown raw as the message, with the server message as the
                 // title.
@@ -668,6 +679,12 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     /**
