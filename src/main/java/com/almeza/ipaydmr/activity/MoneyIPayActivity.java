@@ -119,7 +119,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         // Progress Dialog
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be dismissed by the user; only hideProgress closes it, when onValue
-        // runs.
+        // or onDestroy runs.
         progressDialog.setCancelable(false);
 
         //CoordinatorLayout
@@ -175,6 +175,16 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.validate).setOnClickListener(this);
         startCoinAnimations();
         customerNumberEdit.addTextChangedListener(new CustomerNumberWatcher(customerNumberEdit));
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        // Only clear the shared field when it still holds this instance.
+        if (Constants.recentHandler == this) {
+            Constants.recentHandler = null;
+        }
+        super.onDestroy();
     }
 
     @Override
