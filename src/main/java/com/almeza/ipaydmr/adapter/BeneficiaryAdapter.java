@@ -117,15 +117,15 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
             viewHolder = (BeneficiaryViewHolder) convertView.getTag();
         }
 
-        // A null status or last-success field throws here. The catch logs it and the row keeps
-        // whatever the recycled view last showed.
+        // If binding throws, the catch logs it and the row keeps whatever the recycled view last
+        // showed.
         try {
             if (beneficiaries.size() > 0 && beneficiaries != null) {
                 viewHolder.nickname.setText(beneficiaries.get(position).getName());
 
                 // Status "1" means active: transfer is offered and validate is hidden. Any other
                 // value shows validate and hides transfer.
-                if (beneficiaries.get(position).getStatus().equals("1")) {
+                if ("1".equals(beneficiaries.get(position).getStatus())) {
                     viewHolder.activeIcon.setVisibility(View.VISIBLE);
                     viewHolder.transferButton.setVisibility(View.VISIBLE);
                     viewHolder.validateButton.setVisibility(View.GONE);
@@ -142,9 +142,9 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
                 viewHolder.lastSuccessName.setText(beneficiaries.get(position).getLastSuccessName());
 
                 // "1" shows IMPS, "0" shows NEFT, and any other value shows N/A.
-                if (beneficiaries.get(position).getLastSuccessImps().equals("1")) {
+                if ("1".equals(beneficiaries.get(position).getLastSuccessImps())) {
                     viewHolder.lastSuccessImps.setText("IMPS");
-                } else if (beneficiaries.get(position).getLastSuccessImps().equals("0")) {
+                } else if ("0".equals(beneficiaries.get(position).getLastSuccessImps())) {
                     viewHolder.lastSuccessImps.setText("NEFT");
                 } else {
                     viewHolder.lastSuccessImps.setText("N/A");
@@ -424,8 +424,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
     public void filter(String searchQuery) {
         try {
             searchQuery = searchQuery.toLowerCase(Locale.getDefault());
-            // Cleared before matching. If a field is null, the exception stops the loop and the
-            // list keeps only the matches found so far.
+            // Cleared before matching. A null field does not match.
             beneficiaries.clear();
             if (searchQuery.length() == 0) {
                 beneficiaries.addAll(fullList);
@@ -433,13 +432,13 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
                 // The else-if chain adds each item at most once, even when several fields match.
                 // Order follows fullList; name, bank, IFSC and account are searched.
                 for (Beneficiary item : fullList) {
-                    if (item.getName().toLowerCase(Locale.getDefault()).contains(searchQuery)) {
+                    if (fieldMatches(item.getName(), searchQuery)) {
                         beneficiaries.add(item);
-                    } else if (item.getBank().toLowerCase(Locale.getDefault()).contains(searchQuery)) {
+                    } else if (fieldMatches(item.getBank(), searchQuery)) {
                         beneficiaries.add(item);
-                    } else if (item.getIfsc().toLowerCase(Locale.getDefault()).contains(searchQuery)) {
+                    } else if (fieldMatches(item.getIfsc(), searchQuery)) {
                         beneficiaries.add(item);
-                    } else if (item.getAccount().toLowerCase(Locale.getDefault()).contains(searchQuery)) {
+                    } else if (fieldMatches(item.getAccount(), searchQuery)) {
                         beneficiaries.add(item);
                     }
                 }
@@ -450,6 +449,10 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
             FirebaseCrashlytics.getInstance().log(TAG + " FILTER");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
+    }
+
+    private static boolean fieldMatches(String field, String searchQuery) {
+        return field != null && field.toLowerCase(Locale.getDefault()).contains(searchQuery);
     }
 
     @Override
