@@ -106,7 +106,8 @@ public class IPayMoneyFragment extends Fragment implements View.OnClickListener,
         // held before. Note that beneficiaries goes to banks and recipients goes to complaints.
         AppRegistry.banks=beneficiaries;
         AppRegistry.complaints=recipients;
-        // The dialog cannot be dismissed by the user, so it stays until onValue hides it.
+        // The dialog cannot be dismissed by the user, so it stays until onValue or onDestroy hides
+        // it.
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
     }
@@ -361,6 +362,14 @@ public class IPayMoneyFragment extends Fragment implements View.OnClickListener,
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+    @Override
+    public void onDestroy() {
+        hideProgress();
+        if (Constants.recentHandler == this) {
+            Constants.recentHandler = null;
+        }
+        super.onDestroy();
     }
     @Override
     public void onAction(UserSession session, ConfigFields configFields, String s, String t) {
