@@ -25,8 +25,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the bank list and publishes it to AppRegistry.listings; this object handles both
- * callbacks of every request it queues.
+ * Fetches the bank list and publishes it to AppRegistry.listings; a separate handler of this
+ * class handles both callbacks of each request it queues.
  */
 public class BankListRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -55,6 +55,7 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
      */
     public static BankListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BankListRequest(context);
             storage = new UserSession(context);
         }
@@ -62,15 +63,18 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * Each call replaces the listener, so replies to earlier requests still in flight reach the
-     * newest one.
+     * Each call gets its own handler, so every reply reaches the listener passed with its own
+     * request.
      */
     public void execute(ValueCallback listener, String url, Map<String, String> params) {
         this.listener=listener;
-        HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
+        BankListRequest handler = new BankListRequest(context);
+        handler.listener=listener;
+        HeadersRequest req = new HeadersRequest(storage, url, params, handler, handler);
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
-        lastRequest= url.toString()+""+params.toString();
+        lastRequest= url.toString()+""+params.keySet().toString();
+        handler.lastRequest=lastRequest;
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
         requestQueue.add(req);
@@ -81,8 +85,7 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // If error.networkResponse or its data is null, the listener gets no call here; only the crash report
-            // below is recorded.
+            // If error.networkResponse or its data is null, the listener gets a generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -102,6 +105,8 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
