@@ -47,6 +47,7 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
 
     public static BeneficiaryRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BeneficiaryRequest(context);
             storage = new UserSession(context);
         }
@@ -60,7 +61,7 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
         HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
-        lastRequest= url.toString()+""+params.toString();
+        lastRequest= url.toString()+""+params.keySet().toString();
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
         requestQueue.add(req);
@@ -71,7 +72,7 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Without error.networkResponse and its data the listener is never called; the crash report below is
+            // Without error.networkResponse and its data the listener gets a generic ERROR; the crash report below is
             // still recorded.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
@@ -92,6 +93,8 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
