@@ -43,11 +43,12 @@ public class MoneyTransfer implements Response.ErrorListener, Response.Listener<
 
 
     /**
-     * The first Context supplied is the one kept for the queue and the static session. Later calls
-     * do not replace it.
+     * The application Context of the first call is the one kept for the queue and the static
+     * session. Later calls do not replace it.
      */
     public static MoneyTransfer getInstance(Context ctx) {
         if (instance == null) {
+            ctx = ctx.getApplicationContext();
             instance = new MoneyTransfer(ctx);
             store = new UserSession(ctx);
         }
@@ -66,8 +67,8 @@ public class MoneyTransfer implements Response.ErrorListener, Response.Listener<
             Log.e(TAG,action.toString()+params.toString());
         }
         // Stored so crash reports include the request that was in progress.
-        lastRequest = action.toString()+params.toString();
-        headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        lastRequest = action.toString();
+        headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(headersRequest);
     }
 
@@ -82,8 +83,8 @@ public class MoneyTransfer implements Response.ErrorListener, Response.Listener<
 
             NetworkResponse networkResponse = error.networkResponse;
 
-            // If there is no response or it lacks data, the caller hears nothing. Only the crash
-            // report below is recorded.
+            // If there is no response or it lacks data, the caller gets the generic server
+            // error message.
             if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
@@ -117,6 +118,8 @@ public class MoneyTransfer implements Response.ErrorListener, Response.Listener<
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
 
