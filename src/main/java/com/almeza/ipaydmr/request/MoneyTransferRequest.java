@@ -50,6 +50,7 @@ public class MoneyTransferRequest implements Response.ErrorListener, Response.Li
      */
     public static MoneyTransferRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new MoneyTransferRequest(context);
             storage = new UserSession(context);
         }
@@ -62,8 +63,8 @@ public class MoneyTransferRequest implements Response.ErrorListener, Response.Li
         HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
-        lastRequest= url.toString()+""+params.toString();
-        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        lastRequest= url.toString();
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
 
         requestQueue.add(req);
     }
@@ -73,8 +74,8 @@ public class MoneyTransferRequest implements Response.ErrorListener, Response.Li
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // The listener is called only when error.networkResponse and its data are both set; otherwise only the
-            // crash report below is made.
+            // The status code is mapped only when error.networkResponse and its data are both set; otherwise a
+            // generic server error is reported.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -94,12 +95,14 @@ public class MoneyTransferRequest implements Response.ErrorListener, Response.Li
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Includes the last url and params so the failing request can be identified.
+        // Includes the last url so the failing request can be identified.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
