@@ -48,11 +48,12 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
 
 
     /**
-     * The Context from the first call backs the queue and the static session for the life of the
-     * process. Later arguments are ignored.
+     * The application Context of the first call backs the queue and the static session for the life
+     * of the process. Later arguments are ignored.
      */
     public static RemitterDetails getInstance(Context ctx) {
         if (instance == null) {
+            ctx = ctx.getApplicationContext();
             instance = new RemitterDetails(ctx);
             store = new UserSession(ctx);
         }
@@ -71,7 +72,7 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
             Log.e(TAG,action.toString()+params.toString());
         }
         // Used only to label crash reports with the request that was made.
-        lastRequest = action.toString()+params.toString();
+        lastRequest = action.toString()+params.keySet().toString();
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(headersRequest);
     }
@@ -88,7 +89,7 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
 
             NetworkResponse networkResponse = error.networkResponse;
 
-            // A missing response or data means no callback is made. Only the crash report runs.
+            // A missing response or data reports the generic server message.
             if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
@@ -122,6 +123,8 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
 
@@ -143,10 +146,9 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
             // Both lists are rebuilt per response, so they only ever hold the latest result.
             beneficiaries = new ArrayList<>();
             limits = new ArrayList<>();
-            // Empty, "null" and "[]" bodies already fail this parse. They report "ERROR" from the
-            // catch block instead of reaching the "ELSE" branch below.
-            JSONObject jsonObject = new JSONObject(response);
+            // Empty, "null" and "[]" bodies are not parsed. They reach the "ELSE" branch below.
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
                 String jsonObjectstatuscode = jsonObject.getString("statuscode");
                 String jsonObjectstatus = jsonObject.getString("status");
                 if (jsonObjectstatuscode.equals("TXN")) {
@@ -244,7 +246,7 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
 
         } catch (Exception e) {
             listener.onValue("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
