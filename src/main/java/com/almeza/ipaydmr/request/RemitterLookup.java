@@ -43,11 +43,12 @@ public class RemitterLookup implements Response.ErrorListener, Response.Listener
 
 
     /**
-     * Only the first call's Context is kept, for both the queue and the static session. Later
-     * calls ignore their argument.
+     * Only the first call's application Context is kept, for both the queue and the static session.
+     * Later calls ignore their argument.
      */
     public static RemitterLookup getInstance(Context ctx) {
         if (instance == null) {
+            ctx = ctx.getApplicationContext();
             instance = new RemitterLookup(ctx);
             store = new UserSession(ctx);
         }
@@ -67,7 +68,7 @@ public class RemitterLookup implements Response.ErrorListener, Response.Listener
         }
         // Kept only so crash reports can carry the request text. With overlapping sends it holds
         // the latest request.
-        lastRequest = action.toString()+params.toString();
+        lastRequest = action.toString()+params.keySet().toString();
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(headersRequest);
     }
@@ -83,8 +84,7 @@ public class RemitterLookup implements Response.ErrorListener, Response.Listener
 
             NetworkResponse networkResponse = error.networkResponse;
 
-            // When there is no response, or it has no data, no callback is made at all. Only the
-            // crash report below runs.
+            // When there is no response, or it has no data, the generic server error is reported.
             if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
@@ -118,6 +118,8 @@ public class RemitterLookup implements Response.ErrorListener, Response.Listener
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
 
