@@ -43,11 +43,12 @@ public class RemitterSync implements Response.ErrorListener, Response.Listener<S
 
 
     /**
-     * Only the first Context is kept, shared by the queue and the static session. Later arguments
-     * have no effect.
+     * Only the first application Context is kept, shared by the queue and the static session. Later
+     * arguments have no effect.
      */
     public static RemitterSync getInstance(Context ctx) {
         if (instance == null) {
+            ctx = ctx.getApplicationContext();
             instance = new RemitterSync(ctx);
             store = new UserSession(ctx);
         }
@@ -65,7 +66,7 @@ public class RemitterSync implements Response.ErrorListener, Response.Listener<S
             Log.e(TAG,action.toString()+params.toString());
         }
         // Kept so crash reports name the request that failed.
-        lastRequest = action.toString()+params.toString();
+        lastRequest = action.toString()+params.keySet().toString();
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(headersRequest);
     }
@@ -81,8 +82,7 @@ public class RemitterSync implements Response.ErrorListener, Response.Listener<S
 
             NetworkResponse networkResponse = error.networkResponse;
 
-            // Without a response or its data, no callback is made. The caller only gets the crash
-            // report side effect.
+            // Without a response or its data, the caller gets the generic server error.
             if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
@@ -116,6 +116,8 @@ public class RemitterSync implements Response.ErrorListener, Response.Listener<S
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
 
