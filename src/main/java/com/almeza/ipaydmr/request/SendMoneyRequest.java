@@ -46,11 +46,12 @@ public class SendMoneyRequest implements Response.ErrorListener, Response.Listen
     }
 
     /**
-     * Only the first call's context is kept; storage is created with that first instance and
-     * shared by every later call.
+     * Only the first call's application context is kept; storage is created with that first
+     * instance and shared by every later call.
      */
     public static SendMoneyRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new SendMoneyRequest(context);
             storage = new UserSession(context);
         }
@@ -62,8 +63,8 @@ public class SendMoneyRequest implements Response.ErrorListener, Response.Listen
         HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
-        lastRequest= url.toString()+""+params.toString();
-        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        lastRequest= url.toString();
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
 
         requestQueue.add(req);
     }
@@ -73,7 +74,7 @@ public class SendMoneyRequest implements Response.ErrorListener, Response.Listen
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // Only responses with both error.networkResponse and its data set produce a listener call.
+            // Responses without error.networkResponse or its data are reported as errorServerTitle.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -94,12 +95,14 @@ public class SendMoneyRequest implements Response.ErrorListener, Response.Listen
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Sent for every error, including those that produced no listener call.
+        // Sent for every error.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
