@@ -60,7 +60,20 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
 
     public void execute(ValueCallback listener, String url, Map<String, String> params) {
         this.listener=listener;
-        HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
+        final ValueCallback callback = listener;
+        HeadersRequest req = new HeadersRequest(storage, url, params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusRequest.this.listener = callback;
+                StatusRequest.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequest.this.listener = callback;
+                StatusRequest.this.onErrorResponse(error);
+            }
+        });
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         // Kept only to label crash reports; overwritten by each call.
@@ -95,6 +108,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
