@@ -46,11 +46,12 @@ public class TransactionHistory implements Response.ErrorListener, Response.List
 
 
     /**
-     * Only the first call's Context is used, for both the queue and the static session. Later
-     * arguments are ignored.
+     * Only the first call's application Context is used, for both the queue and the static session.
+     * Later arguments are ignored.
      */
     public static TransactionHistory getInstance(Context ctx) {
         if (instance == null) {
+            ctx = ctx.getApplicationContext();
             instance = new TransactionHistory(ctx);
             store = new UserSession(ctx);
         }
@@ -61,15 +62,29 @@ public class TransactionHistory implements Response.ErrorListener, Response.List
     ValueCallback listener;
 
     public void send(ValueCallback callback, String action, Map<String, String> params) {
-        // Overwritten by each send. Replies to earlier overlapping sends go to the newest
-        // callback.
+        // Set again from each request's own callback just before its reply is handled.
         this.listener = callback;
-        HeadersRequest headersRequest = new HeadersRequest(store, action, params, this, this);
+        final ValueCallback requestCallback = callback;
+        HeadersRequest headersRequest = new HeadersRequest(store, action, params,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        listener = requestCallback;
+                        TransactionHistory.this.onResponse(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        listener = requestCallback;
+                        TransactionHistory.this.onErrorResponse(error);
+                    }
+                });
         if (Constants.isFirstLaunch) {
             Log.e(TAG,action.toString()+params.toString());
         }
         // Attached to crash reports so a failure shows which request caused it.
-        lastRequest = action.toString()+params.toString();
+        lastRequest = action.toString()+params.keySet().toString();
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(headersRequest);
     }
@@ -85,8 +100,7 @@ public class TransactionHistory implements Response.ErrorListener, Response.List
 
             NetworkResponse networkResponse = error.networkResponse;
 
-            // With no response, or no data on it, the caller is never called back. Only the crash
-            // report runs.
+            // With no response, or no data on it, the caller gets the generic server error.
             if(networkResponse!=null && networkResponse.data!=null){
 
                 int status = 0;
@@ -120,6 +134,8 @@ public class TransactionHistory implements Response.ErrorListener, Response.List
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
 
@@ -175,7 +191,7 @@ public class TransactionHistory implements Response.ErrorListener, Response.List
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
