@@ -23,8 +23,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Shared Volley client for a transfer request. It listens for both success and error itself, so it
- * holds only one request's callback at a time, and each send replaces it.
+ * Shared Volley client for a transfer request. It handles both success and error itself and holds
+ * one callback at a time. Each reply first restores the callback of the request it belongs to.
  */
 public class TransferClient implements Response.ErrorListener, Response.Listener<String>{
     public static final String TAG = TransferClient.class.getSimpleName();
@@ -45,11 +45,12 @@ public class TransferClient implements Response.ErrorListener, Response.Listener
     }
 
     /**
-     * Only the first call uses its context, to build the instance and the UserSession. Later calls
-     * ignore the argument.
+     * Only the first call uses its application context, to build the instance and the UserSession.
+     * Later calls ignore the argument.
      */
     public static TransferClient getInstance(Context context){
         if(instance == null) {
+            context = context.getApplicationContext();
             instance = new TransferClient(context);
             dbHelper = new UserSession(context);
         }
@@ -62,14 +63,34 @@ public class TransferClient implements Response.ErrorListener, Response.Listener
         // The handler is read from Constants at send time. onResponse uses this copy, not the
         // current Constants value.
         handler = Constants.primaryHandler;
-        HeadersRequest request = new HeadersRequest(dbHelper, params, headers, this, this);
+        final ItemCallback reqCallback = cb;
+        final ActionCallback reqHandler = handler;
+        final String reqInfo = params.toString();
+        HeadersRequest request = new HeadersRequest(dbHelper, params, headers,
+                new Response.Listener<String>() {
+                    @Override
+                    public void onResponse(String response) {
+                        callback = reqCallback;
+                        handler = reqHandler;
+                        requestInfo = reqInfo;
+                        TransferClient.this.onResponse(response);
+                    }
+                },
+                new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        callback = reqCallback;
+                        handler = reqHandler;
+                        requestInfo = reqInfo;
+                        TransferClient.this.onErrorResponse(error);
+                    }
+                });
         if(Constants.isFirstLaunch) Log.e(TAG, params.toString() + headers.toString());
-        // Kept so Crashlytics reports for a failed or unreadable reply include the params and
-        // headers sent.
-        requestInfo = params.toString() + headers.toString();
-        // Each attempt times out after 300000 ms (5 minutes), with Volley's default retry count
-        // and backoff multiplier.
-        request.setRetryPolicy(new DefaultRetryPolicy( 300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // Kept so Crashlytics reports for a failed or unreadable reply include the url sent.
+        requestInfo = params.toString();
+        // The attempt times out after 300000 ms (5 minutes) and is not retried, so a transfer is
+        // never sent twice.
+        request.setRetryPolicy(new DefaultRetryPolicy( 300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -79,8 +100,7 @@ public class TransferClient implements Response.ErrorListener, Response.Listener
         try {
             NetworkResponse response = error.networkResponse;
 
-            // With no network response or no body, no callback is made. Only the Crashlytics
-            // record below runs.
+            // With no network response or no body, the callback gets errorServerTitle.
             if (response != null && response.data != null) {
                 int errorCode = 0;
                 if (response != null) errorCode = response.statusCode;
@@ -98,6 +118,8 @@ public class TransferClient implements Response.ErrorListener, Response.Listener
                 else callback.onItem("ERROR", Constants.errorServerTitle,null);
 
                 if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onItem("ERROR", Constants.errorServerTitle,null);
             }
         } catch (Exception e) {
             e.printStackTrace();
