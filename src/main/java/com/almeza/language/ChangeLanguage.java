@@ -26,9 +26,8 @@ public class ChangeLanguage extends AppCompatActivity {
     private static final String TAG = ChangeLanguage.class.getSimpleName();
     private TextView nextButton, englishButton, hindiButton, languageHint;
     /**
-     * Static, so the value is shared by all instances and kept across recreations within the
-     * process. It starts as "en" and is changed only by the two buttons, not by the saved
-     * preference.
+     * Static, so the value is shared by all instances. It is set from the saved preference in
+     * onCreate and then changed by the two buttons.
      */
     private static String selectedLanguage = "en";
     private static String hindiCode = "hi";
@@ -61,6 +60,7 @@ public class ChangeLanguage extends AppCompatActivity {
         languageHint = findViewById(R.id.language_select_hi);
         // Ticks the saved language. Any value other than "en" or "hi" falls back to the English
         // layout, and every branch wires the same listeners.
+        selectedLanguage = preferences.getChangeLanguage().equals(hindiCode) ? hindiCode : "en";
         if (preferences.getChangeLanguage().equals("en")) { // English
             englishButton.setCompoundDrawablesWithIntrinsicBounds(0, 0, R.drawable.tick, 0);
             languageHint.setText("Please select your preferred language");
