@@ -10,7 +10,9 @@ public class LedgerRow {
     public static final Comparator<LedgerRow> BY_NOTE = new Comparator<LedgerRow>() {
         @Override
         public int compare(LedgerRow first, LedgerRow second) {
-            return first.getNote().compareToIgnoreCase(second.getNote());
+            String firstNote = first.getNote() == null ? "" : first.getNote();
+            String secondNote = second.getNote() == null ? "" : second.getNote();
+            return firstNote.compareToIgnoreCase(secondNote);
         }
     };
 
