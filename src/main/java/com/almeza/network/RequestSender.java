@@ -45,6 +45,7 @@ public class RequestSender implements Response.ErrorListener, Response.Listener<
 
     public static RequestSender getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RequestSender(context);
             storage = new UserSession(context);
         }
@@ -56,7 +57,7 @@ public class RequestSender implements Response.ErrorListener, Response.Listener<
         HeadersRequest request = new HeadersRequest(storage, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url + params.toString());
-        lastRequest = url + params.toString();
+        lastRequest = url + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }
@@ -77,6 +78,8 @@ public class RequestSender implements Response.ErrorListener, Response.Listener<
                 } else {
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
