@@ -90,9 +90,9 @@ public class PlanActivity extends AppCompatActivity {
             // The constant is on the left so that a null type from the extras falls through to the
             // next test instead of throwing.
             if(Constants.keyMobileUpper.equals(planType)) {
-                if(connectionType.equals(Constants.rofferSimpleType)){
+                if(Constants.rofferSimpleType.equals(connectionType)){
                     loadSimplePlans();
-                }else if(connectionType.equals(Constants.rofferType)){
+                }else if(Constants.rofferType.equals(connectionType)){
                     loadRofferPlans();
                 }
                 else {
