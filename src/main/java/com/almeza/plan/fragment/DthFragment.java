@@ -93,7 +93,7 @@ public class DthFragment extends Fragment implements ValueCallback {
         callback = this;
         progressDialog = new ProgressDialog(getActivity());
         // The user cannot dismiss the progress dialog. It closes only through hideProgress when
-        // onValue runs.
+        // onValue or onDestroyView runs.
         progressDialog.setCancelable(false);
     }
 
@@ -103,8 +103,9 @@ public class DthFragment extends Fragment implements ValueCallback {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plandth, container, false);
         try {
-            operatorCodeKey = (String) getArguments().getString(Constants.keyOpCode);
-            operatorNameKey = (String) getArguments().getString(Constants.keyOpName);
+            Bundle args = getArguments();
+            operatorCodeKey = args != null ? args.getString(Constants.keyOpCode, "") : "";
+            operatorNameKey = args != null ? args.getString(Constants.keyOpName, "") : "";
             viewPager = rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = rootView.findViewById(R.id.tabs);
             operatorSpinner = rootView.findViewById(R.id.select_op);
@@ -191,6 +192,12 @@ public class DthFragment extends Fragment implements ValueCallback {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
     private void loadOperators(String opSelected) {
@@ -368,7 +375,7 @@ public class DthFragment extends Fragment implements ValueCallback {
                 List<Fragment> fragments = createPlanFragments();
                 // A new adapter is built on every success, replacing the tabs from the previous
                 // operator.
-                pagerAdapter = new PlanPagerAdapter(getActivity(),getActivity().getSupportFragmentManager(), fragments, types);
+                pagerAdapter = new PlanPagerAdapter(getActivity(),getChildFragmentManager(), fragments, types);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (status.equals("FAILED")) {
