@@ -63,6 +63,7 @@ public class PlanOffersFragment extends Fragment implements ValueCallback {
     private PlanAdapter offersAdapter;
     private UserSession session;
     private ProgressDialog progressDialog;
+    private RecyclerItemClickListener offersTouchListener;
     /**
      * Sentinel value. isOperatorSelected() treats a selectedOperator equal to defaultOperator as
      * no choice. After a selection it holds the operator's "roffer" value, not the name shown in
@@ -113,9 +114,10 @@ public class PlanOffersFragment extends Fragment implements ValueCallback {
         try {
 
 
-            opcode = getArguments().getString(Constants.keyOpCode);
-            opName = getArguments().getString(Constants.keyOpName);
-            prefilledNumber = getArguments().getString(Constants.keyInputNumber);
+            Bundle args = getArguments() != null ? getArguments() : new Bundle();
+            opcode = args.getString(Constants.keyOpCode, "");
+            opName = args.getString(Constants.keyOpName, "");
+            prefilledNumber = args.getString(Constants.keyInputNumber, "");
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
             if (opcode.length() > 0 && opName.length() > 0) {
                 loadOperatorsForCode(opcode);
@@ -287,6 +289,12 @@ public class PlanOffersFragment extends Fragment implements ValueCallback {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
+    }
+
     /**
      * Builds the spinner from the cached JSON operator list. If that list is null or empty, no
      * adapter is set and the spinner stays blank. A missing "operator", "code", "simple" or
@@ -357,7 +365,8 @@ public class PlanOffersFragment extends Fragment implements ValueCallback {
         try {
             if (Holders.networkClient.isConnected(getActivity())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
-                // The dialog is not cancelable, so it stays until onValue hides it.
+                // The dialog is not cancelable, so it stays until onValue or onDestroyView hides
+                // it.
                 // showProgress() skips show() if it is already visible, so overlapping fetches do
                 // not stack dialogs.
                 showProgress();
@@ -533,8 +542,8 @@ public class PlanOffersFragment extends Fragment implements ValueCallback {
 
 
     /**
-     * Each call creates a new adapter over PlanStore.details as it stands at that moment and adds
-     * another item click listener to the same RecyclerView.
+     * Each call creates a new adapter over PlanStore.details as it stands at that moment and
+     * replaces the item click listener it added to the RecyclerView before.
      */
     public void showOffersList() {
         try {
@@ -550,7 +559,10 @@ public class PlanOffersFragment extends Fragment implements ValueCallback {
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(offersAdapter);
-            recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
+            if (offersTouchListener != null) {
+                recyclerView.removeOnItemTouchListener(offersTouchListener);
+            }
+            offersTouchListener = new RecyclerItemClickListener(getActivity(), recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -559,7 +571,8 @@ public class PlanOffersFragment extends Fragment implements ValueCallback {
                 public void onItemLongClick(View view, int position) {
 
                 }
-            }));
+            });
+            recyclerView.addOnItemTouchListener(offersTouchListener);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);
