@@ -27,9 +27,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 
-    /** The fragment the plan pager shows as its page. */
+    /** The fragment the plan pager shows as its page; the pages belong to the plan fragment shown. */
     static Fragment page(FragmentActivity activity, int position) {
-        return activity.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerrecharge + ":" + position);
+        Fragment host = activity.getSupportFragmentManager().findFragmentById(R.id.container_mplan);
+        return host == null ? null : host.getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpagerrecharge + ":" + position);
     }
 
     private static String price(RecyclerView list, int position) {

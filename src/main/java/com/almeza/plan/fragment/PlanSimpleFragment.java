@@ -93,7 +93,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
         // be made.
         listener = this;
         progressDialog = new ProgressDialog(getActivity());
-        // Not cancelable, so the dialog stays up until hideProgress runs in onValue.
+        // Not cancelable, so the dialog stays up until hideProgress runs in onValue or onDestroyView.
         progressDialog.setCancelable(false);
     }
 
@@ -103,8 +103,9 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         rootView = inflater.inflate(R.layout.fragment_plansimple, container, false);
         try {
-            opCode = getArguments().getString(Constants.keyOpCode);
-            opName = getArguments().getString(Constants.keyOpName);
+            Bundle args = getArguments();
+            opCode = args != null ? args.getString(Constants.keyOpCode, "") : "";
+            opName = args != null ? args.getString(Constants.keyOpName, "") : "";
             viewPager = (ViewPager) rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = (TabLayout) rootView.findViewById(R.id.tabs);
             operatorSpinner = (Spinner) rootView.findViewById(R.id.select_op);
@@ -135,6 +136,10 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                                     operatorName = PlanStore.titles.get(i).getDetail();
                                 }
                             }
+                        }
+                        if (isOperatorSelected() && isCircleSelected()) {
+                            String URL = prefs.getDomain() + prefs.getUrlSimple().replaceAll(Constants.mplanTokenKey, prefs.getUserApiToken()).replaceAll(Constants.mplanCircleKeyTwo, circleName).replaceAll(Constants.mplanOperatorName, operatorName).replaceAll(" ", "%20");
+                            fetchPlans(URL);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -228,6 +233,12 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
     @Override
     public void onDetach() {
         super.onDetach();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
     /**
@@ -384,7 +395,7 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                 // titles both come from this same list.
                 List<Fragment> fragments = createPageFragments();
                 pagerAdapter = new PlanPagerAdapter(getActivity(),
-                        getActivity().getSupportFragmentManager(), fragments, types);
+                        getChildFragmentManager(), fragments, types);
                 viewPager.setAdapter(pagerAdapter);
                 tabLayout.setupWithViewPager(viewPager);
             } else if (status.equals("FAILED")) {
