@@ -39,6 +39,7 @@ public class GenericPlanLoader implements Response.ErrorListener,
 
     public static GenericPlanLoader getInstance(Context context){
         if(instance == null){
+            context = context.getApplicationContext();
             instance = new GenericPlanLoader(context);
             database = new UserSession(context);
         }
@@ -55,7 +56,7 @@ public class GenericPlanLoader implements Response.ErrorListener,
         if (Constants.isFirstLaunch) {
             Log.e(TAG, urlPart.toString() + params.toString());
         }
-        lastRequest = urlPart.toString() + params.toString();
+        lastRequest = urlPart.toString() + params.keySet().toString();
         // Timeout 300000 ms (5 minutes), one retry; Volley grows the timeout by the multiplier, so
         // the retry gets 300000 + 300000 × 1.0 = 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -69,8 +70,8 @@ public class GenericPlanLoader implements Response.ErrorListener,
     public void onErrorResponse(VolleyError error) {
         try {
             // With no network response or no body, as on a timeout or lost connection, the
-            // callback is never called; only the crash report runs.
-            if (error.networkResponse != null) {
+            // callback gets the generic server error; the crash report runs as well.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.data != null) {
                     NetworkResponse response = error.networkResponse;
                     int statusCode = 0;
@@ -90,6 +91,8 @@ public class GenericPlanLoader implements Response.ErrorListener,
                     }
                     if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ite) {
             ite.printStackTrace();
