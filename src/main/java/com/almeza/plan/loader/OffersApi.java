@@ -47,6 +47,7 @@ public class OffersApi implements Response.ErrorListener,
 
     public static OffersApi getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new OffersApi(context);
             database = new UserSession(context);
         }
@@ -59,7 +60,7 @@ public class OffersApi implements Response.ErrorListener,
         if (Constants.isFirstLaunch) {
             Log.e(TAG, urlPart + params.toString());
         }
-        lastRequest = urlPart + params.toString();
+        lastRequest = urlPart + params.keySet().toString();
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
                 1,
@@ -83,6 +84,8 @@ public class OffersApi implements Response.ErrorListener,
                 } else {
                     callback.onValue("ERROR", Constants.errorServerTitle);
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ite) {
             ite.printStackTrace();
