@@ -355,6 +355,12 @@ public class AcceptPaymentActivity extends AppCompatActivity implements View.OnC
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Draws the view into a new ARGB_8888 bitmap sized to the view, at 4 bytes per pixel, so 1080
      * by 1500 takes 6,480,000 bytes. The background is painted first, or plain white when there is

@@ -59,6 +59,7 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
     private CoordinatorLayout coordinatorLayout;
     private ProgressDialog progressDialog;
     private BankAdapter listAdapter;
+    private TextWatcher searchWatcher;
     private LinearLayout searchBar;
     private EditText searchField;
 
@@ -105,7 +106,8 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         searchField = (EditText) findViewById(R.id.search_field);
 
         progressDialog = new ProgressDialog(this);
-        // The user cannot dismiss the dialog. Only hideProgress, called from onValue, closes it.
+        // The user cannot dismiss the dialog. Only hideProgress, called from onValue or onDestroy,
+        // closes it.
         progressDialog.setCancelable(false);
         // The first fetch runs before the refresh listener is set, so the list loads without a
         // swipe.
@@ -313,6 +315,12 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Rebuilds the whole adapter chain from the current AppData.bankAccounts each time it is
      * called.
@@ -342,7 +350,9 @@ public class BankDetailsActivity extends AppCompatActivity implements View.OnCli
                 }
             });
 
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The search watcher is added on the first call only; it filters whatever listAdapter
+            // currently refers to.
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
 
                 @Override
                 public void beforeTextChanged(CharSequence cs, int arg1, int arg2, int arg3) {

@@ -84,8 +84,8 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
         appConfig = new UserSession(context);
 
         progressDialog = new ProgressDialog(context);
-        // The user cannot dismiss it. Only hideProgress in onValue closes it, so the form stays
-        // blocked while a request is in flight.
+        // The user cannot dismiss it. Only hideProgress in onValue or onDestroy closes it, so the
+        // form stays blocked while a request is in flight.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -160,7 +160,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     /** Reassigns visibility status after toggling */
                     if (oldPasswordVisible) {
                         /** Show Password */
-                        oldPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        oldPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         // Bold is set again after every input type change, since setInputType can
                         // replace the field's typeface.
                         oldPasswordInput.setTypeface(null, Typeface.BOLD);
@@ -186,7 +186,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
                     /** Reassigns visibility status after toggling */
                     if (newPasswordVisible) {
                         /** Show Password */
-                        newPasswordInput.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                        newPasswordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         newPasswordInput.setTypeface(null, Typeface.BOLD);
                         newPasswordInput.setSelection(newPasswordInput.getText().length()); /** Change Moving Point To Last*/
                         newPasswordVisible = false;
@@ -356,10 +356,12 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
             if (jsonValue.equals("SUCCESS")) {
                 appConfig.saveLoginSession(Constants.logoutAction, Constants.zeroCode, Constants.zeroCode);
                 // On success the login session is rewritten with zero codes and LoginActivity is
-                // started. Then both the activity held in Constants.appContext (cast to Activity)
-                // and this screen are finished.
+                // started. Then the activity held in Constants.appContext (cast to Activity), when
+                // set, and this screen are finished.
                 startActivity(new Intent(context, LoginActivity.class));
-                ((Activity) Constants.appContext).finish();
+                if (Constants.appContext != null) {
+                    ((Activity) Constants.appContext).finish();
+                }
                 finish();
 
             } else if (jsonValue.equals("FAILED")) {
@@ -411,6 +413,12 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
 
     private void hideProgress() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override

@@ -96,7 +96,8 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
 
         //init progress bar
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so once shown the dialog stays until onValue calls hideProgress.
+        // Not cancelable, so once shown the dialog stays until onValue or onDestroy calls
+        // hideProgress.
         progressDialog.setCancelable(false);
 
         try
@@ -491,6 +492,12 @@ public class CommActivity extends AppCompatActivity implements ValueCallback{
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
     private void showCommList()
     {

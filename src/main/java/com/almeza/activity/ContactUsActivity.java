@@ -56,7 +56,7 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         appSettings = new UserSession(getApplicationContext());
         //init progress bar
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so once shown the dialog stays until onValue hides it.
+        // Not cancelable, so once shown the dialog stays until onValue or onDestroy hides it.
         progressDialog.setCancelable(false);
 
         // init toolbar data
@@ -379,6 +379,12 @@ public class ContactUsActivity extends AppCompatActivity implements View.OnClick
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     /**

@@ -1451,6 +1451,12 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Position 0 always holds the placeholder label, which validatePaymentMode rejects. Mode names
      * follow in list order. A null or empty list gives a spinner with the placeholder alone.

@@ -71,6 +71,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
     private EditText searchField;
     private ProgressDialog progressDialog;
     private HistoryAdapter historyAdapter;
+    private TextWatcher searchWatcher;
     private UserSession preferenceStore;
     private String statusFilter = "ALL";
     private Toolbar toolbar;
@@ -137,8 +138,8 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
         searchBar = (LinearLayout) findViewById(R.id.search_bar);
         searchField = (EditText) findViewById(R.id.search_field);
         progressDialog = new ProgressDialog(context);
-        // Not cancelable by the user, so only hideProgress in onValue closes it once a request has
-        // started.
+        // Not cancelable by the user, so only hideProgress in onValue or onDestroy closes it once a
+        // request has started.
         progressDialog.setCancelable(false);
 
         fromDateInput = (EditText) findViewById(R.id.inputDate1);
@@ -156,8 +157,8 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
         toYear = calendar.get(Calendar.YEAR);
 
         // Set the current date
-        fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         // Puts the cursor after the date so typing continues at the end.
         fromDateInput.setSelection(fromDateInput.getText().length());
         toDateInput.setSelection(toDateInput.getText().length());
@@ -216,7 +217,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                     // Resets the soft input mode that requestFieldFocus may have set to always
                     // visible.
                     getWindow().setSoftInputMode(LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-                    // Clearing the text fires the search watchers added in showHistoryList, so the
+                    // Clearing the text fires the search watcher added in showHistoryList, so the
                     // adapter filter is re-run with empty text.
                     searchField.setText("");
                     break;
@@ -263,7 +264,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                     // Store the selected date
                     Date date = new Date((month + 1) + "/" + day + "/" + year);
-                    fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    fromDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     fromDateInput.setSelection(fromDateInput.getText().length());
                     fromYear = year;
                     // Keeps the zero-based month, which is what DatePickerDialog expects as its
@@ -287,7 +288,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 public void onDateSet(DatePicker datePicker, int year, int month, int day) {
                     // Store the selected date
                     Date date = new Date((month + 1) + "/" + day + "/" + year);
-                    toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    toDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     toDateInput.setSelection(toDateInput.getText().length());
                     toYear = year;
                     toMonth = month;
@@ -477,6 +478,11 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 showHistoryList();
             }
             else {
+                // "ELSE" means no records. A list already on screen is rebuilt from the emptied
+                // AppData.rechargeHistory, so the rows of an earlier search go.
+                if (status.equals("ELSE") && historyAdapter != null) {
+                    showHistoryList();
+                }
                 PopupDialog.Builder pd = new PopupDialog.Builder(context);
                 pd.setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -522,6 +528,12 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
 
     public void showHistoryList() {
         try {
@@ -540,7 +552,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
 
                 }
             });
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {
 
@@ -554,7 +566,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
                 @Override
                 public void afterTextChanged(Editable editable) {
                     // Reads historyAdapter when the text changes, so it filters the adapter built
-                    // by the latest load. Each successful load adds another watcher to
+                    // by the latest load. Only the first successful load adds this watcher to
                     // searchField.
                     historyAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }

@@ -103,7 +103,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot leave the progress state. It ends only when one of
-        // the callbacks calls hideProgress.
+        // the callbacks or onDestroy calls hideProgress.
         progressDialog.setCancelable(false);
 
         try {
@@ -1000,5 +1000,11 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

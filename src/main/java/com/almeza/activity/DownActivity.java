@@ -112,6 +112,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     private ProgressDialog progressDialog;
 
     private TransactionAdapter adapter;
+    private TextWatcher searchWatcher;
     AlphaInAnimationAdapter animationAdapter;
 
     static {
@@ -153,7 +154,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the dialog stays up until onValue hides it when a search answer
-        // arrives.
+        // arrives, or onDestroy does.
         progressDialog.setCancelable(false);
 
         startDateField = (EditText) findViewById(R.id.inputDate1);
@@ -204,7 +205,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
         // Both fields start on today's date in the day-first format, and that text is what the
         // search sends.
-        SimpleDateFormat formatter = new SimpleDateFormat(Constants.dateFormatDayFirst);
+        SimpleDateFormat formatter = new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US);
         Date today = new Date(System.currentTimeMillis());
         String formattedDate = formatter.format(today);
         startDateField.setText(formattedDate);
@@ -357,7 +358,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     // the Date(String) parser reads. For example, month 0 and day 5 give "1/5/"
                     // followed by the year.
                     Date date = new Date(monthOfYear + 1 + "/" + dayOfMonth + "/" + year);
-                    SimpleDateFormat formatter = new SimpleDateFormat(Constants.dateFormatDayFirst);
+                    SimpleDateFormat formatter = new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US);
                     String formattedDate = formatter.format(date);
                     startDateField.setText(formattedDate);
                     startDateField.setSelection(startDateField.getText().length());
@@ -381,7 +382,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     // Same conversion as the start picker: a zero-based month plus 1, then parsed
                     // as month/day/year.
                     Date date = new Date(monthOfYear + 1 + "/" + dayOfMonth + "/" + year);
-                    SimpleDateFormat formatter = new SimpleDateFormat(Constants.dateFormatDayFirst);
+                    SimpleDateFormat formatter = new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US);
                     String formattedDate = formatter.format(date);
                     endDateField.setText(formattedDate);
                     endDateField.setSelection(endDateField.getText().length());
@@ -568,6 +569,9 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             if(key.equals("DOWNUSER")) populateUserSpinner();
             else if(key.equals("DOWN")) setupListView();
             else if(key.equals("ELSE")){
+                // No records. A list already on screen is rebuilt from the emptied
+                // AppData.userTransactions, so the rows of an earlier search go.
+                if (adapter != null) setupListView();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
@@ -704,6 +708,12 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Builds a new adapter on each "DOWN" answer, using the dates and user id as they are at that
      * moment.
@@ -728,7 +738,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             });
 
             // The query is lower-cased with the default locale before it reaches adapter.filter.
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The watcher is added on the first call only and filters the current adapter.
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override public void afterTextChanged(Editable arg0) {
                     adapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
             }

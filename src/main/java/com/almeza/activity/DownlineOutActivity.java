@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -115,8 +116,8 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
 
         // Both views start on today's date, so the first load below covers a single day. The text
         // in these views is exactly what gets sent as the date parameters.
-        fromDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
 
         // The totals block stays hidden until a successful "OUT" result reaches showOutstanding.
         findViewById(R.id.total).setVisibility(View.GONE);
@@ -176,7 +177,7 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                     // reads month/day/year. Picking 5 March 2024 gives monthOfYear 2 and the
                     // string "3/5/2024".
                     Date dt = new Date(monthOfYear + 1 + "/" + dayOfMonth + "/" + year);
-                    fromDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(dt));
+                    fromDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(dt));
                     // The chosen date is stored so reopening the picker starts on it, not on
                     // today.
                     fromYear = year;
@@ -198,7 +199,7 @@ public class DownlineOutActivity extends AppCompatActivity implements View.OnCli
                 @SuppressWarnings("deprecation")
                 public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
                     Date dt = new Date(monthOfYear + 1 + "/" + dayOfMonth + "/" + year);
-                    toDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(dt));
+                    toDateView.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(dt));
                     toYear = year;
                     toMonth = monthOfYear;
                     toDay = dayOfMonth;

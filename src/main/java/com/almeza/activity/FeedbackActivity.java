@@ -67,8 +67,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         apiKeys = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(FeedbackActivity.this);
-        // Not cancelable, so the dialog stays up until onValue hides it. While it is shown, the
-        // form cannot be submitted a second time.
+        // Not cancelable, so the dialog stays up until onValue or onDestroy hides it. While it is
+        // shown, the form cannot be submitted a second time.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -408,5 +408,11 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

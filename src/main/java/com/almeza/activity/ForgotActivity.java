@@ -62,7 +62,7 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         apiKeys = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(ForgotActivity.this);
-        // Not cancelable, so it stays up until onValue dismisses it.
+        // Not cancelable, so it stays up until onValue or onDestroy dismisses it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -367,6 +367,12 @@ public class ForgotActivity extends AppCompatActivity implements View.OnClickLis
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override

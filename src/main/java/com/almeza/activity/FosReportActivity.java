@@ -129,4 +129,12 @@ public class FosReportActivity extends AppCompatActivity {
 	public void onBackPressed() {
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (Constants.appContext == this) {
+			Constants.appContext = null;
+		}
+		super.onDestroy();
+	}
 }

@@ -76,6 +76,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 	private DatePickerDialog startDatePicker, endDatePicker;
 	private SwipeRefreshLayout swipeRefresh;
 	private FundTransferAdapter3 adapter;
+	private RecyclerItemClickListener itemTouchListener;
+	private TextWatcher searchWatcher;
 	private UserSession session;
 	private LookupHelper database;
 	/**
@@ -140,9 +142,9 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 		endYear = calendar.get(Calendar.YEAR);
 
 		// Both fields start at today, so the first load covers a single day.
-		startDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst)
+		startDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US)
 				.format(new Date(System.currentTimeMillis())));
-		endDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst)
+		endDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US)
 				.format(new Date(System.currentTimeMillis())));
 		startDateInput.setSelection(startDateInput.getText().length());
 		endDateInput.setSelection(endDateInput.getText().length());
@@ -286,7 +288,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 					// The string is built month-first for the Date parser, so zero-based month 0
 					// becomes "1".
 					Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
-					startDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst)
+					startDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US)
 							.format(date));
 					startDateInput.setSelection(startDateInput.getText().length());
 					// The picked values are kept so the picker reopens on the last chosen date.
@@ -310,7 +312,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 				@Override
 				public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
 					Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
-					endDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst)
+					endDateInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US)
 							.format(date));
 					endDateInput.setSelection(endDateInput.getText().length());
 					endYear = year;
@@ -481,14 +483,21 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			// spinner.
 			hideProgress();
 			swipeRefresh.setRefreshing(false);
-			// "FUND" means rows were placed in AppData.fundList. An empty list leaves the
-			// previous list on screen. Any other type shows data as the error text.
+			// "FUND" means rows were placed in AppData.fundList; a "FUND" with an empty list
+			// changes nothing on screen. "ELSE" (no records) shows the emptied list. Every type
+			// but "FUND" shows data as the error text.
 			if (type.equals("FUND")) {
 				if (AppData.fundList.size() > 0) {
 					findViewById(R.id.icon_atoz).setVisibility(View.VISIBLE);
 					showList(false);
 				}
 			}else{
+				// "ELSE" means no records: the loader has just emptied AppData.fundList, so the
+				// rows of an earlier search are replaced as well.
+				if (type.equals("ELSE")) {
+					findViewById(R.id.icon_atoz).setVisibility(View.GONE);
+					showList(false);
+				}
 				new PopupDialog.Builder(context)
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(context.getString(R.string.oops))
@@ -539,6 +548,12 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 		}
 	}
 
+	@Override
+	protected void onDestroy() {
+		hideProgress();
+		super.onDestroy();
+	}
+
 	/**
 	 * Rebuilds the adapter from the shared AppData.fundList each time. It sets isAutoRefresh
 	 * so later fetches show the progress dialog.
@@ -563,7 +578,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			listview.setLayoutManager(new LinearLayoutManager(context));
 			listview.setItemAnimator(new androidx.recyclerview.widget.DefaultItemAnimator());
 			listview.setAdapter(adapter);
-			listview.addOnItemTouchListener(new RecyclerItemClickListener(context, listview,
+			if (itemTouchListener == null) {
+			itemTouchListener = new RecyclerItemClickListener(context, listview,
 					new RecyclerItemClickListener.ItemClickListener() {
 						@Override
 						public void onItemClick(View view, int position) {
@@ -574,10 +590,14 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 						public void onItemLongClick(View view, int position) {
 
 						}
-					}));
+					});
+			listview.addOnItemTouchListener(itemTouchListener);
+			}
 
 			searchField = findViewById(R.id.search_field);
-			searchField.addTextChangedListener(new TextWatcher() {
+			// The search watcher is added on the first call only; it filters whatever adapter
+			// currently refers to.
+			if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
 				@Override
 				public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) { }
 

@@ -89,6 +89,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
 
     public static final String logTag = FundTransferDownlineActivity.class.getSimpleName();
     private FundTransferAdapter5 downlineAdapter;
+    private TextWatcher searchWatcher;
     Context context;
     com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
@@ -147,8 +148,8 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
         toMonth = calendar.get(Calendar.MONTH);
         toYear = calendar.get(Calendar.YEAR);
         // Both fields start at today, so a search can run without opening a picker.
-        dateFromField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        dateToField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        dateFromField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        dateToField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         dateFromField.setSelection(dateFromField.getText().length());
         dateToField.setSelection(dateToField.getText().length());
         // Each edit is revalidated, turning the field red when empty or invalid and black
@@ -269,7 +270,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                     // month/day/year string. For example, a month index of 2 becomes "3". The
                     // parsed Date is then re-rendered in Constants.dateFormatDayFirst.
                     Date date = new Date((month + 1) + "/" + dayOfMonth + "/" + year);
-                    dateFromField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    dateFromField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     dateFromField.setSelection(dateFromField.getText().length());
                     // The chosen date is kept so the picker reopens on it next time.
                     fromYear = year;
@@ -291,7 +292,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     Date date = new Date((month + 1) + "/" + dayOfMonth + "/" + year);
-                    dateToField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    dateToField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     dateToField.setSelection(dateToField.getText().length());
                     toYear = year;
                     toMonth = month;
@@ -467,6 +468,11 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             } else if (actionSource.equals("FUND")) {
                 showFundList();
             } else {
+                // "ELSE" means no records. A list already on screen is rebuilt from the emptied
+                // AppData.fundStatementList, so the rows of an earlier search go.
+                if (actionSource.equals("ELSE") && downlineAdapter != null) {
+                    showFundList();
+                }
                 new PopupDialog.Builder(context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(responseMessage).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {
@@ -496,6 +502,12 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     ///////////////SHOW THE FUND TRANSFER LIST///////////////////////////
     public void showFundList() {
         try {
@@ -509,7 +521,9 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 }
             });
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The search watcher is added on the first call only; it filters whatever
+            // downlineAdapter currently refers to.
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void afterTextChanged(Editable dailyUserName) {
                     // The list filter always gets the query lowercased in the default locale.
@@ -582,14 +596,12 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                         userListView.setAdapter(new ArrayAdapter<String>(FundTransferDownlineActivity.this.context, android.R.layout.simple_list_item_1, userNames));
                     } else {
                         loadUserNames();
-                        // Matches when the query is found in either the all-lowercase or the
-                        // all-uppercase form of the name. A query typed in one case matches, but a
-                        // mixed-case one does not: "ram" or "RAM" finds "Ramesh", while "Ram"
-                        // finds nothing.
+                        // Both the name and the query are lowercased, so the match ignores case:
+                        // "ram", "RAM" and "Ram" all find "Ramesh".
                         ArrayList<String> tempCityList = new ArrayList<String>(AppData.keyValues.size());
                         for (int k = 0; k < AppData.keyValues.size(); k++) {
                             String cityName = AppData.keyValues.get(k).getValue();
-                            if (cityName.toLowerCase().contains(s) || cityName.toUpperCase().contains(s)) {
+                            if (cityName.toLowerCase().contains(s.toString().toLowerCase())) {
                                 tempCityList.add(cityName);
                             }
                         }

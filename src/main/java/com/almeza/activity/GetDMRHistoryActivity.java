@@ -63,6 +63,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
     private DatePickerDialog fromDatePickerDialog, toDatePickerDialog;
     private Calendar calendar;
     private TransactionHistoryAdapter adapter;
+    private TextWatcher searchWatcher;
     private RecyclerView recyclerView;
     private SwipeRefreshLayout swipeRefreshLayout;
     private CoordinatorLayout coordinatorLayout;
@@ -143,8 +144,8 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
         toYear = calendar.get(Calendar.YEAR);
 
         // Both fields start as today's date, so the first fetch covers a single day.
-        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
 
         // Puts the cursor at the end so editing continues after the existing text.
         fromDateField.setSelection(fromDateField.getText().length());
@@ -255,7 +256,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                     // string for the Date parser. For example, monthOfYear 0 becomes "1/…". The
                     // field then shows it in the day-first format.
                     Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
-                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     fromDateField.setSelection(fromDateField.getText().length());
 
                     // Stored 0-based so the next picker opens on the same date.
@@ -282,7 +283,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
                     // Same conversion as the from-picker: 0-based month plus 1, month-first
                     // string, shown day-first.
                     Date date = new Date((monthOfYear + 1) + "/" + dayOfMonth + "/" + year);
-                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
                     toDateField.setSelection(toDateField.getText().length());
 
                     toYear = year;
@@ -406,11 +407,16 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             // response ends the loading state.
             hideProgress();
             swipeRefreshLayout.setRefreshing(false);     // It's stop swipe refresh to manage
-            // Only "IPAYH0" builds the list, reading the rows from AppRegistry.complaints. Any
-            // other code shows the returned message.
+            // Only "IPAYH0" builds the list, reading the rows from AppRegistry.complaints
+            // ("IPAYH1" empties it). Any other code shows the returned message.
             if(messageCode.equals("IPAYH0")) {
                 setupRecyclerView();
             }else {
+                // "IPAYH1" means no records: the sender has just emptied AppRegistry.complaints,
+                // so the rows of an earlier search are replaced as well.
+                if (messageCode.equals("IPAYH1")) {
+                    setupRecyclerView();
+                }
                 // It's show warning message to user
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -456,6 +462,12 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * A new adapter is created on every successful response, so the list always shows the latest
      * AppRegistry.complaints.
@@ -470,8 +482,8 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             recyclerView.setAdapter(adapter);
 
             // The watcher refers to the adapter field, so filtering always targets the most
-            // recently set adapter.
-            searchField.addTextChangedListener(new TextWatcher() {
+            // recently set adapter. It is added on the first call only.
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
                 }

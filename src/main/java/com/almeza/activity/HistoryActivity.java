@@ -77,6 +77,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     private int toDay = 1, toMonth = 1, toYear = 2020;
     private LinearLayout searchBar;
     private HistoryAdapter2 historyAdapter;
+    private TextWatcher searchWatcher;
     private UserSession prefs;
     private Toolbar toolbar;
     private String title = "";
@@ -136,8 +137,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         searchField = (EditText) findViewById(R.id.search_field);
 
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so back cannot close it. Only hideProgress, called from onValue,
-        // dismisses it.
+        // Not cancelable, so back cannot close it. Only hideProgress, called from onValue or
+        // onDestroy, dismisses it.
         progressDialog.setCancelable(false);
 
         fromDateField = (EditText) findViewById(R.id.inputDate1);
@@ -152,8 +153,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         toYear = calendar.get(Calendar.YEAR);
         // Both fields start at today, so the first search covers a single day. The cursor is moved
         // to the end of each field.
-        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         fromDateField.setSelection(fromDateField.getText().length());
         toDateField.setSelection(toDateField.getText().length());
         fromDateField.addTextChangedListener(new DateFieldWatcher(fromDateField));
@@ -266,7 +267,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     Date datevalue = new Date(month + 1 + "/" + day + "/" + year);
 
                     // It is then re-rendered in the day-first pattern shown in the fields.
-                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(datevalue));
+                    fromDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(datevalue));
                     fromDateField.setSelection(fromDateField.getText().length());
                     // The picked values are kept so the next opening starts on this date.
                     fromYear = year;
@@ -297,7 +298,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                     // "12/31/2021".
                     Date datevalue = new Date(month + 1 + "/" + day + "/" + year);
 
-                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(datevalue));
+                    toDateField.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(datevalue));
                     toDateField.setSelection(toDateField.getText().length());
                     toYear = year;
                     toMonth = month;
@@ -495,11 +496,17 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             hideProgress();
             refreshLayout.setRefreshing(false);
             String currentTag = value;
-            // Only the "HISTORY" tag builds the list. Any other tag shows message in an error
-            // dialog. A null value throws here and ends in the catch below.
+            // Only the "HISTORY" tag builds the list ("ELSE" empties one already shown). Any other
+            // tag shows message in an error dialog. A null value throws here and ends in the catch
+            // below.
             if (currentTag.equals("HISTORY")) {
                 showHistoryList();
             } else {
+                // "ELSE" means no records. A list already on screen is rebuilt from the emptied
+                // AppData.ledgerEntries, so the rows of an earlier search go.
+                if (currentTag.equals("ELSE") && historyAdapter != null) {
+                    showHistoryList();
+                }
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -542,6 +549,12 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * A new adapter is built from the field values at the time of the response, not at the time of
      * the request.
@@ -565,7 +578,9 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 }
             });
 
-            searchField.addTextChangedListener(new TextWatcher() {
+            // The search watcher is added on the first call only; it filters whatever
+            // historyAdapter currently refers to.
+            if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
 

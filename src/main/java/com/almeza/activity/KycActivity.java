@@ -773,6 +773,12 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Finishes directly instead of calling super. The toolbar back arrow also routes here.
         finish();

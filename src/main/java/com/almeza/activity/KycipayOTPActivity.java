@@ -71,8 +71,8 @@ public class KycipayOTPActivity extends AppCompatActivity implements View.OnClic
         resultListener = this;
         preferenceManager = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // Only hideProgress in onValue dismisses this dialog. The user cannot cancel it while a
-        // verify request is pending.
+        // Only hideProgress in onValue or onDestroy dismisses this dialog. The user cannot cancel it
+        // while a verify request is pending.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -431,5 +431,11 @@ public class KycipayOTPActivity extends AppCompatActivity implements View.OnClic
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

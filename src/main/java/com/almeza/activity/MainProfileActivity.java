@@ -612,6 +612,12 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * The request code used here must match the 101 checked in onActivityResult.
      */

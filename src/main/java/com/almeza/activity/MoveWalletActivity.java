@@ -80,7 +80,7 @@ public class MoveWalletActivity extends AppCompatActivity implements View.OnClic
         session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(MoveWalletActivity.this);
         // The user cannot dismiss the dialog. It closes only through hideProgress, which onValue
-        // calls when the reply arrives.
+        // calls when the reply arrives and onDestroy calls when the screen goes.
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator);
 
@@ -299,6 +299,12 @@ public class MoveWalletActivity extends AppCompatActivity implements View.OnClic
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
@@ -130,8 +131,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
 
         // The displayed text is what gets sent to the server, so DATE_FORMAT_DAY_FIRST is also the
         // date format of the request.
-        fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
 
         // hide the totals until the report is loaded
         findViewById(R.id.total).setVisibility(View.GONE);
@@ -214,7 +215,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                     // string, the order the Date(String) constructor reads. For example, month 11
                     // and day 31 give "12/31/" followed by the year.
                     Date selectedDoor = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
-                    fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(selectedDoor));
+                    fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(selectedDoor));
 
                     // These are kept so the picker opens on the last chosen date next time.
                     fromYear = year;
@@ -243,7 +244,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
                     Date selectedDoor = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
-                    toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(selectedDoor));
+                    toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(selectedDoor));
 
                     // These are kept so the picker opens on the last chosen date next time.
                     toYear = year;

@@ -85,7 +85,7 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so the user cannot dismiss it while a request is out. Only hideProgress
-        // in onValue closes it.
+        // in onValue or onDestroy closes it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -397,6 +397,12 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
     /**
      * Validates while typing. Empty text only hides the error; the "required" message appears only

@@ -89,6 +89,12 @@ public class PolicyActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Back closes the screen directly, without stepping back through pages visited inside the
      * WebView.

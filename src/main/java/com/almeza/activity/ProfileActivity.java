@@ -917,6 +917,12 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back finishes without opening CustomMain, unlike skip and the intent-flow success path.
         finish();
@@ -1079,6 +1085,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         // sixty-fourth of the pixels. A 4000x3000 photo decodes at 500x375 before
                         // the fixed resize below.
                         aadhaarImage = BitmapFactory.decodeFile(fileUri.getPath(), opts);
+                        new File(fileUri.getPath()).delete();
                         aadhaarImage = Bitmap.createScaledBitmap(aadhaarImage, 700, 500, false);
                         if (aadhaarImage != null) {
                             aadhaarAttachmentLabel.setVisibility(View.VISIBLE);
@@ -1108,6 +1115,7 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
                         BitmapFactory.Options opts = new BitmapFactory.Options();
                         opts.inSampleSize = 8;
                         panImage = BitmapFactory.decodeFile(fileUri.getPath(), opts);
+                        new File(fileUri.getPath()).delete();
                         panImage = Bitmap.createScaledBitmap(panImage, 700, 500, false);
                         if (panImage != null) {
                             panAttachmentLabel.setVisibility(View.VISIBLE);

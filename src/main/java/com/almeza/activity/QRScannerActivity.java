@@ -67,7 +67,8 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         balanceListener = Constants.primaryHandler;
         walletManager = new UserSession(context);
         progressDialog = new ProgressDialog(this);
-        // Back cannot dismiss the dialog; only hideProgress, called from onValue, closes it.
+        // Back cannot dismiss the dialog; only hideProgress, called from onValue or onDestroy,
+        // closes it.
         progressDialog.setCancelable(false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.pay));
@@ -484,6 +485,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         // Dismisses only when showing, so repeated onValue calls are harmless.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     /**

@@ -54,6 +54,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
     private UserSession prefs;
     private LinearLayout searchBar;
     private EditText searchField;
+    private TextWatcher searchWatcher;
     private ProgressDialog progressDialog;
 
     @Override
@@ -205,7 +206,8 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
     /**
      * Results of the queue request arrive here. Only "QUE" counts as success, compared
      * case-sensitively; "ELSE", "ERROR" and any other type all show the server message in the same
-     * warning dialog.
+     * warning dialog. "ELSE" (no records, the request has just emptied AppData.queueItems) also
+     * rebuilds the list, so no earlier rows stay.
      */
     @Override
     public void onValue(String type, String message) {
@@ -219,6 +221,7 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
                 // reports "QUE".
                 setupList();
             } else if (type.equals("ELSE")) {
+                setupList();
                 new PopupDialog.Builder(QRechargeActivity.this)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
@@ -324,8 +327,11 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
 
 
             // The search text is lowercased with the device locale before filtering, so the
-            // adapter receives lowercase input.
-            searchField.addTextChangedListener(new TextWatcher() {
+            // adapter receives lowercase input. The watcher of an earlier call is removed first.
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -341,7 +347,8 @@ public class QRechargeActivity extends AppCompatActivity implements View.OnClick
                     // filter your list from your input
                     listAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
 
             animationAdapter = new AlphaInAnimationAdapter(listAdapter);
 

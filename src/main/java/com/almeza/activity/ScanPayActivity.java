@@ -64,8 +64,8 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
     private UserSession session;
     private LookupHelper settings;
     /**
-     * Made non-cancelable in onCreate, so while a lookup runs only hideProgress in onValue closes
-     * it.
+     * Made non-cancelable in onCreate, so while a lookup runs only hideProgress in onValue or
+     * onDestroy closes it.
      */
     private ProgressDialog progressDialog;
 
@@ -410,6 +410,12 @@ public class ScanPayActivity extends AppCompatActivity implements View.OnClickLi
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     private class InputTextWatcher implements TextWatcher {

@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -134,8 +135,8 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
         dmrSurcharge = (TextView) findViewById(R.id.dmr_surcharge);
 
         // Both ends start as today, so the first request made below covers a single day.
-        fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
 
         findViewById(R.id.date1).setOnClickListener(this);
         findViewById(R.id.date2).setOnClickListener(this);
@@ -180,7 +181,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                     // "1/5/2024", which is 5 January. That date is then reformatted with
                     // dateFormatDayFirst, and the request sends this text, not the int fields.
                     Date d = new Date(selectedMonth + 1 + "/" + selectedDay + "/" + selectedYear);
-                    fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(d));
+                    fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(d));
                     // Kept so the picker reopens on the last chosen date.
                     fromYear = selectedYear;
                     fromMonth = selectedMonth;
@@ -205,7 +206,7 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
                     // Same month conversion as the from-date picker, giving "month/day/year"
                     // before reformatting.
                     Date d = new Date(selectedMonth + 1 + "/" + selectedDay + "/" + selectedYear);
-                    toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(d));
+                    toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(d));
                     toYear = selectedYear;
                     toMonth = selectedMonth;
                     toDay = selectedDay;
@@ -416,6 +417,12 @@ public class TodayReportActivity extends AppCompatActivity implements View.OnCli
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
 

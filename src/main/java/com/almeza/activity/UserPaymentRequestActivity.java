@@ -54,6 +54,7 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
     private RequestListAdapter listAdapter;
     private LinearLayout searchBar;
     private EditText searchField;
+    private TextWatcher searchWatcher;
     com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animatedAdapter;
     Context context;
     private ProgressDialog progressDialog;
@@ -297,6 +298,12 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     public void populateList() {
         try {
             StickyListHeadersListView mStickyListHeadersListView = (StickyListHeadersListView) findViewById(R.id.activity_stickylistheaders_listview);
@@ -318,11 +325,14 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
             mStickyListHeadersListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {}
             });
-            // Each call adds another watcher to the search field. Each watcher reads the
+            // Each call replaces the watcher on the search field. The watcher reads the
             // listAdapter field rather than a captured copy, so typing always filters the adapter
             // built most recently.
             searchField = (EditText) findViewById(R.id.search_field);
-            searchField.addTextChangedListener(new TextWatcher() {
+            if (searchWatcher != null) {
+                searchField.removeTextChangedListener(searchWatcher);
+            }
+            searchWatcher = new TextWatcher() {
 
                 @Override
                 public void afterTextChanged(Editable arg0) {
@@ -340,7 +350,8 @@ public class UserPaymentRequestActivity extends AppCompatActivity implements Vie
                 public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
 
                 }
-            });
+            };
+            searchField.addTextChangedListener(searchWatcher);
             // listAdapter is wrapped twice, and only the outer wrapper, okAdapter, is attached to
             // the list view.
             animatedAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(listAdapter);

@@ -27,6 +27,7 @@ import com.almeza.prefs.UserSession;
 import com.almeza.util.DateUtils;
 import com.almeza.utils.AppData;
 
+import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.HashMap;
@@ -65,9 +66,9 @@ public class AccountListAdapter extends ArrayAdapter<String>
         progressDialog.setCancelable(false);
         inflater = (LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // The filter searches only this copy, taken at construction. Rows appended later by paging
-        // are not in it. The accounts list itself is the caller's list, and the filter and paging
-        // change it in place.
+        // The filter searches only this copy, taken at construction; onValue also appends each
+        // later page to it. The accounts list itself is the caller's list, and the filter and
+        // paging change it in place.
         originalAccounts = new ArrayList<ReportParams>();
         originalAccounts.addAll(this.accounts);
 
@@ -136,9 +137,9 @@ public class AccountListAdapter extends ArrayAdapter<String>
                 // the outer catch, which leaves the row partly filled.
                 if (accounts.get(i).getFromDate().length()>0 && accounts.get(i).getToDate().length()>0){
                     holder.creditView
-                            .setText(Constants.rupeeSymbol + Double.valueOf(accounts.get(i).getFromDate()).toString());
+                            .setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(accounts.get(i).getFromDate())).toPlainString());
                     holder.debitView
-                            .setText(Constants.rupeeSymbol + Double.valueOf(accounts.get(i).getToDate()).toString());
+                            .setText(Constants.rupeeSymbol + BigDecimal.valueOf(Double.valueOf(accounts.get(i).getToDate())).toPlainString());
                 }
                 else {
                     holder.creditView
@@ -182,10 +183,10 @@ public class AccountListAdapter extends ArrayAdapter<String>
             // Reaching the last row loads the next page
             if (i == getCount() - 1) {
                 // The offset is the current row count, so with 50 rows loaded the next request
-                // asks from "50". Paging needs auto refresh on and at least 50 rows, and it fires
-                // every time the last row is bound.
+                // asks from "50". Paging needs auto refresh on, no page pending, an unfiltered list
+                // and at least 50 rows.
                 String offset = Integer.toString(getCount());
-                if (Constants.isAutoRefresh) {
+                if (Constants.isAutoRefresh && !progressDialog.isShowing() && getCount() == originalAccounts.size()) {
                     if (getCount() >= 50) {
                         fetchAccounts(offset, Constants.defaultBatchSize,fromParam,toParam);
                     }
@@ -305,6 +306,7 @@ public class AccountListAdapter extends ArrayAdapter<String>
                 // Constants.selectedTabIndex. A successful page turns auto refresh back on.
                 if (AppData.statementList.size() >= Constants.selectedTabIndex) {
                     accounts.addAll(AppData.statementList);
+                    originalAccounts.addAll(AppData.statementList);
                     Constants.isAutoRefresh = true;
                     AccountListAdapter.this.notifyDataSetChanged();
                 }

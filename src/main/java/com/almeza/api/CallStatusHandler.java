@@ -43,6 +43,7 @@ public class CallStatusHandler implements Response.ErrorListener, Response.Liste
     // first time this is called, it will create the singleton...
     public static CallStatusHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new CallStatusHandler(context);
             storage = new UserSession(context);
         }
@@ -63,7 +64,7 @@ public class CallStatusHandler implements Response.ErrorListener, Response.Liste
         if(Constants.isFirstLaunch)
         Log.e(TAG, msgType.toString() + params.toString());
 
-        lastRequest = msgType.toString() + params.toString();
+        lastRequest = msgType.toString() + params.keySet().toString();
 
         int socketTimeout = 300000; //5 minutes
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
@@ -96,15 +97,15 @@ public class CallStatusHandler implements Response.ErrorListener, Response.Liste
 
         try{
 
-            // A body that is not a JSON object, or lacks statuscode or status, throws into the
-            // catch and yields ERROR.
-            JSONObject responseObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             }
             else {
 
+                // A body that is not a JSON object, or lacks statuscode or status, throws into the
+                // catch and yields ERROR.
+                JSONObject responseObject = new JSONObject(response);
                 String statuscode = responseObject.getString("statuscode");
 
                 String msg = responseObject.getString("status");

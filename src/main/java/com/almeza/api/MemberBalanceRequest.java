@@ -45,6 +45,7 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 	 */
 	public static MemberBalanceRequest getInstance(Context context) {
 		if(instance == null) {
+			context = context.getApplicationContext();
 			instance = new MemberBalanceRequest(context);
 			database = new UserSession(context);
 		}
@@ -57,7 +58,7 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 		HeadersRequest strReq = new HeadersRequest(database,url, parameters, this, this);
 			if (Constants.isFirstLaunch)
 		Log.e(TAG, url.toString()+parameters.toString());
-		lastRequest = url.toString() + parameters.toString();
+		lastRequest = url.toString() + parameters.keySet().toString();
 
         // The timeout is 300000 ms with one retry. The multiplier of 1 doubles the retry's timeout
         // to 600000 ms.
@@ -68,8 +69,8 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 	@Override
 	public void onErrorResponse(VolleyError error) {
 		try {
-			// Without a network response, such as on a timeout, the listener is never told and
-			// only the crash report runs.
+			// Without a network response, such as on a timeout, the listener gets the generic
+			// server message.
 			NetworkResponse resp = error.networkResponse;
 			if (resp != null) {
 				if (resp.data != null) {
@@ -91,6 +92,8 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 					}
 					if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				listener.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -136,7 +139,7 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 
 		} catch (Exception e) {
 			listener.onValue("ERROR", "Something wrong happening!!");
-			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 			if (Constants.isFirstLaunch)
 				Log.e(TAG, e.toString());
 		}

@@ -47,6 +47,7 @@ public class OfferLoader implements Response.ErrorListener,Response.Listener<Str
     public static OfferLoader getInstance(Context context) {
 
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new OfferLoader(context);
             store = new UserSession(context);
         }
@@ -63,7 +64,7 @@ public class OfferLoader implements Response.ErrorListener,Response.Listener<Str
             Log.e(TAG,url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // With a multiplier of 1 the single retry waits twice as long, 300000 ms and then 600000
         // ms.

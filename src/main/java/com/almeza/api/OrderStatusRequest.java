@@ -47,6 +47,7 @@ public class OrderStatusRequest implements Response.ErrorListener,
 	public static OrderStatusRequest getInstance(Context context) {
 		// Only the first call's context is used.
 		if (instance == null) {
+			context = context.getApplicationContext();
 			instance = new OrderStatusRequest(context);
 			store = new UserSession(context);
 		}
@@ -75,7 +76,7 @@ public class OrderStatusRequest implements Response.ErrorListener,
 		if (Constants.isFirstLaunch) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString() + params.keySet().toString();
 
 		// Single attempt with zero retries: the request either answers within 300000 ms (five
 		// minutes) or fails.

@@ -41,10 +41,12 @@ public class OrderStatusRequest2 implements Response.ErrorListener, Response.Lis
     }
 
     /**
-     * Creates one shared instance on the first call, keeping only the first Context.
+     * Creates one shared instance on the first call, keeping only the first Context's
+     * application Context.
      */
     public static OrderStatusRequest2 getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new OrderStatusRequest2(context);
             settings = new UserSession(context);
         }
@@ -58,7 +60,7 @@ public class OrderStatusRequest2 implements Response.ErrorListener, Response.Lis
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + parameter.toString());
         }
-        requestInfo = url.toString() + parameter.toString();
+        requestInfo = url.toString() + parameter.keySet().toString();
         // Zero retries, so the request is sent at most once, with a 300000 ms timeout.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

@@ -40,6 +40,7 @@ public class PanVerifier implements Response.ErrorListener,Response.Listener<Str
     public static PanVerifier getInstance(Context context) {
 
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new PanVerifier(context);
             store = new UserSession(context);
         }
@@ -56,7 +57,7 @@ public class PanVerifier implements Response.ErrorListener,Response.Listener<Str
             Log.e(TAG,url.toString() + params.toString());
         }
 
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
 
         // The single retry doubles the timeout, from 300000 ms to 600000 ms.
         request.setRetryPolicy(new DefaultRetryPolicy(

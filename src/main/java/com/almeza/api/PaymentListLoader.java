@@ -50,6 +50,7 @@ public class PaymentListLoader implements Response.Listener<String>, Response.Er
      */
     public static PaymentListLoader getInstance(Context context2) {
         if (instance == null) {
+            context2 = context2.getApplicationContext();
             instance = new PaymentListLoader(context2);
             session = new UserSession(context2);
         }
@@ -66,7 +67,7 @@ public class PaymentListLoader implements Response.Listener<String>, Response.Er
         HeadersRequest request = new HeadersRequest(session, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // 300000 ms timeout and no retry, so a slow server fails once after five minutes instead
         // of being asked twice
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 0));
@@ -77,8 +78,8 @@ public class PaymentListLoader implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // with no response or no body, as on a timeout, the listener is not called and only
-            // the crash report below runs
+            // with no response or no body, as on a timeout, the listener gets the generic server
+            // error
             if (!(networkResponse == null || networkResponse.data == null)) {
                 if ((networkResponse != null ? networkResponse.statusCode : 0) == 404) {
                     listener.onValue("ERROR", Constants.errorNotFoundMessage);
@@ -93,6 +94,8 @@ public class PaymentListLoader implements Response.Listener<String>, Response.Er
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         } catch (Exception ex) {
@@ -100,7 +103,7 @@ public class PaymentListLoader implements Response.Listener<String>, Response.Er
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
 
-        // runs for every error, including those that never reach the listener
+        // runs for every error
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
@@ -141,7 +144,7 @@ public class PaymentListLoader implements Response.Listener<String>, Response.Er
             listener.onValue("ERROR", "Something wrong happening!!");
             if (Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + ex.getClass().getSimpleName()));
         }
 
         if (Constants.isFirstLaunch) {

@@ -55,6 +55,7 @@ public class PaymentModeRequest implements Response.ErrorListener,
 		// Only the first call's context is used; later calls return the existing instance and
 		// ignore their argument.
 		if (instance == null) {
+			context = context.getApplicationContext();
 			instance = new PaymentModeRequest(context);
 			store = new UserSession(context);
 		}
@@ -85,7 +86,7 @@ public class PaymentModeRequest implements Response.ErrorListener,
 		if (Constants.isFirstLaunch) {
 			Log.e(TAG, url.toString() + params.toString());
 		}
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString() + params.keySet().toString();
 
 		// Each attempt may take up to 300000 ms (five minutes), with one retry. A multiplier of 1
 		// doubles the timeout, so the retry may wait 600000 ms.
@@ -101,8 +102,8 @@ public class PaymentModeRequest implements Response.ErrorListener,
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// Errors with no network response, such as timeouts or no connection, skip this block.
-			// The callback then gets nothing and only the crash report below is recorded.
+			// Errors with no network response, such as timeouts or no connection, get the generic
+			// server error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int statusCode = 0;
 				if (networkResponse != null) {
@@ -130,6 +131,8 @@ public class PaymentModeRequest implements Response.ErrorListener,
 				if (Constants.isFirstLaunch) {
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 				}
+			} else {
+				callback.onValue("ERROR", Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -138,8 +141,7 @@ public class PaymentModeRequest implements Response.ErrorListener,
 			callback.onValue("ERROR", Constants.errorServerTitle);
 		}
 
-		// Recorded for every error, including those that gave no callback, with the last URL and
-		// parameters sent.
+		// Recorded for every error, with the last URL and parameter names sent.
 		FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 	}
 

@@ -42,6 +42,7 @@ public class PaymentRequestListRequest implements com.android.volley.Response.Li
 
     public static PaymentRequestListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new PaymentRequestListRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -53,7 +54,7 @@ public class PaymentRequestListRequest implements com.android.volley.Response.Li
         HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }
@@ -62,8 +63,8 @@ public class PaymentRequestListRequest implements com.android.volley.Response.Li
     public void onErrorResponse(com.android.volley.VolleyError error) {
         try{
             com.android.volley.NetworkResponse response_status = error.networkResponse;
-            // A message is chosen only when networkResponse and its data are both present. 404, 500, 503 and
-            // 504 get their own text; any other value falls back to errorServerTitle.
+            // A status-specific message is chosen only when networkResponse and its data are both present. 404, 500, 503 and
+            // 504 get their own text; any other value, or no response at all, falls back to errorServerTitle.
             if (response_status != null && response_status.data != null) {
                 int statusCode = 0;
                 if (response_status != null) {
@@ -82,6 +83,8 @@ public class PaymentRequestListRequest implements com.android.volley.Response.Li
                 }
                 if(Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }catch (Exception ex){
             ex.printStackTrace();
@@ -130,7 +133,7 @@ public class PaymentRequestListRequest implements com.android.volley.Response.Li
         } catch (Exception ex) {
             // On a parse failure AppData.paymentRequestList keeps its previous list.
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + ex.getClass().getSimpleName()));
             if(Constants.isFirstLaunch)
                 Log.e(TAG, ex.toString());
         }

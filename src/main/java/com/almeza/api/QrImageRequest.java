@@ -48,7 +48,7 @@ public class QrImageRequest implements com.android.volley.Response.Listener<Stri
         HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
         if(Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
     }

@@ -64,7 +64,7 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
         if (isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         // Sets a 300 s timeout with one retry. Volley adds timeout × multiplier before the retry,
         // so the retry waits 600 s, up to 900 s in all before onErrorResponse.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(
@@ -79,8 +79,8 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
     public void onErrorResponse(VolleyError error) {
         try {
             int status_code = 0;
-            // The listener is called only when the server sent a body. Timeouts and connection
-            // failures are only recorded to Crashlytics below.
+            // Timeouts and connection failures carry no body and report the generic server error.
+            // Every error is also recorded to Crashlytics below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null) {
                     status_code = error.networkResponse.statusCode;
@@ -99,6 +99,8 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
                 if (isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -46,6 +46,7 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
     // first time this is called, it will create the singleton...
     public static TransferResponseHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransferResponseHandler(context);
             storage = new UserSession(context);
         }
@@ -60,7 +61,7 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
         // Replaced on every call, so a reply to an earlier request reaches the listener of the
         // latest one.
         this.listener = listener;
-        lastRequest = msgType.toString() + params.toString();
+        lastRequest = msgType.toString() + params.keySet().toString();
 
         HeadersRequest request = new HeadersRequest(storage, msgType, params, this, this);
 
@@ -68,9 +69,8 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
         Log.e(TAG, msgType.toString() + params.toString());
 
         int socketTimeout = 300000; //5 minutes
-        // One retry with multiplier 1.0: the first attempt waits 300000 ms and the retry 600000
-        // ms.
-        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        // A single attempt with no retry, so a slow payment is not sent twice.
+        RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, 1.0f);
         request.setRetryPolicy(policy);
 
         requestQueue.add(request);
@@ -83,8 +83,8 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no network response, as on a timeout, the listener is not called and only
-            // Crashlytics records the error.
+            // With no network response, as on a timeout, the listener gets the generic server
+            // error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 NetworkResponse networkResp = error.networkResponse;
@@ -106,6 +106,8 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
                 if (Constants.isFirstLaunch)
                 Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         }
         catch (Exception e) { e.printStackTrace();
@@ -121,14 +123,14 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
 
         try{
 
-            // A body that is not a JSON object, or lacks statuscode or status, throws into the
-            // catch and yields ERROR.
-            JSONObject responseObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onValue("ELSE", "Server not Responding!");
             }
             else {
 
+                // A body that is not a JSON object, or lacks statuscode or status, throws into the
+                // catch and yields ERROR.
+                JSONObject responseObject = new JSONObject(response);
                 String statuscode = responseObject.getString("statuscode");
 
                 String msg = responseObject.getString("status");

@@ -43,6 +43,7 @@ public class UserDetailsLoader implements Response.Listener<String>, Response.Er
      */
     public static UserDetailsLoader getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new UserDetailsLoader(context);
             session = new UserSession(context);
         }
@@ -55,7 +56,7 @@ public class UserDetailsLoader implements Response.Listener<String>, Response.Er
      */
     public void fetchUserDetails(ValueCallback listener2, String url, Map<String, String> params) {
         listener = listener2;
-        lastRequest = url.toString() + params.toString();
+        lastRequest = url.toString() + params.keySet().toString();
         HeadersRequest request = new HeadersRequest(session, url, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
@@ -69,8 +70,8 @@ public class UserDetailsLoader implements Response.Listener<String>, Response.Er
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // with no response or no body, as on a timeout, the listener is not called and only
-            // the crash report runs
+            // with no response or no body, as on a timeout, the listener gets the generic server
+            // error
             if (!(networkResponse == null || networkResponse.data == null)) {
                 if ((networkResponse != null ? networkResponse.statusCode : 0) == 404) {
                     listener.onValue("ERROR", Constants.errorNotFoundMessage);
@@ -85,6 +86,8 @@ public class UserDetailsLoader implements Response.Listener<String>, Response.Er
                 }
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ex) {
             ex.printStackTrace();

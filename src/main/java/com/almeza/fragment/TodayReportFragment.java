@@ -34,6 +34,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class TodayReportFragment extends Fragment implements View.OnClickListener, ValueCallback {
@@ -76,7 +77,8 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
 
         progressDialog = new ProgressDialog(getActivity());
         // The dialog cannot be closed with back or an outside tap; only hideProgress, reached from
-        // onValue, dismisses it. If no reply ever arrives, it stays up.
+        // onValue or onDestroyView, dismisses it. If no reply ever arrives, it stays up until the
+        // view is destroyed.
         progressDialog.setCancelable(false);
 
         calendar = Calendar.getInstance();
@@ -136,8 +138,8 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
 
         // Both ends of the range start as today, formatted day first, matching what the pickers
         // write later.
-        startDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
-        endDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(new Date(System.currentTimeMillis())));
+        startDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
+        endDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
 
         view.findViewById(R.id.date1).setOnClickListener(this);
         view.findViewById(R.id.date2).setOnClickListener(this);
@@ -149,6 +151,12 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
         loadMainReport(sessionManager.getSelectUserName(), startDateText.getText().toString().trim(), endDateText.getText().toString().trim());
 
         return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
     @Override
@@ -185,7 +193,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                     // for Date(String); selectedMonth 11 becomes "12". The shown text is then
                     // reformatted with Constants.dateFormatDayFirst.
                     Date date = new Date(selectedMonth + 1 + "/" + selectedDay + "/" + selectedYear);
-                    startDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    startDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
 
                     // The chosen values are kept so the picker reopens on the last selection.
                     startYear = selectedYear;
@@ -211,7 +219,7 @@ public class TodayReportFragment extends Fragment implements View.OnClickListene
                 public void onDateSet(DatePicker view, int selectedYear, int selectedMonth,
                                       int selectedDay) {
                     Date date = new Date(selectedMonth + 1 + "/" + selectedDay + "/" + selectedYear);
-                    endDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(date));
+                    endDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(date));
 
                     endYear = selectedYear;
                     endMonth = selectedMonth;

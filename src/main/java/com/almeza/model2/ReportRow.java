@@ -10,7 +10,9 @@ public class ReportRow {
     public static final Comparator<ReportRow> BY_REMARK = new Comparator<ReportRow>() {
         @Override
         public int compare(ReportRow first, ReportRow second) {
-            return first.getRemark().compareToIgnoreCase(second.getRemark());
+            String firstRemark = first.getRemark() == null ? "" : first.getRemark();
+            String secondRemark = second.getRemark() == null ? "" : second.getRemark();
+            return firstRemark.compareToIgnoreCase(secondRemark);
         }
     };
 

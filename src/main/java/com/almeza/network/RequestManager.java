@@ -13,15 +13,15 @@ import com.android.volley.toolbox.HurlStack;
 public class RequestManager {
 
     /**
-     * One instance per process. Only the first caller's context is stored; later contexts are
-     * ignored.
+     * One instance per process. Only the first caller's application context is stored; later
+     * contexts are ignored.
      */
     private static RequestManager instance;
     private static Context context;
     private RequestQueue requestQueue;
 
     private RequestManager(Context context) {
-        RequestManager.context = context;
+        RequestManager.context = context.getApplicationContext();
         requestQueue = getRequestQueue();
     }
 

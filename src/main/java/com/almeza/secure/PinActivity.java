@@ -11,7 +11,6 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
-import com.almeza.activity.AboutUsActivity;
 import com.almeza.activity.SendMoneyActivity;
 import com.almeza.config.Constants;
 import com.almeza.prefs.UserSession;
@@ -22,7 +21,7 @@ import com.almeza.splash.SplashActivity;
  * the pin. Otherwise the entry must match before the next screen opens.
  */
 public class PinActivity extends AppCompatActivity implements View.OnClickListener {
-    public static final String logTag = AboutUsActivity.class.getSimpleName();
+    public static final String logTag = PinActivity.class.getSimpleName();
     Context context;
     private PinPFCodeView codeView;
     private TextView titleView;

@@ -142,7 +142,7 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
         callback = this;
         progressDialog = new ProgressDialog(this);
         // The dialog cannot be cancelled, so the user cannot dismiss it while a request is in
-        // flight; hideProgress in onItem is the only place it is closed.
+        // flight; hideProgress in onItem or onDestroy is the only place it is closed.
         progressDialog.setCancelable(false);
         session = new UserSession(getApplicationContext());
 
@@ -500,5 +500,11 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
         // This is safe to call when nothing is showing, as onItem does on every reply.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

@@ -395,6 +395,12 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Every edit ends with the error hidden. Empty text hides it directly, and validateInput shows
      * it only for empty text, which never reaches it here.

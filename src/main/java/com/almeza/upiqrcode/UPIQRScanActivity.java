@@ -65,8 +65,8 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
         session = new UserSession(context);
         // init pd
         progressDialog = new ProgressDialog(this);
-        // Non-cancelable, so a pending payment cannot be hidden by the user. Only onValue
-        // dismisses it.
+        // Non-cancelable, so a pending payment cannot be hidden by the user. Only onValue and
+        // onDestroy dismiss it.
         progressDialog.setCancelable(false);
 
         //init toolbar
@@ -226,8 +226,8 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
         try {
             if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
-                // Shown only when a request is really sent. onValue is the only place that hides
-                // it.
+                // Shown only when a request is really sent. onValue and onDestroy are the only
+                // places that hide it.
                 showProgress();
                 final Map<String, String> postParams = new HashMap<>();
                 postParams.put(session.getApi(), session.getUserApiToken());
@@ -525,5 +525,11 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

@@ -16,8 +16,8 @@ import com.almeza.prefs.UserSession;
 import java.util.Map;
 
 /**
- * Singleton like UpiPaymentClient: it keeps the first caller's context and only one listener at a
- * time.
+ * Singleton like UpiPaymentClient: it keeps the first caller's application context and only one
+ * listener at a time.
  */
 public class UpiFallbackClient implements Response.ErrorListener, Response.Listener<String> {
     ValueCallback listener;
@@ -36,6 +36,7 @@ public class UpiFallbackClient implements Response.ErrorListener, Response.Liste
 
     public static UpiFallbackClient getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new UpiFallbackClient(context);
             session = new UserSession(context);
         }

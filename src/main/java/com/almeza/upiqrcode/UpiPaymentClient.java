@@ -40,6 +40,7 @@ public class UpiPaymentClient implements Response.ErrorListener, Response.Listen
      */
     public static UpiPaymentClient getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new UpiPaymentClient(context);
             session = new UserSession(context);
         }
@@ -64,9 +65,8 @@ public class UpiPaymentClient implements Response.ErrorListener, Response.Listen
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only errors that carry a response body reach the listener. A timeout or lost
-            // connection calls nothing, so the caller's progress dialog is not hidden here. The
-            // failure is still recorded below.
+            // Errors that carry a response body get a status message. A timeout or lost
+            // connection gets the generic server error. The failure is also recorded below.
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 NetworkResponse response = error.networkResponse;
                 int statusCode = 0;
@@ -87,6 +87,8 @@ public class UpiPaymentClient implements Response.ErrorListener, Response.Listen
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -98,10 +100,10 @@ public class UpiPaymentClient implements Response.ErrorListener, Response.Listen
     @Override
     public void onResponse(String response) {
         try {
-            JSONObject jsonObj = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onValue("ELSE", "Server not Responding!");
             } else {
+                JSONObject jsonObj = new JSONObject(response);
                 // "status" and "remark" must both be present. If either is missing it throws, and
                 // the failure is reported as "ERROR".
                 String status = jsonObj.getString("status");

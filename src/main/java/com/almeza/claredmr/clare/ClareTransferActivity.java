@@ -187,8 +187,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
     public void onClick(View v) {
         try {
             if (v.getId() == R.id.btn_transfer) {
-                // A validation exception, such as a non-numeric amount, is printed here, and no
-                // confirmation dialog is shown.
+                // A non-numeric amount shows the valid-amount error; any other validation exception
+                // is printed here. No confirmation dialog is shown in either case.
                 try {
                     if (validateAmount())
                     {
@@ -227,6 +227,10 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                                     .build();
                         }
                     }
+                } catch (NumberFormatException e) {
+                    e.printStackTrace();
+                    amountInputLayout.setError(getString(R.string.err_amt_valid));
+                    focusAndShowKeyboard(amountInput);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -328,7 +332,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
 
     /**
      * Shows the progress dialog before sending. It cannot be cancelled, and only hideProgress in
-     * onValue dismisses it.
+     * onValue or onDestroy dismisses it.
      */
     private void submitTransfer(final String beneficiaryId, final String amount, String mode) {
         try {
@@ -578,6 +582,12 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         // The check prevents dismissing a dialog that is not showing.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override

@@ -64,6 +64,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         return rootView;
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     /**
      * Shows the message in the field's error line when the trimmed text is shorter than min.
      */

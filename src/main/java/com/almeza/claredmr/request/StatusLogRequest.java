@@ -39,6 +39,7 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
 
     public static StatusLogRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusLogRequest(context);
             database = new UserSession(context);
         }
@@ -54,7 +55,7 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
         }
         // This is used only in Crashlytics reports. It reflects the most recent send, not
         // necessarily the request that failed.
-        lastRequest = url.toString() + responseParams.toString();
+        lastRequest = url.toString() + responseParams.keySet().toString();
 
         session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(session_request);

@@ -45,6 +45,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
     public static TransactionListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransactionListRequest(context);
             database = new UserSession(context);
         }
@@ -59,7 +60,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
             Log.e(TAG, url.toString() + responseParams.toString());
         }
         // This is used only in Crashlytics reports and holds the most recent send.
-        lastRequest = url.toString() + responseParams.toString();
+        lastRequest = url.toString() + responseParams.keySet().toString();
 
         session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(session_request);
@@ -118,7 +119,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
         } catch (Exception ex) {
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + ex.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, ex.toString());
             }

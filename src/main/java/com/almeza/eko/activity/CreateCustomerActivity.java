@@ -55,6 +55,14 @@ public class CreateCustomerActivity extends AppCompatActivity implements View.On
     }
 
     @Override
+    protected void onDestroy() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onClick(View view) {
         if (nameInput.getText().toString().trim().length() < 1) {
             nameError.setText(getString(R.string.err_msg_first_name));

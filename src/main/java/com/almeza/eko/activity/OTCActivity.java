@@ -76,7 +76,7 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
 
         progressDialog = new ProgressDialog(this);
         // Not cancelable, so once shown the spinner blocks input until hideDialog runs at the top
-        // of onValue. Nothing else dismisses it.
+        // of onValue, or until onDestroy dismisses it.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -476,6 +476,12 @@ public class OTCActivity extends AppCompatActivity implements View.OnClickListen
         // Lets hideDialog run for every result, including ones where the spinner was never shown.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
     }
 
 

@@ -71,8 +71,8 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
         session = new UserSession(getApplicationContext());
 
         progressDialog = new ProgressDialog(this);
-        // Not cancelable, so once a request is sent only hideDialog in onValue removes the
-        // spinner.
+        // Not cancelable, so once a request is sent only hideDialog in onValue or onDestroy
+        // removes the spinner.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -408,6 +408,12 @@ public class ResendRf extends AppCompatActivity implements View.OnClickListener,
         // Lets hideDialog run for every result, even when the spinner was never shown.
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
     }
 
 

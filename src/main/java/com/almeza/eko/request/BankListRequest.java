@@ -44,11 +44,12 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * Only the first caller's context is kept, and storage is built once from it. Later calls
-     * return that same instance.
+     * Only the first caller's application context is kept, and storage is built once from it. Later
+     * calls return that same instance.
      */
     public static BankListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BankListRequest(context);
             storage = new UserSession(context);
         }
@@ -67,7 +68,7 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
 
         if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
 
-        requestInfo = url.toString() + params.toString();
+        requestInfo = url.toString() + params.keySet().toString();
 
         // set the retry policy
         request.setRetryPolicy(new DefaultRetryPolicy(

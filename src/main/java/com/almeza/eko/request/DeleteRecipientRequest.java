@@ -38,11 +38,12 @@ public class DeleteRecipientRequest implements Response.ErrorListener, Response.
     }
 
     /**
-     * Only the first caller's context is kept, and storage is built once from it. Later calls
-     * return that same instance.
+     * Only the first caller's application context is kept, and storage is built once from it. Later
+     * calls return that same instance.
      */
     public static DeleteRecipientRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new DeleteRecipientRequest(context);
             storage = new UserSession(context);
         }
@@ -61,7 +62,7 @@ public class DeleteRecipientRequest implements Response.ErrorListener, Response.
 
         if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
 
-        requestInfo = url.toString() + params.toString();
+        requestInfo = url.toString() + params.keySet().toString();
 
         // set the retry policy
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -91,12 +92,10 @@ public class DeleteRecipientRequest implements Response.ErrorListener, Response.
 
         try {
 
-            // A body that is not a JSON object throws here and is reported as "ERROR" from the
-            // catch block.
-            jsonRootObject = new JSONObject(response);
-
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A body that is not a JSON object throws here and is reported as "ERROR" from the
+                // catch block.
+                jsonRootObject = new JSONObject(response);
 
                 statusCode = jsonRootObject.getString("status");
                 msg = jsonRootObject.getString("message");

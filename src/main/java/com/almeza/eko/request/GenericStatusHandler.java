@@ -36,10 +36,11 @@ public class GenericStatusHandler implements Response.ErrorListener, Response.Li
     }
 
     /**
-     * Only the first call's Context is kept, and accountStore is built once with it.
+     * Only the first call's application Context is kept, and accountStore is built once with it.
      */
     public static GenericStatusHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new GenericStatusHandler(context);
             accountStore = new UserSession(context);
         }
@@ -54,8 +55,8 @@ public class GenericStatusHandler implements Response.ErrorListener, Response.Li
         HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
-        // Included in crash reports together with every parameter value.
-        lastRequest = sentRequest.toString() + params.toString();
+        // Included in crash reports together with the parameter names only.
+        lastRequest = sentRequest.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
@@ -78,13 +79,13 @@ public class GenericStatusHandler implements Response.ErrorListener, Response.Li
     @Override
     public void onResponse(String response) {
         try {
-            // A body that is not a JSON object throws here and ends as "ERROR" in the catch block.
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 this.callback.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // A body that is not a JSON object throws here and ends as "ERROR" in the catch
+                // block.
+                JSONObject jsonObject = new JSONObject(response);
                 // Both keys are required. A reply lacking either one is reported as "ERROR".
                 String status  = jsonObject.getString("status");
                 String message  = jsonObject.getString("message");

@@ -45,11 +45,12 @@ public class LimitListRequest implements Response.ErrorListener, Response.Listen
     }
 
     /**
-     * Only the first caller's context is kept, and storage is built once from it. Later calls
-     * return that same instance.
+     * Only the first caller's application context is kept, and storage is built once from it. Later
+     * calls return that same instance.
      */
     public static LimitListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new LimitListRequest(context);
             storage = new UserSession(context);
         }
@@ -76,7 +77,7 @@ public class LimitListRequest implements Response.ErrorListener, Response.Listen
         if (Constants.isFirstLaunch)
             Log.e(TAG, storage.getDomain() + storage.getEkoWs() + storage.getEkoGetCustomer() + params.toString());
 
-        requestInfo = storage.getDomain() + storage.getEkoWs() + storage.getEkoGetCustomer() + params.toString();
+        requestInfo = storage.getDomain() + storage.getEkoWs() + storage.getEkoGetCustomer() + params.keySet().toString();
 
         // set the retry policy
         request.setRetryPolicy(new DefaultRetryPolicy(

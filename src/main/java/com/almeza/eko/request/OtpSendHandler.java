@@ -36,10 +36,11 @@ public class OtpSendHandler implements Response.ErrorListener, Response.Listener
     }
 
     /**
-     * Only the first call's Context is kept, and accountStore is built once with it.
+     * Only the first call's application Context is kept, and accountStore is built once with it.
      */
     public static OtpSendHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new OtpSendHandler(context);
             accountStore = new UserSession(context);
         }
@@ -55,7 +56,7 @@ public class OtpSendHandler implements Response.ErrorListener, Response.Listener
         HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
-        lastRequest = sentRequest.toString() + params.toString();
+        lastRequest = sentRequest.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
@@ -78,13 +79,12 @@ public class OtpSendHandler implements Response.ErrorListener, Response.Listener
     @Override
     public void onResponse(String response) {
         try {
-            // A body that is not a JSON object throws here and ends as "ERROR".
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 this.callback.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // A body that is not a JSON object throws here and ends as "ERROR".
+                JSONObject jsonObject = new JSONObject(response);
                 String message  = jsonObject.getString("message");
                 String response_type_id  = jsonObject.getString("response_type_id");
                 String response_status_id  = jsonObject.getString("response_status_id");

@@ -44,11 +44,12 @@ public class RecipientListRequest implements Response.ErrorListener, Response.Li
     }
 
     /**
-     * Only the first caller's context is kept, and storage is built once from it. Later calls
-     * return that same instance.
+     * Only the first caller's application context is kept, and storage is built once from it. Later
+     * calls return that same instance.
      */
     public static RecipientListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RecipientListRequest(context);
             storage = new UserSession(context);
         }
@@ -67,7 +68,7 @@ public class RecipientListRequest implements Response.ErrorListener, Response.Li
 
         if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
 
-        requestInfo = url.toString() + params.toString();
+        requestInfo = url.toString() + params.keySet().toString();
 
         // set the retry policy
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -99,11 +100,10 @@ public class RecipientListRequest implements Response.ErrorListener, Response.Li
 
         try {
             recipients = new ArrayList<>();
-            // A body that is not a JSON object throws here and is reported as "ERROR", leaving the
-            // stored list untouched.
-            jsonRootObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A body that is not a JSON object throws here and is reported as "ERROR", leaving
+                // the stored list untouched.
+                jsonRootObject = new JSONObject(response);
 
                 statusCode = jsonRootObject.getString("status");
                 msg = jsonRootObject.getString("message");
@@ -171,7 +171,7 @@ public class RecipientListRequest implements Response.ErrorListener, Response.Li
 
         } catch (Exception e) {
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestInfo + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) Log.e(TAG, e.toString());
         }
 

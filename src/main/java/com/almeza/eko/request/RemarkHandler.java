@@ -36,10 +36,11 @@ public class RemarkHandler implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * Only the first call's Context is kept, and accountStore is built once with it.
+     * Only the first call's application Context is kept, and accountStore is built once with it.
      */
     public static RemarkHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RemarkHandler(context);
             accountStore = new UserSession(context);
         }
@@ -51,14 +52,14 @@ public class RemarkHandler implements Response.ErrorListener, Response.Listener<
      */
     public void request(ValueCallback callback, String sentRequest, Map<String, String> params) {
         this.callback = callback;
-        // Sent with crash reports and holds every parameter value.
-        lastRequest = sentRequest.toString() + params.toString();
+        // Sent with crash reports and holds the parameter names only.
+        lastRequest = sentRequest.toString() + params.keySet().toString();
         HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
 
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
-                1,
+                0,
                 1.0F));
         requestQueue.add(stringRequest);
     }
@@ -79,12 +80,12 @@ public class RemarkHandler implements Response.ErrorListener, Response.Listener<
     @Override
     public void onResponse(String response) {
         try {
-            // A body that is not a JSON object throws here and ends as "ERROR".
-            JSONObject jsonObject = new JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 this.callback.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // A body that is not a JSON object throws here and ends as "ERROR".
+                JSONObject jsonObject = new JSONObject(response);
                 String status  = jsonObject.getString("status");
                 // remark is required even on failure replies. Without it the reply ends as
                 // "ERROR".

@@ -36,10 +36,11 @@ public class ResponseMessageHandler implements Response.ErrorListener, Response.
     }
 
     /**
-     * Only the first call's Context is kept, and accountStore is built once with it.
+     * Only the first call's application Context is kept, and accountStore is built once with it.
      */
     public static ResponseMessageHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new ResponseMessageHandler(context);
             accountStore = new UserSession(context);
         }
@@ -55,9 +56,9 @@ public class ResponseMessageHandler implements Response.ErrorListener, Response.
         HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
-        lastRequest = sentRequest.toString() + params.toString();
+        lastRequest = sentRequest.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
-                1,
+                0,
                 1.0F));
         requestQueue.add(stringRequest);
     }
@@ -78,13 +79,12 @@ public class ResponseMessageHandler implements Response.ErrorListener, Response.
     @Override
     public void onResponse(String response) {
         try {
-            // A body that is not a JSON object throws here and ends as "ERROR".
-            JSONObject jsonObject = new JSONObject(response);
-
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 this.callback.onValue("ELSE", "Server not Responding!");
                 FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             } else {
+                // A body that is not a JSON object throws here and ends as "ERROR".
+                JSONObject jsonObject = new JSONObject(response);
                 // No status field is read. The reply must carry message and response_type_id, or
                 // it ends as "ERROR".
                 String message  = jsonObject.getString("message");

@@ -38,11 +38,12 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * Only the first caller's context is kept, and storage is built once from it. Later calls
-     * return that same instance whatever context they pass.
+     * Only the first caller's application context is kept, and storage is built once from it. Later
+     * calls return that same instance whatever context they pass.
      */
     public static StatusRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequest(context);
             storage = new UserSession(context);
         }
@@ -65,7 +66,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
         if (Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
 
         // Kept for crash reports. Before the first send it reads "blank".
-        requestInfo = url.toString() + params.toString();
+        requestInfo = url.toString() + params.keySet().toString();
 
         // set the retry policy
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -94,9 +95,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
         JSONObject jsonRootObject;
         try {
 
-            jsonRootObject = new JSONObject(response);
-
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                jsonRootObject = new JSONObject(response);
 
                 statusCode = jsonRootObject.getString("status");
                 msg = jsonRootObject.getString("message");

@@ -41,10 +41,11 @@ public class TransactionListHandler implements Response.ErrorListener, Response.
     }
 
     /**
-     * Only the first call's Context is kept, and accountStore is built once with it.
+     * Only the first call's application Context is kept, and accountStore is built once with it.
      */
     public static TransactionListHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransactionListHandler(context);
             accountStore = new UserSession(context);
         }
@@ -60,7 +61,7 @@ public class TransactionListHandler implements Response.ErrorListener, Response.
         HeadersRequest stringRequest = new HeadersRequest(accountStore, sentRequest, params, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, sentRequest.toString() + params.toString());
-        lastRequest = sentRequest.toString() + params.toString();
+        lastRequest = sentRequest.toString() + params.keySet().toString();
         stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000,
                 1,
                 1.0F));
@@ -85,9 +86,11 @@ public class TransactionListHandler implements Response.ErrorListener, Response.
         try {
             transactions = new ArrayList<>();
 
-            // Checked before parsing, so an empty body or "[]" yields "ELSE" and leaves the stored
-            // list unchanged. Unlike the other handlers, this case is not sent to Crashlytics.
+            // Checked before parsing, so an empty body or "[]" yields "ELSE" with the stored list
+            // emptied, and no earlier rows stay on screen. Unlike the other handlers, this case is
+            // not sent to Crashlytics.
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                BeneficiaryStore.transactions = transactions;
                 this.callback.onValue("ELSE", "Server not Responding!");
             } else {
 
@@ -118,7 +121,7 @@ public class TransactionListHandler implements Response.ErrorListener, Response.
             }
         } catch (Exception e) {
             this.callback.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) Log.e(TAG, e.toString());
         }
 

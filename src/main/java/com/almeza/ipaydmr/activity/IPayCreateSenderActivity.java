@@ -79,7 +79,8 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
         // replies apart only by the values string.
         listener = this;
         progressDialog = new ProgressDialog(context);
-        // Not cancelable, so the screen stays blocked until onValue calls hideProgress.
+        // Not cancelable, so the screen stays blocked until onValue or onDestroy calls
+        // hideProgress.
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -664,5 +665,11 @@ public class IPayCreateSenderActivity extends AppCompatActivity implements View.
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

@@ -240,8 +240,8 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         // RemitterLookup reports its result through this callback, which ends up in onValue.
         callback = this;
         progressDialog = new ProgressDialog(context);
-        // The progress dialog cannot be cancelled, so it stays up until onValue calls
-        // hideProgress.
+        // The progress dialog cannot be cancelled, so it stays up until onValue or onDestroy
+        // calls hideProgress.
         progressDialog.setCancelable(false);
 
         toolbar = findViewById(R.id.toolbar);
@@ -499,5 +499,11 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

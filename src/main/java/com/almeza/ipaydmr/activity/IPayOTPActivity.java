@@ -70,7 +70,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
         listener = IPayOTPActivity.this;
         session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(activityContext);
-        // Non-cancelable, so it stays up until onValue dismisses it.
+        // Non-cancelable, so it stays up until onValue or onDestroy dismisses it.
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator);
         toolbar = findViewById(R.id.toolbar);
@@ -553,6 +553,12 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     private class OtpTextWatcher implements TextWatcher {

@@ -179,8 +179,9 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
 
     /**
      * The spinner is stopped before branching, null-checked for the placeholder layout. "IPAYH1"
-     * leaves the list untouched. "ERROR" and any unknown type show values in identical dialogs. A
-     * null type throws inside the try and is only reported.
+     * (no records, the history was emptied) rebuilds the list like "IPAYH0". "ERROR" and any
+     * unknown type show values in identical dialogs. A null type throws inside the try and is only
+     * reported.
      */
     @Override
     public void onValue(String type, String values) {
@@ -191,7 +192,7 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
             }
             // Builds a fresh adapter over AppRegistry.complaints and swaps it in, with the same
             // setup as in view creation. This is skipped when getActivity() returns null.
-            if (type.equals("IPAYH0")) {
+            if (type.equals("IPAYH0") || type.equals("IPAYH1")) {
                 if (getActivity() != null) {
                     adapter = new TransactionHistoryAdapter(getActivity(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
                     recyclerView.setHasFixedSize(true);
@@ -200,8 +201,6 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
                     recyclerView.setItemAnimator(new DefaultItemAnimator());
                     recyclerView.setAdapter(adapter);
                 }
-            } else if (type.equals("IPAYH1")) {
-                // nothing to do for this response
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))

@@ -39,6 +39,7 @@ public class StatusClient implements Response.ErrorListener, Response.Listener<S
 
     public static StatusClient getInstance(Context context){
         if(instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusClient(context);
             dbHelper = new UserSession(context);
         }
@@ -51,8 +52,9 @@ public class StatusClient implements Response.ErrorListener, Response.Listener<S
         HeadersRequest request = new HeadersRequest(dbHelper, params, headers, this, this);
         if(Constants.isFirstLaunch) Log.e(TAG, params.toString() + headers.toString());
 
-        // Each attempt times out after 300000 ms, with Volley's default retries and backoff.
-        request.setRetryPolicy(new DefaultRetryPolicy( 300000, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
+        // The attempt times out after 300000 ms and is not retried, so a transfer is never sent
+        // twice.
+        request.setRetryPolicy(new DefaultRetryPolicy( 300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         queue.add(request);
     }
 
@@ -69,13 +71,12 @@ public class StatusClient implements Response.ErrorListener, Response.Listener<S
 
         try{
 
-            // Parsing runs before the empty checks. An empty body, "null" or "[]" throws here and
-            // is reported as ERROR by the catch.
-            JSONObject object = new JSONObject(response);
+            // An empty body, "null" or "[]" is reported as ELSE before any parsing.
             if(response.equals("null") || response.equals("") || response.equals("[]") )
                 callback.onValue("ELSE", "Server not Responding!");
             else {
 
+                JSONObject object = new JSONObject(response);
                 String stat = object.getString("status");
                 String rem = object.getString("remark");
                 // SUCCESS maps to "SIPAY" and PENDING to "PIPAY". Any other status is passed

@@ -50,6 +50,7 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
      */
     public static TransactionRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransactionRequest(context);
             storage = new UserSession(context);
         }
@@ -63,8 +64,8 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
         HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
-        // Holds the last url and params for crash reports only.
-        lastRequest= url.toString()+""+params.toString();
+        // Holds the last url and parameter names for crash reports only.
+        lastRequest= url.toString()+""+params.keySet().toString();
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
 
         requestQueue.add(req);
@@ -75,7 +76,7 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
 
         try {
             NetworkResponse networkResponse = error.networkResponse;
-            // With no error.networkResponse or no data inside it, this method sends the listener nothing.
+            // With no error.networkResponse or no data inside it, the listener gets the generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 int statusCode = 0;
                 if (networkResponse != null) {
@@ -95,6 +96,8 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
                     listener.onValue("ERROR", Constants.errorServerTitle);
                 }
                 if(Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -48,6 +48,7 @@ public class PlanDetailLoader implements Response.ErrorListener,
 
     public static PlanDetailLoader getInstance(Context context){
         if(instance == null){
+            context = context.getApplicationContext();
             instance = new PlanDetailLoader(context);
             database = new UserSession(context);
         }
@@ -63,7 +64,7 @@ public class PlanDetailLoader implements Response.ErrorListener,
         if (Constants.isFirstLaunch) {
             Log.e(TAG, urlPart.toString() + params.toString());
         }
-        lastRequest = urlPart.toString() + params.toString();
+        lastRequest = urlPart.toString() + params.keySet().toString();
         // 300000 ms timeout with one retry at 600000 ms, since the multiplier 1.0 doubles the
         // timeout for the retry.
         request.setRetryPolicy(new DefaultRetryPolicy(
@@ -76,9 +77,9 @@ public class PlanDetailLoader implements Response.ErrorListener,
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // No callback fires without a network response and body; only the crash report below
-            // runs.
-            if (error.networkResponse != null) {
+            // With no network response or no body, as on a timeout or lost connection, the
+            // callback gets the generic server error; the crash report runs as well.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse.data != null) {
                     NetworkResponse response = error.networkResponse;
                     int statusCode = 0;
@@ -98,6 +99,8 @@ public class PlanDetailLoader implements Response.ErrorListener,
                     }
                     if (Constants.isFirstLaunch) Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception ite) {
             ite.printStackTrace();

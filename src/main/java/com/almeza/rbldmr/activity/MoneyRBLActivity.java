@@ -85,7 +85,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
         responseHandler = this;
         resultListener = this;
         // Publishes this instance through a shared static field so code elsewhere can call back
-        // into it.
+        // into it. onDestroy clears it while it still points here.
         Constants.beneficiaryHandler = this;
         session = new UserSession(context);
         dbHelper = new LookupHelper(context);
@@ -98,7 +98,7 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
         DataStore.transactions = senderList;
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the user cannot leave a pending query. Only hideProgress, called from
-        // onValue, closes it.
+        // onValue or onDestroy, closes it.
         progressDialog.setCancelable(false);
         coordinatorLayout = findViewById(R.id.coordinator);
         toolbar = findViewById(R.id.toolbar);
@@ -489,6 +489,15 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Constants.beneficiaryHandler == this) {
+            Constants.beneficiaryHandler = null;
+        }
+        hideProgress();
+        super.onDestroy();
     }
 
     /**

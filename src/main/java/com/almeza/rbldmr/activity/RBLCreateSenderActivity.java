@@ -37,6 +37,7 @@ import com.almeza.rbldmr.response.SessionRequester;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 public class RBLCreateSenderActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
@@ -321,7 +322,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                     Date d = new Date(((monthOfYear + 1) + "/" + dayOfMonth + "/" + year));
                     // Setting the text fires the FieldWatcher for birthInput, so the picked date
                     // is checked by Holders.DateValidator right away.
-                    birthInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst).format(d));
+                    birthInput.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(d));
                     // This puts the cursor after the date text that was just set.
                     birthInput.setSelection(birthInput.getText().length());
                     yearOfBirth = year;
@@ -552,6 +553,12 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     /**

@@ -82,7 +82,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
         listener = this;
         userSession = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(this);
-        // The user cannot dismiss the progress dialog. It closes only through hideProgress.
+        // The user cannot dismiss the progress dialog. It closes only through hideProgress, from
+        // onValue or onDestroy.
         progressDialog.setCancelable(false);
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -591,6 +592,12 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
 }

@@ -629,6 +629,12 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
     /**
      * Does not call super. It opens the tabs screen and finishes this one, the same as the
      * on-screen back button, so this screen is not left on the stack.

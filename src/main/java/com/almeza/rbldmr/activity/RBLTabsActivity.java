@@ -92,7 +92,8 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
         balanceListener = this;
         refreshListener = this;
         // These static fields hold this activity so other screens can call onAction/onResult on
-        // it. They keep pointing here until another instance overwrites them.
+        // it. They keep pointing here until another instance overwrites them or onDestroy clears
+        // them.
         Constants.transferHandler = this;
         Constants.rblDmrHandler = refreshListener;
         // The pending transfer count is used as a tab index here. It is read when the beneficiary
@@ -463,6 +464,18 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
      */
     private void hideProgress() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (Constants.transferHandler == this) {
+            Constants.transferHandler = null;
+        }
+        if (Constants.rblDmrHandler == refreshListener) {
+            Constants.rblDmrHandler = null;
+        }
+        hideProgress();
+        super.onDestroy();
     }
 
 

@@ -171,7 +171,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         try {
             // Empty input is parsed as "0" so parsing does not throw before the emptiness check
             // below can report it. Non-integer text such as "100.50" throws, and the catch rejects
-            // it with no message.
+            // it with the invalid-amount message.
             int entry = Integer.parseInt(amountInput.getText().toString().trim().length() > 0 ? amountInput.getText().toString().trim() : "0");
             // The sender limit must be an integer string here. A value such as "2500.5" throws and
             // the amount is rejected.
@@ -209,6 +209,8 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             // A parse or lookup failure counts as an invalid amount, so no transfer is attempted.
+            amountErrorText.setText(getString(R.string.err_amt_valid));
+            amountErrorText.setVisibility(View.VISIBLE);
             return false;
         }
         return true;
@@ -723,6 +725,12 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     /**

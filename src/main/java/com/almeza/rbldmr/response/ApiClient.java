@@ -62,10 +62,9 @@ public class ApiClient implements Response.ErrorListener, Response.Listener<Stri
             Log.e(logTag, newUrl.toString()+param.toString());
         }
         // Kept so the Crashlytics records below can name the request that failed.
-        lastRequestInfo = newUrl.toString()+param.toString();
-        // The timeout is 300000 ms with one retry and a backoff multiplier of 1.0. Volley grows
-        // the retry timeout by timeout × 1.0, so the second attempt may wait 600000 ms.
-        request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        lastRequestInfo = newUrl.toString()+param.keySet().toString();
+        // The timeout is 300000 ms with no retry, so a slow refund is not sent twice.
+        request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
 
         this.requestQueue.add(request);
     }
@@ -75,8 +74,9 @@ public class ApiClient implements Response.ErrorListener, Response.Listener<Stri
         try{
             NetworkResponse response = error.networkResponse;
             // When no HTTP response arrived, as on a timeout or with no connection, the listener
-            // is not called here. Only the Crashlytics record at the end runs.
+            // gets the generic server error.
             if (response == null || response.data==null) {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             } else {
                 String httpStatus = "";
                 if(response != null){
@@ -111,10 +111,9 @@ public class ApiClient implements Response.ErrorListener, Response.Listener<Stri
     @Override
     public void onResponse(String response) {
         try{
-            // Parsing comes before the emptiness checks. So "", "null" and "[]" throw here and
-            // reach the catch block.
-            JSONObject jsonObject = new JSONObject(response);
+            // The emptiness checks come before parsing, so "", "null" and "[]" get "ELSE".
             if(!response.equals("null") && !response.equals("") && !response.equals("[]")){
+                JSONObject jsonObject = new JSONObject(response);
                 String SessionID = "";
                 if(jsonObject.has("SessionID")){
                     SessionID = jsonObject.getString("SessionID");

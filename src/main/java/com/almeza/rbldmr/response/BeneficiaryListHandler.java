@@ -48,6 +48,7 @@ public class BeneficiaryListHandler implements Response.ErrorListener, Response.
 
     public static BeneficiaryListHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BeneficiaryListHandler(context);
             prefs = new UserSession(context);
         }
@@ -72,9 +73,9 @@ public class BeneficiaryListHandler implements Response.ErrorListener, Response.
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener is told only when an HTTP response with a body arrived. Timeouts are
-            // only reported.
-            if (error.networkResponse != null) {
+            // The listener gets a status message when an HTTP response with a body arrived, and
+            // the generic server error otherwise, as on a timeout.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null && error != null && error.networkResponse.data != null) {
                     int statusCode = 0;
 
@@ -97,6 +98,8 @@ public class BeneficiaryListHandler implements Response.ErrorListener, Response.
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         } catch (Exception e) {
@@ -148,7 +151,7 @@ public class BeneficiaryListHandler implements Response.ErrorListener, Response.
         } catch (Exception e) {
             e.printStackTrace();
             listener.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }

@@ -46,6 +46,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
 
     public static BeneficiaryListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BeneficiaryListRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -58,7 +59,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
         HeadersRequest jsonObjReq = new HeadersRequest(sessionStore, api, parms, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, api.toString() + parms.toString());
-        lastRequest = api.toString() + parms.toString();
+        lastRequest = api.toString() + parms.keySet().toString();
         int socketTimeout = 300000; // 5 minutes
         // Waits 300000 ms, then retries once after a timeout with a 600000 ms wait, so a slow
         // server can hold the caller for up to 15 minutes.
@@ -73,8 +74,8 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
         try {
             int errorCode = 0;
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors that carry an HTTP response with a body reach the callback. Timeouts and
-            // lost connections are only recorded.
+            // Errors that carry an HTTP response with a body get a status message. Timeouts and
+            // lost connections get the generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse != null) {
                     errorCode = networkResponse.statusCode;
@@ -96,6 +97,8 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -113,9 +116,9 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
             // A new list is built for each response, so a later response never changes the list
             // already handed to DataStore.
             beneficiaries = new ArrayList<>();
-            // A body that is not a JSON object throws here and answers "ERROR".
-            JSONObject obj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A body that is not a JSON object throws here and answers "ERROR".
+                JSONObject obj = new JSONObject(response);
 
                 // All three fields are required even for failure codes. A missing one throws,
                 // answers "ERROR", and keeps the previous list.
@@ -171,7 +174,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
         } catch (Exception e) {
             e.printStackTrace();
             callback.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch)
                 Log.e(TAG, e.toString());
         }

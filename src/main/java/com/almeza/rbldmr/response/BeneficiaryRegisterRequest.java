@@ -43,6 +43,7 @@ public class BeneficiaryRegisterRequest implements Response.ErrorListener, Respo
      */
     public static BeneficiaryRegisterRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BeneficiaryRegisterRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -55,7 +56,7 @@ public class BeneficiaryRegisterRequest implements Response.ErrorListener, Respo
         HeadersRequest jsonObjReq = new HeadersRequest(sessionStore, api, parms, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, api.toString() + parms.toString());
-        lastRequest = api.toString() + parms.toString();
+        lastRequest = api.toString() + parms.keySet().toString();
         int socketTimeout = 300000; // 5 minutes
         // Waits 300000 ms, then retries once after a timeout with a 600000 ms wait. A timed-out
         // registration can therefore be sent twice.
@@ -70,8 +71,8 @@ public class BeneficiaryRegisterRequest implements Response.ErrorListener, Respo
         try {
             int errorCode = 0;
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors that carry an HTTP response with a body reach the callback. Timeouts and
-            // lost connections are only recorded.
+            // Errors that carry an HTTP response with a body get a status message. Timeouts and
+            // lost connections get the generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse != null) {
                     errorCode = networkResponse.statusCode;
@@ -93,6 +94,8 @@ public class BeneficiaryRegisterRequest implements Response.ErrorListener, Respo
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -106,9 +109,9 @@ public class BeneficiaryRegisterRequest implements Response.ErrorListener, Respo
     public void onResponse(String response) {
 
         try {
-            // A body that is not a JSON object throws here and answers "ERROR".
-            JSONObject obj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A body that is not a JSON object throws here and answers "ERROR".
+                JSONObject obj = new JSONObject(response);
 
                 // ResponseCode, SessionID and ResponseMessage are all required. A missing one
                 // answers "ERROR" and leaves the session unchanged.

@@ -57,7 +57,7 @@ public class BeneficiaryVerifyRequester implements Response.ErrorListener, Respo
 		this.callback = cb;
 		HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 		if(Constants.isFirstLaunch)Log.e(TAG, url.toString()+params.toString());
-		lastRequest = url.toString()+params.toString();
+		lastRequest = url.toString()+params.keySet().toString();
 		// 300000 ms timeout, one retry at 600000 ms after Volley's 1.0 backoff, so up to 900000 ms
 		// in all.
 		request.setRetryPolicy(new DefaultRetryPolicy(300000,1,1.0f));
@@ -68,8 +68,8 @@ public class BeneficiaryVerifyRequester implements Response.ErrorListener, Respo
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// A timeout or lost connection leaves networkResponse null, so no callback is made;
-			// only the crash report runs.
+			// A timeout or lost connection leaves networkResponse null, so the callback gets the
+			// generic server error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
 				
@@ -94,6 +94,8 @@ public class BeneficiaryVerifyRequester implements Response.ErrorListener, Respo
 					this.callback.onValue("ERROR" , Constants.errorServerTitle);
 				}
 				if(Constants.isFirstLaunch)Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+			} else {
+				this.callback.onValue("ERROR" , Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,13 +109,12 @@ public class BeneficiaryVerifyRequester implements Response.ErrorListener, Respo
 		
 		try {
 			
-			JSONObject jsonResponse = new JSONObject(response);
-			
 			if (response.equals("null") || response.equals("") || response.equals("[]")) {
 				this.callback.onValue("ELSE" , "Server not Responding!");
 			}
 			else
 			{
+				JSONObject jsonResponse = new JSONObject(response);
 				String SessionID = "";
 				// SessionID is optional; if it is absent the stored session is left as it was.
 				if (jsonResponse.has("SessionID")) 

@@ -41,6 +41,7 @@ public class DebitResponseHandler implements Response.ErrorListener, Response.Li
 
     public static DebitResponseHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new DebitResponseHandler(context);
             prefs = new UserSession(context);
         }
@@ -65,9 +66,9 @@ public class DebitResponseHandler implements Response.ErrorListener, Response.Li
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // Only responses carrying a body reach the listener. Timeout and no-connection errors
-            // are just reported.
-            if (error.networkResponse != null) {
+            // Responses carrying a body get a status message. Timeout and no-connection errors get
+            // the generic server error.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null && error != null && error.networkResponse.data != null) {
                     int statusCode = 0;
 
@@ -90,6 +91,8 @@ public class DebitResponseHandler implements Response.ErrorListener, Response.Li
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         } catch (Exception e) {
@@ -102,11 +105,10 @@ public class DebitResponseHandler implements Response.ErrorListener, Response.Li
     @Override
     public void onResponse(String response) {
         try {
-            // The bodies "", "[]" and "null" throw here, before the guard, and come back as
-            // "ERROR".
-            JSONObject jsonObject = new JSONObject(response);
+            // The bodies "", "[]" and "null" are caught by the guard before parsing and come back
+            // as "ELSE".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-
+                JSONObject jsonObject = new JSONObject(response);
 
                 // SessionID is optional in this reply, unlike in the transfer reply.
                 String sessionID = "";

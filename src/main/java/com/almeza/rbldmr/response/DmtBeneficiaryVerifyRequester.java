@@ -57,7 +57,7 @@ public class DmtBeneficiaryVerifyRequester implements Response.ErrorListener, Re
 		this.callback = cb;
 		HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 		if(Constants.isFirstLaunch)Log.e(TAG, url.toString()+params.toString());
-		lastRequest = url.toString()+params.toString();
+		lastRequest = url.toString()+params.keySet().toString();
 		// A timeout of 300000 ms, then one retry that Volley lengthens to 600000 ms: up to 900000
 		// ms overall.
 		request.setRetryPolicy(new DefaultRetryPolicy(300000,1,1.0f));
@@ -68,8 +68,8 @@ public class DmtBeneficiaryVerifyRequester implements Response.ErrorListener, Re
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// With no network response, as on timeout, no callback is made and only the crash
-			// report runs.
+			// With no network response, as on timeout, the callback gets the generic server
+			// error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
 				
@@ -94,6 +94,8 @@ public class DmtBeneficiaryVerifyRequester implements Response.ErrorListener, Re
 					this.callback.onValue("ERROR" , Constants.errorServerTitle);
 				}
 				if(Constants.isFirstLaunch)Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+			} else {
+				this.callback.onValue("ERROR" , Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -107,13 +109,12 @@ public class DmtBeneficiaryVerifyRequester implements Response.ErrorListener, Re
 		
 		try {
 			
-			JSONObject jsonResponse = new JSONObject(response);
-			
 			if (response.equals("null") || response.equals("") || response.equals("[]")) {
 				this.callback.onValue("ELSE" , "Server not Responding!");
 			}
 			else
 			{
+				JSONObject jsonResponse = new JSONObject(response);
 				String SessionID = "";
 				// SessionID may be absent; the stored session then stays unchanged.
 				if (jsonResponse.has("SessionID")) 

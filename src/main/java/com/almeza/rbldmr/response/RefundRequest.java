@@ -56,7 +56,7 @@ public class RefundRequest implements Response.ErrorListener, Response.Listener<
         HeadersRequest jsonObjReq = new HeadersRequest(sessionStore, api, parms, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, api.toString() + parms.toString());
-        lastRequest = api.toString() + parms.toString();
+        lastRequest = api.toString() + parms.keySet().toString();
         int socketTimeout = 300000; // 5 minutes
         // Waits 300000 ms, then retries once after a timeout with a 600000 ms wait, so a refund
         // can be sent twice.
@@ -71,8 +71,8 @@ public class RefundRequest implements Response.ErrorListener, Response.Listener<
         try {
             int errorCode = 0;
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors that carry an HTTP response with a body reach the callback. Timeouts and
-            // lost connections are only recorded.
+            // Errors that carry an HTTP response with a body get a status message. Timeouts and
+            // lost connections get the generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse != null) {
                     errorCode = networkResponse.statusCode;
@@ -94,6 +94,8 @@ public class RefundRequest implements Response.ErrorListener, Response.Listener<
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -107,8 +109,8 @@ public class RefundRequest implements Response.ErrorListener, Response.Listener<
         // Stays "" when SessionID is absent, so the stored session is kept.
         String session_id = "";
         try {
-            JSONObject obj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject obj = new JSONObject(response);
                 String ResponseCode;
 
                 // A JSON null is read back as the text "null". For example, {"SessionID":null}

@@ -42,9 +42,10 @@ public class RemitterQueryHandler implements Response.ErrorListener, Response.Li
     }
 
     public static RemitterQueryHandler getInstance(Context context) {
-        // Only the first context is kept, both for the queue and for the static prefs; later
-        // contexts are ignored.
+        // Only the first context's application context is kept, both for the queue and for the
+        // static prefs; later contexts are ignored.
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RemitterQueryHandler(context);
             prefs = new UserSession(context);
         }

@@ -43,6 +43,7 @@ public class RemitterQueryRequest implements Response.ErrorListener, Response.Li
 
     public static RemitterQueryRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RemitterQueryRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -57,7 +58,7 @@ public class RemitterQueryRequest implements Response.ErrorListener, Response.Li
         HeadersRequest jsonObjReq = new HeadersRequest(sessionStore, api, parms, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, api.toString() + parms.toString());
-        lastRequest = api.toString() + parms.toString();
+        lastRequest = api.toString() + parms.keySet().toString();
         int socketTimeout = 300000; // 5 minutes
         // Waits 300000 ms, then retries once after a timeout with a 600000 ms wait.
         DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
@@ -71,8 +72,8 @@ public class RemitterQueryRequest implements Response.ErrorListener, Response.Li
         try {
             int errorCode = 0;
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors that carry an HTTP response with a body reach the callback. Timeouts and
-            // lost connections are only recorded.
+            // Errors that carry an HTTP response with a body get a status message. Timeouts and
+            // lost connections get the generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse != null) {
                     errorCode = networkResponse.statusCode;
@@ -94,6 +95,8 @@ public class RemitterQueryRequest implements Response.ErrorListener, Response.Li
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -109,8 +112,8 @@ public class RemitterQueryRequest implements Response.ErrorListener, Response.Li
             // A fresh object is built for each response, so a failed parse never leaves a
             // half-filled remitter in DataStore.
             remitter = new RemitterRegistration();
-            JSONObject obj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject obj = new JSONObject(response);
 
                 // These three fields are required for every code. A missing one answers "ERROR"
                 // and stores nothing.

@@ -46,6 +46,7 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
 	 */
 	public static RemitterVerifyRequester getInstance(Context context) {
 		if (instance == null) {
+			context = context.getApplicationContext();
 			instance = new RemitterVerifyRequester(context);
 			sessionStore = new UserSession(context);
 		}
@@ -57,10 +58,9 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
 		this.callback = cb;
 		HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 		if(Constants.isFirstLaunch)Log.e(TAG, url.toString()+params.toString());
-		lastRequest = url.toString()+params.toString();
-		// 300000 ms timeout plus one retry; with backoff 1.0 the retry waits 600000 ms, so up to
-		// 900000 ms.
-		request.setRetryPolicy(new DefaultRetryPolicy(300000,1,1.0f));
+		lastRequest = url.toString()+params.keySet().toString();
+		// 300000 ms timeout and no retry, so a slow refund claim is not sent twice.
+		request.setRetryPolicy(new DefaultRetryPolicy(300000,0,1.0f));
 		requestQueue.add(request);
 	}
 	
@@ -68,7 +68,7 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// No network response means no callback here; only the crash report runs.
+			// No network response gives the generic server error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
 				
@@ -93,6 +93,8 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
 					this.callback.onValue("ERROR" , Constants.errorServerTitle);
 				}
 				if(Constants.isFirstLaunch)Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+			} else {
+				this.callback.onValue("ERROR" , Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -106,13 +108,12 @@ public class RemitterVerifyRequester implements Response.ErrorListener, Response
 		
 		try {
 			
-			JSONObject jsonResponse = new JSONObject(response);
-			
 			if (response.equals("null") || response.equals("") || response.equals("[]")) {
 				this.callback.onValue("ELSE" , "Server not Responding!");
 			}
 			else
 			{
+				JSONObject jsonResponse = new JSONObject(response);
 				String SessionID = "";
 				// SessionID is optional; without it the current session is kept.
 				if (jsonResponse.has("SessionID")) 

@@ -38,11 +38,13 @@ public class SessionRequest implements Response.ErrorListener, Response.Listener
     }
 
     /**
-     * This is a lazily created singleton that is not synchronized. The first Context builds the
-     * queue and the shared UserSession, and later Context arguments are ignored.
+     * This is a lazily created singleton that is not synchronized. The application Context of the
+     * first Context builds the queue and the shared UserSession, and later Context arguments are
+     * ignored.
      */
     public static SessionRequest getInstance(Context context) {
         if (instance== null) {
+            context = context.getApplicationContext();
             instance = new SessionRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -55,9 +57,9 @@ public class SessionRequest implements Response.ErrorListener, Response.Listener
         HeadersRequest jsonObjReq = new HeadersRequest(sessionStore, api, parms, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, api.toString() + parms.toString());
-        // Holds the URL and params of the latest send so crash reports can name the call. It reads
-        // "blank" until the first send.
-        lastRequest = api.toString() + parms.toString();
+        // Holds the URL and param names of the latest send so crash reports can name the call. It
+        // reads "blank" until the first send.
+        lastRequest = api.toString() + parms.keySet().toString();
         int socketTimeout = 300000; // 5 minutes
         // Waits 300000 ms (5 minutes), then retries once after a timeout. Volley adds timeout ×
         // 1.0, so the retry waits 600000 ms.

@@ -47,6 +47,7 @@ public class SessionRequester implements Response.ErrorListener, Response.Listen
 	 */
 	public static SessionRequester getInstance(Context context) {
 		if (instance == null) {
+			context = context.getApplicationContext();
 			instance = new SessionRequester(context);
 			sessionStore = new UserSession(context);
 		}
@@ -59,7 +60,7 @@ public class SessionRequester implements Response.ErrorListener, Response.Listen
 		this.callback = cb;
 		HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 		if(Constants.isFirstLaunch)Log.e(TAG, url.toString()+params.toString());
-		lastRequest = url.toString()+params.toString();
+		lastRequest = url.toString()+params.keySet().toString();
 		// Timeout is 300000 ms with one retry. Volley adds 300000 × 1.0 before retrying, so the
 		// retry waits 600000 ms and a request can take up to 900000 ms.
 		request.setRetryPolicy(new DefaultRetryPolicy(300000,1,1.0f));
@@ -70,8 +71,8 @@ public class SessionRequester implements Response.ErrorListener, Response.Listen
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// With no network response, such as a timeout or no connection, no callback is made;
-			// only the crash report below runs.
+			// With no network response, such as a timeout or no connection, the callback gets the
+			// generic server error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
 				
@@ -96,6 +97,8 @@ public class SessionRequester implements Response.ErrorListener, Response.Listen
 					this.callback.onValue("ERROR" , Constants.errorServerTitle);
 				}
 				if(Constants.isFirstLaunch)Log.e(TAG, "onErrorResponse  :: "+error.getMessage());
+			} else {
+				this.callback.onValue("ERROR" , Constants.errorServerTitle);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -109,13 +112,13 @@ public class SessionRequester implements Response.ErrorListener, Response.Listen
 		
 		try {
 			this.response = new RemitterRegistration();
-			JSONObject jsonResponse = new JSONObject(response);
 			
 			if (response.equals("null") || response.equals("") || response.equals("[]")) {
 				this.callback.onValue("ELSE" , "Server not Responding!");
 			}
 			else
 			{
+				JSONObject jsonResponse = new JSONObject(response);
 				String ResponseCode = jsonResponse.getString("ResponseCode");
 				// Unlike the verify requesters, SessionID is required here; a missing key throws
 				// and the caller gets "ERROR".

@@ -42,6 +42,7 @@ public class TransferRequest implements Response.ErrorListener,
 
     public static TransferRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransferRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -56,7 +57,7 @@ public class TransferRequest implements Response.ErrorListener,
         HeadersRequest jsonObjReq = new HeadersRequest(sessionStore, api, parms, this, this);
         if (Constants.isFirstLaunch)
             Log.e(TAG, api.toString() + parms.toString());
-        lastRequest = api.toString() + parms.toString();
+        lastRequest = api.toString() + parms.keySet().toString();
         int socketTimeout = 300000; // 5 minutes
         // After a timeout Volley retries once and stretches the wait from 300000 to 600000 ms. The
         // call can go out twice and take up to 15 minutes before an error arrives.
@@ -71,8 +72,8 @@ public class TransferRequest implements Response.ErrorListener,
         try {
             int errorCode = 0;
             NetworkResponse networkResponse = error.networkResponse;
-            // Only errors that carry an HTTP response with a body reach the callback. Timeouts and
-            // lost connections are recorded, but the caller hears nothing.
+            // Errors that carry an HTTP response with a body get a status message. Timeouts and
+            // lost connections get the generic server error.
             if (networkResponse != null && networkResponse.data != null) {
                 if (networkResponse != null) {
                     errorCode = networkResponse.statusCode;
@@ -94,6 +95,8 @@ public class TransferRequest implements Response.ErrorListener,
 
                 if (Constants.isFirstLaunch)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                callback.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -108,9 +111,9 @@ public class TransferRequest implements Response.ErrorListener,
     public void onResponse(String response) {
 
         try {
-            // A body that is not a JSON object throws here and answers "ERROR".
-            JSONObject obj = new JSONObject(response);
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                // A body that is not a JSON object throws here and answers "ERROR".
+                JSONObject obj = new JSONObject(response);
 
                 if (obj.has("ResponseCode") && obj.has("SessionID")
                         && obj.has("ResponseMessage")) {

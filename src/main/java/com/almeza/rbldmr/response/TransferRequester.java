@@ -46,6 +46,7 @@ public class TransferRequester implements Response.ErrorListener, Response.Liste
 
 	public static TransferRequester getInstance(Context context) {
 		if (instance == null) {
+			context = context.getApplicationContext();
 			instance = new TransferRequester(context);
 			sessionStore = new UserSession(context);
 		}
@@ -60,10 +61,9 @@ public class TransferRequester implements Response.ErrorListener, Response.Liste
 		HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 		if (Constants.isFirstLaunch)
 			Log.e(TAG, url.toString() + params.toString());
-		lastRequest = url.toString() + params.toString();
-		// A 300000 ms timeout and one retry; Volley doubles the timeout to 600000 ms for the
-		// retry, so up to 900000 ms in all.
-		request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+		lastRequest = url.toString() + params.keySet().toString();
+		// A 300000 ms timeout and no retry, so a slow transfer is not sent twice.
+		request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
 		requestQueue.add(request);
 	}
 
@@ -71,8 +71,8 @@ public class TransferRequester implements Response.ErrorListener, Response.Liste
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// A timeout or lost connection has no network response, so no item callback is made;
-			// only the crash report runs.
+			// A timeout or lost connection has no network response, so the item callback gets the
+			// generic server error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
 
@@ -89,13 +89,15 @@ public class TransferRequester implements Response.ErrorListener, Response.Liste
 				}
 				if (Constants.isFirstLaunch)
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				this.callback.onItem("ERROR", Constants.errorServerTitle,null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			this.callback.onItem("ERROR", Constants.errorServerTitle,null);
 		}
 		// Recorded for every error, including the handled status codes, tagged with the last URL
-		// and parameters.
+		// and parameter names.
 		FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
 	}
 

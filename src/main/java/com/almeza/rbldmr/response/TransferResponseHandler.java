@@ -44,6 +44,7 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
 
     public static TransferResponseHandler getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransferResponseHandler(context);
             prefs = new UserSession(context);
         }
@@ -68,9 +69,9 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener hears about HTTP errors only when a response with a body came back.
-            // Timeouts and lost connections have no networkResponse and are only reported.
-            if (error.networkResponse != null) {
+            // The listener hears about HTTP errors when a response with a body came back.
+            // Timeouts and lost connections have no networkResponse and get the generic error.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 if (error.networkResponse != null && error != null && error.networkResponse.data != null) {
                     int statusCode = 0;
 
@@ -95,6 +96,8 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         } catch (Exception e) {
@@ -110,11 +113,10 @@ public class TransferResponseHandler implements Response.ErrorListener, Response
     public void onResponse(String response) {
         try {
             transfer = new TransferAcknowledgement();
-            // The bodies "", "[]" and "null" fail this parse before the guard, so they reach the
-            // catch and report "ERROR" rather than "ELSE".
-            JSONObject jsonObject = new JSONObject(response);
+            // The bodies "", "[]" and "null" are caught by the guard before parsing and report
+            // "ELSE".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-
+                JSONObject jsonObject = new JSONObject(response);
 
                 String sessionID = jsonObject.getString("SessionID");
                 String responseCode = jsonObject.getString("ResponseCode");

@@ -49,6 +49,7 @@ public class TransferStatusRequester implements Response.ErrorListener, Response
 	 */
 	public static TransferStatusRequester getInstance(Context context) {
 		if (instance == null) {
+			context = context.getApplicationContext();
 			instance = new TransferStatusRequester(context);
 			sessionStore = new UserSession(context);
 		}
@@ -63,7 +64,7 @@ public class TransferStatusRequester implements Response.ErrorListener, Response
 		HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 		if (Constants.isFirstLaunch)
 			Log.e(TAG, url.toString() + params.toString());
-		lastRequest = url.toString() + params.toString();
+		lastRequest = url.toString() + params.keySet().toString();
 		// Timeout 300000 ms with one retry. The backoff multiplier 1.0 raises the retry timeout to
 		// 600000 ms, so up to 900000 ms in total.
 		request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -74,8 +75,8 @@ public class TransferStatusRequester implements Response.ErrorListener, Response
 	public void onErrorResponse(VolleyError error) {
 		try {
 			NetworkResponse networkResponse = error.networkResponse;
-			// Without a network response, for example on timeout, no callback is made and only the
-			// crash report below runs.
+			// Without a network response, for example on timeout, the callback gets the generic
+			// server error.
 			if (networkResponse != null && networkResponse.data != null) {
 				int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
 
@@ -92,6 +93,8 @@ public class TransferStatusRequester implements Response.ErrorListener, Response
 				}
 				if (Constants.isFirstLaunch)
 					Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+			} else {
+				this.callback.onItem("ERROR", Constants.errorServerTitle,null);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

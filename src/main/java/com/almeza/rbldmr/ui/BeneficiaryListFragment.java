@@ -138,6 +138,7 @@ public class BeneficiaryListFragment extends Fragment implements ValueCallback {
                 // each stored part must carry its own slashes.
                 BeneficiaryListRequest.getInstance(getActivity()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblQueryBenList(), params);
             } else {
+                swipeRefresh.setRefreshing(false);
                 new PopupDialog.Builder(getActivity()).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(getString(R.string.oops)).setMessage(getString(R.string.no_internet_connection)).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
                     @Override
                     public void onClick() {

@@ -139,6 +139,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
                 // must carry their own slashes.
                 BeneficiaryListHandler.getInstance(getActivity()).sendRequest(listener, prefs.getDomain() + prefs.getRblWs() + prefs.getRblGetHistory(), params);
             } else {
+                swipeRefresh.setRefreshing(false);
                 new PopupDialog.Builder(getActivity())
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))

@@ -119,7 +119,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
         appHelper = new LookupHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // The spinner cannot be dismissed by the user. Only hideProgress, which runs at the top of
-        // both response callbacks, closes it.
+        // both response callbacks and in onDestroyView, closes it.
         progressDialog.setCancelable(false);
     }
 
@@ -901,6 +901,12 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
     private void hideProgress() {
         if (progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    public void onDestroyView() {
+        hideProgress();
+        super.onDestroyView();
     }
 
 }

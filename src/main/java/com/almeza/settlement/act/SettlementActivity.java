@@ -85,6 +85,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     private Toolbar toolbar;
     private CoordinatorLayout coordinatorLayout;
     private ProgressDialog progressDialog;
+    private RecyclerItemClickListener itemTouchListener;
     private SwipeRefreshLayout swipeRefreshLayout;
     private SettlementAdapter adapter;
     private UserSession sessionManager;
@@ -400,6 +401,15 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        if (Constants.secondaryHandler == this) {
+            Constants.secondaryHandler = null;
+        }
+        hideProgress();
+        super.onDestroy();
+    }
+
 
     public  void setupList(){
         try{
@@ -417,7 +427,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             listview.setAdapter(adapter);
 
-            listview.addOnItemTouchListener(new RecyclerItemClickListener(context,listview, new RecyclerItemClickListener.ItemClickListener() {
+            if (itemTouchListener != null)
+                listview.removeOnItemTouchListener(itemTouchListener);
+            itemTouchListener = new RecyclerItemClickListener(context,listview, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
                 }
@@ -426,7 +438,8 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 public void onItemLongClick(View view, int position) {
 
                 }
-            }));
+            });
+            listview.addOnItemTouchListener(itemTouchListener);
 
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);

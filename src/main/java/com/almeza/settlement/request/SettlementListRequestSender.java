@@ -39,8 +39,8 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
 
     List<SettlementAccount> accounts;
     /**
-     * URL plus params of the latest send, attached to crash reports. It reads "blank" until the
-     * first send.
+     * URL plus param names of the latest send, attached to crash reports. It reads "blank" until
+     * the first send.
      */
     private String lastRequestInfo = "blank";
 
@@ -63,7 +63,7 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
-        lastRequestInfo = requestUrl.toString() + params.toString();
+        lastRequestInfo = requestUrl.toString() + params.keySet().toString();
         jsRequestPost.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(jsRequestPost);
 
@@ -75,8 +75,8 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
         try {
 
             NetworkResponse networkResponse = error.networkResponse;
-            // Errors with no response body, such as a timeout or no connection, make no listener
-            // call. They are only recorded below.
+            // Errors with no response body, such as a timeout or no connection, get the generic
+            // server error. They are also recorded below.
             if (networkResponse != null && networkResponse.data != null) {
                 int errorCode = networkResponse != null ? networkResponse.statusCode : 0;
                 // 404, 503, 500 and 504 each get their own message. Any other status gets
@@ -102,6 +102,8 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
                 if (Constants.isFirstLaunch) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -177,8 +179,8 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
 
         } catch (Exception e) {
             listener.onValue("ERROR", "Something wrong happening!!");
-            // Carries both the request and the raw reply so the failing body can be seen.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + response));
+            // Carries the request and the kind of failure, not the reply with its account numbers.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestInfo + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }

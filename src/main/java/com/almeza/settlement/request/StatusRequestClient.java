@@ -32,11 +32,12 @@ public class StatusRequestClient implements Response.ErrorListener, Response.Lis
     }
 
     /**
-     * Creates the single instance on first use. The context from that first call, and the session
-     * built from it, are kept and reused afterwards.
+     * Creates the single instance on first use. The application context of that first call, and
+     * the session built from it, are kept and reused afterwards.
      */
     public static StatusRequestClient getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequestClient(context);
             cache = new UserSession(context);
         }
@@ -53,9 +54,8 @@ public class StatusRequestClient implements Response.ErrorListener, Response.Lis
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
-        // 300000 ms timeout and one retry. Backoff multiplier 1.0 doubles the timeout, so the
-        // retry waits up to 600000 ms.
-        jsRequestPost.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        // 300000 ms timeout and no retry, so a slow settlement is not sent twice.
+        jsRequestPost.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(jsRequestPost);
 
     }

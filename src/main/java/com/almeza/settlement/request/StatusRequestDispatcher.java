@@ -32,11 +32,12 @@ public class StatusRequestDispatcher implements Response.ErrorListener, Response
     }
 
     /**
-     * Creates the single instance on first use. The context from that first call, and the session
-     * built from it, are kept for every later call.
+     * Creates the single instance on first use. The application context of that first call, and
+     * the session built from it, are kept for every later call.
      */
     public static StatusRequestDispatcher getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequestDispatcher(context);
             cache = new UserSession(context);
         }

@@ -32,11 +32,12 @@ public class StatusRequestSender implements Response.ErrorListener, Response.Lis
     }
 
     /**
-     * Creates the single instance on first use. The context from that first call, and the session
-     * built from it, are kept and reused by every later call.
+     * Creates the single instance on first use. The application context of that first call, and
+     * the session built from it, are kept and reused by every later call.
      */
     public static StatusRequestSender getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequestSender(context);
             cache = new UserSession(context);
         }

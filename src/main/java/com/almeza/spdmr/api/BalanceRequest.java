@@ -45,6 +45,7 @@ public class BalanceRequest implements Response.ErrorListener, Response.Listener
      */
     public static BalanceRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new BalanceRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -58,7 +59,7 @@ public class BalanceRequest implements Response.ErrorListener, Response.Listener
         if (Constants.isFirstLaunch) {
             Log.e(TAG, URL + params.toString());
         }
-        lastRequest = URL+params.toString();
+        lastRequest = URL+params.keySet().toString();
         // The first timeout is 300 s. With multiplier 1.0, Volley doubles it to 600 s for the
         // single default retry, which sends the request again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -75,8 +76,8 @@ public class BalanceRequest implements Response.ErrorListener, Response.Listener
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Without an HTTP response body the listener is not called. Only the Crashlytics
-            // report below is made.
+            // Without an HTTP response body the listener gets the generic server error. The
+            // Crashlytics report below is made as well.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) {
@@ -97,6 +98,8 @@ public class BalanceRequest implements Response.ErrorListener, Response.Listener
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         }
@@ -114,12 +117,12 @@ public class BalanceRequest implements Response.ErrorListener, Response.Listener
 
 
         try {
-            // A body that is not a JSON object throws here and is reported as ERROR.
-            JSONObject object = new JSONObject(response);
             if (response.equals("null")||response.equals("")||response.equals("[]")){
                 listener.onValue("ELSE",response);
             }
             else {
+                // A body that is not a JSON object throws here and is reported as ERROR.
+                JSONObject object = new JSONObject(response);
 
                 String statuscode = object.getString("statuscode");
                 String status = object.getString("status");

@@ -72,7 +72,7 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
 
 
         lastRequest = (url
-                + map.toString());
+                + map.keySet().toString());
         // 300 s timeout, one retry
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         // With the 1.0 backoff multiplier the retry waits 300000 + 300000 × 1.0 = 600000 ms, so

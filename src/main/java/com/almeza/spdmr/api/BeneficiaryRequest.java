@@ -66,7 +66,7 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
         if (Constants.isFirstLaunch) {
             Log.e(TAG, URL + params.toString());
         }
-        lastRequest = URL+params.toString();
+        lastRequest = URL+params.keySet().toString();
         // The first timeout is 300000 ms, or 300 s. Volley adds timeout × multiplier on each
         // retry, so with 1.0 the single default retry sends the request again and waits 600 s.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -81,8 +81,8 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
 
         try {
             NetworkResponse response = error.networkResponse;
-            // With no HTTP response, such as a timeout or no connection, the listener is not
-            // called. Only the Crashlytics report below is made.
+            // With no HTTP response, such as a timeout or no connection, the listener gets the
+            // generic server error. The Crashlytics report below is made as well.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) {
@@ -103,6 +103,8 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         }
@@ -165,7 +167,7 @@ public class BeneficiaryRequest implements Response.ErrorListener, Response.List
         catch (Exception e)
         {
             listener.onValue("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }

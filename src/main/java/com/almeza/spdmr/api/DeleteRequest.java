@@ -44,6 +44,7 @@ public class DeleteRequest implements Response.ErrorListener, Response.Listener<
      */
     public static DeleteRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new DeleteRequest(context);
             dbHelper = new UserSession(context);
         }
@@ -65,7 +66,7 @@ public class DeleteRequest implements Response.ErrorListener, Response.Listener<
                     + map.toString());
 
         lastRequest = (url
-                + map.toString());
+                + map.keySet().toString());
         // 300 s timeout, one retry
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         // With the 1.0 backoff multiplier the retry waits 300000 + 300000 × 1.0 = 600000 ms, so
@@ -75,8 +76,8 @@ public class DeleteRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * The listener hears "ERROR" only when the error carries a response with a body. The message
-     * depends on the HTTP status, and each error goes to Crashlytics.
+     * The listener hears "ERROR" for every error. With a response body the message depends on the
+     * HTTP status, and each error goes to Crashlytics.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -108,6 +109,8 @@ public class DeleteRequest implements Response.ErrorListener, Response.Listener<
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -123,8 +126,8 @@ public class DeleteRequest implements Response.ErrorListener, Response.Listener<
 
         try {
 
-            JSONObject object = new JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONObject object = new JSONObject(response);
                 String sCode = object.getString("statuscode");
                 String status = object.getString("status");
                 // OTCReferenceCode is read before the status branch. A reply without it therefore

@@ -48,6 +48,7 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
      */
     public static RemittanceRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RemittanceRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -61,7 +62,7 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
         if (Constants.isFirstLaunch) {
             Log.e(TAG, URL + params.toString());
         }
-        lastRequest = URL+params.toString();
+        lastRequest = URL+params.keySet().toString();
         // The first timeout is 300 s. With multiplier 1.0, Volley doubles it to 600 s for the
         // single default retry, so a timed-out remittance request is sent a second time.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -76,8 +77,8 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Without an HTTP response body the listener is not called. Only the Crashlytics
-            // report below is made.
+            // Without an HTTP response body the listener gets the generic server error. The
+            // Crashlytics report below is made as well.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) {
@@ -98,6 +99,8 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         }
@@ -117,11 +120,11 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
             // New details are built for each reply, so a failed or partial parse never alters the
             // object already in the store.
             details = new RemittanceDetails();
-            JSONObject object = new JSONObject(response);
             if (response.equals("null")||response.equals("")||response.equals("[]")){
                 listener.onValue("ELSE",response);
             }
             else {
+                JSONObject object = new JSONObject(response);
 
 
                 String status = object.getString("status");
@@ -176,7 +179,7 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
         catch (Exception e)
         {
             listener.onValue("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }

@@ -58,7 +58,7 @@ public class ResendOtpRequest implements Response.ErrorListener, Response.Listen
         if (Constants.isFirstLaunch) {
             Log.e(TAG, URL + params.toString());
         }
-        lastRequest = URL+params.toString();
+        lastRequest = URL+params.keySet().toString();
         // The first timeout is 300 s. With multiplier 1.0, Volley doubles it to 600 s for the
         // single default retry, which sends the request again.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
@@ -73,8 +73,8 @@ public class ResendOtpRequest implements Response.ErrorListener, Response.Listen
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Without an HTTP response body the listener is not called. Only the Crashlytics
-            // report below is made.
+            // Without an HTTP response body the listener gets the generic server error. The
+            // Crashlytics report below is made as well.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) {
@@ -95,6 +95,8 @@ public class ResendOtpRequest implements Response.ErrorListener, Response.Listen
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         }
@@ -112,13 +114,13 @@ public class ResendOtpRequest implements Response.ErrorListener, Response.Listen
 
 
         try {
-            // A body that is not a JSON object throws here and is reported as ERROR.
-            JSONObject object = new JSONObject(response);
             if (response.equals("null")||response.equals("")||response.equals("[]")){
                 listener.onValue("ELSE","Server not Responding!");
 
             }
             else {
+                // A body that is not a JSON object throws here and is reported as ERROR.
+                JSONObject object = new JSONObject(response);
 
 
                 String statuscode = object.getString("statuscode");

@@ -44,6 +44,7 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
      */
     public static RetransmitRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new RetransmitRequest(context);
             dbHelper = new UserSession(context);
         }
@@ -66,19 +67,17 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
                     + map.toString());
 
         lastRequest = (url
-                + map.toString());
+                + map.keySet().toString());
 
-        // 300 s timeout, one retry
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
-        // With the 1.0 backoff multiplier the retry waits 300000 + 300000 × 1.0 = 600000 ms, so
-        // one call can take up to 900 s.
+        // 300 s timeout, no retry, so a slow retransfer is not sent twice
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
         requestQueue.add(stringRequest);
 
     }
 
     /**
-     * The listener hears "ERROR" only when the error carries a response with a body. 404, 500, 503
-     * and 504 map to their own messages, and everything is sent to Crashlytics.
+     * The listener hears "ERROR" for every error. With a response body 404, 500, 503 and 504 map to
+     * their own messages, and everything is sent to Crashlytics.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -110,6 +109,8 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -126,8 +127,8 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
 
         try {
 
-            JSONObject object = new JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONObject object = new JSONObject(response);
                 String sCode=  object.getString("statuscode");
                 String status = object.getString("status");
                 // Success "0" is reported as "RETRANS" with opr_id as the value. opr_id is

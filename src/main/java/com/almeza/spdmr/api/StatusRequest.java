@@ -44,6 +44,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
      */
     public static StatusRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new StatusRequest(context);
             dbHelper = new UserSession(context);
         }
@@ -65,7 +66,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
                     + map.toString());
 
         lastRequest = (url
-                + map.toString());
+                + map.keySet().toString());
 
         // 300 s timeout, one retry
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -76,8 +77,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     }
 
     /**
-     * The listener hears "ERROR" only when the error carries a response with a body. The HTTP
-     * status chooses the message, and every error is recorded to Crashlytics.
+     * The listener hears "ERROR" for every error. With a response body the HTTP status chooses the
+     * message, and every error is recorded to Crashlytics.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -109,6 +110,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -124,8 +127,8 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
 
         try {
 
-            JSONObject object = new JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONObject object = new JSONObject(response);
                 String sCode=  object.getString("statuscode");
                 String status = object.getString("status");
                 // Here "23" is the code that carries OTCReferenceCode, which must then be present.

@@ -50,6 +50,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
      */
     public static TransactionListRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransactionListRequest(context);
             dbHelper = new UserSession(context);
         }
@@ -72,7 +73,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
 
         lastRequest = (url
-                + map.toString());
+                + map.keySet().toString());
         // 300 s timeout, one retry
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
         // With the 1.0 backoff multiplier the retry waits 300000 + 300000 × 1.0 = 600000 ms, so
@@ -82,8 +83,8 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
     }
 
     /**
-     * The listener hears "ERROR" only when the error carries a response with a body. The message
-     * follows the HTTP status, and each error is recorded to Crashlytics.
+     * The listener hears "ERROR" for every error. With a response body the message follows the
+     * HTTP status, and each error is recorded to Crashlytics.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -115,6 +116,8 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -166,7 +169,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
             listener.onValue("ERROR", "Something wrong happening!!");
             if (Constants.isFirstLaunch)
                 Log.e(TAG, e.toString());

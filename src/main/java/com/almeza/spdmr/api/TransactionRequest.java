@@ -46,6 +46,7 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
      */
     public static TransactionRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransactionRequest(context);
             sessionStore = new UserSession(context);
         }
@@ -59,10 +60,10 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
         if (Constants.isFirstLaunch) {
             Log.e(TAG, URL + params.toString());
         }
-        lastRequest = URL+params.toString();
-        // The first timeout is 300 s. With multiplier 1.0, Volley doubles it to 600 s for the
-        // single default retry, so a timed-out transaction request is sent a second time.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        lastRequest = URL+params.keySet().toString();
+        // The timeout is 300 s with no retry, so a timed-out transaction request is not sent a
+        // second time.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,0, 1.0f));
         requestQueue.add(stringRequest);
     }
 
@@ -74,8 +75,8 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
 
         try {
             NetworkResponse response = error.networkResponse;
-            // Without an HTTP response body the listener is not called. Only the Crashlytics
-            // report below is made.
+            // Without an HTTP response body the listener gets the generic server error. The
+            // Crashlytics report below is made as well.
             if (response != null && response.data != null) {
                 int statusCode = 0;
                 if (response != null) {
@@ -96,6 +97,8 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
 
         }
@@ -112,13 +115,13 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
 
 
         try {
-            // A body that is not a JSON object throws here and is reported as ERROR.
-            JSONObject object = new JSONObject(response);
             if (response.equals("null")||response.equals("")||response.equals("[]")){
                 listener.onValue("ELSE","Server not Responding!");
 
             }
             else {
+                // A body that is not a JSON object throws here and is reported as ERROR.
+                JSONObject object = new JSONObject(response);
 
 
                 String status = object.getString("status");

@@ -44,6 +44,7 @@ public class TransferRequest implements Response.ErrorListener, Response.Listene
      */
     public static TransferRequest getInstance(Context context) {
         if (instance == null) {
+            context = context.getApplicationContext();
             instance = new TransferRequest(context);
             dbHelper = new UserSession(context);
         }
@@ -66,7 +67,7 @@ public class TransferRequest implements Response.ErrorListener, Response.Listene
                     + map.toString());
 
         lastRequest = (url
-                + map.toString());
+                + map.keySet().toString());
 
         // 300 s timeout, one retry
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
@@ -77,8 +78,8 @@ public class TransferRequest implements Response.ErrorListener, Response.Listene
     }
 
     /**
-     * The listener is called only when the error carries a response with a body, always with the
-     * key "ERROR". 404, 500, 503 and 504 get their own messages and any other status gets
+     * The listener is called for every error, always with the key "ERROR". With a response body
+     * 404, 500, 503 and 504 get their own messages; any other status, or no response, gets
      * errorServerTitle. Every error is then sent to Crashlytics.
      */
     @Override
@@ -111,6 +112,8 @@ public class TransferRequest implements Response.ErrorListener, Response.Listene
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
 
 
+            } else {
+                listener.onValue("ERROR", Constants.errorServerTitle);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -131,8 +134,8 @@ public class TransferRequest implements Response.ErrorListener, Response.Listene
 
         try {
 
-            JSONObject object = new JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                JSONObject object = new JSONObject(response);
                 String sCode=  object.getString("statuscode");
                 String status = object.getString("status");
                 if(sCode.equals("0")){

@@ -81,7 +81,8 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
         listener = this;
 
         // Registers this screen as the global receiver of wallet results, so later balance updates
-        // come through onAction. The reference stays until another screen replaces it.
+        // come through onAction. The reference stays until another screen replaces it or this
+        // screen is destroyed.
         com.almeza.config.Constants.walletRequestHandler = this;
 
         userSession = new UserSession(getApplicationContext());
@@ -90,7 +91,7 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
 
         progressDialog = new android.app.ProgressDialog(context);
         // Set non-cancelable so the user cannot dismiss it mid-request. In this class only onValue
-        // closes it, through hideProgress.
+        // and onDestroy close it, through hideProgress.
         progressDialog.setCancelable(false);
 
         coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
@@ -341,6 +342,15 @@ public class MoneySPaisaActivity extends AppCompatActivity implements View.OnCli
     private void hideProgress() {
         if(progressDialog.isShowing())
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (com.almeza.config.Constants.walletRequestHandler == this) {
+            com.almeza.config.Constants.walletRequestHandler = null;
+        }
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override

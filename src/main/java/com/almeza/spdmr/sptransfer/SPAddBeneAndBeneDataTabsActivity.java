@@ -387,4 +387,10 @@ public class SPAddBeneAndBeneDataTabsActivity extends AppCompatActivity implemen
             progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
 }

@@ -64,8 +64,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
         session = new UserSession(getApplicationContext());
         lookupHelper = new LookupHelper(context);
         progressDialog = new ProgressDialog(context);
-        // The dialog cannot be dismissed by the user. Only hideProgress, called from onValue,
-        // closes it.
+        // The dialog cannot be dismissed by the user. Only hideProgress, called from onValue or
+        // onDestroy, closes it.
         progressDialog.setCancelable(false);
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.customer_reg));
@@ -331,5 +331,11 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
 
     private void hideProgress() {
         if (progressDialog.isShowing()) progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 }

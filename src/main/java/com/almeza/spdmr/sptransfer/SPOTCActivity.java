@@ -445,4 +445,10 @@ public class SPOTCActivity extends AppCompatActivity implements View.OnClickList
         if (progressDialog.isShowing()) progressDialog.dismiss();
     }
 
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
 }

@@ -563,6 +563,12 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }

@@ -123,7 +123,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         try {
             // An empty field parses as "0" so parsing can't throw before the emptiness check below
             // sets its own error. Non-digits, a decimal point or a value beyond int range throw
-            // instead, and the catch returns false without setting any error text.
+            // instead, and the catch returns false with the invalid-amount error.
             int inputtedAmount = Integer.parseInt(amountInput.getText().toString().trim().length() > 0 ? amountInput.getText().toString().trim() : "0");
             // The remit limit and both settings bounds are stored as strings. If any of them fails
             // to parse, validation fails for every input.
@@ -159,6 +159,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
+            amountLayout.setError(getString(R.string.err_amt_valid));
             return false;
         }
         return true;
@@ -429,6 +430,12 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
     }
 
     @Override

@@ -136,6 +136,14 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     private void showMessage(String message) {
         new PopupDialog.Builder(getActivity())
                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))

@@ -396,6 +396,12 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         finish();
     }

@@ -101,7 +101,8 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
         this.session = new UserSession(getApplicationContext());
         this.lookupHelper = new LookupHelper(getApplicationContext());
         this.progressDialog = new ProgressDialog(this.context);
-        // The spinner cannot be cancelled by the user. Only hideDialog in onValue dismisses it.
+        // The spinner cannot be cancelled by the user. Only hideDialog in onValue or onDestroy
+        // dismisses it.
         this.progressDialog.setCancelable(false);
         this.toolbar = findViewById(R.id.toolbar);
         this.toolbar.setTitle(getResources().getString(R.string.using_upi));
@@ -343,6 +344,12 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
         if (this.progressDialog.isShowing()) {
             this.progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        hideDialog();
+        super.onDestroy();
     }
 
     @Override

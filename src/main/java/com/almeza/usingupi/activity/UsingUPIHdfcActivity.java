@@ -393,6 +393,12 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Back only closes this screen. No pending order state is kept.
         finish();

@@ -378,6 +378,12 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
     }
 
     @Override
+    protected void onDestroy() {
+        hideProgress();
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Finishes directly, so back and the toolbar arrow always close this screen.
         finish();
