@@ -14,6 +14,7 @@ import androidx.appcompat.app.AlertDialog;
 
 import com.almeza.R;
 import com.almeza.activity.PrepaidActivity;
+import com.almeza.config.Constants;
 import com.almeza.prefs.UserSession;
 import com.almeza.secure.TransactionPinActivity;
 import com.almeza.testutil.Session;
@@ -126,6 +127,19 @@ public class MobileRechargeTest {
         assertEquals("Insufficient balance", Recharges.popupMessage());
         assertEquals(before, Recharges.balance());
         assertEquals("FAILED", Recharges.lastTransaction().get("status"));
+    }
+
+    @Test
+    public void rechargeWithTheServerUnreachableEndsInTheServerErrorPopup() {
+        Recharges.loggedIn().setEnp("false");
+        PrepaidActivity prepaid = openWithNumber("9876543210", "Airtel");
+        enterAmount(prepaid, "299", "299");
+        Session.backend().stop();
+        prepaid.findViewById(R.id.recharge).performClick();
+        Recharges.confirmPopup();
+
+        assertTrue(Session.idleUntil(() -> prepaid.getString(R.string.oops).equals(Recharges.popupTitle())));
+        assertEquals(Constants.errorServerTitle, Recharges.popupMessage());
     }
 
     @Test

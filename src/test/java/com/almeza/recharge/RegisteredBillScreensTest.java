@@ -58,6 +58,12 @@ public class RegisteredBillScreensTest {
             assertTrue(Session.idleUntil(() -> screen.findViewById(R.id.txt).getVisibility() == View.VISIBLE));
             assertEquals(s[5], ((TextView) screen.findViewById(R.id.bill_cust_name)).getText().toString());
             assertEquals(s[6], ((TextView) screen.findViewById(R.id.input_amount)).getText().toString());
+            // a changed number has no bill yet: Recharge waits for its fetch
+            ((EditText) screen.findViewById(R.id.input_postpaidnumber)).setText("9810099999");
+            assertEquals(View.GONE, screen.findViewById(R.id.recharge).getVisibility());
+            ((EditText) screen.findViewById(R.id.input_postpaidnumber)).setText((String) s[4]);
+            screen.findViewById(R.id.view_bill).performClick();
+            assertTrue(Session.idleUntil(() -> screen.findViewById(R.id.recharge).getVisibility() == View.VISIBLE));
 
             BigDecimal before = Recharges.balance();
             screen.findViewById(R.id.recharge).performClick();

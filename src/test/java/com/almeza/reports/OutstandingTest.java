@@ -149,6 +149,12 @@ public class OutstandingTest {
         collect.findViewById(R.id.submit).performClick();
 
         assertTrue(Session.idleUntil(() -> collected(tranId).compareTo(new BigDecimal("200")) == 0));
+
+        latest.findViewById(R.id.collect_amt).performClick();
+        Dialog part = ShadowDialog.getLatestDialog();
+        ((EditText) part.findViewById(R.id.input_amount)).setText("150.50");
+        part.findViewById(R.id.submit).performClick();
+        assertTrue(Session.idleUntil(() -> collected(tranId).compareTo(new BigDecimal("350.50")) == 0));
     }
 
     private static BigDecimal collected(String tranId) {
