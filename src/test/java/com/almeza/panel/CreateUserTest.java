@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.almeza.R;
 import com.almeza.activity.CreateUsersActivity;
+import com.almeza.network.RequestManager;
 import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Session;
 
@@ -16,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
 
@@ -27,7 +29,16 @@ public class CreateUserTest {
     private static CreateUsersActivity form() {
         Panels.dealer();
         CreateUsersActivity screen = Panels.open(CreateUsersActivity.class);
+        // Robolectric reports a spinner pick twice, so the role asks for the package list twice;
+        // the package is picked once both lists are in, or the second would undo the pick.
+        AtomicInteger packageLists = new AtomicInteger();
+        RequestManager.getInstance(screen).getRequestQueue().addRequestFinishedListener(request -> {
+            if (request.getUrl().endsWith("/package")) {
+                packageLists.incrementAndGet();
+            }
+        });
         Panels.choose(screen.findViewById(R.id.role), screen.getString(R.string.USER_TYPE_R));
+        assertTrue(Session.idleUntil(() -> packageLists.get() == 2));
         Panels.choose(screen.findViewById(R.id.packages), "Retailer Premium");
         return screen;
     }
