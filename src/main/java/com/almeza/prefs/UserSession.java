@@ -923,10 +923,10 @@ public class UserSession {
         editor.putString("USER_EMAIL", userEmail);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("USER_LAST_LOGIN", cachedPaymentKey);
+        editor.putString("USER_LAST_LOGIN_IP", cachedPaymentKey);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("USER_LAST_ACTIVITY", cachedReportKey);
+        editor.putString("USER_SUCCESS_TIME", cachedReportKey);
         editor.apply();
         editor = prefs.edit();
         editor.putString("USER_API_TOKEN", apiToken);
@@ -1402,7 +1402,7 @@ public class UserSession {
     }
 
     /**
-     * ADDRESS in prefs is separate from the ADDRESS that saveSettings writes to alertPrefs, which
+     * ADDRESS in prefs is separate from the SETTINGS_ADDRESS key that saveSettings writes, which
      * getSettingsAddress reads.
      */
     public String getAddress2() {
@@ -1621,7 +1621,7 @@ public class UserSession {
         editor.putString("EMAIL", cachedCommissionKey);
         editor.apply();
         editor = alertPrefs.edit();
-        editor.putString("ADDRESS", cachedSlabKey);
+        editor.putString("SETTINGS_ADDRESS", cachedSlabKey);
         editor.apply();
         editor = alertPrefs.edit();
         editor.putString("HRS", cachedLimitKey);
@@ -1686,7 +1686,7 @@ public class UserSession {
     }
 
     public String getSettingsAddress() {
-        cachedSlabKey = alertPrefs.getString("ADDRESS", "");
+        cachedSlabKey = alertPrefs.getString("SETTINGS_ADDRESS", "");
         return cachedSlabKey;
     }
 
@@ -1949,9 +1949,9 @@ public class UserSession {
         cachedCurrencyKey = c;
         cachedRegionCodeKey = m;
         editor = customerBalancePrefs.edit();
-        // BALANCE here is in customerBalancePrefs, so it is kept apart from the BALANCE key that
-        // saveValidation writes to rulePrefs.
-        editor.putString("BALANCE", cachedFeeKey);
+        // The customer balance uses its own CUSTOMER_BALANCE key, so it is kept apart from the
+        // BALANCE key that saveValidation writes to rulePrefs.
+        editor.putString("CUSTOMER_BALANCE", cachedFeeKey);
         editor.apply();
         editor = customerNamePrefs.edit();
         editor.putString("NAME", cachedChargeKey);
@@ -5607,6 +5607,8 @@ public class UserSession {
             editor.apply();
         } catch (Exception e) {
             e.printStackTrace();
+            FirebaseCrashlytics.getInstance().log("SETMPLAN");
+            FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
 
