@@ -56,10 +56,10 @@ public class DebitResponseHandler implements Response.ErrorListener, Response.Li
             Log.e(TAG, url.toString() + parms.keySet().toString());
         }
         lastRequestKey = url.toString() + parms.keySet().toString();
-        // The first attempt gets 300000 ms, then one retry gets 600000 ms.
+        // The single attempt gets 300000 ms and is not retried.
         request.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1, 1f));
+                0, 1f));
         requestQueue.add(request);
     }
 
