@@ -72,24 +72,23 @@ public class RemitterQueryHandler implements Response.ErrorListener, Response.Li
 
     @Override
     public void onErrorResponse(VolleyError error) {
-        // The error is only reported and the listener is not called, so the caller hears nothing
-        // on a network failure.
+        // The error is reported and the listener is told the lookup failed.
         FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + error.toString()));
+        listener.onValue("ERROR", Constants.errorServerTitle);
     }
 
     @Override
     public void onResponse(String response) {
         try {
             remitter = new RemitterRegistration();
-            // Parsing happens before the guard below, so the bodies "", "[]" and "null" throw here
-            // and end in the catch.
-            JSONObject jsonObject = new JSONObject(response);
+            // The guard runs before parsing, so the bodies "", "[]" and "null" answer "ELSE".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
+                JSONObject jsonObject = new JSONObject(response);
                 String responseCode = jsonObject.getString("ResponseCode");
                 String sessionID = jsonObject.getString("SessionID");
                 String responseMessage = jsonObject.getString("ResponseMessage");
 
-                // Only code "0" is acted on. Any other code saves nothing and calls no listener.
+                // Only code "0" saves data. Any other code is passed to the listener as "QR" plus the code.
                 if (responseCode.equals("0")) {
                     String senderName = jsonObject.getString("Name");
                     String remitterBalance = jsonObject.getString("AvailLimit");
@@ -124,16 +123,21 @@ public class RemitterQueryHandler implements Response.ErrorListener, Response.Li
                     prefs.setGender(gender);
                     listener.onValue("QR0", responseMessage);
 
+                } else {
+                    listener.onValue("QR" + responseCode, responseMessage);
                 }
 
+            } else {
+                listener.onValue("ELSE", "Server not Responding!");
             }
 
         } catch (Exception e) {
-            // The report carries the raw response body next to the request key.
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + response));
+            // The report carries the exception type next to the request key, not the body.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequestKey + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }
+            listener.onValue("ERROR", "Something wrong happening!!");
 
         }
         if (Constants.isFirstLaunch) {
