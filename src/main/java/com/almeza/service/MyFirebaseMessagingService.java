@@ -71,12 +71,11 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String currentDateTime = dt.format(Calendar.getInstance().getTime());
                 String strTitle = remoteMessage.getNotification().getTitle();
                 String strBody = remoteMessage.getNotification().getBody();
-                // If a title or body is null, JSONObject.put removes that key instead of storing
-                // null. The later getString then throws JSONException inside showNotification, and
-                // that method's catch means no notification is shown.
+                // If a title or body is null, an empty string is stored in its place, because
+                // JSONObject.put would otherwise remove that key and the later getString would fail.
                 JSONObject messageObj = new JSONObject();
-                messageObj.put("title", strTitle);
-                messageObj.put("body", strBody);
+                messageObj.put("title", strTitle != null ? strTitle : "");
+                messageObj.put("body", strBody != null ? strBody : "");
                 // Always empty here, so the image download in showNotificationWithImage is skipped
                 // for messages built in this method.
                 messageObj.put("icon", "");
@@ -101,8 +100,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 String strTitle = remoteMessage.getData().get("title");
                 String strBody = remoteMessage.getData().get("body");
                 JSONObject messageObj = new JSONObject();
-                messageObj.put("title", strTitle);
-                messageObj.put("body", strBody);
+                messageObj.put("title", strTitle != null ? strTitle : "");
+                messageObj.put("body", strBody != null ? strBody : "");
                 messageObj.put("icon", "");
                 messageObj.put("timestamp", currentDateTime);
                 showNotificationWithImage(messageObj);
