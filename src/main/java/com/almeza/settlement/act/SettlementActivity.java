@@ -403,6 +403,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     protected void onDestroy() {
+        if (fusedLocationClient != null && locationCallback != null) {
+            fusedLocationClient.removeLocationUpdates(locationCallback);
+        }
         if (Constants.secondaryHandler == this) {
             Constants.secondaryHandler = null;
         }
@@ -465,9 +468,12 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
     private void startLocationUpdates() {
         try {
-            // Clients, callback and requests are recreated on every call, so each tap on add and
-            // each return from the settings prompt uses fresh objects. lastLocation persists
+            // Clients, callback and requests are recreated on every call, so each tap on add
+            // uses fresh objects after removing the earlier updates. lastLocation persists
             // across calls.
+            if (fusedLocationClient != null && locationCallback != null) {
+                fusedLocationClient.removeLocationUpdates(locationCallback);
+            }
             fusedLocationClient = LocationServices.getFusedLocationProviderClient(context);
             settingsClient = LocationServices.getSettingsClient(context);
             // initialize location callback object
@@ -640,14 +646,13 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         switch (requestCode) {
             // Check for the integer request code originally supplied to startResolutionForResult().
             case 100:
-                // RESULT_OK re-runs the flow only while fine location permission is still held.
-                // RESULT_CANCELED re-runs it regardless, which asks for permission and checks
-                // settings again, so a declined prompt can be raised again.
+                // RESULT_OK checks the settings again only while fine location permission is
+                // still held. RESULT_CANCELED leaves the declined prompt alone.
                 switch (resultCode) {
                     case Activity.RESULT_OK:
                         try {
                             if (hasLocationPermission())
-                                startLocationUpdates();
+                                checkLocationSettings();
                         } catch (Exception ex) {
                             ex.printStackTrace();
                             FirebaseCrashlytics.getInstance().log(TAG);
@@ -655,13 +660,6 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                         }
                         break;
                     case Activity.RESULT_CANCELED:
-                        try {
-                            startLocationUpdates();
-                        } catch (Exception ex) {
-                            ex.printStackTrace();
-                            FirebaseCrashlytics.getInstance().log(TAG);
-                            FirebaseCrashlytics.getInstance().recordException(ex);
-                        }
                         break;
                 }
                 break;
@@ -701,7 +699,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             final EditText ifsc=(EditText)dialog.findViewById(R.id.ifsc);
             ifsc.setText(ifscCode);
-            ac_no.setSelection(ac_no.length());
+            ifsc.setSelection(ifsc.length());
 
 
             final TextView errorIFSC=(TextView)dialog.findViewById(R.id.errorifsc);

@@ -12,10 +12,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FusedLocationProviderClient {
 
     private final Context context;
+    /** The listener registered for each callback, shared by all clients as Play services does. */
+    private static final Map<LocationCallback, LocationListener> listeners = new HashMap<>();
 
     FusedLocationProviderClient(Context context) {
         this.context = context;
@@ -30,10 +34,21 @@ public class FusedLocationProviderClient {
                     callback.onLocationResult(new LocationResult(Collections.singletonList(location)));
                 }
             };
+            // As in Play services, a callback already registered has its earlier request replaced.
+            removeLocationUpdates(callback);
             manager.requestLocationUpdates(request.provider(), request.fastestInterval, 0f, listener, looper);
+            listeners.put(callback, listener);
             return Tasks.forResult(null);
         } catch (RuntimeException e) {
             return Tasks.forException(e);
         }
+    }
+
+    public Task<Void> removeLocationUpdates(LocationCallback callback) {
+        LocationListener listener = listeners.remove(callback);
+        if (listener != null) {
+            ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(listener);
+        }
+        return Tasks.forResult(null);
     }
 }
