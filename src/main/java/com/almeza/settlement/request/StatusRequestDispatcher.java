@@ -45,12 +45,13 @@ public class StatusRequestDispatcher implements Response.ErrorListener, Response
     }
 
     /**
-     * Only one listener is held. A second call before the first reply arrives replaces it, so both
-     * replies go to the newer listener.
+     * Each call gets its own handler holding its listener, so every reply goes to the listener of
+     * the call that sent it.
      */
     public void sendRequest(ValueCallback listener, String requestUrl, Map<String, String> params) {
-        this.listener = listener;
-        HeadersRequest myHeadersRequest = new HeadersRequest(cache, requestUrl, params, this, this);
+        StatusRequestDispatcher handler = new StatusRequestDispatcher(context);
+        handler.listener = listener;
+        HeadersRequest myHeadersRequest = new HeadersRequest(cache, requestUrl, params, handler, handler);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
