@@ -45,12 +45,24 @@ public class StatusRequestSender implements Response.ErrorListener, Response.Lis
     }
 
     /**
-     * Only one listener is held. A second call before the first reply arrives replaces it, so both
-     * replies go to the newer listener.
+     * Each request keeps the listener it was sent with, and its reply goes to that listener.
      */
     public void sendRequest(ValueCallback listener, String requestUrl, Map<String, String> params) {
         this.listener = listener;
-        HeadersRequest jsRequestPost = new HeadersRequest(cache, requestUrl ,params, this, this);
+        final ValueCallback callback = listener;
+        HeadersRequest jsRequestPost = new HeadersRequest(cache, requestUrl ,params, new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                StatusRequestSender.this.listener = callback;
+                StatusRequestSender.this.onResponse(response);
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                StatusRequestSender.this.listener = callback;
+                StatusRequestSender.this.onErrorResponse(error);
+            }
+        });
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
