@@ -285,8 +285,8 @@ public class SPCustomerRegisterActivity extends AppCompatActivity implements Vie
                 // The empty reference reaches SPOTCActivity and is sent under the beneficiary IFSC
                 // parameter.
                 intent.putExtra(Constants.keyIfsc, "");
-                // The customer number is taken from the session, not from the edited input field.
-                intent.putExtra(Constants.customerCodePrefix, session.getCustomer());
+                // The customer number is taken from the input field, trimmed as it was sent.
+                intent.putExtra(Constants.customerCodePrefix, customerNoInput.getText().toString().trim());
                 startActivity(intent);
                 // Finishing here means Back on the OTC screen skips this form.
                 finish();
