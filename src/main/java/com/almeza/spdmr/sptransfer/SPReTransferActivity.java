@@ -134,10 +134,11 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 try {
                     selectedBeneficiaryName = beneficiarySpinner.getSelectedItem().toString();
                     if (beneficiaryNames != null && BeneficiaryStore.beneficiaries != null && BeneficiaryStore.beneficiaries.size() > 0) {
-                        // Beneficiaries are matched by name, not by spinner position, and the loop
-                        // does not break. With duplicate names, the last matching store entry
-                        // supplies the code, account and IFSC.
-                        for (int k = 0; k < BeneficiaryStore.beneficiaries.size(); k++) {
+                        // Beneficiaries are looked up by spinner position (store entry k sits at
+                        // position k + 1), so entries with duplicate names each supply their own
+                        // code, account and IFSC.
+                        int k = position - 1;
+                        if (k >= 0 && k < BeneficiaryStore.beneficiaries.size()) {
                             if (BeneficiaryStore.beneficiaries.get(k).getName().equals(selectedBeneficiaryName)) {
                                 beneficiaryCode = BeneficiaryStore.beneficiaries.get(k).getBeneCode();
                                 accountName = BeneficiaryStore.beneficiaries.get(k).getName();
