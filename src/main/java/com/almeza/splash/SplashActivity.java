@@ -130,12 +130,12 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(coordinatorLayout, getString(R.string.permission), Snackbar.LENGTH_INDEFINITE).show();
                     ActivityCompat.requestPermissions(this, new String[]{
-                            Manifest.permission.CALL_PHONE
+                            Manifest.permission.READ_PHONE_STATE
                     }, 1);
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS) != PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(coordinatorLayout, getString(R.string.permission), Snackbar.LENGTH_INDEFINITE).show();
                     ActivityCompat.requestPermissions(this, new String[]{
-                            Manifest.permission.CALL_PHONE
+                            Manifest.permission.READ_CONTACTS
                     }, 1);
                 } else if (ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(coordinatorLayout, getString(R.string.permission), Snackbar.LENGTH_INDEFINITE).show();
@@ -272,6 +272,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
         // Cancelling stops a pending task from opening the login screen after this activity is
         // gone.
         timer.cancel();
+        pendingTimer.cancel();
     }
 
     /**
