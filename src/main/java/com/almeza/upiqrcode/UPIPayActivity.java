@@ -397,6 +397,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
 
     @Override
     protected void onDestroy() {
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
         hideProgress();
         super.onDestroy();
     }
@@ -498,6 +501,9 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
      */
     private void initLocation() {
         try {
+            if (locationClient != null && locationCallback != null) {
+                locationClient.removeLocationUpdates(locationCallback);
+            }
             locationClient = LocationServices.getFusedLocationProviderClient(context);
             settingsClient = LocationServices.getSettingsClient(context);
 
@@ -697,15 +703,15 @@ public class UPIPayActivity extends AppCompatActivity implements View.OnClickLis
                                         }
                                         // upiId and payeeName are fields, so a scan without pa or
                                         // pn keeps the values left by an earlier scan or verify.
-                                        if (upiId.length() > 0) {
+                                        if (upiId != null && upiId.length() > 0) {
                                             upiIdInput.setText(upiId);
                                             upiIdInput.setSelection(upiIdInput.length());
                                         }
-                                        if (payeeName.length() > 0) {
+                                        if (payeeName != null && payeeName.length() > 0) {
                                             payToView.setText("Pay to " + payeeName);
                                         }
 
-                                        if (!(upiId.length() > 0) || !(payeeName.length() > 0) || !(result.length() > 0)) {
+                                        if (upiId == null || payeeName == null || !(upiId.length() > 0) || !(payeeName.length() > 0) || !(result.length() > 0)) {
 
                                         } else {
                                             Intent qrScanIntent = new Intent(context, UPIQRScanActivity.class);
