@@ -43,9 +43,10 @@ public class GpsTracker extends Service implements LocationListener {
             locationManager = (LocationManager) this.context.getSystemService(LOCATION_SERVICE);
             gpsEnabled = locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER);
             networkEnabled = locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);
-            // With both providers off nothing is registered and the fields keep their earlier
-            // values.
+            // With both providers off nothing is registered and the location fields keep their
+            // earlier values.
             if (!gpsEnabled && !networkEnabled) {
+                this.providerAvailable = false;
             } else {
                 this.providerAvailable = true;
                 if (networkEnabled) {
@@ -65,7 +66,7 @@ public class GpsTracker extends Service implements LocationListener {
                 }
                 // Fall back to GPS only when the network provider gave no location
                 if (gpsEnabled) {
-                    if (location == null) {
+                    if (!networkEnabled || location == null) {
                         locationManager.requestLocationUpdates(
                                 LocationManager.GPS_PROVIDER,
                                 10000,
