@@ -158,15 +158,15 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     }
 
     private fun setupViewModelListener() {
-        scanFingerViewModel.aepsLiveData().observeForever {
+        scanFingerViewModel.aepsLiveData().observe(this) {
             onProcessAepsResponse(it)
         }
 
-        scanFingerViewModel.aepsInitiateLiveData().observeForever {
+        scanFingerViewModel.aepsInitiateLiveData().observe(this) {
             onInitiateAepsResponse(it)
         }
 
-        scanFingerViewModel.tranNetworkLoadingStateLiveData().observeForever {
+        scanFingerViewModel.tranNetworkLoadingStateLiveData().observe(this) {
             onProcessLoadingResponse(it)
         }
     }
@@ -451,8 +451,15 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     }
 
     override fun onBackPressed() {
-        super.onBackPressed()
         goBackWithError(getString(AepsResources.StringIds.aeps_transaction_cancelled))
+        super.onBackPressed()
+    }
+
+    override fun onDestroy() {
+        if (::locationManager.isInitialized) {
+            locationManager.removeUpdates(locationListener)
+        }
+        super.onDestroy()
     }
 
     override fun onSupportNavigateUp(): Boolean {
