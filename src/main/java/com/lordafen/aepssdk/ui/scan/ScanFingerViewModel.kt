@@ -38,7 +38,7 @@ class ScanFingerViewModel(application: Application) : AndroidViewModel(applicati
             // one.
             api.collect(object : FlowCollector<ProcessAepsResponse> {
                 override suspend fun emit(value: ProcessAepsResponse) {
-                    tranNetworkLoadingState.value = TranNetworkLoadingState.LOADING
+                    tranNetworkLoadingState.value = TranNetworkLoadingState.DISMISS
                     aepsResponseLiveData.value = value
                 }
             })
@@ -54,7 +54,7 @@ class ScanFingerViewModel(application: Application) : AndroidViewModel(applicati
             }
             api.collect(object : FlowCollector<InitiateAepsResponse> {
                 override suspend fun emit(value: InitiateAepsResponse) {
-                    tranNetworkLoadingState.value = TranNetworkLoadingState.LOADING
+                    tranNetworkLoadingState.value = TranNetworkLoadingState.DISMISS
                     aepsInitiateResponseLiveData.value = value
                 }
             })
