@@ -37,6 +37,7 @@ public class XmlResponseParser {
 
         } catch (IOException | SAXException | ParserConfigurationException e) {
             e.printStackTrace();
+            return null;
         }
 
 
