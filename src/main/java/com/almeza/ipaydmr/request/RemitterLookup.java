@@ -166,7 +166,7 @@ public class RemitterLookup implements Response.ErrorListener, Response.Listener
         } catch (Exception e) {
             listener.onValue("ERROR","Something wrong happening!!");
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }

@@ -162,7 +162,7 @@ public class RemitterSync implements Response.ErrorListener, Response.Listener<S
         } catch (Exception e) {
             listener.onValue("ERROR","Something wrong happening!!");
 
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch) {
                 Log.e(TAG, e.toString());
             }

@@ -181,11 +181,12 @@ public class PlanListLoader implements Response.ErrorListener,
                             plans.add(lastPlan);
                         }
                     }
+                    PlanStore.plans = plans;
+                    callback.onValue("SUCCESS", "Load");
+                } else {
+                    // A status other than "1" leaves PlanStore.plans as it was and reports "FAILED".
+                    callback.onValue("FAILED", basic.has("desc") ? basic.getString("desc") : "Data not found!");
                 }
-                // Reached even when status isn't "1": the store then gets an empty list and the
-                // caller still sees "SUCCESS".
-                PlanStore.plans = plans;
-                callback.onValue("SUCCESS", "Load");
             }
         } catch (Exception ite) {
             // A parse failure skips the store update, so PlanStore.plans keeps the previous

@@ -167,7 +167,7 @@ public class RemitterQueryRequest implements Response.ErrorListener, Response.Li
 
         } catch (Exception e) {
             callback.onValue("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
             if (Constants.isFirstLaunch)
                 Log.e(TAG, e.toString());
         }

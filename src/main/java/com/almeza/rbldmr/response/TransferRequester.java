@@ -137,7 +137,7 @@ public class TransferRequester implements Response.ErrorListener, Response.Liste
 			}
 		} catch (Exception e) {
 			this.callback.onItem("ERROR", "Something wrong happening!!",null);
-			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 			if (Constants.isFirstLaunch)
 				Log.e(TAG, e.toString());
 		}

@@ -141,7 +141,7 @@ public class TransferStatusRequester implements Response.ErrorListener, Response
 			}
 		} catch (Exception e) {
 			this.callback.onItem("ERROR", "Something wrong happening!!",null);
-			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+			FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + e.getClass().getSimpleName()));
 			if (Constants.isFirstLaunch)
 				Log.e(TAG, e.toString());
 		}

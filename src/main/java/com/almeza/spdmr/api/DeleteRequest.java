@@ -130,12 +130,12 @@ public class DeleteRequest implements Response.ErrorListener, Response.Listener<
                 JSONObject object = new JSONObject(response);
                 String sCode = object.getString("statuscode");
                 String status = object.getString("status");
-                // OTCReferenceCode is read before the status branch. A reply without it therefore
-                // reports "ERROR" even when statuscode is not "0".
-                String OTCReferenceCode = object.getString("OTCReferenceCode");
                 // Success is reported under the key "DEL", not "0", with OTCReferenceCode as the
                 // value.
+                // OTCReferenceCode is read only on success, so a failure reply without it still
+                // reports its own statuscode and status.
                 if (sCode.equals("0")) {
+                    String OTCReferenceCode = object.getString("OTCReferenceCode");
                     listener.onValue("DEL", OTCReferenceCode);
                 } else {
                     listener.onValue(sCode, status);

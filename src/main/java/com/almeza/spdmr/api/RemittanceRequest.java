@@ -63,9 +63,9 @@ public class RemittanceRequest implements Response.ErrorListener, Response.Liste
             Log.e(TAG, URL + params.toString());
         }
         lastRequest = URL+params.keySet().toString();
-        // The first timeout is 300 s. With multiplier 1.0, Volley doubles it to 600 s for the
-        // single default retry, so a timed-out remittance request is sent a second time.
-        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,DefaultRetryPolicy.DEFAULT_MAX_RETRIES, 1.0f));
+        // The timeout is 300 s with no retry, so a timed-out remittance request is not sent a
+        // second time.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(300000,0, 1.0f));
         requestQueue.add(stringRequest);
     }
 
