@@ -74,6 +74,17 @@ public class NotificationsTest {
     }
 
     @Test
+    public void pushMessageWithoutATitleStillShowsItsBody() {
+        Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")
+                .putExtra("from", "1234567890").putExtra("gcm.notification.body", "Your KYC was approved");
+        Robolectric.buildService(MyFirebaseMessagingService.class, message).create().startCommand(0, 1);
+        NotificationManager manager = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        List<Notification> shown = shadowOf(manager).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Your KYC was approved", shadowOf(shown.get(0)).getContentText().toString());
+    }
+
+    @Test
     public void pushMessageShowsANotificationThatOpensTheListAndANewTokenIsStored() {
         Application app = RuntimeEnvironment.getApplication();
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE")

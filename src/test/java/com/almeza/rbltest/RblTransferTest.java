@@ -11,6 +11,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.almeza.R;
 import com.almeza.activity.DMRHistoryActivity;
+import com.almeza.config.Constants;
 import com.almeza.prefs.UserSession;
 import com.almeza.rbldmr.activity.RBLRefundActivity;
 import com.almeza.rbldmr.activity.RBLTabsActivity;
@@ -100,6 +101,15 @@ public class RblTransferTest {
         View history = Screens.<DMRHistoryActivity>open(intent).findViewById(android.R.id.content);
         assertTrue(Session.idleUntil(() -> Screens.row(history, tranid) != null));
         assertTrue(Screens.texts(Screens.row(history, tranid)).contains("Rahul Verma"));
+    }
+
+    @Test
+    public void aTransferWithTheServerUnreachableEndsInTheServerErrorPopup() {
+        RBLTransferActivity screen = transferScreen();
+        Session.backend().stop();
+        send(screen, "250");
+        Screens.confirm();
+        assertEquals(Constants.errorServerTitle, Screens.awaitPopup(screen.getString(R.string.oops)));
     }
 
     @Test

@@ -23,6 +23,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.Map;
@@ -67,6 +69,16 @@ public class DthRechargeTest {
         Map<String, Object> record = Recharges.lastTransaction();
         assertEquals("DTH", record.get("type"));
         assertEquals("1234567890", record.get("mn"));
+    }
+
+    @Test
+    public void anOperatorWithoutPlansSaysSo() {
+        Recharges.loggedIn();
+        Robolectric.buildActivity(PlanActivity.class, operatorScreen(Constants.serviceDth, "12", "Dish TV")
+                .setClass(RuntimeEnvironment.getApplication(), PlanActivity.class)).setup();
+        assertTrue(Session.idleUntil(() -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.popup_message) != null
+                && "No plans for this operator".equals(Recharges.popupMessage())));
     }
 
     @Test

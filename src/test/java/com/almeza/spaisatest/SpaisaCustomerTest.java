@@ -54,7 +54,7 @@ public class SpaisaCustomerTest {
     }
 
     /** Types the OTC last sent for the screen's reference and taps verify; returns the success message. */
-    private static String confirmOtc(Intent otcIntent) {
+    static String confirmOtc(Intent otcIntent) {
         SPOTCActivity otc = Screens.open(otcIntent);
         String ref = otcIntent.getStringExtra(com.almeza.config.Constants.bankTypeOtc);
         Screens.type(otc, R.id.input_otc, "000000".equals(Spaisa.otc(ref)) ? "111111" : "000000");
@@ -66,7 +66,7 @@ public class SpaisaCustomerTest {
     }
 
     /** Fills the add tab with a beneficiary and taps add; returns the intent of the OTC screen it opens. */
-    private static Intent add(SPAddBeneAndBeneDataTabsActivity tabs, String name, String mobile, String account, String ifsc) {
+    static Intent add(SPAddBeneAndBeneDataTabsActivity tabs, String name, String mobile, String account, String ifsc) {
         ((ViewPager) tabs.findViewById(R.id.viewpager)).setCurrentItem(2);
         View add = page(tabs, AddBeneficiaryFragment.class);
         Screens.type(add, R.id.input_name, name);
@@ -111,6 +111,18 @@ public class SpaisaCustomerTest {
         assertEquals("Customer registered", confirmOtc(otcIntent));
         assertEquals("1", Spaisa.field(Spaisa.find("spaisacustomers", "number", number), "verified"));
         assertNotNull(Spaisa.lookUp(number, SPAddBeneAndBeneDataTabsActivity.class));
+    }
+
+    @Test
+    public void theNumberTypedOnTheFormIsTheOneConfirmedWithTheOtc() {
+        Spaisa.vendor();
+        SPCustomerRegisterActivity register = Screens.open(Spaisa.lookUp("9822200066", SPCustomerRegisterActivity.class));
+        Screens.type(register, R.id.input_customer_no, "9822200077");
+        Screens.type(register, R.id.input_first, "Meena");
+        Screens.type(register, R.id.input_last, "Iyer");
+        register.findViewById(R.id.btn_reg_cust).performClick();
+        assertEquals("Customer registered", confirmOtc(Screens.started(SPOTCActivity.class)));
+        assertEquals("1", Spaisa.field(Spaisa.find("spaisacustomers", "number", "9822200077"), "verified"));
     }
 
     @Test

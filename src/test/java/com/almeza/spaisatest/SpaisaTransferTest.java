@@ -97,6 +97,19 @@ public class SpaisaTransferTest {
     }
 
     @Test
+    public void theReinitiateScreenPaysTheChosenOfTwoSameNamedBeneficiaries() {
+        Spaisa.vendor();
+        SPAddBeneAndBeneDataTabsActivity tabs = Spaisa.tabs();
+        assertNotNull(SpaisaCustomerTest.beneficiaryRow(tabs, "50100200300"));
+        SpaisaCustomerTest.confirmOtc(SpaisaCustomerTest.add(tabs, "Sunita", "9822200099", "60070080090", "SBIN0000777"));
+        assertNotNull(SpaisaCustomerTest.beneficiaryRow(Spaisa.tabs(), "60070080090"));
+        SPReTransferActivity screen = Screens.open(SPReTransferActivity.class);
+        ((Spinner) screen.findViewById(R.id.select_paymentbenf)).setSelection(1);
+        Session.idleUntil(() -> Screens.text(screen, R.id.acno).matches(".*\\d.*"));
+        assertEquals("A/C Number : 50100200300", Screens.text(screen, R.id.acno));
+    }
+
+    @Test
     public void theTransactionsTabReinitiatesAFailedTransfer() {
         Spaisa.vendor();
         SPAddBeneAndBeneDataTabsActivity tabs = Spaisa.tabs();

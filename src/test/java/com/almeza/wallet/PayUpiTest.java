@@ -1,6 +1,7 @@
 package com.almeza.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,5 +84,16 @@ public class PayUpiTest {
         pay(Wallets.open(UPIQRScanActivity.class, unverified), "20");
         assertTrue(Screens.awaitPopup(screen.getString(R.string.oops)).contains("not verified"));
         assertEquals(before, Wallets.balance(Wallets.VENDOR, "balance"));
+    }
+
+    @Test
+    public void scannedUpiQrWithoutAPayeeNameFillsTheUpiIdWithoutAnError() {
+        Wallets.vendor();
+        UPIPayActivity upi = Wallets.open(UPIPayActivity.class);
+        ShadowActivity.IntentForResult scanner = Wallets.startedForResult(upi, intent -> intent.getComponent() != null);
+        shadowOf(upi).receiveResult(scanner.intent, Activity.RESULT_OK,
+                new Intent().putExtra("got_qr_scan_relult", "upi://pay?pa=kirana.store@ybl&cu=INR"));
+        assertEquals("kirana.store@ybl", ((EditText) upi.findViewById(R.id.input_upiid)).getText().toString());
+        assertNotEquals(upi.getString(R.string.something), ShadowToast.getTextOfLatestToast());
     }
 }

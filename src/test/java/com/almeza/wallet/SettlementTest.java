@@ -1,12 +1,19 @@
 package com.almeza.wallet;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.provider.Settings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
@@ -73,5 +81,35 @@ public class SettlementTest {
         for (Map<String, Object> account : Wallets.backend().store.table("settlementaccounts")) {
             assertTrue(!"50100987654321".equals(account.get("accountno")));
         }
+    }
+
+    @Test
+    public void answeringTheLocationPromptOpensNoSecondAddDialog() {
+        Wallets.vendor();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locations = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        SettlementActivity screen = Wallets.open(SettlementActivity.class);
+        screen.findViewById(R.id.add).performClick();
+        Dialog add = ShadowDialog.getLatestDialog();
+        IntentForResult prompt = Wallets.startedForResult(screen, intent -> Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(intent.getAction()));
+
+        // Declined: the prompt is not raised again and the open dialog stays the only one.
+        shadowOf(screen).receiveResult(prompt.intent, Activity.RESULT_CANCELED, new Intent());
+        Wallets.settle();
+        for (IntentForResult next; (next = shadowOf(screen).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, next.intent.getAction());
+        }
+        assertSame(add, ShadowDialog.getLatestDialog());
+
+        // Accepted: location is turned on under the same dialog.
+        add.findViewById(R.id.cancel).performClick();
+        screen.findViewById(R.id.add).performClick();
+        add = ShadowDialog.getLatestDialog();
+        prompt = Wallets.startedForResult(screen, intent -> Settings.ACTION_LOCATION_SOURCE_SETTINGS.equals(intent.getAction()));
+        shadowOf(locations).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(screen).receiveResult(prompt.intent, Activity.RESULT_OK, new Intent());
+        Wallets.settle();
+        assertSame(add, ShadowDialog.getLatestDialog());
     }
 }
