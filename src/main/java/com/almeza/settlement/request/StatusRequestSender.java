@@ -45,24 +45,13 @@ public class StatusRequestSender implements Response.ErrorListener, Response.Lis
     }
 
     /**
-     * Each request keeps the listener it was sent with, and its reply goes to that listener.
+     * Each call gets its own handler holding its listener, so every reply goes to the listener of
+     * the call that sent it.
      */
     public void sendRequest(ValueCallback listener, String requestUrl, Map<String, String> params) {
-        this.listener = listener;
-        final ValueCallback callback = listener;
-        HeadersRequest jsRequestPost = new HeadersRequest(cache, requestUrl ,params, new Response.Listener<String>() {
-            @Override
-            public void onResponse(String response) {
-                StatusRequestSender.this.listener = callback;
-                StatusRequestSender.this.onResponse(response);
-            }
-        }, new Response.ErrorListener() {
-            @Override
-            public void onErrorResponse(VolleyError error) {
-                StatusRequestSender.this.listener = callback;
-                StatusRequestSender.this.onErrorResponse(error);
-            }
-        });
+        StatusRequestSender handler = new StatusRequestSender(context);
+        handler.listener = listener;
+        HeadersRequest jsRequestPost = new HeadersRequest(cache, requestUrl ,params, handler, handler);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
