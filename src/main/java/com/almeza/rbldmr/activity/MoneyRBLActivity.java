@@ -54,8 +54,8 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
     private static final String TAG = MoneyRBLActivity.class.getSimpleName();
     Context context;
     private UserSession session;
-    private List<TransferStatus> beneficiaryList;
-    private List<BeneficiaryDetails> senderList;
+    private List<TransferStatus> transactionList;
+    private List<BeneficiaryDetails> beneficiaryList;
     private ImageView coinImage0, coinImage1, coinImage2, coinImage3, coinImage4, coinImage5, coinImage6, coinImage7, coinImage8, coinImage9, coinImage10,coinImage11,coinImage12;
     private TextView rblMessageText, responseText, dmrBalanceText, validateView, marqueeText;
     private CoordinatorLayout coordinatorLayout;
@@ -89,13 +89,13 @@ public class MoneyRBLActivity extends AppCompatActivity implements View.OnClickL
         Constants.beneficiaryHandler = this;
         session = new UserSession(context);
         dbHelper = new LookupHelper(context);
+        transactionList = new ArrayList<>();
         beneficiaryList = new ArrayList<>();
-        senderList = new ArrayList<>();
         // The shared store gets these same list objects, not copies. Whatever other screens put
         // into DataStore.beneficiaries or DataStore.transactions appears in these fields. Each
         // onCreate replaces both with fresh empty lists.
+        DataStore.transactions = transactionList;
         DataStore.beneficiaries = beneficiaryList;
-        DataStore.transactions = senderList;
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so the user cannot leave a pending query. Only hideProgress, called from
         // onValue or onDestroy, closes it.

@@ -378,9 +378,9 @@ public class RBLTabsActivity extends AppCompatActivity implements ActionCallback
             if (mode.equals("BDL0")) {
                 setupViewPager(viewPager);
                 viewPager.setCurrentItem(currentPage);
-                // With no stored transactions the pager opens on the add tab (index 2). ViewPager
+                // With no stored beneficiaries the pager opens on the add tab (index 2). ViewPager
                 // clamps the index to 0..2, so a currentPage of 5 also lands on tab 2.
-                if (DataStore.transactions.size() > 0) {
+                if (DataStore.beneficiaries.size() > 0) {
                     viewPager.setCurrentItem(currentPage);
                 } else {
                     viewPager.setCurrentItem(defaultPage);

@@ -38,7 +38,7 @@ public class BeneficiaryListHandler implements Response.ErrorListener, Response.
     Context context;
     RequestQueue requestQueue;
 
-    private List<TransferStatus> beneficiaries;
+    private List<TransferStatus> transactions;
     private String lastRequestKey = "blank";
 
     private BeneficiaryListHandler(Context context) {
@@ -112,9 +112,9 @@ public class BeneficiaryListHandler implements Response.ErrorListener, Response.
     @Override
     public void onResponse(String response) {
         try {
-            // A fresh list is built per reply, so DataStore.beneficiaries is replaced, never
+            // A fresh list is built per reply, so DataStore.transactions is replaced, never
             // changed in place. Adapters over the old list must be rebuilt.
-            beneficiaries = new ArrayList<TransferStatus>();
+            transactions = new ArrayList<TransferStatus>();
             // The check runs before parsing here, so "", "[]" and "null" all become "RGH1".
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 // A JSON object or any other non-array body throws and is reported as "ERROR".
@@ -136,11 +136,11 @@ public class BeneficiaryListHandler implements Response.ErrorListener, Response.
                     th.setAckNo(jsonObject.getString("AckNo"));
                     th.setTransferType(jsonObject.getString("transfertype"));
                     th.setBeneficiaryCode(jsonObject.getString("BeneficiaryCode"));
-                    beneficiaries.add(th);
+                    transactions.add(th);
                 }
                 // This is assigned only after every element parsed, so a failed parse keeps the
                 // previous list.
-                DataStore.beneficiaries = beneficiaries;
+                DataStore.transactions = transactions;
                 // The message is empty; the fragment rebuilds its adapter from DataStore instead.
                 listener.onValue("RGH0", "");
             } else {

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the beneficiary list and publishes it in DataStore.transactions. It answers with "BDL0",
+ * Fetches the beneficiary list and publishes it in DataStore.beneficiaries. It answers with "BDL0",
  * "ELSE" or "ERROR".
  */
 public class BeneficiaryListRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -134,7 +134,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
                     JSONArray users = new JSONArray(verifyObj.getString("BeneficiaryDetail"));
 
                     // Every key in every entry is required. One missing key throws, nothing is
-                    // published, and DataStore.transactions keeps its previous list.
+                    // published, and DataStore.beneficiaries keeps its previous list.
                     for (int i = 0; i < users.length(); i++) {
                         //Getting the json object of the particular index inside the array.
                         JSONObject data = users.getJSONObject(i);
@@ -156,14 +156,14 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
                     // The session and list are stored before the callback so the listener reads
                     // the new data.
                     sessionStore.setRblSession(session_id);
-                    DataStore.transactions = beneficiaries;
+                    DataStore.beneficiaries = beneficiaries;
                     callback.onValue("BDL0", ResponseMessage);
 
 
                 } else {
                     // A non-zero code still answers "BDL0", with an empty list. Callers can tell
                     // failure apart only by the empty list and the message.
-                    DataStore.transactions = beneficiaries;
+                    DataStore.beneficiaries = beneficiaries;
                     sessionStore.setRblSession(session_id);
                     callback.onValue("BDL0", ResponseMessage);
                 }

@@ -18,9 +18,9 @@ public class DataStore {
 
     public static TransferAcknowledgement bankData = new TransferAcknowledgement();
 
-    public static List<BeneficiaryDetails> transactions = new ArrayList<>();
+    public static List<BeneficiaryDetails> beneficiaries = new ArrayList<>();
 
-    public static List<TransferStatus> beneficiaries = new ArrayList<>();
+    public static List<TransferStatus> transactions = new ArrayList<>();
 
     public static TransferConfig settings = new TransferConfig();
 }

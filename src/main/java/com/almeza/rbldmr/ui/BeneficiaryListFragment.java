@@ -63,7 +63,7 @@ public class BeneficiaryListFragment extends Fragment implements ValueCallback {
         // swipeRefresh, adapter and listView null. Code using them must allow for that.
         View v;
         // The list layout is used only when beneficiaries are already loaded
-        if (DataStore.transactions.size() > 0) {
+        if (DataStore.beneficiaries.size() > 0) {
             v = inflater.inflate(R.layout.fragment_rblbeneficiarieslist, container, false);
             searchText = v.findViewById(R.id.searchtext);
             swipeRefresh = v.findViewById(R.id.swirefersh);
@@ -74,7 +74,7 @@ public class BeneficiaryListFragment extends Fragment implements ValueCallback {
             listView = v.findViewById(R.id.activity_stickylistheaders_listview);
             // onValue only calls notifyDataSetChanged and never hands over new data. Refreshed
             // rows must therefore reach the adapter through the list given here.
-            adapter = new BeneficiaryAdapter(getActivity(), DataStore.transactions, Constants.primaryHandler, Constants.beneficiaryHandler);
+            adapter = new BeneficiaryAdapter(getActivity(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
             listView.setAdapter(adapter);
 
             searchText.addTextChangedListener(new TextWatcher() {

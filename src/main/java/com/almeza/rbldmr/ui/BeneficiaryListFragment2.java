@@ -37,7 +37,7 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Shows the stored transfer history. Replies from both fetchRemitterDetails and fetchBeneficiaries
+ * Shows the stored transfer history. Replies from both fetchRemitterDetails and fetchTransactions
  * arrive in onValue, because both hand over this fragment as the callback.
  */
 public class BeneficiaryListFragment2 extends Fragment implements ValueCallback {
@@ -63,19 +63,19 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         View rootView;
-        // The layout is picked once, when the view is built. With an empty DataStore.beneficiaries
+        // The layout is picked once, when the view is built. With an empty DataStore.transactions
         // the placeholder layout is used, and searchText, swipeRefresh, listView and adapter stay
         // null.
-        if (DataStore.beneficiaries.size() > 0) {
+        if (DataStore.transactions.size() > 0) {
 
             rootView = inflater.inflate(R.layout.fragment_rblbeneficiarieslist, container, false);
             searchText = rootView.findViewById(R.id.searchtext);
             swipeRefresh = rootView.findViewById(R.id.swirefersh);
             swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
             listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-            // BeneficiaryListHandler replaces DataStore.beneficiaries with a new list instead of
+            // BeneficiaryListHandler replaces DataStore.transactions with a new list instead of
             // filling the old one, so this adapter keeps showing the list it was given here.
-            adapter = new RblHistoryAdapter(getActivity(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
+            adapter = new RblHistoryAdapter(getActivity(), DataStore.transactions, Constants.primaryHandler, Constants.beneficiaryHandler);
             listView.setAdapter(adapter);
 
             searchText.addTextChangedListener(new TextWatcher() {
@@ -89,7 +89,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
                 }
 
                 @Override
-                public void afterTextChanged(Editable arg0) {
+                public void afterTextChanged(Editable editable) {
                     // The query is lowercased with the device locale before filtering. Clearing
                     // the field passes an empty string.
                     String text = searchText.getText().toString().toLowerCase(Locale.getDefault());
@@ -104,7 +104,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
                 swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        fetchBeneficiaries();
+                        fetchTransactions();
                     }
                 });
 
@@ -126,7 +126,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
      * this also sends the remitter code. When offline no request is sent, so onValue is not called
      * for that attempt.
      */
-    public void fetchBeneficiaries() {
+    public void fetchTransactions() {
         try {
             if (Holders.networkClient.isConnected(getActivity())) {
 
@@ -226,9 +226,9 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
                 swipeRefresh.setRefreshing(false);
             // RGH0: history reloaded, RGH1: no records found, anything else is an error
             if (status.equals("RGH0")) {
-                // A fresh adapter is needed because DataStore.beneficiaries now points at the list
+                // A fresh adapter is needed because DataStore.transactions now points at the list
                 // the handler just built.
-                adapter = new RblHistoryAdapter(getActivity(), DataStore.beneficiaries, Constants.primaryHandler, Constants.beneficiaryHandler);
+                adapter = new RblHistoryAdapter(getActivity(), DataStore.transactions, Constants.primaryHandler, Constants.beneficiaryHandler);
                 listView.setAdapter(adapter);
             } else if (status.equals("RGH1")) {
                 // This only shows the message; the current list stays on screen.
