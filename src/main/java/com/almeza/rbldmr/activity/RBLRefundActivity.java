@@ -56,7 +56,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
     private CoordinatorLayout coordinatorLayout;
     private ActionCallback primaryResultHandler, secondaryResultHandler;
     private TextView senderNameView, limitView, bankNameView, amountView, typeView, accountNumberView, ifscView, backButton;
-    private String accountNumber, bankName, ifscCode, amount, transferType, accountType, paymentMode = "IMPS", senderId, beneficiaryId;
+    private String accountNumber, bankName, ifscCode, amount, beneCode, remittanceType, paymentMode = "IMPS", transRefNo, ackNo;
     private ImageView genderImage;
     private String gender = "FEMALE";
     private String defaultValue = "";
@@ -127,11 +127,11 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             if (extras != null) {
                 // Each cast throws ClassCastException if the extra is not a String. That exception
                 // lands in the catch below and leaves the remaining fields unset.
-                senderId = (String) extras.get(Constants.keyTransactionId);
-                beneficiaryId = (String) extras.get(Constants.keyOrgAckNo);
-                transferType = (String) extras.get(Constants.keyBeneficiaryCode);
+                transRefNo = (String) extras.get(Constants.keyTransactionId);
+                ackNo = (String) extras.get(Constants.keyOrgAckNo);
+                beneCode = (String) extras.get(Constants.keyBeneficiaryCode);
                 amount = (String) extras.get(Constants.keyAmount);
-                accountType = (String) extras.get(Constants.keyTransferType);
+                remittanceType = (String) extras.get(Constants.keyTransferType);
                 bankName = (String) extras.get(Constants.keyBankName);
                 accountNumber = (String) extras.get(Constants.keyAccountNumber);
                 ifscCode = (String) extras.get(Constants.keyIfscCode);
@@ -140,7 +140,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 bankNameView.setText(bankName);
                 accountNumberView.setText(accountNumber);
                 ifscView.setText(ifscCode);
-                typeView.setText(accountType);
+                typeView.setText(remittanceType);
                 amountView.setText(Constants.rupeeSymbol + amount);
             }
 
@@ -204,13 +204,13 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             switch (v.getId()) {
                 case R.id.re_otp:
                     // Resend sends no OTP, so it needs no validation before it goes out.
-                    requestOtpResend(senderId, beneficiaryId, amount, transferType, accountType);
+                    requestOtpResend(transRefNo, ackNo, amount, beneCode, remittanceType);
 
                     break;
                 case R.id.btn_submit:
                     if (validateOtp()) {
                         // Sends the same trimmed text that validateOtp just checked.
-                        submitOtp(senderId, beneficiaryId, amount, transferType, accountType, otpInput.getText().toString().trim());
+                        submitOtp(transRefNo, ackNo, amount, beneCode, remittanceType, otpInput.getText().toString().trim());
                     }
                     break;
             }

@@ -53,7 +53,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
     ActionCallback primaryListener, secondaryListener;
     private ProgressDialog progressDialog;
     private List<BeneficiaryDetails> beneficiaries, originalBeneficiaries, backupBeneficiaries;
-    private String selectedBeneficiaryId = "",selectedAccountNumber = "";
+    private String selectedTransRefNo = "",selectedBeneCode = "";
     private LayoutInflater layoutInflater;
     private UserSession requestParams;
     private Intent launchIntent;
@@ -198,9 +198,9 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                                 public void onClick() {
                                     // Both values are stored in fields because onValue reads them
                                     // after the response arrives to build the OTP screen intent.
-                                    selectedBeneficiaryId = beneficiaries.get(position).getOrgTransRefNum();
-                                    selectedAccountNumber = beneficiaries.get(position).getBeneficiaryCode();
-                                    requestBeneficiaryAction(selectedBeneficiaryId, selectedAccountNumber);
+                                    selectedTransRefNo = beneficiaries.get(position).getOrgTransRefNum();
+                                    selectedBeneCode = beneficiaries.get(position).getBeneficiaryCode();
+                                    requestBeneficiaryAction(selectedTransRefNo, selectedBeneCode);
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
@@ -239,12 +239,12 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                             .setPositiveListener(new DialogCallback() {
                                 @Override
                                 public void onClick() {
-                                    selectedBeneficiaryId = beneficiaries.get(position).getOrgTransRefNum();
-                                    selectedAccountNumber = beneficiaries.get(position).getBeneficiaryCode();
+                                    selectedTransRefNo = beneficiaries.get(position).getOrgTransRefNum();
+                                    selectedBeneCode = beneficiaries.get(position).getBeneficiaryCode();
                                     // Removal sends only the beneficiary code. The reference
                                     // stored above is not used on this path, because the response
                                     // code "DB0" sends "0" instead.
-                                    requestRemoval(selectedAccountNumber);
+                                    requestRemoval(selectedBeneCode);
                                 }
                             })
                             .setNegativeListener(new DialogCallback() {
@@ -437,8 +437,8 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 launchIntent = new Intent(context, RBLOTPActivity.class);
                 // The extra keys are the same UserSession names used as request parameter keys, so
                 // the OTP screen must read them under those names.
-                launchIntent.putExtra(requestParams.getRblTransRefno(), selectedBeneficiaryId);
-                launchIntent.putExtra(requestParams.getRblBeneCode(), selectedAccountNumber);
+                launchIntent.putExtra(requestParams.getRblTransRefno(), selectedTransRefNo);
+                launchIntent.putExtra(requestParams.getRblBeneCode(), selectedBeneCode);
                 ((Activity) context).startActivity(launchIntent);
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
@@ -447,7 +447,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
                 // After a removal response, "0" is sent as the transaction reference in place of
                 // the stored one.
                 launchIntent.putExtra(requestParams.getRblTransRefno(), "0");
-                launchIntent.putExtra(requestParams.getRblBeneCode(), selectedAccountNumber);
+                launchIntent.putExtra(requestParams.getRblBeneCode(), selectedBeneCode);
                 ((Activity) context).startActivity(launchIntent);
                 ((Activity) context).finish();
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
