@@ -37,7 +37,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Asks for and verifies an iPay OTP for the beneficiary in transactionId. otpSentFlag "false" runs
+ * Asks for and verifies an iPay OTP for the beneficiary in beneficiaryId. otpSentFlag "false" runs
  * the register flow and "true" runs the remove flow. All server replies come back through onValue.
  */
 public class IPayOTPActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
@@ -51,7 +51,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     private EditText otpInput;
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
-    private String transactionId = "0", otpSentFlag = "false";
+    private String beneficiaryId = "0", otpSentFlag = "false";
 
     static {
         // Lets AppCompat inflate vector drawables from resources on pre-Lollipop devices, such as
@@ -95,7 +95,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             Bundle extra = getIntent().getExtras();
             if (extra != null) {
                 // The casts expect String extras; any other type throws and is caught below.
-                transactionId = (String) extra.get(Constants.keyBeneficiaryIdSnake);
+                beneficiaryId = (String) extra.get(Constants.keyBeneficiaryIdSnake);
                 otpSentFlag = (String) extra.get(Constants.stringFalse);
             }
 
@@ -103,7 +103,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
             // for beneficiary id "0". If extras exist but a key is absent, Bundle.get gives null
             // and length() throws. The catch below then also skips filling the sender and limit
             // texts.
-            if (transactionId.length() > 0 && otpSentFlag.equals("false")) {
+            if (beneficiaryId.length() > 0 && otpSentFlag.equals("false")) {
                 requestOtp();
             }
 
@@ -136,10 +136,10 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                     // otpSentFlag picks the flow. "false" calls the resend-OTP path and "true"
                     // calls the beneficiary-remove path. Any other flag value makes this button do
                     // nothing.
-                    if (transactionId.length() > 0 && otpSentFlag.equals("false")) {
+                    if (beneficiaryId.length() > 0 && otpSentFlag.equals("false")) {
                         requestOtp();
-                    } else if (transactionId.length() > 0 && otpSentFlag.equals("true")) {
-                        requestTxnOtp();
+                    } else if (beneficiaryId.length() > 0 && otpSentFlag.equals("true")) {
+                        requestRemoveOtp();
                     }
 
                     break;
@@ -149,12 +149,12 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                         // This is the same flag split as resend. "false" checks the OTP against
                         // the register-validate path and "true" against the remove-validate path.
                         // With any other flag the input is validated locally but never sent.
-                        if (transactionId.length() > 0 && otpSentFlag.equals("false")) {
+                        if (beneficiaryId.length() > 0 && otpSentFlag.equals("false")) {
                             // The OTP is trimmed before sending, matching the trimmed length check
                             // in validateOtp.
                             verifyOtp(otpInput.getText().toString().trim());
-                        } else if (transactionId.length() > 0 && otpSentFlag.equals("true")) {
-                            verifyTxnOtp(otpInput.getText().toString().trim());
+                        } else if (beneficiaryId.length() > 0 && otpSentFlag.equals("true")) {
+                            verifyRemoveOtp(otpInput.getText().toString().trim());
                         }
                     }
                     break;
@@ -219,10 +219,9 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
 
                 Map<String, String> params = new HashMap<String, String>();
                 // Parameter names are read from the session rather than written as literals.
-                // transactionId travels in the beneficiary-id slot.
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getIpayRemitterId(), session.getIpayId());
-                params.put(session.getIpayBeneficiaryId(), transactionId);
+                params.put(session.getIpayBeneficiaryId(), beneficiaryId);
                 params.put(session.getFormat(), session.getJsonFile());
 
 
@@ -277,7 +276,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getIpayRemitterId(), session.getIpayId());
-                params.put(session.getIpayBeneficiaryId(), transactionId);
+                params.put(session.getIpayBeneficiaryId(), beneficiaryId);
                 params.put(session.getIpayOtp(), otp);
                 params.put(session.getFormat(), session.getJsonFile());
 
@@ -321,10 +320,10 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Posts to the beneficiary-remove path, which is expected to send an OTP. verifyTxnOtp later
+     * Posts to the beneficiary-remove path, which is expected to send an OTP. verifyRemoveOtp later
      * checks that OTP against the remove-validate path.
      */
-    private void requestTxnOtp() {
+    private void requestRemoveOtp() {
 
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
@@ -332,7 +331,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getIpayRemitterId(), session.getIpayId());
-                params.put(session.getIpayBeneficiaryId(), transactionId);
+                params.put(session.getIpayBeneficiaryId(), beneficiaryId);
                 params.put(session.getFormat(), session.getJsonFile());
 
 
@@ -373,7 +372,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
         }
     }
 
-    private void verifyTxnOtp(String otp) {
+    private void verifyRemoveOtp(String otp) {
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
 
@@ -383,7 +382,7 @@ public class IPayOTPActivity extends AppCompatActivity implements View.OnClickLi
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getIpayRemitterId(), session.getIpayId());
-                params.put(session.getIpayBeneficiaryId(), transactionId);
+                params.put(session.getIpayBeneficiaryId(), beneficiaryId);
                 params.put(session.getIpayOtp(), otp);
                 params.put(session.getFormat(), session.getJsonFile());
 

@@ -147,7 +147,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
 
             // Both requests are sent before the pager exists. Their results reach onValue, which
             // rebuilds the pager.
-            requestBalance();
+            requestHistory();
             requestBeneficiaryList();
 
             // Set up the viewpager
@@ -155,9 +155,9 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
             setupPagerAdapter(viewPager);
             viewPager.setCurrentItem(currentPage);
 
-            // Page indices follow the order in setupPagerAdapter. With no banks in AppRegistry,
+            // Page indices follow the order in setupPagerAdapter. With no beneficiaries in AppRegistry,
             // page 2, the add-beneficiary fragment, is shown.
-            if (AppRegistry.banks.size() > 0) {
+            if (AppRegistry.beneficiaries.size() > 0) {
                 viewPager.setCurrentItem(currentPage);
             } else {
                 viewPager.setCurrentItem(defaultPage);
@@ -359,7 +359,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
      * The request map's keys come from the session, not literals. The reply arrives in onValue
      * through responseListener. Unlike requestBeneficiaryList, this shows no progress dialog.
      */
-    public void requestBalance() {
+    public void requestHistory() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
@@ -446,7 +446,7 @@ public class IPayTabsActivity extends AppCompatActivity implements View.OnClickL
                 viewPager.setCurrentItem(currentPage);
 
 
-                if (AppRegistry.banks.size() > 0) {
+                if (AppRegistry.beneficiaries.size() > 0) {
                     viewPager.setCurrentItem(currentPage);
                 } else {
                     viewPager.setCurrentItem(defaultPage);

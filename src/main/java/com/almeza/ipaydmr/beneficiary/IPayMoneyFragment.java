@@ -57,7 +57,7 @@ import java.util.Map;
 public class IPayMoneyFragment extends Fragment implements View.OnClickListener, ActionCallback, ValueCallback {
     private static final String tag=IPayMoneyFragment.class.getSimpleName();
     private CoordinatorLayout coordinatorLayout;
-    private List<TransactionRecord> recipients;
+    private List<TransactionRecord> transactions;
     private List<Beneficiary> beneficiaries;
     private View rootView;
     private ProgressDialog progressDialog;
@@ -99,13 +99,13 @@ public class IPayMoneyFragment extends Fragment implements View.OnClickListener,
         // The pending transfer count is reset to zero every time this method runs, not only on
         // first launch.
         Constants.pendingTransferCount=0;
-        recipients = new ArrayList<>();
+        transactions = new ArrayList<>();
         beneficiaries = new ArrayList<>();
-        // AppRegistry.banks and AppRegistry.complaints are pointed at these same list objects, so
+        // AppRegistry.beneficiaries and AppRegistry.complaints are pointed at these same list objects, so
         // the registry and this fragment share them. Each run replaces whatever lists the registry
-        // held before. Note that beneficiaries goes to banks and recipients goes to complaints.
-        AppRegistry.banks=beneficiaries;
-        AppRegistry.complaints=recipients;
+        // held before. Note that transactions goes to complaints.
+        AppRegistry.beneficiaries=beneficiaries;
+        AppRegistry.complaints=transactions;
         // The dialog cannot be dismissed by the user, so it stays until onValue or onDestroy hides
         // it.
         progressDialog = new ProgressDialog(getActivity());

@@ -116,7 +116,7 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
                 refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
-                        fetchBeneficiaries();
+                        fetchTransactions();
                     }
                 });
             } catch (Exception e) {
@@ -134,7 +134,7 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
      * the sender's mobile under the Ipay remitter key, and the format. The URL parts are joined as
      * they are, with no separator added.
      */
-    public void fetchBeneficiaries() {
+    public void fetchTransactions() {
         try {
             if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> taskParams = new HashMap<>();

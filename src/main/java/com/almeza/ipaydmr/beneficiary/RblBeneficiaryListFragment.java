@@ -35,7 +35,7 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Shows the beneficiary list built from AppRegistry.banks, with a search box and pull-to-refresh.
+ * Shows the beneficiary list built from AppRegistry.beneficiaries, with a search box and pull-to-refresh.
  * The fragment is its own ValueCallback, so refresh replies come back through onValue.
  */
 public class RblBeneficiaryListFragment extends Fragment implements ValueCallback {
@@ -67,10 +67,10 @@ public class RblBeneficiaryListFragment extends Fragment implements ValueCallbac
 
         View viewful = null;
 
-        // The list layout is chosen once, when the view is created. If banks is empty, a
+        // The list layout is chosen once, when the view is created. If beneficiaries is empty, a
         // placeholder is inflated and searchText, refreshLayout, listView and adapter stay null.
-        // Filling banks later does not switch layouts until the view is created again.
-        if (AppRegistry.banks.size() > 0) {
+        // Filling beneficiaries later does not switch layouts until the view is created again.
+        if (AppRegistry.beneficiaries.size() > 0) {
             viewful = inflater.inflate(R.layout.fragment_rblbeneficiarieslist, container, false);
             searchText = viewful.findViewById(R.id.searchtext);
             refreshLayout = viewful.findViewById(R.id.swirefersh);
@@ -78,7 +78,7 @@ public class RblBeneficiaryListFragment extends Fragment implements ValueCallbac
             listView = viewful.findViewById(R.id.activity_stickylistheaders_listview);
             // For "TXN", onValue only notifies this adapter and never builds a new one, so
             // refreshed rows must reach it through the list given here.
-            adapter = new BeneficiaryAdapter(getActivity(), AppRegistry.banks, Constants.primaryHandler, Constants.recentHandler);
+            adapter = new BeneficiaryAdapter(getActivity(), AppRegistry.beneficiaries, Constants.primaryHandler, Constants.recentHandler);
             listView.setAdapter(adapter);
             searchText.addTextChangedListener(new TextWatcher() {
 

@@ -16,8 +16,8 @@ import java.util.List;
  */
 public class AppRegistry {
     public static TransferParams apiService = new TransferParams();
-    public static List<Beneficiary> banks = new ArrayList<>();
-    public static List<TransferDetails> providers = new ArrayList<>();
+    public static List<Beneficiary> beneficiaries = new ArrayList<>();
+    public static List<TransferDetails> limits = new ArrayList<>();
     public static List<BankInfo> listings = new ArrayList<>();
     public static List<TransactionRecord> complaints = new ArrayList<>();
 }

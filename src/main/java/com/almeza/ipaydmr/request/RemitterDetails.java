@@ -27,7 +27,7 @@ import org.json.JSONObject;
 
 /**
  * Loads the remitter profile, beneficiaries and transfer limits. The profile is saved in the
- * session, and the lists are published in AppRegistry.banks and AppRegistry.providers.
+ * session, and the lists are published in AppRegistry.beneficiaries and AppRegistry.limits.
  */
 public class RemitterDetails implements Response.ErrorListener, Response.Listener<String> {
 
@@ -204,7 +204,7 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
                             // code goes to reference and status to remark. The imps and neft mode
                             // values go into the payee's code and name. The limit's total,
                             // consumed and remaining go into the sender's address, mobile and
-                            // name. Readers of AppRegistry.providers must use these same slots.
+                            // name. Readers of AppRegistry.limits must use these same slots.
                             TransferDetails providers = new TransferDetails();
                             providers.setReference(jsonObject1.getString("code"));
                             providers.setRemark(jsonObject1.getString("status"));
@@ -228,8 +228,8 @@ public class RemitterDetails implements Response.ErrorListener, Response.Listene
                         store.saveIpayDetails(id,name,mobile,address,pincode,city,state,kycstatus,kycdocs,consumedlimit,remaininglimit,is_verified);
                     }
 
-                    AppRegistry.banks = beneficiaries;
-                    AppRegistry.providers = limits;
+                    AppRegistry.beneficiaries = beneficiaries;
+                    AppRegistry.limits = limits;
 
                     listener.onValue("TXN", jsonObjectstatus);
                 }
