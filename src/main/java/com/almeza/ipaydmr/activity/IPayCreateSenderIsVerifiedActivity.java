@@ -326,7 +326,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
     /**
      * The OTP is already trimmed and known to be non-empty by the time it reaches this method.
      */
-    private void submitRemitter(String param_IPAYOTP) {
+    private void submitRemitter(String otp) {
 
 
         try {
@@ -344,7 +344,7 @@ public class IPayCreateSenderIsVerifiedActivity extends AppCompatActivity implem
                 params.put(session.getApi(), session.getUserApiToken());
                 params.put(session.getIpayMobile(), session.loadIpayCustomer());
                 params.put(session.getIpayRemitterId(), session.getIpayId());
-                params.put(session.getIpayOtp(), param_IPAYOTP);
+                params.put(session.getIpayOtp(), otp);
                 params.put(session.getFormat(), session.getJsonFile());
                 // The mobile number sent is the one stored in the session, not the text in
                 // usernameInput. The username check only decides whether the request goes out at

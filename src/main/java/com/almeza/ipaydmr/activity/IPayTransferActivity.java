@@ -145,7 +145,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
         transferModeGroup = (RadioGroup) findViewById(R.id.radiogroup);
         transferModeGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup arg0, int id) {
+            public void onCheckedChanged(RadioGroup group, int id) {
                 if (id == R.id.imps) {
                     transferMode = "IMPS";
                 } else if (id == R.id.neft) {
@@ -331,7 +331,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                                             // The amount is read from the field again at confirm
                                             // time, not carried over from validation.
                                             submitTransfer(amountInput.getText().toString().trim(), pendingBeneficiaryId, transferMode);
-                                            View view = (View) amountInput;
+                                            View view = amountInput;
                                             if (view != null) {
                                                 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                                                 // onCreate forces the keyboard to stay visible, so

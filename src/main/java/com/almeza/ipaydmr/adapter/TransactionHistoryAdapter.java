@@ -268,11 +268,10 @@ public class TransactionHistoryAdapter extends RecyclerView.Adapter<TransactionH
             // parse(String) stops after the seconds, so trailing fractions or a zone suffix are
             // ignored rather than rejected.
             SimpleDateFormat sdf1 = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
-            Date olddateofjoining = sdf1.parse(date);
+            Date parsedDate = sdf1.parse(date);
             SimpleDateFormat sdf2 = new SimpleDateFormat("dd-MM-yyyy");
-            String newdate = sdf2.format(olddateofjoining);
 
-            result = newdate;
+            result = sdf2.format(parsedDate);
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
