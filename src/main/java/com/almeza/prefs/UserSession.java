@@ -194,7 +194,7 @@ public class UserSession {
      * Flags are held as the text "true" or "false", not as booleans. Compare them as text or with
      * Boolean.parseBoolean, which treats anything other than a case-insensitive "true" as false.
      */
-    private static String kycStatusFlag = "true";
+    private static String postpaidEnabled = "true";
     private static String dthEnabled = "true";
     private static String datacard = "true";
     private static String electricity = "true";
@@ -211,7 +211,7 @@ public class UserSession {
     private static String feedbackEnabled = "true";
     private static String kycRegionFlag = "true";
     private static String createEnabled = "true";
-    private static String kycEnabledFlag = "true";
+    private static String prepaidEnabled = "true";
     private static String kycDisputeFlag = "true";
     /**
      * Any lookup made with these constants uses the literal text, not the field name. Renaming a
@@ -425,15 +425,16 @@ public class UserSession {
     SharedPreferences sharedPref67;
 
     /**
-     * The context must be non-null. It goes to e_2.a and to getDefaultSharedPreferences, which
-     * reads the package name from it. Both of these happen before the null check further down.
+     * The context must be non-null. It goes to ImageLoaderConfiguration.createDefault and to
+     * getDefaultSharedPreferences, which reads the package name from it. Both of these happen
+     * before the null check further down.
      */
     public UserSession(Context context) {
         this._context = context;
         // Set up the shared loader once, before anything uses it
         ImageLoader loader = ImageLoader.getInstance();
-        // a(...) is called on the loader only while b() returns false. Building many UserSession
-        // objects therefore does not repeat that call once b() reports true.
+        // init is called on the loader only while isInited returns false. Building many UserSession
+        // objects therefore does not repeat that call once isInited reports true.
         if (!loader.isInited()) {
             // The argument is built from the same context that this object keeps in _context.
             loader.init(ImageLoaderConfiguration.createDefault(this._context));
@@ -540,9 +541,9 @@ public class UserSession {
         }
     }
     private static String cachedProfileKey;
-    private static String cachedBalanceKey;
+    private static String deviceId;
     private static String logTag = UserSession.class.getSimpleName();
-    private static String cachedTransferKey;
+    private static String userPassword;
     private static String cachedHistoryKey;
     private static String cachedBankKey;
     private static String cachedPaymentKey;
@@ -583,17 +584,17 @@ public class UserSession {
     private static String cachedFavoriteKey;
     private static String cachedPinnedKey;
 
-    private static String cachedPortKey;
-    private static String cachedEndpointKey;
-    private static String cachedUrlKey;
+    private static String panValidation;
+    private static String failedTotal;
+    private static String successTotal;
 
-    private static String cachedSecretKey;
-    private static String cachedApiKey;
-    private static String cachedCipherKey;
-    private static String cachedSaltKey;
+    private static String refundTotal;
+    private static String pendingTotal;
+    private static String downlineMasterDistPackage;
+    private static String downlineDistributorPackage;
 
-    private static String cachedHashKey;
-    private static String cachedNonceKey;
+    private static String downlineRetailerPackage;
+    private static String downlineMemberPackage;
 
     private static String cachedDistributorKey;
     private static String cachedRetailerKey;
@@ -602,7 +603,7 @@ public class UserSession {
     private static String cachedRoleKey;
 
     private static String cachedStatsKey;
-    private static String cachedDeviceIdKey;
+    private static String customerNumber;
     private static String cachedOwnerKey;
 
     private static String cachedSummaryKey;
@@ -653,7 +654,7 @@ public class UserSession {
         this.context = context;
         UserSession.userLogin = userLogin;
         UserSession.userName = userName;
-        UserSession.cachedTransferKey = userPass;
+        UserSession.userPassword = userPass;
         UserSession.userBalance = userBalance;
         UserSession.dmrUserBalance = dmrUserBalance;
         UserSession.cachedHistoryKey = lastLogin;
@@ -684,8 +685,8 @@ public class UserSession {
         UserSession.reverse = reverse;
         UserSession.cachedCashbackKey = pay;
         UserSession.amountKey = request;
-        UserSession.kycEnabledFlag = prepaid;
-        UserSession.kycStatusFlag = postpaid;
+        UserSession.prepaidEnabled = prepaid;
+        UserSession.postpaidEnabled = postpaid;
         UserSession.dthEnabled = dth;
         UserSession.datacard = datacard;
         UserSession.electricity = electricity;
@@ -738,16 +739,16 @@ public class UserSession {
         UserSession.aadhaarFilePath = aadhaarFilePath;
         UserSession.panCardFilePath = panCardFilePath;
         UserSession.aadhaarAndPanValidation = aadhaarAndPanValidation;
-        UserSession.cachedPortKey = panCardValidation;
-        UserSession.cachedUrlKey = totalSuccess;
-        UserSession.cachedEndpointKey = totalFailed;
-        UserSession.cachedApiKey = totalPending;
-        UserSession.cachedSecretKey = totalRefund;
+        UserSession.panValidation = panCardValidation;
+        UserSession.successTotal = totalSuccess;
+        UserSession.failedTotal = totalFailed;
+        UserSession.pendingTotal = totalPending;
+        UserSession.refundTotal = totalRefund;
         UserSession.cachedRoleKey = enableCredit;
-        UserSession.cachedCipherKey = masterDistPackage;
-        UserSession.cachedSaltKey = distributorPackage;
-        UserSession.cachedHashKey = retailerPackage;
-        UserSession.cachedNonceKey = memberPackage;
+        UserSession.downlineMasterDistPackage = masterDistPackage;
+        UserSession.downlineDistributorPackage = distributorPackage;
+        UserSession.downlineRetailerPackage = retailerPackage;
+        UserSession.downlineMemberPackage = memberPackage;
         UserSession.allowMember = allowMember;
         UserSession.allowVendor = allowVendor;
         UserSession.allowDealer = allowDealer;
@@ -833,34 +834,34 @@ public class UserSession {
         editor.putString("ALLOWSDEALER", allowSDealer);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("DOWNLINE_MASTERDISTPACKAGE", cachedCipherKey);
+        editor.putString("DOWNLINE_MASTERDISTPACKAGE", downlineMasterDistPackage);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("DOWNLINE_DISTRIBUTORPACKAGE", cachedSaltKey);
+        editor.putString("DOWNLINE_DISTRIBUTORPACKAGE", downlineDistributorPackage);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("DOWNLINE_RETAILERPACKAGE", cachedHashKey);
+        editor.putString("DOWNLINE_RETAILERPACKAGE", downlineRetailerPackage);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("DOWNLINE_MEMBERPACKAGE", cachedNonceKey);
+        editor.putString("DOWNLINE_MEMBERPACKAGE", downlineMemberPackage);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("totalsuccess", cachedUrlKey);
+        editor.putString("totalsuccess", successTotal);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("totalfailed", cachedEndpointKey);
+        editor.putString("totalfailed", failedTotal);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("totalpending", cachedApiKey);
+        editor.putString("totalpending", pendingTotal);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("totalrefund", cachedSecretKey);
+        editor.putString("totalrefund", refundTotal);
         editor.apply();
         editor = prefs.edit();
         editor.putString("AADHAARANDPANVALIDATION", aadhaarAndPanValidation);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("PANCARDVALIDATION", cachedPortKey);
+        editor.putString("PANCARDVALIDATION", panValidation);
         editor.apply();
         editor = prefs.edit();
         editor.putString("AADHAARFILEPATH", aadhaarFilePath);
@@ -908,7 +909,7 @@ public class UserSession {
         editor.putString("USER_NAME", userName);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("USER_PASS", cachedTransferKey);
+        editor.putString("USER_PASS", userPassword);
         editor.apply();
         editor = prefs.edit();
         editor.putString("USER_BALANCE", userBalance);
@@ -965,10 +966,10 @@ public class UserSession {
         editor.putString("Reverse", reverse);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("PREPAID", kycEnabledFlag);
+        editor.putString("PREPAID", prepaidEnabled);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("POSTPAID", kycStatusFlag);
+        editor.putString("POSTPAID", postpaidEnabled);
         editor.apply();
         editor = prefs.edit();
         editor.putString("DTH", dthEnabled);
@@ -1106,7 +1107,7 @@ public class UserSession {
     public void saveLoginSession(String userLogin, String apiToken, String deviceid) {
         UserSession.userLogin = userLogin;
         UserSession.apiToken = apiToken;
-        UserSession.cachedBalanceKey = deviceid;
+        UserSession.deviceId = deviceid;
 
         editor = loginPrefs.edit();
         editor.putString("USER_LOGIN", UserSession.userLogin);
@@ -1117,7 +1118,7 @@ public class UserSession {
         editor.apply();
 
         editor = devicePrefs.edit();
-        editor.putString("DEVICEID", UserSession.cachedBalanceKey);
+        editor.putString("DEVICEID", UserSession.deviceId);
         editor.apply();
 
         if (Constants.isFirstLaunch) {
@@ -1141,9 +1142,9 @@ public class UserSession {
     }
 
     public void setDeviceId(String deviceid) {
-        UserSession.cachedBalanceKey = deviceid;
+        UserSession.deviceId = deviceid;
         editor = devicePrefs.edit();
-        editor.putString("DEVICEID", UserSession.cachedBalanceKey);
+        editor.putString("DEVICEID", UserSession.deviceId);
         editor.apply();
         if (Constants.isFirstLaunch) {
             Log.d(logTag, "User Device Id modified!");
@@ -1151,22 +1152,22 @@ public class UserSession {
     }
 
     public String getDeviceId() {
-        this.cachedBalanceKey = devicePrefs.getString("DEVICEID", "0");
+        this.deviceId = devicePrefs.getString("DEVICEID", "0");
 
-        return UserSession.cachedBalanceKey;
+        return UserSession.deviceId;
     }
 
     public void setCustomer(String customer) {
 
-        UserSession.cachedDeviceIdKey = customer;
+        UserSession.customerNumber = customer;
         editor = customerPrefs.edit();
-        editor.putString("CUSTOMER", UserSession.cachedDeviceIdKey);
+        editor.putString("CUSTOMER", UserSession.customerNumber);
         editor.apply();
     }
 
     public String getCustomer() {
-        this.cachedDeviceIdKey = customerPrefs.getString("CUSTOMER", "1234567890");
-        return UserSession.cachedDeviceIdKey;
+        this.customerNumber = customerPrefs.getString("CUSTOMER", "1234567890");
+        return UserSession.customerNumber;
     }
 
 
@@ -1335,8 +1336,8 @@ public class UserSession {
     }
 
     public String getUserPass() {
-        cachedTransferKey = invoicePrefs.getString("USER_PASS", "password");
-        return cachedTransferKey;
+        userPassword = invoicePrefs.getString("USER_PASS", "password");
+        return userPassword;
     }
 
     public String getUserBalance() {
@@ -1431,17 +1432,17 @@ public class UserSession {
     }
 
     /**
-     * getPrepaid and getDth both write the static kycEnabledFlag, so after both have run it holds
+     * getPrepaid and getDth both write the static prepaidEnabled, so after both have run it holds
      * whichever was read last.
      */
     public String getPrepaid() {
-        kycEnabledFlag = ledgerPrefs.getString("PREPAID", "true");
-        return kycEnabledFlag;
+        prepaidEnabled = ledgerPrefs.getString("PREPAID", "true");
+        return prepaidEnabled;
     }
 
     public String getPostpaid() {
-        kycStatusFlag = commissionPrefs.getString("POSTPAID", "true");
-        return kycStatusFlag;
+        postpaidEnabled = commissionPrefs.getString("POSTPAID", "true");
+        return postpaidEnabled;
     }
 
     /**
@@ -1449,8 +1450,8 @@ public class UserSession {
      * against the text, not a boolean.
      */
     public String getDth() {
-        kycEnabledFlag = clarePrefs.getString("DTH", "true");
-        return kycEnabledFlag;
+        prepaidEnabled = clarePrefs.getString("DTH", "true");
+        return prepaidEnabled;
     }
 
     public String getDatacard() {
@@ -1823,13 +1824,13 @@ public class UserSession {
     SharedPreferences aadhaarPanPrefs;
 
     public String getDownlineMasterDistPackage () {
-        cachedCipherKey = masterDistPrefs.getString("DOWNLINE_MASTERDISTPACKAGE", "");
-        return cachedCipherKey;
+        downlineMasterDistPackage = masterDistPrefs.getString("DOWNLINE_MASTERDISTPACKAGE", "");
+        return downlineMasterDistPackage;
     }
 
     public String getDownlineDistributorPackage () {
-        cachedSaltKey = distributorPrefs.getString("DOWNLINE_DISTRIBUTORPACKAGE", "");
-        return cachedSaltKey;
+        downlineDistributorPackage = distributorPrefs.getString("DOWNLINE_DISTRIBUTORPACKAGE", "");
+        return downlineDistributorPackage;
     }
 
     /**
@@ -1837,8 +1838,8 @@ public class UserSession {
      * files or prefs.
      */
     public String getDownlineRetailerPackage () {
-        cachedHashKey = giftPrefs.getString("DOWNLINE_RETAILERPACKAGE", "");
-        return cachedHashKey;
+        downlineRetailerPackage = giftPrefs.getString("DOWNLINE_RETAILERPACKAGE", "");
+        return downlineRetailerPackage;
     }
 
     public String getDownlineMemberPackage () {
@@ -1997,9 +1998,9 @@ public class UserSession {
      * decides what getCustomerId returns.
      */
     public void setCustomerIdentifier(String customerIdentifier) {
-        cachedDeviceIdKey = customerIdentifier;
+        customerNumber = customerIdentifier;
         editor = customerIdPrefs.edit();
-        editor.putString("CUSTOMER_ID", cachedDeviceIdKey);
+        editor.putString("CUSTOMER_ID", customerNumber);
         editor.apply();
         if (com.almeza.config.Constants.isFirstLaunch) {
             Log.d(logTag, "Customer id modified!");
@@ -2009,7 +2010,7 @@ public class UserSession {
     public String getCustomerId() {
         // When nothing is stored, the result is the literal "CUSTOMER_ID", which callers cannot
         // tell apart from a stored value with that text. This getter writes cachedMarginKey, not
-        // cachedDeviceIdKey, which setCustomerIdentifier writes.
+        // customerNumber, which setCustomerIdentifier writes.
         cachedMarginKey = customerIdPrefs.getString("CUSTOMER_ID", "CUSTOMER_ID");
         return cachedMarginKey;
     }
