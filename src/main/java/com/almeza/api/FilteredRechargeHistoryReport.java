@@ -63,7 +63,7 @@ public class FilteredRechargeHistoryReport implements
      */
     public void fetch(ValueCallback recharge, String url, final Map<String, String> params) {
         listener = recharge;
-        HeadersRequest backgroundUpdater = new HeadersRequest(sessionStore, url, params, this, this);
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
@@ -73,8 +73,8 @@ public class FilteredRechargeHistoryReport implements
 
         // Sets a 5-minute first timeout and a single retry. With multiplier 1.0, Volley doubles
         // the timeout to 10 minutes for that retry.
-        backgroundUpdater.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
-        requestQueue.add(backgroundUpdater);
+        request.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
+        requestQueue.add(request);
 
     }
 

@@ -54,13 +54,13 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
         return instance;
     }
 
-    public void login(ValueCallback valueCallback, String mn, String mpin, boolean status, String url, Map<String, String> params){
+    public void login(ValueCallback valueCallback, String mobileNumber, String mpin, boolean status, String url, Map<String, String> params){
         params.put(Constants.keyVersion, Constants.minimumRating);
 
         requestLog = String.valueOf(params.keySet());
 
         listener = valueCallback;
-        mobile = mn;
+        mobile = mobileNumber;
         this.mpin = mpin;
         loggedIn = status;
         if (loggedIn){

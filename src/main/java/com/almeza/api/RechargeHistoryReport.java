@@ -63,7 +63,7 @@ public class RechargeHistoryReport implements
      */
     public void fetch(ValueCallback recharge, String url, final Map<String, String> params) {
         listener = recharge;
-        HeadersRequest backgroundUpdater = new HeadersRequest(sessionStore, url, params, this, this);
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
@@ -72,8 +72,8 @@ public class RechargeHistoryReport implements
 
         // Uses a 300000 ms timeout, one retry and multiplier 1.0. Volley adds timeout times
         // multiplier on each retry, so the retry may wait 600000 ms.
-        backgroundUpdater.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
-        requestQueue.add(backgroundUpdater);
+        request.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
+        requestQueue.add(request);
 
     }
 

@@ -54,10 +54,10 @@ public class StatusReport implements
     /**
      * Each request's response goes to the callback passed with that request.
      */
-    public void fetch(ValueCallback recharge, String url, final Map<String, String> params) {
-        listener = recharge;
-        final ValueCallback callback = recharge;
-        HeadersRequest backgroundUpdater = new HeadersRequest(sessionStore, url, params,
+    public void fetch(ValueCallback valueCallback, String url, final Map<String, String> params) {
+        listener = valueCallback;
+        final ValueCallback callback = valueCallback;
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -79,8 +79,8 @@ public class StatusReport implements
 
         // Allows one retry. Volley grows the 300000 ms timeout by itself (multiplier 1.0), so the
         // retry may take 600000 ms.
-        backgroundUpdater.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
-        requestQueue.add(backgroundUpdater);
+        request.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
+        requestQueue.add(request);
 
     }
 

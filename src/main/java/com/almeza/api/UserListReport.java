@@ -64,7 +64,7 @@ public class UserListReport implements
      */
     public void fetch(ValueCallback userListReport, String url, final Map<String, String> params) {
         listener = userListReport;
-        HeadersRequest backgroundUpdater = new HeadersRequest(sessionStore, url, params, this, this);
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
@@ -73,8 +73,8 @@ public class UserListReport implements
 
         // Sets a 300000 ms first timeout and one retry. Multiplier 1.0 makes Volley double it to
         // 600000 ms for that retry.
-        backgroundUpdater.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
-        requestQueue.add(backgroundUpdater);
+        request.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
+        requestQueue.add(request);
 
     }
 

@@ -64,7 +64,7 @@ public class UserTransactionReport implements
      */
     public void fetch(ValueCallback userTransactionReport, String url, final Map<String, String> params) {
         listener = userTransactionReport;
-        HeadersRequest backgroundUpdater = new HeadersRequest(sessionStore, url, params, this, this);
+        HeadersRequest request = new HeadersRequest(sessionStore, url, params, this, this);
 
         if (Constants.isFirstLaunch)
             Log.e(TAG, url.toString() + params.toString());
@@ -72,8 +72,8 @@ public class UserTransactionReport implements
         // Only used to label crash reports; each fetch overwrites it.
         lastRequest = url.toString() + params.keySet().toString();
 
-        backgroundUpdater.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
-        requestQueue.add(backgroundUpdater);
+        request.setRetryPolicy((new DefaultRetryPolicy(300000, 1, 1.0f)));
+        requestQueue.add(request);
 
     }
 
