@@ -38,9 +38,9 @@ public class PlanActivity extends AppCompatActivity {
     private static final String TAG = PlanActivity.class.getSimpleName();
     private Toolbar toolbar;
     private String planType="Mobile Plans";
-    private String number = "";
     private String operatorCode = "";
-    private String offerCode = "";
+    private String operatorName = "";
+    private String mobileNumber = "";
     private String connectionType = "";
     Spinner typeSpinner;
     private ProgressDialog progressDialog;
@@ -78,9 +78,9 @@ public class PlanActivity extends AppCompatActivity {
             if(i!=null)
             {
                 planType = (String)i.get(Constants.keyType);
-                number = (String)i.get(Constants.keyOpCode);
-                operatorCode = (String)i.get(Constants.keyOpName);
-                offerCode = (String) i.get(Constants.keyInputNumber);
+                operatorCode = (String)i.get(Constants.keyOpCode);
+                operatorName = (String)i.get(Constants.keyOpName);
+                mobileNumber = (String) i.get(Constants.keyInputNumber);
                 connectionType=(String)i.get(Constants.rofferSimpleKey);
 
             }
@@ -120,8 +120,8 @@ public class PlanActivity extends AppCompatActivity {
                             // showing entries left by the previous choice.
                             PlanStore.details = new ArrayList<>();
                             Bundle bundle=new Bundle();
-                            bundle.putString(Constants.keyOpCode,number);
-                            bundle.putString(Constants.keyOpName,operatorCode);
+                            bundle.putString(Constants.keyOpCode,operatorCode);
+                            bundle.putString(Constants.keyOpName,operatorName);
                             PlanSimpleFragment simpleFragment=PlanSimpleFragment.newInstance();
                             simpleFragment.setArguments(bundle);
                             getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,simpleFragment).commit();
@@ -129,10 +129,10 @@ public class PlanActivity extends AppCompatActivity {
                         }else if (planType.equals(getResources().getString(R.string.plan_roffer))){
                             PlanStore.details = new ArrayList<>();
                             Bundle bundle=new Bundle();
-                            bundle.putString(Constants.keyOpCode,number);
-                            bundle.putString(Constants.keyOpName,operatorCode);
-                            // Only the offers fragment also receives the offer code.
-                            bundle.putString(Constants.keyInputNumber,offerCode);
+                            bundle.putString(Constants.keyOpCode,operatorCode);
+                            bundle.putString(Constants.keyOpName,operatorName);
+                            // Only the offers fragment also receives the mobile number.
+                            bundle.putString(Constants.keyInputNumber,mobileNumber);
                             PlanOffersFragment offersFragment=PlanOffersFragment.newInstance();
                             offersFragment.setArguments(bundle);
                             getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan, offersFragment).commit();
@@ -140,8 +140,8 @@ public class PlanActivity extends AppCompatActivity {
                         }else if (planType.equals(getResources().getString(R.string.plan_dth))) {
 
                             Bundle bundle=new Bundle();
-                            bundle.putString(Constants.keyOpCode,number);
-                            bundle.putString(Constants.keyOpName,operatorCode);
+                            bundle.putString(Constants.keyOpCode,operatorCode);
+                            bundle.putString(Constants.keyOpName,operatorName);
                             DthFragment dthFragment=DthFragment.newInstance();
                             dthFragment.setArguments(bundle);
                             getSupportFragmentManager().beginTransaction().replace(R.id.container_mplan,dthFragment).commit();

@@ -65,8 +65,8 @@ public class DthFragment extends Fragment implements ValueCallback {
      * These are static, so every instance shares them. onCreateView overwrites them with the
      * values passed in, so the last created fragment's values win.
      */
-    public static String operatorCodeKey = "OPCODE";
-    public static String operatorNameKey = "OPNAME";
+    public static String operatorCode = "OPCODE";
+    public static String operatorName = "OPNAME";
 
     ArrayList<PlanTag> plans;
     List<PlanItem> operators;
@@ -104,15 +104,15 @@ public class DthFragment extends Fragment implements ValueCallback {
         rootView = inflater.inflate(R.layout.fragment_plandth, container, false);
         try {
             Bundle args = getArguments();
-            operatorCodeKey = args != null ? args.getString(Constants.keyOpCode, "") : "";
-            operatorNameKey = args != null ? args.getString(Constants.keyOpName, "") : "";
+            operatorCode = args != null ? args.getString(Constants.keyOpCode, "") : "";
+            operatorName = args != null ? args.getString(Constants.keyOpName, "") : "";
             viewPager = rootView.findViewById(R.id.viewpagerrecharge);
             tabLayout = rootView.findViewById(R.id.tabs);
             operatorSpinner = rootView.findViewById(R.id.select_op);
             // When both a code and a name are given, the list is limited to that operator.
             // Otherwise every operator that has a plan name is offered.
-            if (operatorCodeKey.length() > 0 && operatorNameKey.length() > 0) {
-                loadOperators(operatorCodeKey);
+            if (operatorCode.length() > 0 && operatorName.length() > 0) {
+                loadOperators(operatorCode);
             }else {
                 loadAllOperators();
             }

@@ -267,8 +267,8 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                 // Published only after the whole array parses, so the circle listener never sees a
                 // half-built list.
                 PlanStore.summaries = circlePlans;
-                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, circleItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
-                circleSpinner.setAdapter(operator);
+                PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, circleItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
+                circleSpinner.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -303,8 +303,8 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                     }
                 }
                 PlanStore.titles = operators;
-                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
-                operatorSpinner.setAdapter(operator);
+                PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
+                operatorSpinner.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -344,8 +344,8 @@ public class PlanSimpleFragment extends Fragment implements ValueCallback {
                     operatorItems.add(0, new PlanTag(defaultOperatorLabel, R.drawable.ic_finger_right_direction));
                 }
                 PlanStore.titles = operators;
-                PlanSpinnerAdapter operator = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
-                operatorSpinner.setAdapter(operator);
+                PlanSpinnerAdapter adapter = new PlanSpinnerAdapter(getActivity(), R.id.custome_txt, operatorItems, 14, getResources().getColor(R.color.white), Gravity.TOP);
+                operatorSpinner.setAdapter(adapter);
             }
         } catch (Exception e) {
             e.printStackTrace();

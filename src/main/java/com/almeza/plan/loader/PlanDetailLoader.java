@@ -125,7 +125,7 @@ public class PlanDetailLoader implements Response.ErrorListener,
                 }
                 String status = basic.has("status") ? basic.getString("status") : "";
                 if (status.equals("1")) {
-                    String rate = "0", description = "", planName = "", lastUpdate = "";
+                    String rate = "0", description = "", validity = "", lastUpdate = "";
                     // "records" is read as a string and parsed again, so a nested object and a
                     // JSON-encoded string both work; a missing key throws and ends as "ERROR".
                     basic = new JSONObject(basic.getString("records"));
@@ -133,21 +133,19 @@ public class PlanDetailLoader implements Response.ErrorListener,
                     // FULLTT, TOPUP, 3G/4G, RATE CUTTER, SMS, Romaing, COMBO, FRC. Other keys are
                     // ignored.
                     if (basic.has("FULLTT")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("FULLTT"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("FULLTT"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             // Unlike the plan list, "rs" is required here: one entry without it
                             // throws, and the whole reply ends as "ERROR".
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            // The "validity" value goes into the third constructor argument
-                            // despite the variable name; a missing one becomes "".
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
                             // The last argument records the category key, so entries can be told
                             // apart after merging into one list.
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "FULLTT");
                             details.add(lastDetail);
                         }
@@ -155,15 +153,15 @@ public class PlanDetailLoader implements Response.ErrorListener,
 
                     // Same entry shape as FULLTT; appended after the FULLTT entries.
                     if (basic.has("TOPUP")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("TOPUP"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("TOPUP"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "TOPUP");
                             details.add(lastDetail);
                         }
@@ -171,15 +169,15 @@ public class PlanDetailLoader implements Response.ErrorListener,
 
                     // Same shape as FULLTT; key and tag are both the literal "3G/4G".
                     if (basic.has("3G/4G")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("3G/4G"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("3G/4G"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "3G/4G");
                             details.add(lastDetail);
                         }
@@ -187,15 +185,15 @@ public class PlanDetailLoader implements Response.ErrorListener,
 
                     // Same shape as FULLTT; the key contains a space and must match exactly.
                     if (basic.has("RATE CUTTER")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("RATE CUTTER"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("RATE CUTTER"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "RATE CUTTER");
                             details.add(lastDetail);
                         }
@@ -203,15 +201,15 @@ public class PlanDetailLoader implements Response.ErrorListener,
 
                     // Same shape as FULLTT; appended after RATE CUTTER.
                     if (basic.has("SMS")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("SMS"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("SMS"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "SMS");
                             details.add(lastDetail);
                         }
@@ -220,15 +218,15 @@ public class PlanDetailLoader implements Response.ErrorListener,
                     // Key and tag are matched exactly as spelled here; changing "Romaing" would
                     // stop these entries being read.
                     if (basic.has("Romaing")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("Romaing"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("Romaing"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "Romaing");
                             details.add(lastDetail);
                         }
@@ -236,15 +234,15 @@ public class PlanDetailLoader implements Response.ErrorListener,
 
                     // Same shape as FULLTT; appended after Romaing.
                     if (basic.has("COMBO")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("COMBO"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("COMBO"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "COMBO");
                             details.add(lastDetail);
                         }
@@ -252,15 +250,15 @@ public class PlanDetailLoader implements Response.ErrorListener,
 
                     // Same shape as FULLTT and last in order.
                     if (basic.has("FRC")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("FRC"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("FRC"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             rate = first.getString("rs");
                             description = first.has("desc") ? first.getString("desc") : "";
-                            planName = first.has("validity") ? first.getString("validity") : "";
+                            validity = first.has("validity") ? first.getString("validity") : "";
                             lastUpdate = first.has("last_update") ? first.getString("last_update") : "";
 
-                            lastDetail = new DetailEntry(rate, description, planName,
+                            lastDetail = new DetailEntry(rate, description, validity,
                                     lastUpdate, "FRC");
                             details.add(lastDetail);
                         }

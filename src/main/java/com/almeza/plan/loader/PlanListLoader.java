@@ -130,9 +130,9 @@ public class PlanListLoader implements Response.ErrorListener,
                     // JSON-encoded string both work; a missing key throws and ends as "ERROR".
                     basic = new JSONObject(basic.getString("records"));
                     if (basic.has("Plan")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("Plan"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("Plan"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             // prices per period; "0" where the entry has no "rs" object
                             String oneMonth = "0", threeMonth = "0", sixMonth = "0", oneYear = "0";
                             // Example: "rs" of {"1 MONTHS":"199","1 YEAR":"1999"} gives "199",
@@ -161,9 +161,9 @@ public class PlanListLoader implements Response.ErrorListener,
 
                     // Parsed exactly like "Plan" and appended after those entries.
                     if (basic.has("Add-On Pack")) {
-                        JSONArray plans01 = new JSONArray(basic.getString("Add-On Pack"));
-                        for (int i = 0; i < plans01.length(); i++) {
-                            JSONObject first = plans01.getJSONObject(i);
+                        JSONArray entries = new JSONArray(basic.getString("Add-On Pack"));
+                        for (int i = 0; i < entries.length(); i++) {
+                            JSONObject first = entries.getJSONObject(i);
                             String oneMonth = "0", threeMonth = "0", sixMonth = "0", oneYear = "0";
                             if (first.has("rs")) {
                                 rate = first.getString("rs");
