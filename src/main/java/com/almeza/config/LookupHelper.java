@@ -65,7 +65,7 @@ public class LookupHelper {
 	/**
 	 * Returns null, not "", when nothing matches, unlike the other finders.
 	 */
-	public static String findOperatorCode(Context appContext, String value) {
+	public static String findBankId(Context appContext, String value) {
 		String key = null;
 
 		if (AppData.bankAccounts != null && AppData.bankAccounts.size() > 0) {

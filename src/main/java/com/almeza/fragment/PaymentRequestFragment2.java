@@ -197,7 +197,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.Fragment impl
                     // The hint row, or a spinner with no list behind it, clears bankId so that ""
                     // is submitted.
                     if (bankItems != null && !selectedBank.equals(bankHint)) {
-                        bankId = paymentDataHelper.findOperatorCode(activity, selectedBank);
+                        bankId = paymentDataHelper.findBankId(activity, selectedBank);
                     } else {
                         bankId = "";
                     }
@@ -853,7 +853,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.Fragment impl
                     slipBitmap = ((BitmapDrawable) slipImage.getDrawable()).getBitmap();
                     ImageExtensionsKt.loadImage(slipImage, imageUri, false);
                 }
-            } else if (resultCode == 64) {
+            } else if (resultCode == com.imagepicker.ImagePicker.RESULT_ERROR) {
                 Toast.makeText(getActivity(), com.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
             } else {
                 Toast.makeText(getActivity(), "Task Cancelled", Toast.LENGTH_SHORT).show();
