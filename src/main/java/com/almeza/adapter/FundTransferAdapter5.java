@@ -147,8 +147,8 @@ public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayA
                         Date mDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(items.get(position).getCode());
                         // The input is 24-hour time. The output puts day-month-year above 12-hour
                         // time, with an AM/PM marker.
-                        SimpleDateFormat iso_format = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
-                        itemHolder.time.setText(iso_format.format(mDate));
+                        SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
+                        itemHolder.time.setText(displayFormat.format(mDate));
                     } else {
                         itemHolder.time.setText(items.get(position).getCode());
                     }
@@ -360,8 +360,8 @@ public class FundTransferAdapter5 extends com.nhaarman.listviewanimations.ArrayA
         try {
             Date mDate = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss").parse(strDateTime);
 
-            SimpleDateFormat iso_format = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
-            return iso_format.format(mDate);
+            SimpleDateFormat displayFormat = new SimpleDateFormat("dd-MM-yyyy hh:mm aa");
+            return displayFormat.format(mDate);
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(ex);

@@ -659,15 +659,15 @@ public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClick
             int position = (int) v.getTag();
             switch (v.getId()) {
                 case R.id.request_refund:
-                    String retailerId = displayedItems.get(position).getTxnId();
+                    String txnId = displayedItems.get(position).getTxnId();
                     String status = displayedItems.get(position).getRefundStatus();
                     final String msg = displayedItems.get(position).getSummary();
                     // A complaint can be raised only when the row's refund status text is exactly
                     // "Complain". Any other text shows the "sorry" notice instead.
                     if (status.equals("Complain")) {
-                        // retailerId holds the row's transaction id. Without one, no complaint can
+                        // Without the row's transaction id, no complaint can
                         // be filed and the "req_not" notice is shown instead.
-                        if (retailerId != null && retailerId.length() > 0) {
+                        if (txnId != null && txnId.length() > 0) {
                             new PopupDialog.Builder(context)
                                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getResources().getString(R.string.are))
@@ -686,7 +686,7 @@ public class HistoryAdapter extends ArrayAdapter<String> implements View.OnClick
                                             // Confirming opens the reason form with the row's
                                             // summary. Nothing is sent until a non-blank reason is
                                             // submitted there.
-                                            showComplainDialog(msg, retailerId);
+                                            showComplainDialog(msg, txnId);
                                         }
                                     })
                                     .setNegativeListener(new DialogCallback() {
