@@ -69,9 +69,9 @@ public class ForgotMpinActivity extends AppCompatActivity implements View.OnClic
 
         enableButton = (Button) findViewById(R.id.enable);
         disableButton = (Button) findViewById(R.id.disable);
-        String ac = prefs.getEnp();
+        String pinEnabled = prefs.getEnp();
         // Any stored value other than exactly "true" is shown as the disabled state.
-        if(ac.equals("true")) {
+        if(pinEnabled.equals("true")) {
             enableButton.setTextColor(Color.WHITE);
             enableButton.setBackground(ContextCompat.getDrawable(activity, R.drawable.abc_android_selector_iconcolor));
             disableButton.setTextColor(Color.BLACK);

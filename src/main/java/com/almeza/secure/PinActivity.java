@@ -153,11 +153,11 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
         @Override
         public void onClick(View v) {
             if (v instanceof TextView) {
-                String number = ((TextView) v).getText().toString();
-                if (number.length() != 1) {
+                String digit = ((TextView) v).getText().toString();
+                if (digit.length() != 1) {
                     return;
                 }
-                final int codeLength = codeView.addDigit(number);
+                final int codeLength = codeView.addDigit(digit);
                 updateDeleteButton(codeLength);
             }
             // A wrong code is not cleared. addDigit ignores further digits once the code is full,

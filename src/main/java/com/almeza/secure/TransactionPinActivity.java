@@ -348,12 +348,12 @@ public class TransactionPinActivity extends AppCompatActivity implements View.On
      * outcome, even if a later step throws.
      */
     @Override
-    public void onItem(String keyString1, String message, ConfigFields item) {
+    public void onItem(String status, String message, ConfigFields item) {
         try {
             hideProgress();
             // Only a "RECHARGE" reply with a non-null item counts as a result; anything else shows
-            // the message under an error title. A null keyString1 throws and is only logged.
-            if (keyString1.equals("RECHARGE") && item != null) {
+            // the message under an error title. A null status throws and is only logged.
+            if (status.equals("RECHARGE") && item != null) {
                 if (item.getToken().equals("SUCCESS")) {
                     // For SUCCESS, PENDING and FAILED the stored balance is taken from getMethod;
                     // for any other token it is left unchanged.
