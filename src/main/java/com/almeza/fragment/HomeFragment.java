@@ -1204,7 +1204,7 @@ public class HomeFragment extends androidx.fragment.app.Fragment implements View
      */
     private boolean checkCallPermission() {
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 int hasCALL_PHONE = androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE);
                 if (hasCALL_PHONE != PackageManager.PERMISSION_GRANTED) {
                     Toast.makeText(getActivity(), getActivity().getString(R.string.call), Toast.LENGTH_LONG).show();

@@ -126,7 +126,7 @@ public class SplashActivity extends AppCompatActivity implements ActivityCompat.
         timerTask = new SplashTimerTask();
         try {
             // Marshmallow permissions
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                     Snackbar.make(coordinatorLayout, getString(R.string.permission), Snackbar.LENGTH_INDEFINITE).show();
                     ActivityCompat.requestPermissions(this, new String[]{
