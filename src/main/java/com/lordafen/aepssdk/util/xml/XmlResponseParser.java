@@ -74,26 +74,26 @@ public class XmlResponseParser {
             DocumentBuilder dBuilder;
             dBuilder = dbFactory.newDocumentBuilder();
 
-            InputSource src = new InputSource(new StringReader(xmlData)); // here your XML in String format
+            InputSource src = new InputSource(new StringReader(xmlData));
             Document doc = dBuilder.parse(src);
 
 
             RDServiceInfo rdServiceInfo = new RDServiceInfo();
             doc.getDocumentElement().normalize();
 
-            NodeList stockList = doc.getElementsByTagName("RDService");
-            Element stock = (Element) stockList.item(0);
-            rdServiceInfo.status = stock.getAttribute("status");
-            rdServiceInfo.info = stock.getAttribute("info");
-            stockList = doc.getElementsByTagName("Interface");
+            NodeList elements = doc.getElementsByTagName("RDService");
+            Element rdService = (Element) elements.item(0);
+            rdServiceInfo.status = rdService.getAttribute("status");
+            rdServiceInfo.info = rdService.getAttribute("info");
+            elements = doc.getElementsByTagName("Interface");
             // Interface ids match case-insensitively, and a later duplicate overwrites an earlier
             // path. Other ids are ignored, and a path with no match stays unset.
-            for (int temp = 0; temp < stockList.getLength(); temp++) {
-                Element e2 = (Element) stockList.item(temp);
-                if (e2.getAttribute("id").equalsIgnoreCase("CAPTURE")) {
-                    rdServiceInfo.CapturePath = e2.getAttribute("path");
-                } else if (e2.getAttribute("id").equalsIgnoreCase("DEVICEINFO")) {
-                    rdServiceInfo.DeviceInfopath = e2.getAttribute("path");
+            for (int i = 0; i < elements.getLength(); i++) {
+                Element anInterface = (Element) elements.item(i);
+                if (anInterface.getAttribute("id").equalsIgnoreCase("CAPTURE")) {
+                    rdServiceInfo.CapturePath = anInterface.getAttribute("path");
+                } else if (anInterface.getAttribute("id").equalsIgnoreCase("DEVICEINFO")) {
+                    rdServiceInfo.DeviceInfopath = anInterface.getAttribute("path");
                 }
             }
 
