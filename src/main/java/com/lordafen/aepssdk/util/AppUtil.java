@@ -13,7 +13,7 @@ import kotlin.jvm.internal.Intrinsics;
         d2 = {"Lcom/lordafen/aepssdk/util/AppUtil;", "", "<init>", "()V", "Companion", "AepsSDK_release"}
 )
 public final class AppUtil {
-   public static final AppUtil.Companion appChecks = new AppUtil.Companion((DefaultConstructorMarker)null);
+   public static final AppUtil.Companion appChecks = new AppUtil.Companion(null);
 
    @Metadata(
            mv = {1, 1, 15},
@@ -24,7 +24,7 @@ public final class AppUtil {
       private Companion() {
       }
 
-      public Companion(DefaultConstructorMarker $constructor_marker) {
+      public Companion(DefaultConstructorMarker marker) {
          this();
       }
 
@@ -33,7 +33,7 @@ public final class AppUtil {
          Intrinsics.checkNotNullParameter(scannerAppUri, "scannerAppUri");
 
          try {
-            context.getPackageManager().getPackageInfo(scannerAppUri, 1);
+            context.getPackageManager().getPackageInfo(scannerAppUri, PackageManager.GET_ACTIVITIES);
             return true;
          } catch (PackageManager.NameNotFoundException e) {
             return false;
@@ -45,12 +45,12 @@ public final class AppUtil {
          boolean valid = false;
          if (str != null) {
             int startIndex = 0;
-            boolean log = false;
+            boolean startFound = false;
             int endIndex = str.length() - 1;
 
             while (startIndex <= endIndex) {
                int match;
-               if (!log) {
+               if (!startFound) {
                   match = startIndex;
                } else {
                   match = endIndex;
@@ -63,11 +63,11 @@ public final class AppUtil {
                   isBlank = false;
                }
 
-               if (!log) {
+               if (!startFound) {
                   if (isBlank) {
                      ++startIndex;
                   } else {
-                     log = true;
+                     startFound = true;
                   }
                } else {
                   if (!isBlank) {
