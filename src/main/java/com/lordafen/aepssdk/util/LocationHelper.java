@@ -9,11 +9,11 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.ResolvableApiException;
-import com.google.android.gms.tasks.OnFailureListener;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
 import com.google.android.gms.location.LocationSettingsRequest;
 import com.google.android.gms.location.LocationSettingsResponse;
+import com.google.android.gms.location.LocationSettingsStatusCodes;
 import com.google.android.gms.location.SettingsClient;
 
 public class LocationHelper {
@@ -34,7 +34,7 @@ public class LocationHelper {
 
         // Setup Location Request
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000L);
         locationRequest.setFastestInterval(2000L);
 
@@ -60,10 +60,10 @@ public class LocationHelper {
 
         // If not enabled, show the system dialog to enable GPS
         settingsClient.checkLocationSettings(settingsRequest)
-                .addOnSuccessListener((Activity) context, (com.google.android.gms.tasks.OnSuccessListener<LocationSettingsResponse>) locationSettingsResponse -> {
+                .addOnSuccessListener((Activity) context, locationSettingsResponse -> {
                     notifyLocationEnabled(callback, locationSettingsResponse);
                 })
-                .addOnFailureListener((Activity) context, (OnFailureListener) exception -> {
+                .addOnFailureListener((Activity) context, exception -> {
                     handleResolvableException(exception);
                 });
     }
@@ -80,7 +80,7 @@ public class LocationHelper {
         int statusCode = ((ApiException) e).getStatusCode();
         switch (statusCode) {
             // Resolution required
-            case 6:
+            case LocationSettingsStatusCodes.RESOLUTION_REQUIRED:
                 try {
                     ResolvableApiException rae = (ResolvableApiException) e;
                     rae.startResolutionForResult((Activity) context, IntentKeys.gpsRequestCode);
@@ -89,12 +89,12 @@ public class LocationHelper {
                 }
                 break;
             // Settings change unavailable
-            case 8502:
+            case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                 // Only this case tells the user; any status code other than the two handled ones
                 // is dropped without a log entry.
                 String errorMessage = "Location settings are inadequate, and cannot be fixed here. Fix in Settings.";
                 Log.e("ContentValues", errorMessage);
-                Toast.makeText((Activity)context, errorMessage, Toast.LENGTH_LONG).show();
+                Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
                 break;
         }
     }
