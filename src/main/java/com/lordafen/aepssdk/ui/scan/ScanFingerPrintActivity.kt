@@ -407,10 +407,10 @@ class ScanFingerPrintActivity : AppCompatActivity() {
 
     private fun nextProceedRequest(captureResponse: CaptureResponse) {
         // A last known GPS fix, when present, takes precedence over whatever the listener stored.
-        val location2 = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
-        if(location2 != null){
-            latitude = location2.latitude.toString()
-            longitude =  location2.longitude.toString()
+        val lastKnownLocation = locationManager.getLastKnownLocation(LocationManager.GPS_PROVIDER)
+        if(lastKnownLocation != null){
+            latitude = lastKnownLocation.latitude.toString()
+            longitude =  lastKnownLocation.longitude.toString()
         }
         val configuration = AepsSdkHolder.SdkInstance.sdk.getConfiguration()
         val request = InRequest(

@@ -31,12 +31,12 @@ class ScanFingerViewModel(application: Application) : AndroidViewModel(applicati
         // Runs on the main dispatcher in viewModelScope and is cancelled when the ViewModel is
         // cleared, so responses arriving after that are dropped.
         viewModelScope.launch {
-            val api = withContext(coroutineContext) {
+            val responses = withContext(coroutineContext) {
                 repository.processAeps(processAepsRequest)
             }
             // Each emitted response overwrites the previous value; observers see only the latest
             // one.
-            api.collect(object : FlowCollector<ProcessAepsResponse> {
+            responses.collect(object : FlowCollector<ProcessAepsResponse> {
                 override suspend fun emit(value: ProcessAepsResponse) {
                     tranNetworkLoadingState.value = TranNetworkLoadingState.DISMISS
                     aepsResponseLiveData.value = value
@@ -49,10 +49,10 @@ class ScanFingerViewModel(application: Application) : AndroidViewModel(applicati
         // Same main-thread rule as processAeps.
         tranNetworkLoadingState.value = TranNetworkLoadingState.LOADING
         viewModelScope.launch {
-            val api = withContext(coroutineContext) {
+            val responses = withContext(coroutineContext) {
                 repository.initiateAepsTransaction(initiateAepsRequestMap)
             }
-            api.collect(object : FlowCollector<InitiateAepsResponse> {
+            responses.collect(object : FlowCollector<InitiateAepsResponse> {
                 override suspend fun emit(value: InitiateAepsResponse) {
                     tranNetworkLoadingState.value = TranNetworkLoadingState.DISMISS
                     aepsInitiateResponseLiveData.value = value
