@@ -96,20 +96,20 @@ public final class DisplayMiniStatementActivity extends AppCompatActivity {
 
 
     // Views already looked up, by id.
-    private HashMap _$_findViewCache;
+    private HashMap viewCache;
 
     public View findCachedViewById(int id) {
         // The cache is created on the first lookup and keyed by view id.
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
         // A null from findViewById is stored too, but get returns null for it, so that id is
         // searched again on each call.
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
