@@ -23,13 +23,13 @@ public final class DialogHelper {
 
     public final void showChooseAppDialog(Context context, ResultListener<ImageProvider> listener, DismissListener dismissListener) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_choose_app, null);
-        AlertDialog create = new AlertDialog.Builder(context).setTitle(R.string.title_choose_image_provider).setView(view)
+        AlertDialog dialog = new AlertDialog.Builder(context).setTitle(R.string.title_choose_image_provider).setView(view)
                 .setOnCancelListener(dialogInterface -> onCancelled(listener, dialogInterface))
                 .setNegativeButton(R.string.action_cancel, (dialogInterface, i) -> onCancelClicked(listener, dialogInterface, i))
                 .setOnDismissListener(dialogInterface -> onDismissed(dismissListener, dialogInterface))
                 .show();
-        view.findViewById(R.id.lytCameraPick).setOnClickListener(clicked -> onCameraClicked(listener, create, clicked));
-        view.findViewById(R.id.lytGalleryPick).setOnClickListener(clicked -> onGalleryClicked(listener, create, clicked));
+        view.findViewById(R.id.lytCameraPick).setOnClickListener(clicked -> onCameraClicked(listener, dialog, clicked));
+        view.findViewById(R.id.lytGalleryPick).setOnClickListener(clicked -> onGalleryClicked(listener, dialog, clicked));
     }
 
     private static final void onCancelled(ResultListener resultListener, DialogInterface dialogInterface) {
