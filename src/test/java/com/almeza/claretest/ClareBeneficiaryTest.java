@@ -25,7 +25,7 @@ import java.util.Map;
 import backend.Store;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 6 and 7 of the Clare half: the sender's beneficiary list, adding (and the refused IFSC) and deleting a beneficiary. */
+/** The Clare sender's beneficiary list, adding (and the refused IFSC) and deleting a beneficiary. */
 @RunWith(RobolectricTestRunner.class)
 public class ClareBeneficiaryTest {
 

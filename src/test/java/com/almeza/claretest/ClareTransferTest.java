@@ -29,7 +29,7 @@ import java.util.Map;
 import backend.Store;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 8 and 9 of the Clare half: a transfer (debit, record, the amounts refused) and the transactions tab. */
+/** A Clare transfer (debit, record, the amounts refused) and the transactions tab. */
 @RunWith(RobolectricTestRunner.class)
 public class ClareTransferTest {
 

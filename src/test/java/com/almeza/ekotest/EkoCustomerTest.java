@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Eko jobs 1-3: customer lookup, creation and OTC verification; recipients listed, added (with the account check) and deleted. */
+/** Eko customer lookup, creation and OTC verification; recipients listed, added (with the account check) and deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class EkoCustomerTest {
 

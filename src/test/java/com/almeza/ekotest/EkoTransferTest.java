@@ -34,7 +34,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Eko jobs 4-6: the history with a failed transfer's refund OTP, and a transfer with the device's location (and what it refuses), both in the DMR ledger. */
+/** The Eko history with a failed transfer's refund OTP, and a transfer with the device's location (and what it refuses), both in the DMR ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class EkoTransferTest {
 

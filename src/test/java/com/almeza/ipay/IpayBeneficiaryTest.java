@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Jobs 4 and 5: adding a beneficiary and activating it with its OTP; removing one with its OTP. */
+/** Adding a beneficiary and activating it with its OTP; removing one with its OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class IpayBeneficiaryTest {
 

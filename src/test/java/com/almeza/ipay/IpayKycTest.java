@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 
-/** Jobs 3 and 7: the dashboard's KYC banner, and the sender KYC with the Aadhaar photo raising the limit. */
+/** The dashboard's KYC banner, and the sender KYC with the Aadhaar photo raising the limit. */
 @RunWith(RobolectricTestRunner.class)
 public class IpayKycTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 1 and 2: looking a sender up, and registering a new one with its OTP. */
+/** Looking a sender up, and registering a new one with its OTP. */
 @RunWith(RobolectricTestRunner.class)
 public class IpaySenderTest {
 

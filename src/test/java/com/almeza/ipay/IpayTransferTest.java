@@ -26,7 +26,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Job 6: a transfer to an active beneficiary, and the amounts it refuses. */
+/** A transfer to an active beneficiary, and the amounts it refuses. */
 @RunWith(RobolectricTestRunner.class)
 public class IpayTransferTest {
 

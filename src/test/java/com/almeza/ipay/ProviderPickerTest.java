@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: the money-transfer provider picker lists the providers the login answer enables, each under its own name, and opens each. */
+/** The money-transfer provider picker lists the providers the login answer enables, each under its own name, and opens each. */
 @RunWith(RobolectricTestRunner.class)
 public class ProviderPickerTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Store;
 
-/** Job 2: a distributor creates a retailer (role and package from the stand-in) who can then log in. */
+/** A distributor creates a retailer (role and package from the stand-in) who can then log in. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateUserTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.math.BigDecimal;
 
-/** Job 4: crediting and debiting a downline user's wallet through the stand-in, and the refusals. */
+/** Crediting and debiting a downline user's wallet through the stand-in, and the refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class CreditDebitTest {
 

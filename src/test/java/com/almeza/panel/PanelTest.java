@@ -19,7 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the panel shows the tiles the user's role and flags allow, and each opens its screen. */
+/** The panel shows the tiles the user's role and flags allow, and each opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class PanelTest {
 

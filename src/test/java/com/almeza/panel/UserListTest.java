@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import backend.Store;
 
-/** Jobs 3 and 5: the downline list of a role with both balances, its search, and each row's actions. */
+/** The downline list of a role with both balances, its search, and each row's actions. */
 @RunWith(RobolectricTestRunner.class)
 public class UserListTest {
 

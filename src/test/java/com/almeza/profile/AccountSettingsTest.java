@@ -30,7 +30,7 @@ import java.io.File;
 import java.security.Permission;
 import java.util.Map;
 
-/** Jobs 5 and 6: changing the password, and the PIN settings with the app reset. */
+/** Changing the password, and the PIN settings with the app reset. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSettingsTest {
 

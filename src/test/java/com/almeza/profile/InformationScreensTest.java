@@ -43,7 +43,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 9 to 14: bank details, policies, about, DTH toll-free numbers, travel, feedback, contact us, loan and coming soon. */
+/** Bank details, policies, about, DTH toll-free numbers, travel, feedback, contact us, loan and coming soon. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationScreensTest {
 

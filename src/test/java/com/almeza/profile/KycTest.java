@@ -23,7 +23,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Map;
 
-/** Jobs 3 and 4: KYC upload with its OTP registration, and PAN verification. */
+/** KYC upload with its OTP registration, and PAN verification. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class KycTest {

@@ -30,7 +30,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Jobs 7 and 8: the notification list with delete and clear, and the push messaging service. */
+/** The notification list with delete and clear, and the push messaging service. */
 @RunWith(RobolectricTestRunner.class)
 public class NotificationsTest {
 

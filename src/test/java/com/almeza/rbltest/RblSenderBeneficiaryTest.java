@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
-/** RBL jobs 1 and 2: the sender lookup under an RBL session, a new sender, and adding, activating and deleting beneficiaries with their OTPs. */
+/** The sender lookup under an RBL session, a new sender, and adding, activating and deleting beneficiaries with their OTPs. */
 @RunWith(RobolectricTestRunner.class)
 public class RblSenderBeneficiaryTest {
 

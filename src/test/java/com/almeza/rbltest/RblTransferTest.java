@@ -33,7 +33,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** RBL jobs 3 to 5: a transfer (V5 + RBL_TRANSFER, code 89) and its refusals, the history, and the refund of a transfer marked for refund, both in the DMR ledger. */
+/** An RBL transfer (V5 + RBL_TRANSFER, code 89) and its refusals, the history, and the refund of a transfer marked for refund, both in the DMR ledger. */
 @RunWith(RobolectricTestRunner.class)
 public class RblTransferTest {
 

@@ -44,7 +44,7 @@ import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.math.BigDecimal;
 
-/** Job 6: bill and service payments on the form the operator's field config builds (DyanmicActivity). */
+/** Bill and service payments on the form the operator's field config builds (DyanmicActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class BillPaymentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.Map;
 
-/** Jobs 4 and 5: DTH recharge (customer info, plans, pay) and a new DTH connection (set-top box, customer, pay). */
+/** DTH recharge (customer info, plans, pay) and a new DTH connection (set-top box, customer, pay). */
 @RunWith(RobolectricTestRunner.class)
 public class DthRechargeTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.util.Map;
 
-/** Job 1: the mobile recharge screen, with and without the transaction PIN, and its refusals. */
+/** The mobile recharge screen, with and without the transaction PIN, and its refusals. */
 @RunWith(RobolectricTestRunner.class)
 public class MobileRechargeTest {
 

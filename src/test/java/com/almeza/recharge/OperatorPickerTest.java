@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 3: the operator picker of each tile type, its search, its number lookup and the screen a tap opens. */
+/** The operator picker of each tile type, its search, its number lookup and the screen a tap opens. */
 @RunWith(RobolectricTestRunner.class)
 public class OperatorPickerTest {
 

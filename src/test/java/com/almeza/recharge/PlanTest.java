@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: the plan and special-offer lists of the mobile screen; a tapped price goes back into the amount. */
+/** The plan and special-offer lists of the mobile screen; a tapped price goes back into the amount. */
 @RunWith(RobolectricTestRunner.class)
 public class PlanTest {
 

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 7: the queued recharges from the drawer, with their search. */
+/** The queued recharges from the drawer, with their search. */
 @RunWith(RobolectricTestRunner.class)
 public class QueuedRechargeTest {
 

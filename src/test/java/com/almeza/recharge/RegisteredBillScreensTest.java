@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 
 /**
- * Job 8: the two-field bill screens nothing in the app starts (registered in the manifest),
+ * The two-field bill screens nothing in the app starts (registered in the manifest),
  * opened with the extras the operator picker gives a bill screen: each fetches its bill and pays it.
  */
 @RunWith(RobolectricTestRunner.class)

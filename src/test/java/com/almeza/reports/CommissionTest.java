@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 7: the commission chart, operators by service with their rates. */
+/** The commission chart, operators by service with their rates. */
 @RunWith(RobolectricTestRunner.class)
 public class CommissionTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 3: the DMR wallet's ledger, and the commission its recharges earn (RECHARGECOM). */
+/** The DMR wallet's ledger, and the commission its recharges earn (RECHARGECOM). */
 @RunWith(RobolectricTestRunner.class)
 public class DmrHistoryTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 8: a downline user's transactions, picked from the downline list. */
+/** A downline user's transactions, picked from the downline list. */
 @RunWith(RobolectricTestRunner.class)
 public class DownlineHistoryTest {
 

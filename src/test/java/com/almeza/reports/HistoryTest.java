@@ -24,7 +24,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 2: the recharge and pay-bill histories (dates, number, paging) and complaints on a row. */
+/** The recharge and pay-bill histories (dates, number, paging) and complaints on a row. */
 @RunWith(RobolectricTestRunner.class)
 public class HistoryTest {
 

@@ -42,7 +42,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 8: outstanding credit: the user's own, the downline's with cash collection, the FOS report. */
+/** Outstanding credit: the user's own, the downline's with cash collection, the FOS report. */
 @RunWith(RobolectricTestRunner.class)
 public class OutstandingTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.List;
 
-/** Job 1 and the second reports menu: the reports hub's balance and tiles, the others screen's two tabs. */
+/** The two reports menus: the reports hub's balance and tiles, the others screen's two tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportsMenuTest {
 

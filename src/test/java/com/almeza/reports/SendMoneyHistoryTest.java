@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 4: the scan-to-pay (type 0) and send-money (type 1) histories. */
+/** The scan-to-pay (type 0) and send-money (type 1) histories. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMoneyHistoryTest {
 

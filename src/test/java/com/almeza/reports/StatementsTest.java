@@ -27,7 +27,7 @@ import android.app.Activity;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 8: cash-back awards, the main and DMR account statements, today's transactions by status. */
+/** Cash-back awards, the main and DMR account statements, today's transactions by status. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementsTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 import java.util.Map;
 
-/** Job 5: the account summary of the day, main and DMR wallet, computed from the stand-in's records. */
+/** The account summary of the day, main and DMR wallet, computed from the stand-in's records. */
 @RunWith(RobolectricTestRunner.class)
 public class SummaryTest {
 

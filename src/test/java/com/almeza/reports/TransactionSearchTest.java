@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 6: the transactions of a mobile number. */
+/** The transactions of a mobile number. */
 @RunWith(RobolectricTestRunner.class)
 public class TransactionSearchTest {
 

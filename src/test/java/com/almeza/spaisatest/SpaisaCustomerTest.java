@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Jobs 7 to 9: looking a customer up, registering one with its OTC, and its beneficiaries (list, add, verify, delete). */
+/** Looking a customer up, registering one with its OTC, and its beneficiaries (list, add, verify, delete). */
 @RunWith(RobolectricTestRunner.class)
 public class SpaisaCustomerTest {
 

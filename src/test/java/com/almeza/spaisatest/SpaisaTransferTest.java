@@ -32,7 +32,7 @@ import java.util.Map;
 
 import backend.Store;
 
-/** Jobs 10 and 11: the transactions tab, a transfer with the amounts it refuses, and re-initiating a failed transfer. */
+/** The transactions tab, a transfer with the amounts it refuses, and re-initiating a failed transfer. */
 @RunWith(RobolectricTestRunner.class)
 public class SpaisaTransferTest {
 

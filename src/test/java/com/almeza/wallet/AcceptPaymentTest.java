@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Job 8: my receive QR for the chosen wallet, readable by a scanner, shared as an image. */
+/** My receive QR for the chosen wallet, readable by a scanner, shared as an image. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AcceptPaymentTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 1: the add-money menu shows the UPI options the login answer enables, then the fixed ones, and opens each. */
+/** The add-money menu shows the UPI options the login answer enables, then the fixed ones, and opens each. */
 @RunWith(RobolectricTestRunner.class)
 public class AddMoneyTest {
 

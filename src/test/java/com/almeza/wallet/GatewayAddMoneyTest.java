@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.math.BigDecimal;
 
 /**
- * Job 3: adding money through the payment gateway. The gateway stand-in answers unpaid and the
+ * Adding money through the payment gateway. The gateway stand-in answers unpaid and the
  * screen shows the failure; set paid by the test, the signed payment credits the wallet. Amounts
  * outside the configured range are refused.
  */

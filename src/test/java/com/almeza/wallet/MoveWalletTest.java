@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.math.BigDecimal;
 
-/** Job 4: moving DMR balance to the main wallet; more than the DMR balance is refused. */
+/** Moving DMR balance to the main wallet; more than the DMR balance is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveWalletTest {
 

@@ -42,7 +42,7 @@ import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
 
 /**
- * Job 10: paying a member from the wallet: the member's mobile typed or read from the member's QR
+ * Paying a member from the wallet: the member's mobile typed or read from the member's QR
  * (through the QR scanner screen, the camera's picture handed back as the camera app would), the
  * member shown, then amount and remark; an unknown member and an amount over the balance are refused.
  */

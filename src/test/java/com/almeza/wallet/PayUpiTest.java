@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 
-/** Job 11: paying a UPI id (verified first) or a scanned UPI QR from the wallet; an unverified id is refused. */
+/** Paying a UPI id (verified first) or a scanned UPI QR from the wallet; an unverified id is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PayUpiTest {
 

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** Job 5: a fund request to the upline (mode, bank, amount, remark, wallet), listed under my requests, then deleted. */
+/** A fund request to the upline (mode, bank, amount, remark, wallet), listed under my requests, then deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentRequestTest {
 

@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 9: the send-money menu opens each option's screen; UPI id and own bank show when the login answer enables them. */
+/** The send-money menu opens each option's screen; UPI id and own bank show when the login answer enables them. */
 @RunWith(RobolectricTestRunner.class)
 public class SendMoneyTest {
 

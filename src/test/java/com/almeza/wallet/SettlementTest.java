@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.math.BigDecimal;
 import java.util.Map;
 
-/** Job 12: AEPS settlement to own bank: the accounts and the unsettled amount, adding an account, settling to it, deleting it. */
+/** AEPS settlement to own bank: the accounts and the unsettled amount, adding an account, settling to it, deleting it. */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementTest {
 

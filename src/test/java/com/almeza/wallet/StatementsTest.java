@@ -30,7 +30,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 7: the fund statements list the stand-in's wallet moves: transfers made, received (with the QR filter), a downline's, wallet to wallet. */
+/** The fund statements list the stand-in's wallet moves: transfers made, received (with the QR filter), a downline's, wallet to wallet. */
 @RunWith(RobolectricTestRunner.class)
 public class StatementsTest {
 

@@ -25,7 +25,7 @@ import java.math.BigDecimal;
 import java.util.Map;
 
 /**
- * Job 2: adding money through a UPI app. The stand-in makes the order and its deep link, the app
+ * Adding money through a UPI app. The stand-in makes the order and its deep link, the app
  * opens the UPI app chooser, and on return posts the order id to the stand-in's callback, which
  * credits the wallet once the bank has marked the order paid.
  */

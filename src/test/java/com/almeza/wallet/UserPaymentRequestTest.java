@@ -21,7 +21,7 @@ import java.util.Map;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 6: the upline accepts (credits the requester) or rejects a downline's fund request. */
+/** The upline accepts (credits the requester) or rejects a downline's fund request. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPaymentRequestTest {
 
