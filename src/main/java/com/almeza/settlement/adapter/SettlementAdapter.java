@@ -44,7 +44,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
     private final Context context;
     private List<SettlementAccount> settlements;
     ValueCallback listener;
-    private UserSession apiClient;
+    private UserSession session;
     private ProgressDialog progressDialog;
     private LayoutInflater inflater;
     private List<SettlementAccount> visibleSettlements;
@@ -55,7 +55,7 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
         this.settlements = settlementList;
         // Requests are sent with this listener, which routes their results to onValue below.
         this.listener=this;
-        apiClient =new UserSession(context);
+        session =new UserSession(context);
         progressDialog = new ProgressDialog(this.context);
         // The progress dialog cannot be dismissed by the user. It closes only through
         // hideProgress, which is called from onValue.
@@ -234,14 +234,14 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 Map<String, String> params = new HashMap<>();
                 // Parameter names for the token, location and format come from UserSession, not
                 // from constants.
-                params.put(apiClient.getApi(),apiClient.getUserApiToken());
+                params.put(session.getApi(),session.getUserApiToken());
                 params.put(Constants.keyBeneIdField,bid);
                 params.put(Constants.keyAmountShortAlt,amt);
-                params.put(apiClient.getLocation(),apiClient.getDeviceLocation());
-                params.put(apiClient.getFormat(),apiClient.getJsonFile());
+                params.put(session.getLocation(),session.getDeviceLocation());
+                params.put(session.getFormat(),session.getJsonFile());
                 // The URL is domain + v5 + path. The result arrives later in onValue through
                 // listener.
-                StatusRequestClient.getInstance(context).sendRequest(listener,apiClient.getDomain() + apiClient.getV5() + Constants.pathDoSettlement,params);
+                StatusRequestClient.getInstance(context).sendRequest(listener,session.getDomain() + session.getV5() + Constants.pathDoSettlement,params);
             }
             else {
                 new PopupDialog.Builder(context)
@@ -284,10 +284,10 @@ public class SettlementAdapter extends RecyclerView.Adapter<SettlementAdapter.Se
                 progressDialog.setMessage("Please wait...");
                 showProgress();
                 Map<String, String> params = new HashMap<>();
-                params.put(apiClient.getApi(),apiClient.getUserApiToken());
+                params.put(session.getApi(),session.getUserApiToken());
                 params.put(Constants.keyIdField,id);
-                params.put(apiClient.getFormat(),apiClient.getJsonFile());
-                StatusRequestDispatcher.getInstance(context).sendRequest(listener,apiClient.getDomain() + apiClient.getV5() + Constants.pathDeleteSettlementAccount,params);
+                params.put(session.getFormat(),session.getJsonFile());
+                StatusRequestDispatcher.getInstance(context).sendRequest(listener,session.getDomain() + session.getV5() + Constants.pathDeleteSettlementAccount,params);
             }
             else {
                 new PopupDialog.Builder(context)

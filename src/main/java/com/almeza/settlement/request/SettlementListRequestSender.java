@@ -151,18 +151,18 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
                         JSONArray list = new JSONArray(jObj.getString("data"));
 
                         for (int i = 0; i < list.length(); i++) {
-                            JSONObject noti = list.getJSONObject(i);
+                            JSONObject accountJson = list.getJSONObject(i);
 
-                            SettlementAccount adminNotification = new SettlementAccount();
+                            SettlementAccount account = new SettlementAccount();
 
                             // Each entry needs all four keys. One missing key throws, the listener
                             // gets "ERROR", and AppData keeps its earlier list.
-                            adminNotification.setId(noti.getString("id"));
-                            adminNotification.setAccountNo(noti.getString("accountno"));
-                            adminNotification.setBank(noti.getString("bank"));
-                            adminNotification.setIfsc(noti.getString("ifsc"));
+                            account.setId(accountJson.getString("id"));
+                            account.setAccountNo(accountJson.getString("accountno"));
+                            account.setBank(accountJson.getString("bank"));
+                            account.setIfsc(accountJson.getString("ifsc"));
 
-                            accounts.add(adminNotification);
+                            accounts.add(account);
                         }
                     }
 
