@@ -158,10 +158,10 @@ public class TransactionHistoryAdapter extends ArrayAdapter<String> implements V
             switch (view.getId()) {
                 case R.id.re_initi:
                     Intent intent = new Intent(context, SPReTransferActivity.class);
-                    // The extras come from BeneficiaryStore.customers, not this adapter's
+                    // The extras come from BeneficiaryStore.transactions, not this adapter's
                     // list. Both lists must hold rows in the same order for the position to match.
-                    intent.putExtra(Constants.keyAgent, BeneficiaryStore.customers.get(position).getAgentTransId());
-                    intent.putExtra(Constants.keyAmountShort, BeneficiaryStore.customers.get(position).getAmount());
+                    intent.putExtra(Constants.keyAgent, BeneficiaryStore.transactions.get(position).getAgentTransId());
+                    intent.putExtra(Constants.keyAmountShort, BeneficiaryStore.transactions.get(position).getAmount());
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                     break;

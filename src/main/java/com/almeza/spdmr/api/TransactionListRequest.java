@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads transaction history into the shared BeneficiaryStore.customers and signals the
+ * Loads transaction history into the shared BeneficiaryStore.transactions and signals the
  * listener with the key "TD".
  */
 public class TransactionListRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -133,7 +133,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
         try {
 
-            // A fresh list is built for each reply. BeneficiaryStore.customers is replaced
+            // A fresh list is built for each reply. BeneficiaryStore.transactions is replaced
             // only after the whole array parses, so a failure keeps the previous list.
             transactionList = new ArrayList<>();
             JSONObject object = new JSONObject(response);
@@ -164,7 +164,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
                         transactionList.add(info);
 
                     }
-                    BeneficiaryStore.customers = transactionList;
+                    BeneficiaryStore.transactions = transactionList;
                     listener.onValue("TD", status);
 
             }

@@ -19,7 +19,7 @@ public class BeneficiaryStore {
 
     public static List<OperatorInfo> recipients = new ArrayList<>();
 
-    public static List<TransactionDetails> customers = new ArrayList<>();
+    public static List<TransactionDetails> transactions = new ArrayList<>();
 
     public static RemittanceDetails currentTransfer = new RemittanceDetails();
 

@@ -58,9 +58,9 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-        // The adapter reads the shared BeneficiaryStore.customers list, so whatever it already
+        // The adapter reads the shared BeneficiaryStore.transactions list, so whatever it already
         // holds is shown before the fetch below returns.
-        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.customers);
+        TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.transactions);
         listView.setAdapter(adapter);
         try{
             // The load runs first and the refresh listener is registered after it. If reading the
@@ -142,10 +142,10 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
             // dialog happens.
             if (type.equals("TD")) {
                 // "TD" and "ELSE" both rebuild the adapter from the current contents of
-                // BeneficiaryStore.customers. This is what makes the list show newly stored
+                // BeneficiaryStore.transactions. This is what makes the list show newly stored
                 // data.
                 listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.customers);
+                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.transactions);
                 listView.setAdapter(adapter);
             } else if(type.equals("ERROR")) {
 
@@ -176,7 +176,7 @@ public class AllTransactionsFragment extends Fragment implements ValueCallback{
 
             }  else if(type.equals("ELSE")) {
                 listView = (StickyListHeadersListView) rootView.findViewById(R.id.activity_stickylistheaders_listview);
-                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.customers);
+                TransactionHistoryAdapter adapter = new TransactionHistoryAdapter(getActivity(), BeneficiaryStore.transactions);
                 listView.setAdapter(adapter);
 
             } else {
