@@ -22,7 +22,7 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Beneficiaries tab of the Clare sender screen: the list loaded into SessionData.remitters. A
+ * Beneficiaries tab of the Clare sender screen: the list loaded into SessionData.beneficiaries. A
  * deleted beneficiary makes the adapter call onResult, which reloads the list.
  */
 public class BeneficiariesFragment extends Fragment implements ResultCallback, ValueCallback {
@@ -38,10 +38,10 @@ public class BeneficiariesFragment extends Fragment implements ResultCallback, V
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        if (SessionData.remitters.size() > 0) {
+        if (SessionData.beneficiaries.size() > 0) {
             View rootView = inflater.inflate(R.layout.fragment_clare_list, container, false);
             listView = rootView.findViewById(R.id.activity_stickylistheaders_listview);
-            listView.setAdapter(new BeneficiaryAdapter(getActivity(), SessionData.remitters, this));
+            listView.setAdapter(new BeneficiaryAdapter(getActivity(), SessionData.beneficiaries, this));
             return rootView;
         }
         return inflater.inflate(R.layout.tab2_fragment, container, false);
@@ -65,7 +65,7 @@ public class BeneficiariesFragment extends Fragment implements ResultCallback, V
     @Override
     public void onValue(String tag, String value) {
         if (tag.equals("BENE") && listView != null && getActivity() != null) {
-            listView.setAdapter(new BeneficiaryAdapter(getActivity(), SessionData.remitters, this));
+            listView.setAdapter(new BeneficiaryAdapter(getActivity(), SessionData.beneficiaries, this));
         }
     }
 }

@@ -22,7 +22,7 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
  * Transactions tab of the Clare sender screen: the sender's transfers, loaded into
- * SessionData.beneficiaries when the tab is created.
+ * SessionData.transactions when the tab is created.
  */
 public class TransactionsFragment extends Fragment implements ValueCallback {
     private static final String TAG = TransactionsFragment.class.getSimpleName();
@@ -50,7 +50,7 @@ public class TransactionsFragment extends Fragment implements ValueCallback {
     @Override
     public void onValue(String tag, String value) {
         if (tag.equals("LIST") && getActivity() != null) {
-            listView.setAdapter(new TransferAdapter(getActivity(), SessionData.beneficiaries));
+            listView.setAdapter(new TransferAdapter(getActivity(), SessionData.transactions));
         }
     }
 }

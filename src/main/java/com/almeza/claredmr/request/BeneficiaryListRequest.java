@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the beneficiary list into SessionData.remitters. The caller gets code "BENE" both on
+ * Loads the beneficiary list into SessionData.beneficiaries. The caller gets code "BENE" both on
  * success and when the list is empty.
  */
 public class BeneficiaryListRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -32,7 +32,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
     Context context;
     RequestQueue requestQueue;
     private static BeneficiaryListRequest instance;
-    private static UserSession database;
+    private static UserSession session;
     public static final String TAG = BeneficiaryListRequest.class.getSimpleName();
     List<RemitterDetail> beneficiaries;
     private String lastRequest = "blank";
@@ -47,7 +47,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new BeneficiaryListRequest(context);
-            database = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -58,7 +58,7 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
         // before it is handled.
         this.listener = listener;
         final ValueCallback callback = listener;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, new Response.Listener<String>() {
+        HeadersRequest request = new HeadersRequest(session, url, responseParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 BeneficiaryListRequest.this.listener = callback;
@@ -79,8 +79,8 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
         // be the request a late reply belongs to.
         lastRequest = url.toString() + responseParams.keySet().toString();
 
-        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(session_request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 
@@ -145,12 +145,12 @@ public class BeneficiaryListRequest implements Response.ErrorListener, Response.
                     beneficiaries.add(detail);
 
                 }
-                SessionData.remitters = beneficiaries;
+                SessionData.beneficiaries = beneficiaries;
                 listener.onValue("BENE", "Load");
 
 
             } else if (response.equals("[]")) {
-                SessionData.remitters = beneficiaries;
+                SessionData.beneficiaries = beneficiaries;
                 listener.onValue("BENE", "Not load!");
             } else {
 

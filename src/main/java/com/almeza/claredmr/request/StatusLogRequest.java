@@ -27,7 +27,7 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
     Context context;
     RequestQueue requestQueue;
     private static StatusLogRequest instance;
-    private static UserSession database;
+    private static UserSession session;
     public static final String TAG = StatusLogRequest.class.getSimpleName();
     private String lastRequest = "blank";
 
@@ -41,7 +41,7 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new StatusLogRequest(context);
-            database = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -49,7 +49,7 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
 
     public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
         this.listener = listener;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, this, this);
+        HeadersRequest request = new HeadersRequest(session, url, responseParams, this, this);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
@@ -57,8 +57,8 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
         // necessarily the request that failed.
         lastRequest = url.toString() + responseParams.keySet().toString();
 
-        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(session_request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 

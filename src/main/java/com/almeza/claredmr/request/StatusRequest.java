@@ -26,7 +26,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
     Context context;
     RequestQueue requestQueue;
     private static StatusRequest instance;
-    private static UserSession database;
+    private static UserSession session;
     public static final String TAG = StatusRequest.class.getSimpleName();
 
 
@@ -43,7 +43,7 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new StatusRequest(context);
-            database = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -54,12 +54,12 @@ public class StatusRequest implements Response.ErrorListener, Response.Listener<
         this.listener = listener;
         final StatusRequest handler = new StatusRequest(context);
         handler.listener = listener;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, handler, handler);
+        HeadersRequest request = new HeadersRequest(session, url, responseParams, handler, handler);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
-        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(session_request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 

@@ -28,9 +28,9 @@ public class SuccessCheckRequest implements Response.ErrorListener, Response.Lis
     Context context;
     RequestQueue requestQueue;
     private static SuccessCheckRequest instance;
-    private static UserSession database;
+    private static UserSession session;
     public static final String TAG = SuccessCheckRequest.class.getSimpleName();
-    ActionCallback settings;
+    ActionCallback primaryListener;
     private String lastRequest = "blank";
 
 
@@ -43,7 +43,7 @@ public class SuccessCheckRequest implements Response.ErrorListener, Response.Lis
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new SuccessCheckRequest(context);
-            database = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -54,8 +54,8 @@ public class SuccessCheckRequest implements Response.ErrorListener, Response.Lis
         // before it is handled.
         this.listener = listener;
         final ValueCallback callback = listener;
-        this.settings = Constants.primaryHandler;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, new Response.Listener<String>() {
+        this.primaryListener = Constants.primaryHandler;
+        HeadersRequest request = new HeadersRequest(session, url, responseParams, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 SuccessCheckRequest.this.listener = callback;
@@ -74,8 +74,8 @@ public class SuccessCheckRequest implements Response.ErrorListener, Response.Lis
         // This is used only in Crashlytics reports and holds the most recent send.
         lastRequest = url.toString() + responseParams.keySet().toString();
 
-        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 0, 1.0f));
-        requestQueue.add(session_request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 0, 1.0f));
+        requestQueue.add(request);
 
     }
 

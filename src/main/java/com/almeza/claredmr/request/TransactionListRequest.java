@@ -23,7 +23,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the transaction list into SessionData.beneficiaries and signals the caller with code
+ * Loads the transaction list into SessionData.transactions and signals the caller with code
  * "LIST".
  */
 public class TransactionListRequest implements Response.ErrorListener, Response.Listener<String> {
@@ -32,7 +32,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
     Context context;
     RequestQueue requestQueue;
     private static TransactionListRequest instance;
-    private static UserSession database;
+    private static UserSession session;
     public static final String TAG = TransactionListRequest.class.getSimpleName();
     List<BeneficiaryRecord> transactions;
     private String lastRequest = "blank";
@@ -47,7 +47,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new TransactionListRequest(context);
-            database = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -55,15 +55,15 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
     public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
         this.listener = listener;
-        HeadersRequest session_request = new HeadersRequest(database, url, responseParams, this, this);
+        HeadersRequest request = new HeadersRequest(session, url, responseParams, this, this);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
         // This is used only in Crashlytics reports and holds the most recent send.
         lastRequest = url.toString() + responseParams.keySet().toString();
 
-        session_request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
-        requestQueue.add(session_request);
+        request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
+        requestQueue.add(request);
 
     }
 
@@ -104,12 +104,12 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
                     transactions.add(detail);
 
                 }
-                SessionData.beneficiaries = transactions;
+                SessionData.transactions = transactions;
                 listener.onValue("LIST", "Load");
 
 
             } else if (response.equals("[]")) {
-               SessionData.beneficiaries = transactions;
+               SessionData.transactions = transactions;
                 listener.onValue("LIST", "Server not Responding!");
             } else {
 

@@ -18,6 +18,6 @@ public class SessionData {
      */
     public static TransferRequest transferRequest = new TransferRequest();
 
-    public static List<RemitterDetail> remitters = new ArrayList<>();
-    public static List<BeneficiaryRecord> beneficiaries = new ArrayList<>();
+    public static List<RemitterDetail> beneficiaries = new ArrayList<>();
+    public static List<BeneficiaryRecord> transactions = new ArrayList<>();
 }
