@@ -279,7 +279,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
      * that status to "VPA". Of the two requests sent from here, only this login can produce the
      * "SUCCESS" branch. It is called only after a completed payment.
      */
-    private void verifyVpa() {
+    private void updateUserDetails() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 final Map<String, String> profile = new HashMap<String, String>();
@@ -348,7 +348,7 @@ public class UPIQRScanActivity extends AppCompatActivity implements View.OnClick
             } else if (keyMsg.equals("VPA")) {
                 // Started before the dialog opens. If the login replies with "SUCCESS", that
                 // branch refreshes the balance views and notifies the shared handler.
-                verifyVpa();
+                updateUserDetails();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(context.getResources().getString(R.string.success))

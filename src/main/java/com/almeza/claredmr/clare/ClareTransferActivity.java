@@ -48,7 +48,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
     Context context;
     ValueCallback listener;
     ActionCallback walletA,walletB,walletC;
-    EkoRequestHandler ekoSession;
+    EkoRequestHandler ekoHandler;
 
     private CoordinatorLayout coordinatorLayout;
     private Toolbar toolbar;
@@ -81,7 +81,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         walletA=Constants.primaryHandler;
         walletC=Constants.offerHandler;
         walletB=Constants.primaryHandler;
-        ekoSession = Constants.ekoHandler;
+        ekoHandler = Constants.ekoHandler;
 
         session = new UserSession(getApplicationContext());
 
@@ -282,7 +282,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
         /**
          * Re-sends the login request with the stored credentials.
          * */
-    private void requestStatus() {
+    private void updateUserDetails() {
 
         try {
             // Without a network, only a dialog appears, and both of its buttons simply close it.
@@ -385,8 +385,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * Handles replies to both the transfer and the login request sent by requestStatus. "00",
-     * "PENDING" and "FAILED" show a dialog, clear the amount and call requestStatus. "SUCCESS"
+     * Handles replies to both the transfer and the login request sent by updateUserDetails. "00",
+     * "PENDING" and "FAILED" show a dialog, clear the amount and call updateUserDetails. "SUCCESS"
      * shows no dialog. A null type throws NullPointerException, which is caught and reported.
      */
     @Override
@@ -427,7 +427,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 // success dialog.
                 amountInput.setText("");
                 // The reply to this request also arrives in onValue.
-                requestStatus();
+                updateUserDetails();
             } else if (type.equals("SUCCESS")) {
                 if (walletB != null) {
                     walletB.onAction(session, null, "", "");
@@ -439,8 +439,8 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                 if (walletC != null) {
                     walletC.onAction(session, null, "", "");
                 }
-                if (ekoSession != null) {
-                    ekoSession.onEvent("0","0","0");
+                if (ekoHandler != null) {
+                    ekoHandler.onEvent("0","0","0");
                 }
             }else if (type.equals("PENDING")) {
                 new PopupDialog.Builder(ClareTransferActivity.this)
@@ -468,7 +468,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         })
                         .build();
                 amountInput.setText("");
-                requestStatus();
+                updateUserDetails();
             } else if (type.equals("FAILED")) {
                 new PopupDialog.Builder(ClareTransferActivity.this)
 
@@ -495,7 +495,7 @@ public class ClareTransferActivity extends AppCompatActivity implements View.OnC
                         })
                         .build();
                 amountInput.setText("");
-                requestStatus();
+                updateUserDetails();
             } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(ClareTransferActivity.this)
 

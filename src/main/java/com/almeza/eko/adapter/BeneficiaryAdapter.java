@@ -327,7 +327,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
      * Sends a login request with the stored credentials. Its result also lands in onValue through
      * listener.
      */
-    private void loadBeneficiaries(){
+    private void updateUserDetails(){
         try {
             if (Holders.networkClient.isConnected(context)) {
 
@@ -419,7 +419,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             }else if(status.equals("ERROR")){
                 // Starts a login request before showing the dialog. Its answer re-enters onValue,
                 // so a SUCCESS reply runs both callbacks a second time.
-                loadBeneficiaries();
+                updateUserDetails();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))

@@ -200,7 +200,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
                             // The row is read when Yes is pressed, not when the button was
                             // pressed. The index therefore refers to whatever sits at that
                             // position at confirmation time.
-                            requestTransfer(session.getCustomer(), beneficiaries.get(position).getBeneCode(), beneficiaries.get(position).getIfscCode());
+                            validateBeneficiary(session.getCustomer(), beneficiaries.get(position).getBeneCode(), beneficiaries.get(position).getIfscCode());
                         }
                     }).setNegativeListener(new DialogCallback() {
                         @Override
@@ -254,7 +254,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
      * Posts the beneficiary-validation request. The reply arrives in onValue while the progress
      * dialog is still showing.
      */
-    private void requestTransfer(String number, String beneCode, String ifsc) {
+    private void validateBeneficiary(String number, String beneCode, String ifsc) {
         try {
             // When offline, only a notice is shown. No request goes out and no progress dialog
             // opens, so onValue is not called.
@@ -301,7 +301,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
     }
 
     /**
-     * Sends the same parameter set as requestTransfer to the delete-beneficiary path. The reply
+     * Sends the same parameter set as validateBeneficiary to the delete-beneficiary path. The reply
      * also lands in onValue.
      */
     private void requestDeletion(String number, String beneCode, String ifsc) {
@@ -347,7 +347,7 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
      * Logs in again with the stored credentials and shows no progress dialog. The reply comes back
      * to onValue through the same listener and is dispatched by its status like any other reply.
      */
-    private void verifyAccount() {
+    private void updateUserDetails() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> parms = new HashMap<>();
@@ -435,11 +435,11 @@ public class BeneficiaryAdapter extends ArrayAdapter<String> implements View.OnC
                     public void onClick() {
                     }
                 }).build();
-                verifyAccount();
+                updateUserDetails();
             } else if (status.equals("ERROR")) {
                 // The login request is sent before the error dialog is built. Its reply reaches
                 // onValue separately.
-                verifyAccount();
+                updateUserDetails();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))

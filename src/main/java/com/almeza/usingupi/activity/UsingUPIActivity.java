@@ -217,19 +217,19 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
      * Logs in again with the stored credentials to refresh the user's data. It does not query an
      * order. The result is delivered to onValue via responseListener.
      */
-    private void requestOrderStatus() {
+    private void updateUserDetails() {
         try {
             if (Holders.networkClient.isConnected(activityContext)) {
-                Map<String, String> params8 = new HashMap<>();
+                Map<String, String> params = new HashMap<>();
                 // Parameter names come from UserSession getters, not literals. If two getters
                 // return the same name, the later put replaces the earlier value.
-                params8.put(prefs.getUserId(), prefs.getUserName());
-                params8.put(prefs.getPassword(), prefs.getUserPass());
-                params8.put(prefs.getIpAddress(), prefs.getDeviceId());
-                params8.put(prefs.getFormat(), prefs.getJsonFile());
+                params.put(prefs.getUserId(), prefs.getUserName());
+                params.put(prefs.getPassword(), prefs.getUserPass());
+                params.put(prefs.getIpAddress(), prefs.getDeviceId());
+                params.put(prefs.getFormat(), prefs.getJsonFile());
                 // FETCH THE USER DATA
                 LoginManager.getInstance(activityContext).login(responseListener, prefs.getUserName(),
-                        prefs.getUserPass(), true, prefs.getDomain() + prefs.getV5() + prefs.getUserLogins(), params8);
+                        prefs.getUserPass(), true, prefs.getDomain() + prefs.getV5() + prefs.getUserLogins(), params);
             } else {
                 new PopupDialog.Builder(activityContext)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -520,7 +520,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                                         // Runs for every parsed status, failed ones too. The login
                                         // result comes back through onValue, which closes the
                                         // progress dialog and clears the amount again.
-                                        requestOrderStatus();
+                                        updateUserDetails();
                                         // Keeps this callback thread looping so the dialog created
                                         // above on this thread can be shown.
                                         Looper.loop();

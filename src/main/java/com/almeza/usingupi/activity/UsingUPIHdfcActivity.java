@@ -216,7 +216,7 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
     /**
      * Repeats the login with the stored credentials. The result goes to this activity's onValue.
      */
-    private void refreshStatus() {
+    private void updateUserDetails() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> map = new HashMap<>();
@@ -516,7 +516,7 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                                                 .build();
                                     // This runs for every non-empty status reply, whatever its
                                     // code. It logs in again with this activity as the listener.
-                                    refreshStatus();
+                                    updateUserDetails();
                                     // Reached only when the body parsed as JSON. loop() runs this
                                     // thread's queue so the dialog can be built here, and it
                                     // returns only once the looper quits.

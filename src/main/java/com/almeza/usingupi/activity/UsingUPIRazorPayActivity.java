@@ -208,7 +208,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
      * UserSession getters, not literals, so both key names and values depend on the stored
      * session.
      */
-    private void createOrder() {
+    private void updateUserDetails() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map dataMap = new HashMap();
@@ -507,7 +507,7 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                                             // Runs after either dialog, SUCCESS or not, and logs
                                             // in again with the stored session credentials. The
                                             // result comes back through onValue.
-                                            createOrder();
+                                            updateUserDetails();
                                             // Reached only when the body parsed as JSON. The
                                             // "null", empty and "[]" bodies, and a JSONException,
                                             // skip this loop.
