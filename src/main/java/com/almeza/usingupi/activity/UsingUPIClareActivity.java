@@ -97,7 +97,7 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
         this.context = this;
         // The activity is its own ValueCallback, so both the order request and the login deliver
         // their results to onValue.
-        this.valueCallback = (ValueCallback) this;
+        this.valueCallback = this;
         this.session = new UserSession(getApplicationContext());
         this.lookupHelper = new LookupHelper(getApplicationContext());
         this.progressDialog = new ProgressDialog(this.context);
@@ -110,7 +110,7 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
         Drawable navicon = getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha);
         this.toolbar.setNavigationIcon(navicon);
         this.toolbar.setNavigationOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 UsingUPIClareActivity.this.onBackPressed();
             }
@@ -120,12 +120,12 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
         this.dmrView = findViewById(R.id.dmr_view);
         this.mainButton = findViewById(R.id.main);
         this.dmrButton = findViewById(R.id.dmr);
-        // -1 is 0xFFFFFFFF (white) and -16777216 is 0xFF000000 (black). The selected wallet gets
+        // The selected wallet gets
         // white text on the selector background, and the other gets black text on the edittext
         // background.
-        this.mainButton.setTextColor(-1);
+        this.mainButton.setTextColor(Color.WHITE);
         this.mainButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.abc_android_selector_iconcolor));
-        this.dmrButton.setTextColor(-16777216);
+        this.dmrButton.setTextColor(Color.BLACK);
         this.dmrButton.setBackground(ContextCompat.getDrawable(this.context, R.drawable.abc_android_edittext_icon));
         // The DMR toggle is shown only when the session flag is exactly "true".
         if (this.session.getSeparatedMrBalance().equals("true")) {
@@ -182,9 +182,9 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                         // Swaps the styling from onCreate so that the DMR button looks selected.
                         this.walletType = "dmr";
 
-                        this.mainButton.setTextColor(-16777216);
+                        this.mainButton.setTextColor(Color.BLACK);
                         findViewById(R.id.main).setBackground(ContextCompat.getDrawable(this.context, R.drawable.abc_android_edittext_icon));
-                        this.dmrButton.setTextColor(-1);
+                        this.dmrButton.setTextColor(Color.WHITE);
                         findViewById(R.id.dmr).setBackground(ContextCompat.getDrawable(this.context, R.drawable.abc_android_selector_iconcolor));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -195,9 +195,9 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                     try {
                         // Restores the initial styling, with the main wallet selected.
                         this.walletType = "main";
-                        this.mainButton.setTextColor(-1);
+                        this.mainButton.setTextColor(Color.WHITE);
                         findViewById(R.id.main).setBackground(ContextCompat.getDrawable(this.context, R.drawable.abc_android_selector_iconcolor));
-                        this.dmrButton.setTextColor(-16777216);
+                        this.dmrButton.setTextColor(Color.BLACK);
                         findViewById(R.id.dmr).setBackground(ContextCompat.getDrawable(this.context, R.drawable.abc_android_edittext_icon));
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -293,8 +293,7 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
             if (statusCode.equals("ORDERID")) {
                 // "null", "" and "[]" are all treated as an empty order response.
                 if (response.equals("null") || response.equals("") || response.equals("[]")) {
-                    // A toast duration of 1 is Toast.LENGTH_LONG.
-                    Toast.makeText(this.context, R.string.something_try, 1).show();
+                    Toast.makeText(this.context, R.string.something_try, Toast.LENGTH_LONG).show();
                 } else {
                     JSONObject json = new JSONObject(response);
                     // A missing orderid or callback becomes "". The status post in
@@ -310,7 +309,7 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                         // including a cancel, triggers the status post.
                         startActivityForResult(Intent.createChooser(intent, "Pay with..."), 4400, null);
                     } else {
-                        Toast.makeText(this.context, R.string.something_try, 1).show();
+                        Toast.makeText(this.context, R.string.something_try, Toast.LENGTH_LONG).show();
                     }
                 }
             } else if (!statusCode.equals("SUCCESS")) {
