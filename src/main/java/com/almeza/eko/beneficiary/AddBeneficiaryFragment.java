@@ -59,7 +59,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     private ProgressDialog progressDialog;
     private ValueCallback responseListener;
     private ItemCallback requestListener;
-    private LookupHelper database;
+    private LookupHelper lookupHelper;
     private EditText usernameField, nameField, numberField, ifscField, mobileField, searchField;
     private TextInputLayout usernameLayout, nameLayout, numberLayout, ifscLayout, mobileLayout;
     private CoordinatorLayout coordinatorLayout;
@@ -82,7 +82,7 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
         responseListener = this;
         requestListener = this;
         this.session = new UserSession(getActivity());
-        this.database = new LookupHelper(getActivity());
+        this.lookupHelper = new LookupHelper(getActivity());
         progressDialog = new ProgressDialog(getActivity());
         // The user cannot dismiss the progress dialog; only hideProgress() in the two reply
         // handlers or in onDestroyView closes it.
@@ -558,9 +558,9 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
     }
 
     private void submitVerification(final String service_code,
-                                    final String acount_ver,
+                                    final String verificationFlag,
                                     final String bank_account_IFSC,
-                                    final String beneficiary_id) {
+                                    final String accountNumber) {
         try {
             if (Holders.networkClient.isConnected(getActivity())) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -570,10 +570,10 @@ public class AddBeneficiaryFragment extends Fragment implements View.OnClickList
                 params.put(session.getMobileNumber(), session.getCustomerId());
                 params.put(session.getCode(), service_code);//166
                 // The verification flag travels in the amount slot. field1 carries the IFSC, and
-                // field2 carries the account number passed in as beneficiary_id.
-                params.put(session.getAmount(), acount_ver);
+                // field2 carries the account number.
+                params.put(session.getAmount(), verificationFlag);
                 params.put(session.getField1(), bank_account_IFSC);
-                params.put(session.getField2(), beneficiary_id);
+                params.put(session.getField2(), accountNumber);
                 // The request id is the user token plus the current time in milliseconds, so token
                 // "t1" at 1234 ms gives "t1_1234". Two requests in the same millisecond would
                 // share an id.
