@@ -40,13 +40,13 @@ import java.util.Map;
 import org.json.JSONObject;
 
 /**
- * Screen that checks a PAN typed into inputAmount and shows the result in a card. Replies come
+ * Screen that checks a PAN typed into panInput and shows the result in a card. Replies come
  * back through onValue, since this activity is the ValueCallback handed to PanVerifier.
  */
 public class PanVerifyActivity extends AppCompatActivity implements View.OnClickListener,ActionCallback ,ValueCallback{
     private static final String TAG = PanVerifyActivity.class.getSimpleName();
     private Toolbar toolbar;
-    private EditText inputAmount;
+    private EditText panInput;
     private TextView errorText,marqueeText,validateButton;
 
     Context context;
@@ -101,7 +101,7 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
             }
         });
 
-        inputAmount = (EditText) findViewById(R.id.input_amount);
+        panInput = (EditText) findViewById(R.id.input_amount);
         errorText = (TextView) findViewById(R.id.errorinputAmount);
         validateButton = (TextView) findViewById(R.id.validate);
         marqueeText = (TextView) findViewById(R.id.marqueetext);
@@ -123,7 +123,7 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
 
         // Revalidates on each keystroke. The watcher hides the error for an empty field instead of
         // reporting it.
-        inputAmount.addTextChangedListener(new PanTextWatcher(inputAmount));
+        panInput.addTextChangedListener(new PanTextWatcher(panInput));
 
     }
 
@@ -137,7 +137,7 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
             if (v.getId() == R.id.validate) {
                 try {
                     if (validateInput()) {
-                        verifyPan(inputAmount.getText().toString().trim());
+                        verifyPan(panInput.getText().toString().trim());
                     }
                 } catch(Exception e) {
                     e.printStackTrace();
@@ -164,15 +164,15 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
     private boolean validateInput() {
         try {
 
-            if (inputAmount.getText().toString().trim().length() < 1) {
+            if (panInput.getText().toString().trim().length() < 1) {
                 errorText.setText(getString(R.string.err_msg_pan));
                 errorText.setVisibility(View.VISIBLE);
-                focusView(inputAmount);
+                focusView(panInput);
                 return false;
-            } else if (!FieldValidator.isValidPan(inputAmount.getText().toString().trim())) {
+            } else if (!FieldValidator.isValidPan(panInput.getText().toString().trim())) {
                 errorText.setText(getString(R.string.err_msg_v_pan));
                 errorText.setVisibility(View.VISIBLE);
-                focusView(inputAmount);
+                focusView(panInput);
                 return false;
             } else
                 errorText.setVisibility(View.GONE);
@@ -374,7 +374,7 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
             }
             // Clears the field after any handled reply, success or not. The watcher then sees
             // empty text and hides the error.
-            inputAmount.setText("");
+            panInput.setText("");
 
         } catch(Exception e) {
             e.printStackTrace();
@@ -423,7 +423,7 @@ public class PanVerifyActivity extends AppCompatActivity implements View.OnClick
         public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
             // The id check keeps this watcher inert if it is attached to any other view.
             if (view.getId() == R.id.input_amount) {
-                if (!inputAmount.getText().toString().trim().isEmpty())
+                if (!panInput.getText().toString().trim().isEmpty())
                     validateInput();
                 else
                     errorText.setVisibility(View.GONE);
