@@ -98,7 +98,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private LinearLayout dropField1Layout, dropField2Layout, field1Layout, field2Layout;
     private EditText dropField1Input, dropField2Input, field1Input, field2Input;
     private TextView field1Error, field2Error;
-    private boolean requiresConfirm = false, field1Enabled = false, field1IsDropdown = false, field1IsTextbox = false, field2Enabled = false, field2IsDropdown = false, field2IsTextbox = false, field1Required = false, field2Required = false;
+    private boolean isBillPayment = false, field1Enabled = false, field1IsDropdown = false, field1IsTextbox = false, field2Enabled = false, field2IsDropdown = false, field2IsTextbox = false, field1Required = false, field2Required = false;
 
     private TextView marqueeText;
     /**
@@ -114,8 +114,8 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
     private UserSession userData;
     private LookupHelper prefsStore;
 
-    private ValueCallback rechargeListener;
-    private ItemCallback balanceListener;
+    private ValueCallback operatorLookupListener;
+    private ItemCallback rechargeListener;
     private ResultListener planListener;
 
     //drop down view
@@ -134,9 +134,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
         setContentView(R.layout.activity_prepaid);
 
         context = PrepaidActivity.this;
-        balanceListener = this;
-        planListener = this;
         rechargeListener = this;
+        planListener = this;
+        operatorLookupListener = this;
         // The activity is stored in shared static fields on Constants. These are the hooks through
         // which it is reached as ResultListener and ResultCallback.
         Constants.planHandler = this;
@@ -344,7 +344,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             field2IsTextbox = false;
                             field2Layout.setVisibility(View.GONE);
                         }
-                        requiresConfirm = AppData.providers.get(cnt).getEnableFetchBill();
+                        isBillPayment = AppData.providers.get(cnt).getEnableFetchBill();
                         invalidNumberMsg = "invalid " + AppData.providers.get(cnt).getMnLabel();
                         invalidField1Msg = "invalid " + AppData.providers.get(cnt).getField1Label();
                         invalidField2Msg = "invalid " + AppData.providers.get(cnt).getField2Label();
@@ -508,7 +508,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                             field2IsTextbox = false;
                             field2Layout.setVisibility(View.GONE);
                         }
-                        requiresConfirm = AppData.providers.get(cnt).getEnableFetchBill();
+                        isBillPayment = AppData.providers.get(cnt).getEnableFetchBill();
                         invalidNumberMsg = "invalid " + AppData.providers.get(cnt).getMnLabel();
                         invalidField1Msg = "invalid " + AppData.providers.get(cnt).getField1Label();
                         invalidField2Msg = "invalid " + AppData.providers.get(cnt).getField2Label();
@@ -713,7 +713,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                         // empty.
                         if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
 
-                            showOperatorPicker(context);
+                            showField1Picker(context);
 
 
                         }
@@ -1151,9 +1151,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                     rechRoffer.put(userData.getRequestId(), userData.getUserApiToken() + "_" + System.currentTimeMillis());
                     rechRoffer.put(userData.getFormat(), userData.getJsonFile());
 
-                    // The response is delivered to balanceListener, which is this activity's
+                    // The response is delivered to rechargeListener, which is this activity's
                     // onItem. That method dismisses the progress dialog shown just above.
-                    RechargeRequest.getInstance(context).sendRequest(balanceListener, userData.getDomain() + userData.getV5() + userData.getUserCall(), rechRoffer);
+                    RechargeRequest.getInstance(context).sendRequest(rechargeListener, userData.getDomain() + userData.getV5() + userData.getUserCall(), rechRoffer);
                 }
 
             } else {
@@ -1432,9 +1432,9 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
                 // id and token use key names read from the session.
                 getcode.put(Constants.keyMobileNumber, mobileNumber);
                 getcode.put(userData.getFormat(), userData.getJsonFile());
-                // The reply goes to rechargeListener, which is this activity's onValue. That
+                // The reply goes to operatorLookupListener, which is this activity's onValue. That
                 // method hides the progress dialog and applies the operator code.
-                OpCodeResponseHandler.getInstance(getApplicationContext()).sendRequest(rechargeListener, userData.getDomain() + userData.getV5() + userData.getUserGetOp(), getcode);
+                OpCodeResponseHandler.getInstance(getApplicationContext()).sendRequest(operatorLookupListener, userData.getDomain() + userData.getV5() + userData.getUserGetOp(), getcode);
             } else {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
@@ -1813,7 +1813,7 @@ public class PrepaidActivity extends AppCompatActivity implements View.OnClickLi
      * Shows a searchable list of field1 options. Tapping a row fills the dropdown field and
      * remembers the option's code for submission.
      */
-    public void showOperatorPicker(Context context) {
+    public void showField1Picker(Context context) {
 
 
         try {
