@@ -1133,13 +1133,13 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 	 * statuses get the amber warning style.
 	 */
 	@Override
-	public void onItem(String key, String otpString, ConfigFields configFields) {
+	public void onItem(String key, String message, ConfigFields configFields) {
 		try {
 			// The progress dialog is dismissed before any branch, so every response, including
 			// errors, releases the screen.
 			hideProgress();
 			// A RECHARGE key with null configFields skips to the final else branch and shows
-			// otpString.
+			// message.
 			if (key.equals("RECHARGE") && configFields != null) {
 				// Status is read from getToken(). For SUCCESS, PENDING and FAILED the stored
 				// balance is replaced with getMethod() and the header is redrawn. Any other status
@@ -1256,7 +1256,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 				new PopupDialog.Builder(this)
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
-						.setMessage(otpString)
+						.setMessage(message)
 						.setNegativeText(getResources().getString(R.string.cancel))
 						.setNegativeColor(Color.parseColor(Constants.colorGrey))
 						.setPositiveText(getResources().getString(R.string.ok))
@@ -1279,7 +1279,7 @@ public class PostpaidActivity extends AppCompatActivity implements View.OnClickL
 				new PopupDialog.Builder(this)
 						.setBackgroundColor(Color.parseColor(Constants.colorAmber))
 						.setTitle(getString(R.string.oops))
-						.setMessage(otpString)
+						.setMessage(message)
 						.setNegativeText(getResources().getString(R.string.cancel))
 						.setNegativeColor(Color.parseColor(Constants.colorGrey))
 						.setPositiveText(getResources().getString(R.string.ok))
