@@ -275,9 +275,9 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             dropFieldOneLayout.setVisibility(View.VISIBLE);
                             dropFieldOneHint = AppData.providers.get(i).getField1Label();
                             dropFieldOne.setHint(dropFieldOneHint);
-                            // loadOperatorOptions filters by operatorCode, so it must run after
+                            // loadFieldOneOptions filters by operatorCode, so it must run after
                             // operatorCode has been read from the extras above.
-                            loadOperatorOptions();
+                            loadFieldOneOptions();
                             isFieldOneRequired = AppData.providers.get(i).getField1Mandatory();
                         }else {
                             // Both layouts are hidden and both flags cleared. onClick then sends
@@ -308,9 +308,9 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                             dropFieldTwoLayout.setVisibility(View.VISIBLE);
                             dropFieldTwoHint = AppData.providers.get(i).getField2Label();
                             dropFieldTwo.setHint(dropFieldTwoHint);
-                            // loadBankOptions filters by operatorCode as well, which the extras
+                            // loadFieldTwoOptions filters by operatorCode as well, which the extras
                             // have already set.
-                            loadBankOptions();
+                            loadFieldTwoOptions();
                             isFieldTwoRequired = AppData.providers.get(i).getField2Mandatory();
                         }else {
                             hasFieldTwo = false;
@@ -465,7 +465,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                         // is not filtered to this operator here, so the dialog can open with no
                         // rows.
                         if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
-                            showOperatorDialog(context);
+                            showFieldOneDialog(context);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -474,7 +474,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 case R.id.search_two:
                     try {
                         if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
-                            showBankDialog(context);
+                            showFieldTwoDialog(context);
                         }
                     }catch (Exception e){
                         e.printStackTrace();
@@ -1434,7 +1434,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
         hideProgress();
         super.onDestroy();
     }
-    private void loadOperatorOptions(){
+    private void loadFieldOneOptions(){
         // Rebuilds optionsOne from scratch with the names of entries whose operator code equals
         // operatorCode. With a null or empty global list the result is an empty list.
         optionsOne = new ArrayList<>();
@@ -1452,14 +1452,14 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             }
         }
     }
-    public void showOperatorDialog(Context context) {
+    public void showFieldOneDialog(Context context) {
         try {
 
             // A fresh view is inflated on every call, so the search text and selection label start
             // empty each time the dialog opens.
             final View v = View.inflate(context, R.layout.abc_unit, null);
-            loadOperatorOptions();
-            // selectedView, listView, query and adapter are shared with showBankDialog. They
+            loadFieldOneOptions();
+            // selectedView, listView, query and adapter are shared with showFieldTwoDialog. They
             // always refer to whichever dialog was opened last.
             selectedView = (TextView)v.findViewById(R.id.ifsc_select);
             listView = (ListView) v.findViewById(R.id.banklist);
@@ -1475,14 +1475,14 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(s.length() == 0){
-                        loadOperatorOptions();
+                        loadFieldOneOptions();
                         listView.setAdapter(new ArrayAdapter<>(RechargeBillActivity.this.context, android.R.layout.simple_list_item_1, optionsOne));
                     }
                     else {
                         // Each keystroke reloads this operator's full list before filtering.
                         // Deleting characters therefore widens the results again instead of
                         // narrowing an already filtered list.
-                        loadOperatorOptions();
+                        loadFieldOneOptions();
                         List<String> tmpList = new ArrayList<>(optionsOne.size());
                         for (int i = 0; i < optionsOne.size(); i++)
                         {
@@ -1556,8 +1556,8 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
-    private void loadBankOptions(){
-        // Rebuilds optionsTwo from scratch with this operator's bank names. A null or empty global
+    private void loadFieldTwoOptions(){
+        // Rebuilds optionsTwo from scratch with this operator's option names. A null or empty global
         // list gives an empty list.
         optionsTwo = new ArrayList<>();
         if(AppData.field2Options != null && AppData.field2Options.size() >0) {
@@ -1567,20 +1567,20 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 if (AppData.field2Options.get(i).getProviderCode().equals(operatorCode))
                 {
                     // j tracks the list size, so each name is appended in the order of
-                    // fieldTwoOptions.
+                    // AppData.field2Options.
                     optionsTwo.add(j, AppData.field2Options.get(i).getName());
                     j++;
                 }
             }
         }
     }
-    public void showBankDialog(Context context) {
+    public void showFieldTwoDialog(Context context) {
         try {
 
             // A fresh view is inflated for each opening, as in the field one dialog.
             final View v = View.inflate(context, R.layout.abc_unit, null);
-            loadBankOptions();
-            // These shared fields are overwritten here, so after this call they point at the bank
+            loadFieldTwoOptions();
+            // These shared fields are overwritten here, so after this call they point at the field two
             // dialog's views.
             selectedView = (TextView)v.findViewById(R.id.ifsc_select);
             listView = (ListView) v.findViewById(R.id.banklist);
@@ -1596,11 +1596,11 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     if(s.length() == 0){
-                        loadBankOptions();
+                        loadFieldTwoOptions();
                         listView.setAdapter(new ArrayAdapter<>(RechargeBillActivity.this.context, android.R.layout.simple_list_item_1, optionsTwo));
                     }
                     else {
-                        loadBankOptions();
+                        loadFieldTwoOptions();
                         List<String> tmpList = new ArrayList<>(optionsTwo.size());
                         for (int i = 0; i < optionsTwo.size(); i++)
                         {
@@ -1633,7 +1633,7 @@ public class RechargeBillActivity extends AppCompatActivity implements View.OnCl
                     if(AppData.field2Options != null && AppData.field2Options.size() >0) {
                         for(int i=0; i<AppData.field2Options.size(); i++)
                         {
-                            // Same lookup by name as in the field one dialog. When bank names
+                            // Same lookup by name as in the field one dialog. When option names
                             // repeat for this operator, the code of its first entry wins.
                             if (AppData.field2Options.get(i).getName().equals(optionsTwo.get(arg2)) && AppData.field2Options.get(i).getProviderCode().equals(operatorCode))
                             {
