@@ -256,10 +256,10 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
     /**
      * Shows the progress dialog before the request is sent; only onValue hides it again. The
-     * parameter named sessionId receives the payee id read from userIdView, and every parameter
+     * payeeId is the id read from userIdView, and every parameter
      * key name comes from walletManager.
      */
-    private void submitPayment(String sessionId, String amount, String info) {
+    private void submitPayment(String payeeId, String amount, String info) {
 
         try {
             // When offline, no progress dialog is shown and nothing is sent; the popup's buttons
@@ -270,7 +270,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
                 Map<String, String> params = new HashMap<>();
                 params.put(walletManager.getApi(), walletManager.getUserApiToken());
-                params.put(walletManager.getUserId(), sessionId);
+                params.put(walletManager.getUserId(), payeeId);
                 params.put(walletManager.getAmount(), amount);
                 params.put(walletManager.getPaymentInfo(), info);
                 params.put(walletManager.getFormat(), walletManager.getJsonFile());
@@ -308,7 +308,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
     }
 
     // Logs in again with the stored credentials to refresh the wallet data
-    private void transferWallet() {
+    private void refreshWallet() {
 
         try {
             if (Holders.networkClient.isConnected(context)) {
@@ -372,7 +372,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 // A W2W reply starts the re-login first, then shows the success dialog with the
                 // server's text. It clears both inputs after the dialog is built, which also
                 // resets the pay button label through the watcher.
-                transferWallet();
+                refreshWallet();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
