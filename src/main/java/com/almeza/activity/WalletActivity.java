@@ -53,14 +53,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 /**
  * Lists wallet transactions between two dates that are typed or picked by the user. It is its own
  * DataCallback and ValueCallback: request results arrive in onValue, and reloads requested through
- * responseListener arrive in onData.
+ * adapterCallback arrive in onData.
  */
 public class WalletActivity extends AppCompatActivity implements View.OnClickListener, DataCallback, ValueCallback {
 
     public final static String TAG = WalletActivity.class.getSimpleName();
     Context context;
-    ValueCallback errorListener;
-    DataCallback responseListener;
+    ValueCallback apiCallback;
+    DataCallback adapterCallback;
     AlphaInAnimationAdapter headerAdapter;
     private CoordinatorLayout coordinatorLayout;
     private LinearLayout searchBar;
@@ -104,8 +104,8 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_wallet_trans);
         context = WalletActivity.this;
-        errorListener = WalletActivity.this;
-        responseListener = WalletActivity.this;
+        apiCallback = WalletActivity.this;
+        adapterCallback = WalletActivity.this;
         sessionPrefs = new UserSession(getApplicationContext());
         coordinatorLayout = findViewById(R.id.coordinator);
         refreshLayout = findViewById(R.id.swirefersh);
@@ -336,11 +336,11 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * responseListener, which is this activity, is handed to WalletAdapter. This reload uses the
+     * adapterCallback, which is this activity, is handed to WalletAdapter. This reload uses the
      * current field text without validating it again.
      */
     @Override
-    public void onData(ComplainInfo obj1) {
+    public void onData(ComplainInfo info) {
         fetchTransactions(Constants.zeroValue, Constants.defaultBatchSize, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), "", "", Constants.isAutoRefresh);
     }
 
@@ -365,7 +365,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
                 String URL = sessionPrefs.getDomain() + sessionPrefs.getV5() + sessionPrefs.getUserWalletMainHistory();
                 // Passes this activity as the ValueCallback. Its onValue clears both loaders
                 // whatever the reply type is.
-                WalletTransferListRequest.getInstance(this).send(errorListener, URL, params);
+                WalletTransferListRequest.getInstance(this).send(apiCallback, URL, params);
             } else {
                 // No request is in flight, so the pull-to-refresh spinner has to be stopped here.
                 refreshLayout.setRefreshing(false);
@@ -499,7 +499,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             StickyListHeadersListView stickyList = findViewById(R.id.activity_stickylistheaders_listview);
             // After the first successful list, later fetches show the blocking loader.
             Constants.isAutoRefresh = true;
-            transactionAdapter = new WalletAdapter(WalletActivity.this, AppData.walletTransferList, responseListener, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), "", "");
+            transactionAdapter = new WalletAdapter(WalletActivity.this, AppData.walletTransferList, adapterCallback, fromDateInput.getText().toString().trim(), toDateInput.getText().toString().trim(), "", "");
             stickyList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
