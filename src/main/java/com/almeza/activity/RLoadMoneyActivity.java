@@ -142,10 +142,10 @@ public class RLoadMoneyActivity extends AppCompatActivity implements View.OnClic
         // pass through it.
         paymentGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(RadioGroup radioGroup, int isChecked) {
-                if(isChecked == R.id.main) {
+            public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
+                if(checkedId == R.id.main) {
                     paymentType = "main";
-                }else if(isChecked == R.id.dmr) {
+                }else if(checkedId == R.id.dmr) {
                     paymentType = "dmr";
                 }
             }

@@ -110,12 +110,12 @@ public class SelectOpActivity extends AppCompatActivity {
             recyclerView.addOnItemTouchListener(new RecyclerItemClickListener(context, recyclerView, new RecyclerItemClickListener.ItemClickListener() {
                 @Override
                 public void onItemClick(View view, int position) {
-                    String mobileNo = items.get(position).getCode();
+                    String operatorCode = items.get(position).getCode();
                     String name = items.get(position).getOperator();
                     Intent i = new Intent(context, SelectStatesActivity.class);
                     // serviceType is never reassigned in this class, so this is always "MOBILE".
                     i.putExtra(Constants.keyType, serviceType);
-                    i.putExtra(Constants.keyOpCode, mobileNo);
+                    i.putExtra(Constants.keyOpCode, operatorCode);
                     i.putExtra(Constants.keyOpName, name);
                     ((Activity) context).startActivity(i);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);

@@ -264,12 +264,12 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
     /**
      * Method to get the user list from rest api
      **/
-    private void fetchUserList(String pagination, String filter, boolean isOffline) {
+    private void fetchUserList(String pagination, String filter, boolean isShowLoader) {
         try {
             // Connectivity is checked before each request. When offline, a dialog is shown and the
             // request is not retried.
             if (Holders.networkClient.isConnected(getApplicationContext())) {
-                if (isOffline) {
+                if (isShowLoader) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
                 }
@@ -324,10 +324,10 @@ public class UserListActivity extends AppCompatActivity implements View.OnClickL
      * Method to search users by name with rest api
      **/
     private void searchUsers(String input, String filter,
-                             boolean isOffline) {
+                             boolean isShowLoader) {
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
-                if (isOffline) {
+                if (isShowLoader) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
                 }
