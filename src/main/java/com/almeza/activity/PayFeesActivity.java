@@ -49,7 +49,7 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
     private String institutionId = "";
     private String institutionName = "";
     private ProgressDialog progressDialog;
-    private UserSession dbHelper;
+    private UserSession session;
     private CoordinatorLayout coordinator;
     private EditText payfeesInput, addressInput, amountInput, descInput;
     private TextView payfeesError, addressError, amountError, descError;
@@ -75,7 +75,7 @@ public class PayFeesActivity extends AppCompatActivity implements View.OnClickLi
         Constants.planHandler = this;
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
-        dbHelper = new UserSession(getApplicationContext());
+        session = new UserSession(getApplicationContext());
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.payfees));

@@ -29,7 +29,7 @@ public class PayFeesIconActivity extends AppCompatActivity implements View.OnCli
     private int minAmount = 1;
     private int maxAmount = 100000;
     private ProgressDialog progressDialog;
-    private UserSession dbHelper;
+    private UserSession session;
 
     static {
         // Lets AppCompat inflate vector drawables from resources; this runs once, when the class
@@ -45,7 +45,7 @@ public class PayFeesIconActivity extends AppCompatActivity implements View.OnCli
         context = this;
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
-        dbHelper = new UserSession(getApplicationContext());
+        session = new UserSession(getApplicationContext());
 
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getResources().getString(R.string.payfees));

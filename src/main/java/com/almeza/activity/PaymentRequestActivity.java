@@ -39,7 +39,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
     private ViewPager viewPager;
     private TabLayout tabs;
     private ProgressDialog progressDialog;
-    private UserSession dbHelper;
+    private UserSession session;
     private String title = "";
 
     static {
@@ -53,7 +53,7 @@ public class PaymentRequestActivity extends AppCompatActivity {
         setContentView(R.layout.activity_request_and_list_tabs);
         context = this;
         savedState = savedInstanceState;
-        dbHelper = new UserSession(getApplicationContext());
+        session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         coordinator = (CoordinatorLayout) findViewById(R.id.coordinator);

@@ -29,7 +29,7 @@ public class PolicyActivity extends AppCompatActivity {
     private String pageUrl;
     private WebView webView;
     private ProgressDialog progressDialog;
-    private UserSession dbHelper;
+    private UserSession session;
 
     static {
         AppCompatDelegate.setCompatVectorFromResourcesEnabled(true);
@@ -41,7 +41,7 @@ public class PolicyActivity extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_policy);
         context = this;
-        dbHelper = new UserSession(getApplicationContext());
+        session = new UserSession(getApplicationContext());
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
         try {
