@@ -958,19 +958,19 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         // Request code 1 matches the request made in checkPermissions.
         if (requestCode == 1) {
             try {
-                // Both permissions start at 0, which equals PERMISSION_GRANTED. A permission
+                // Both permissions start as PERMISSION_GRANTED. A permission
                 // missing from the result arrays therefore counts as granted, and a cancelled
                 // request with empty arrays shows nothing.
                 Map<String, Integer> perms = new HashMap<>();
-                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, 0);
-                perms.put(Manifest.permission.CAMERA, 0);
+                perms.put(Manifest.permission.READ_EXTERNAL_STORAGE, PackageManager.PERMISSION_GRANTED);
+                perms.put(Manifest.permission.CAMERA, PackageManager.PERMISSION_GRANTED);
                 for (int i = 0; i < permissions.length; i++) {
                     perms.put(permissions[i], grantResults[i]);
                 }
                 // Any denial shows an indefinite Snackbar whose action opens this app's settings
                 // page, since the dialog may not be offered again.
-                if (perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) != 0
-                        || perms.get(android.Manifest.permission.CAMERA) != 0) {
+                if (perms.get(android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
+                        || perms.get(android.Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     Snackbar
                             .make(coordinatorLayout, getString(R.string.deny), Snackbar.LENGTH_INDEFINITE)
                             .setAction("Show", new View.OnClickListener() {
@@ -1174,9 +1174,8 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
             try {
                 ByteArrayOutputStream imageEncode = new ByteArrayOutputStream();
                 image.compress(Bitmap.CompressFormat.JPEG, 80, imageEncode);
-                // Flag 0 is Base64.DEFAULT, which inserts line breaks into the output.
-                String base64EncodedImage = Base64.encodeToString(imageEncode.toByteArray(), 0);
-                return base64EncodedImage;
+                // Base64.DEFAULT inserts line breaks into the output.
+                return Base64.encodeToString(imageEncode.toByteArray(), Base64.DEFAULT);
             } catch (Exception exception) {
                 exception.printStackTrace();
                 FirebaseCrashlytics.getInstance().log(TAG);

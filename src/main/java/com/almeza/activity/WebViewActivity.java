@@ -50,7 +50,7 @@ public class WebViewActivity extends AppCompatActivity implements AdvancedWebVie
         webView.setListener(this, this);
         // disallow mixed HTTP/HTTPS content
         webView.setMixedContentAllowed(false);
-        if (18 < Build.VERSION.SDK_INT) webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
+        if (Build.VERSION_CODES.JELLY_BEAN_MR2 < Build.VERSION.SDK_INT) webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
         // The token is posted only when the flag is exactly "true" and the URL matches the session
         // domain's scheme and host. Any other URL gets a plain load with no token.
         if ("true".equals(method) && isApiHost(url)) {

@@ -82,9 +82,9 @@ public class WelcomeActivity extends Activity {
                     // One past the current page. Once this reaches slideLayouts.length, meaning
                     // the user was on the last slide, the button finishes onboarding instead of
                     // paging.
-                    int _int = getNextPage(1);
-                    if (_int < slideLayouts.length) {
-                        viewPager.setCurrentItem(_int);
+                    int nextPage = getNextPage(1);
+                    if (nextPage < slideLayouts.length) {
+                        viewPager.setCurrentItem(nextPage);
                     } else {
                         launchHomeScreen();
                     }
@@ -124,8 +124,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private int getNextPage(int i) {
-        int _int = viewPager.getCurrentItem() + i;
-        return _int;
+        return viewPager.getCurrentItem() + i;
     }
 
     /**
@@ -158,7 +157,7 @@ public class WelcomeActivity extends Activity {
     private void makeStatusBarTransparent() {
         try {
             // setStatusBarColor exists only from API 21.
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 Window window = getWindow();
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.setStatusBarColor(Color.TRANSPARENT);
