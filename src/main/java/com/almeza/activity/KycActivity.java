@@ -491,7 +491,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
         }
     }
 
-    private void submitKyc(String an, String pn, String gs, Bitmap ab, Bitmap abb, Bitmap pb, Bitmap sb) {
+    private void submitKyc(String aadhaarNumber, String panNumber, String gstin, Bitmap aadhaarFrontPhoto, Bitmap aadhaarBackPhoto, Bitmap panPhoto, Bitmap shopPhoto) {
         try {
             if (Holders.networkClient.isConnected(
                     getApplicationContext())) {
@@ -501,19 +501,19 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
                 showProgress();
 
-                String aadb = encodeBitmap(ab);
-                String shpb = encodeBitmap(sb);
+                String encodedAadhaarFront = encodeBitmap(aadhaarFrontPhoto);
+                String encodedShop = encodeBitmap(shopPhoto);
 
                 // Parameter names are read from UserSession, except "gstin", which is a literal.
-                // Only ab and sb are encoded and added; abb and pb are accepted but never put in
-                // the map.
+                // Only the Aadhaar front and shop photos are encoded and added; aadhaarBackPhoto
+                // and panPhoto are accepted but never put in the map.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
-                params.put(userSession.getAadhaarNumber2(), an);
-                params.put(userSession.getAadhaarFront(), aadb);
-                params.put(userSession.getShop(), shpb);
-                params.put(userSession.getPanCardNo(), pn);
-                params.put("gstin", gs);
+                params.put(userSession.getAadhaarNumber2(), aadhaarNumber);
+                params.put(userSession.getAadhaarFront(), encodedAadhaarFront);
+                params.put(userSession.getShop(), encodedShop);
+                params.put(userSession.getPanCardNo(), panNumber);
+                params.put("gstin", gstin);
                 params.put(userSession.getFormat(), userSession.getJsonFile());
 
                 // The URL is domain + v5 segment + update-KYC path, and the reply comes back
@@ -814,7 +814,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        // Any result code other than RESULT_OK and 64 leaves the stored bitmaps unchanged and
+        // Any result code other than RESULT_OK and RESULT_ERROR leaves the bitmaps unchanged and
         // shows the cancel toast. RESULT_CANCELED is one such code.
         if (resultCode == RESULT_OK) {
             // With RESULT_OK the code relies on data being non-null. A null intent throws here,
@@ -840,8 +840,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 shopBitmap = ((BitmapDrawable) shopImage.getDrawable()).getBitmap();
                 ImageExtensionsKt.loadImage(shopImage, uri, false);
             }
-        } else if (resultCode == 64) {
-            // the picker reports an error with result code 64
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(KycActivity.this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(KycActivity.this, "Task Cancelled", Toast.LENGTH_SHORT).show();
@@ -862,7 +861,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, byteArrayOutputStream);
                 byte[] byteArray = byteArrayOutputStream.toByteArray();
-                encodedImage = Base64.encodeToString(byteArray, Base64.NO_WRAP).toString();
+                encodedImage = Base64.encodeToString(byteArray, Base64.NO_WRAP);
             } catch (Exception e) {
                 e.printStackTrace();
                 FirebaseCrashlytics.getInstance().log(TAG);

@@ -48,7 +48,7 @@ public class KycipayOTPActivity extends AppCompatActivity implements View.OnClic
     private CoordinatorLayout coordinatorLayout;
     ValueCallback resultListener;
 
-    private String referenceId, customerCode, customerAddress, customerEmail, customerMobile;
+    private String firstName, address, email, pincode, outletName;
     Context context;
     private UserSession preferenceManager;
     private ProgressDialog progressDialog;
@@ -93,14 +93,14 @@ public class KycipayOTPActivity extends AppCompatActivity implements View.OnClic
             // request as null values, which HashMap accepts.
             if (extras != null) {
                 // The extras are read under keys taken from UserSession getters. The later request
-                // uses the same getters as parameter keys for mobile, email, code and address, but
-                // sends referenceId under getParamFirstName() rather than getFirstName(). Keep
+                // uses the same getters as parameter keys for outlet name, pincode, address and email,
+                // but sends firstName under getParamFirstName() rather than getFirstName(). Keep
                 // both places in step when changing a key.
-                referenceId = (String) extras.get(preferenceManager.getFirstName());
-                customerMobile = (String) extras.get(preferenceManager.getOutletName());
-                customerEmail = (String) extras.get(preferenceManager.getIpayPincode());
-                customerCode = (String) extras.get(preferenceManager.getParamAddress());
-                customerAddress = (String) extras.get(preferenceManager.getEmailId());
+                firstName = (String) extras.get(preferenceManager.getFirstName());
+                outletName = (String) extras.get(preferenceManager.getOutletName());
+                pincode = (String) extras.get(preferenceManager.getIpayPincode());
+                address = (String) extras.get(preferenceManager.getParamAddress());
+                email = (String) extras.get(preferenceManager.getEmailId());
             }
 
         } catch (Exception e) {
@@ -274,11 +274,11 @@ public class KycipayOTPActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(preferenceManager.getApi(), preferenceManager.getUserApiToken());
-                params.put(preferenceManager.getParamFirstName(), referenceId);
-                params.put(preferenceManager.getOutletName(), customerMobile);
-                params.put(preferenceManager.getIpayPincode(), customerEmail);
-                params.put(preferenceManager.getParamAddress(), customerCode);
-                params.put(preferenceManager.getEmailId(), customerAddress);
+                params.put(preferenceManager.getParamFirstName(), firstName);
+                params.put(preferenceManager.getOutletName(), outletName);
+                params.put(preferenceManager.getIpayPincode(), pincode);
+                params.put(preferenceManager.getParamAddress(), address);
+                params.put(preferenceManager.getEmailId(), email);
                 params.put(preferenceManager.getIpayOtp(), otp);
                 params.put(preferenceManager.getFormat(), preferenceManager.getJsonFile());
                 // Verify passes the application context and the OTP as trimmed in onClick. Resend

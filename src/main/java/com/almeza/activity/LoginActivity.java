@@ -85,7 +85,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     private ProgressDialog progressDialog;
     private Button loginButton;
     private String addressKey="address";
-    private VersionInfo appSession;
+    private VersionInfo versionInfo;
 
     private FirebaseRemoteConfig remoteConfig;
 
@@ -114,9 +114,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         preferenceStore.saveLoginSession(Constants.logoutAction,Constants.zeroCode,Constants.zeroCode);
         preferenceStore.setQr("");
         preferenceStore.setFirstTime(false);
-        appSession = new VersionInfo();
+        versionInfo = new VersionInfo();
         // A fresh VersionInfo replaces the shared AppData.versionInfo each time.
-        AppData.versionInfo=appSession;
+        AppData.versionInfo=versionInfo;
 
         progressDialog = new ProgressDialog(context);
         // Not cancelable, so it stays up until onValue or onDestroy hides it.

@@ -429,7 +429,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
         }
     }
 
-    private void sendProfileUpdate() {
+    private void reloadProfile() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
@@ -474,7 +474,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onValue(String key, String message) {
         try {
-            // Every result, including the login result from sendProfileUpdate, first closes the
+            // Every result, including the login result from reloadProfile, first closes the
             // progress dialog.
             hideProgress();
             // Keys are compared exactly and case-sensitively. Any key other than the four listed
@@ -483,7 +483,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 // The login request is given this activity as its listener, so its outcome also
                 // comes back through onValue. It starts before the success dialog is built and
                 // shows no progress dialog of its own.
-                sendProfileUpdate();
+                reloadProfile();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))
@@ -664,10 +664,10 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 bitmap = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
                 com.almeza.imageutil.ImageExtensionsKt.loadImage(profileImage, uri, true);
             }
-        } else if (resultCode == 64) {
+        } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();
         } else {
-            // Any result other than OK or 64 is reported as cancelled.
+            // Any result other than OK or RESULT_ERROR is reported as cancelled.
             Toast.makeText(this, "Task Cancelled", Toast.LENGTH_SHORT).show();
         }
     }
@@ -685,7 +685,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 byte[] bitmapBytes = baos.toByteArray();
                 // NO_WRAP keeps the Base64 text on one line for the form parameter. Size grows by
                 // 4 characters per 3 bytes, so a 30,000-byte JPEG becomes 40,000 characters.
-                encodedImage = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP).toString();
+                encodedImage = Base64.encodeToString(bitmapBytes, Base64.NO_WRAP);
             } else {
                 return "";
             }
