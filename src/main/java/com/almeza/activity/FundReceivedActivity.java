@@ -64,8 +64,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 	}
 
 	Context context;
-	ValueCallback itemListener;
-	DataCallback responseListener;
+	ValueCallback responseListener;
+	DataCallback adapterListener;
 	private Toolbar toolbar;
 	private CoordinatorLayout coordinatorLayout;
 	private EditText startDateInput, endDateInput;
@@ -95,8 +95,8 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 		setContentView(R.layout.activity_fundtransfer);
 
 		context = this;
-		itemListener = this;
 		responseListener = this;
+		adapterListener = this;
 		session = new UserSession(getApplicationContext());
 		database = new LookupHelper(getApplicationContext());
 
@@ -412,7 +412,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
 	/**
 	 * Offset and batch size are sent as strings, and every parameter key comes from the session.
-	 * The outcome arrives through itemListener.onValue.
+	 * The outcome arrives through responseListener.onValue.
 	 */
 	private void fetchReport(String offset, String batch, String dateOne,
 							 String dateTwo, boolean showProgress){
@@ -433,13 +433,13 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 				params.put(session.getFormat(), session.getJsonFile());
 				// each report source is loaded through its own request client
 				if(source.equals("QR Scan")) {
-					FundTransactionsRequest.getInstance(this).request(itemListener,
+					FundTransactionsRequest.getInstance(this).request(responseListener,
 							session.getDomain() + session.getV5() + Constants.actionFundReceivedStatement, params);
 				}else if(source.equals("AEPS")) {
-					PaymentListLoader.getInstance(this).fetchPayments(itemListener,
+					PaymentListLoader.getInstance(this).fetchPayments(responseListener,
 							session.getDomain() + session.getV5() + Constants.actionFundReceivedStatement, params);
 				}else{
-					FundListHandler.getInstance(this).sendRequest(itemListener,
+					FundListHandler.getInstance(this).sendRequest(responseListener,
 							session.getDomain() + session.getV5() + Constants.actionFundReceivedStatement, params);
 				}
 			} else {
@@ -571,7 +571,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			// the request was sent.
 			adapter = new FundTransferAdapter3(FundReceivedActivity.this,
 					AppData.fundList,
-					responseListener,
+					adapterListener,
 					startDateInput.getText().toString().trim(),
 					endDateInput.getText().toString().trim());
 			listview.setHasFixedSize(true);

@@ -55,7 +55,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     public static final String TAG = FundTransferActivity.class.getSimpleName();
     Context context;
     ValueCallback responseListener;
-    DataCallback errorListener;
+    DataCallback adapterListener;
     private CoordinatorLayout coordinatorLayout;
     private EditText fromDateField;
     private EditText toDateField;
@@ -96,7 +96,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
         setContentView(R.layout.activity_fundtransfer);
         context = FundTransferActivity.this;
         responseListener = this;
-        errorListener = this;
+        adapterListener = this;
         session = new UserSession(getApplicationContext());
         config = new LookupHelper(getApplicationContext());
         coordinatorLayout = findViewById(R.id.coordinator);
@@ -345,10 +345,10 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     /**
-     * start and end are sent as the offset and row-count parameters. All parameter names come from
-     * the session, and the reply arrives through onValue on responseListener.
+     * All parameter names come from the session, and the reply arrives through onValue on
+     * responseListener.
      */
-    private void fetchTransactions(String start, String end, String fromDate, String toDate, boolean progress) {
+    private void fetchTransactions(String offset, String rowCount, String fromDate, String toDate, boolean progress) {
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
                 if (progress) {
@@ -357,8 +357,8 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
                 }
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(session.getApi(), session.getUserApiToken());
-                params.put(session.getOffset(), start);
-                params.put(session.getRow(), end);
+                params.put(session.getOffset(), offset);
+                params.put(session.getRow(), rowCount);
                 params.put(session.getDateOne(), fromDate);
                 params.put(session.getDateTwo(), toDate);
                 params.put(session.getFormat(), session.getJsonFile());
@@ -512,7 +512,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
 
             // A new adapter is built on every call and receives the current date strings, plus
             // this activity as its DataCallback.
-            transactionAdapter = new FundTransferAdapter4(this, AppData.fundLedgerList, errorListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
+            transactionAdapter = new FundTransferAdapter4(this, AppData.fundLedgerList, adapterListener, fromDateField.getText().toString().trim(), toDateField.getText().toString().trim());
             // Item size does not depend on adapter contents, which lets the RecyclerView skip
             // relayout on data changes.
             recyclerView.setHasFixedSize(true);

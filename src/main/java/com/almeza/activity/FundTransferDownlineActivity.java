@@ -525,17 +525,17 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             // downlineAdapter currently refers to.
             if (searchWatcher == null) searchField.addTextChangedListener(searchWatcher = new TextWatcher() {
                 @Override
-                public void afterTextChanged(Editable dailyUserName) {
+                public void afterTextChanged(Editable editable) {
                     // The list filter always gets the query lowercased in the default locale.
                     downlineAdapter.filter(searchField.getText().toString().toLowerCase(Locale.getDefault()));
                 }
 
                 @Override
-                public void beforeTextChanged(CharSequence dailyUserName, int start, int count, int after) {
+                public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 }
 
                 @Override
-                public void onTextChanged(CharSequence dailyUserName, int start, int before, int count) {
+                public void onTextChanged(CharSequence s, int start, int before, int count) {
                 }
             });
             animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(downlineAdapter);
@@ -598,18 +598,18 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                         loadUserNames();
                         // Both the name and the query are lowercased, so the match ignores case:
                         // "ram", "RAM" and "Ram" all find "Ramesh".
-                        ArrayList<String> tempCityList = new ArrayList<String>(AppData.keyValues.size());
+                        ArrayList<String> matchingNames = new ArrayList<String>(AppData.keyValues.size());
                         for (int k = 0; k < AppData.keyValues.size(); k++) {
-                            String cityName = AppData.keyValues.get(k).getValue();
-                            if (cityName.toLowerCase().contains(s.toString().toLowerCase())) {
-                                tempCityList.add(cityName);
+                            String name = AppData.keyValues.get(k).getValue();
+                            if (name.toLowerCase().contains(s.toString().toLowerCase())) {
+                                matchingNames.add(name);
                             }
                         }
                         userNames.clear();
                         // userNames now holds only the filtered names. The item click handler
                         // reads userNames by position, so it must always be the same list the
                         // visible adapter shows.
-                        userNames = tempCityList;
+                        userNames = matchingNames;
                         userListView.setAdapter(new ArrayAdapter<String>(FundTransferDownlineActivity.this.context, android.R.layout.simple_list_item_1, userNames));
                     }
                     userAdapter.notifyDataSetChanged();
@@ -665,7 +665,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
      * Adapter callbacks are received but ignored.
      */
     @Override
-    public void onData(ComplainInfo dailyUserName) {
+    public void onData(ComplainInfo complainInfo) {
 
     }
 }

@@ -342,30 +342,30 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * isShowDetails only controls the blocking progress dialog. The request is sent either way.
+     * showProgress only controls the blocking progress dialog. The request is sent either way.
      */
-    private void fetchHistory(String fdate, String tDate , boolean isShowDetails) {
+    private void fetchHistory(String fromDate, String toDate , boolean showProgress) {
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
-                if(isShowDetails) {
+                if(showProgress) {
                     progressDialog.setMessage(getResources().getString(R.string.please_wait));
                     showProgress();
                 }
                 // Every key name and the API token come from the session.
-                Map<String, String> larayParams = new HashMap<>();
-                larayParams.put(prefs.getApi(), prefs.getUserApiToken());
-                larayParams.put(prefs.getDateOne(), fdate);
-                larayParams.put(prefs.getDateTwo(), tDate);
-                larayParams.put(prefs.getFormat(), prefs.getJsonFile());
+                Map<String, String> params = new HashMap<>();
+                params.put(prefs.getApi(), prefs.getUserApiToken());
+                params.put(prefs.getDateOne(), fromDate);
+                params.put(prefs.getDateTwo(), toDate);
+                params.put(prefs.getFormat(), prefs.getJsonFile());
 
                 // "0" and "1" select different endpoints and senders. Any other type sends no
                 // request.
                 if(dmrType.equals("0")) {
                     DmrTransactionHandler.getInstance(GetDMRHistoryActivity.this).sendRequest(listener,
-                            prefs.getDomain() + prefs.getV5() + Constants.actionIpayDmrHistoryUpi, larayParams);   // It's http request
+                            prefs.getDomain() + prefs.getV5() + Constants.actionIpayDmrHistoryUpi, params);   // It's http request
                 }else if(dmrType.equals("1")){
                     TransactionHistory.getInstance(GetDMRHistoryActivity.this).send(listener,
-                            prefs.getDomain() + prefs.getV5() + prefs.getIpayDmrHistory(), larayParams);   // It's http request
+                            prefs.getDomain() + prefs.getV5() + prefs.getIpayDmrHistory(), params);   // It's http request
                 }
             } else {
                 // Offline means no response will arrive, so the spinner is stopped here and a

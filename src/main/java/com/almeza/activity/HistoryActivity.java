@@ -87,7 +87,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      * as an empty status.
      */
     private String statusFilter = "ALL";
-    com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter stickyAdapter;
+    com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter animationAdapter;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -420,10 +420,10 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * startRow and rowOffSet are put under the offset and row keys. Every parameter key comes from
+     * offset and rowCount are put under the offset and row keys. Every parameter key comes from
      * UserSession.
      */
-    private void requestHistory(String startRow, String rowOffSet, String startDate, String endDate,
+    private void requestHistory(String offset, String rowCount, String startDate, String endDate,
                                 String number, String txnStatus,  boolean autoRefresh,
                                 String serviceType){
         try {
@@ -442,8 +442,8 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
                 // fixed.
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(prefs.getApi(), prefs.getUserApiToken());
-                params.put(prefs.getOffset(), startRow);
-                params.put(prefs.getRow(), rowOffSet);
+                params.put(prefs.getOffset(), offset);
+                params.put(prefs.getRow(), rowCount);
                 params.put(prefs.getDateOne(), startDate);
                 params.put(prefs.getDateTwo(), endDate);
                 params.put(prefs.getMobileNumber(), number);
@@ -495,16 +495,15 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             // stop on an error.
             hideProgress();
             refreshLayout.setRefreshing(false);
-            String currentTag = value;
             // Only the "HISTORY" tag builds the list ("ELSE" empties one already shown). Any other
             // tag shows message in an error dialog. A null value throws here and ends in the catch
             // below.
-            if (currentTag.equals("HISTORY")) {
+            if (value.equals("HISTORY")) {
                 showHistoryList();
             } else {
                 // "ELSE" means no records. A list already on screen is rebuilt from the emptied
                 // AppData.ledgerEntries, so the rows of an earlier search go.
-                if (currentTag.equals("ELSE") && historyAdapter != null) {
+                if (value.equals("ELSE") && historyAdapter != null) {
                     showHistoryList();
                 }
                 new PopupDialog.Builder(context)
@@ -601,15 +600,15 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
             });
 
             // animated adapter wrapped in a sticky-header decorator
-            stickyAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(historyAdapter);
-            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator alphaAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(stickyAdapter);
-            alphaAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(stickyList));
+            animationAdapter = new com.nhaarman.listviewanimations.appearance.simple.AlphaInAnimationAdapter(historyAdapter);
+            com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator stickyAdapter = new com.nhaarman.listviewanimations.appearance.StickyListHeadersAdapterDecorator(animationAdapter);
+            stickyAdapter.setListViewWrapper(new com.nhaarman.listviewanimations.util.StickyListHeadersListViewWrapper(stickyList));
 
+            assert animationAdapter.getViewAnimator() != null;
+            animationAdapter.getViewAnimator().setInitialDelayMillis(500);
             assert stickyAdapter.getViewAnimator() != null;
             stickyAdapter.getViewAnimator().setInitialDelayMillis(500);
-            assert alphaAdapter.getViewAnimator() != null;
-            alphaAdapter.getViewAnimator().setInitialDelayMillis(500);
-            stickyList.setAdapter(alphaAdapter);
+            stickyList.setAdapter(stickyAdapter);
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
