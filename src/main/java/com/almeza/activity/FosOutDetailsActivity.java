@@ -178,13 +178,13 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
             Point size = new Point();
             display.getSize(size);
             int width = size.x;
-            float width_px = 50;
+            float widthDp = 50;
             Resources r = getResources();
             // Converts the 50dp indicator width to pixels for this screen. At density 2.0 this
             // gives 100px, so on a 1080px-wide display the indicator spans from 980 to 1080 at the
             // right edge.
             int px = (int) TypedValue.applyDimension(
-                    TypedValue.COMPLEX_UNIT_DIP, width_px, r.getDisplayMetrics());
+                    TypedValue.COMPLEX_UNIT_DIP, widthDp, r.getDisplayMetrics());
             // setIndicatorBoundsRelative only exists from API 18, so older devices get the
             // absolute setIndicatorBounds with the same numbers.
             if (Build.VERSION.SDK_INT < 18) {
@@ -538,7 +538,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         }
 
         @Override
-        public boolean isChildSelectable(int arg0, int arg1) {
+        public boolean isChildSelectable(int groupPosition, int childPosition) {
             return true;
         }
 
@@ -630,7 +630,7 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
         }
     }
 
-    private void loadOutDetails(final String slid,final String sddt, final String sedt){
+    private void loadOutDetails(final String userId,final String fromDate, final String toDate){
         try{
             // Nothing is requested without a connection. The spinner is stopped and a warning
             // dialog is shown instead.
@@ -644,9 +644,9 @@ public class FosOutDetailsActivity extends AppCompatActivity implements View.OnC
                 // values are the API token, the selected id, the two dates and the response
                 // format.
                 params.put(dataHelper.getApi(), dataHelper.getUserApiToken());
-                params.put(dataHelper.getUserRecordId(), slid);
-                params.put(dataHelper.getDateOne(), sddt);
-                params.put(dataHelper.getDateTwo(), sedt);
+                params.put(dataHelper.getUserRecordId(), userId);
+                params.put(dataHelper.getDateOne(), fromDate);
+                params.put(dataHelper.getDateTwo(), toDate);
                 params.put(dataHelper.getFormat(), dataHelper.getJsonFile());
                 // The answer arrives through onValue on this activity, because callback was set to
                 // this in onCreate.

@@ -129,7 +129,7 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
         fromDateText = (TextView) findViewById(R.id.dt1);
         toDateText = (TextView) findViewById(R.id.dt2);
 
-        // The displayed text is what gets sent to the server, so DATE_FORMAT_DAY_FIRST is also the
+        // The displayed text is what gets sent to the server, so dateFormatDayFirst is also the
         // date format of the request.
         fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
         toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(new Date(System.currentTimeMillis())));
@@ -214,8 +214,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
                     // DatePicker months are zero-based, so month + 1 builds a month/day/year
                     // string, the order the Date(String) constructor reads. For example, month 11
                     // and day 31 give "12/31/" followed by the year.
-                    Date selectedDoor = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
-                    fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(selectedDoor));
+                    Date selectedDate = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
+                    fromDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(selectedDate));
 
                     // These are kept so the picker opens on the last chosen date next time.
                     fromYear = year;
@@ -243,8 +243,8 @@ public class OutActivity extends AppCompatActivity implements View.OnClickListen
             toDatePicker = new DatePickerDialog(this, new DatePickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
-                    Date selectedDoor = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
-                    toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(selectedDoor));
+                    Date selectedDate = new Date(String.valueOf(month + 1) + "/" + dayOfMonth + "/" + String.valueOf(year));
+                    toDateText.setText(new SimpleDateFormat(Constants.dateFormatDayFirst, Locale.US).format(selectedDate));
 
                     // These are kept so the picker opens on the last chosen date next time.
                     toYear = year;

@@ -226,10 +226,10 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                     item.amountGiven = AppData.dataDetailsList.get(i).getAmountGiven();
                     item.amountPending = AppData.dataDetailsList.get(i).getAmountPending();
                     item.amountReceived = AppData.dataDetailsList.get(i).getAmountReceived();
-                    item.id = AppData.dataDetailsList.get(i).getDecAmtGiven();
-                    item.fromUserId = AppData.dataDetailsList.get(i).getDecAmtPending();
-                    item.toUserId = AppData.dataDetailsList.get(i).getDecAmtReceived();
-                    item.statusText = AppData.dataDetailsList.get(i).getDenoms();
+                    item.givenValue = AppData.dataDetailsList.get(i).getDecAmtGiven();
+                    item.pendingValue = AppData.dataDetailsList.get(i).getDecAmtPending();
+                    item.receivedValue = AppData.dataDetailsList.get(i).getDecAmtReceived();
+                    item.remark = AppData.dataDetailsList.get(i).getDenoms();
                     item.twoThousandCount = AppData.dataDetailsList.get(i).getTwoThousand();
                     item.oneThousandCount = AppData.dataDetailsList.get(i).getOneThousand();
                     item.fiveHundredCount = AppData.dataDetailsList.get(i).getFiveHundred();
@@ -272,7 +272,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
      * Sends the outstanding-details request for one account and date range. When offline, no
      * request is made: the spinner is stopped and a warning dialog is shown instead.
      */
-    private void requestDetails(String accountNumber, String from, String to) {
+    private void requestDetails(String userId, String from, String to) {
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
                 refreshLayout.setRefreshing(true);
@@ -281,7 +281,7 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
                 findViewById(R.id.total).setVisibility(View.GONE);
                 Map<String, String> param = new HashMap<String, String>();
                 param.put(helper.getApi(), helper.getUserApiToken());
-                param.put(helper.getUserRecordId(), accountNumber);
+                param.put(helper.getUserRecordId(), userId);
                 param.put(helper.getDateOne(), from);
                 param.put(helper.getDateTwo(), to);
                 param.put(helper.getFormat(), helper.getJsonFile());
@@ -397,8 +397,8 @@ public class OutDetailsActivity extends AppCompatActivity implements View.OnClic
      */
     private static class GroupItem {
         List<ChildItem> childItems = new ArrayList<>();
-        String amountGiven, amountPending, amountReceived, statusText, transactionId, timestamp;
-        int id, fromUserId, toUserId;
+        String amountGiven, amountPending, amountReceived, remark, transactionId, timestamp;
+        int givenValue, pendingValue, receivedValue;
         String twoThousandCount, oneThousandCount, fiveHundredCount, twoHundredCount, oneHundredCount,
                 fiftyCount, twentyCount, tenCount, fiveCount, twoCount, oneCount;
     }
