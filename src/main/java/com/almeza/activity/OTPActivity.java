@@ -40,7 +40,7 @@ import java.util.TimerTask;
 
 /**
  * <h1>OTPActivity</h1>
- * The singup otp activity screen
+ * The login OTP screen
  */
 
 public class OTPActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
