@@ -148,7 +148,7 @@ public class DyanmicActivity extends AppCompatActivity implements
     /**
      * This is field 1's enabled flag. Fields 2 to 10 declare theirs inside their own groups.
      */
-    private boolean dataLoaded = false;
+    private boolean field1Enabled = false;
     private EditText accountInput;
     private TextView accountError;
     private AlertDialog.Builder pickerDialog;
@@ -221,7 +221,7 @@ public class DyanmicActivity extends AppCompatActivity implements
     private boolean field3MultilineMode = false;
     private boolean field3DropdownMode = false;
     private boolean field3FileMode = false;
-    private String errorPrefix = "invalid ";
+    private String invalidField3Message = "invalid ";
     private LinearLayout field3TextboxLayout;
     private EditText field3Textbox;
     private TextView field3TextboxError;
@@ -351,7 +351,7 @@ public class DyanmicActivity extends AppCompatActivity implements
     private boolean field8MultilineMode = false;
     private boolean field8DropdownMode = false;
     private boolean field8FileMode = false;
-    private String firstErrorMessage = "invalid ";
+    private String invalidField8Message = "invalid ";
     private LinearLayout field8TextboxLayout;
     private EditText field8Textbox;
     private TextView field8TextboxError;
@@ -377,7 +377,7 @@ public class DyanmicActivity extends AppCompatActivity implements
     private boolean field9MultilineMode = false;
     private boolean field9DropdownMode = false;
     private boolean field9FileMode = false;
-    private String panel8InvalidMessage = "invalid ";
+    private String invalidField9Message = "invalid ";
     private LinearLayout field9TextboxLayout;
     private EditText field9Textbox;
     private TextView field9TextboxError;
@@ -403,7 +403,7 @@ public class DyanmicActivity extends AppCompatActivity implements
     private boolean field10MultilineMode = false;
     private boolean field10DropdownMode = false;
     private boolean field10FileMode = false;
-    private String panel9InvalidMessage = "invalid ";
+    private String invalidField10Message = "invalid ";
     private LinearLayout field10TextboxLayout;
     private EditText field10Textbox;
     private TextView field10TextboxError;
@@ -686,7 +686,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         // mode flags keep whatever state they had. Any other getField1Type value falls to
                         // the final else.
                         if (AppData.providers.get(i).getShowField1().equals("true") && AppData.providers.get(i).getField1Type().equals("textbox")) {
-                            dataLoaded = true;
+                            field1Enabled = true;
                             field1TextboxMode = true;
                             field1TextboxLayout.setVisibility(View.VISIBLE);
                             field1Textbox.setHint(AppData.providers.get(i).getField1Label());
@@ -705,13 +705,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                             }
                             field1Required = AppData.providers.get(i).getField1Mandatory();
                         } else if (AppData.providers.get(i).getShowField1().equals("true") && AppData.providers.get(i).getField1Type().equals("textboxmultiline")) {
-                            dataLoaded = true;
+                            field1Enabled = true;
                             field1MultilineMode = true;
                             field1MultilineLayout.setVisibility(View.VISIBLE);
                             field1Multiline.setHint(AppData.providers.get(i).getField1Label());
                             field1Required = AppData.providers.get(i).getField1Mandatory();
                         } else if (AppData.providers.get(i).getShowField1().equals("true") && AppData.providers.get(i).getField1Type().equals("dropdown")) {
-                            dataLoaded = true;
+                            field1Enabled = true;
                             field1DropdownMode = true;
                             field1DropdownLayout.setVisibility(View.VISIBLE);
                             // The label is kept in billSearchValue as well as the hint, and is set
@@ -721,7 +721,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                             loadIfscBanks();
                             field1Required = AppData.providers.get(i).getField1Mandatory();
                         } else if (AppData.providers.get(i).getShowField1().equals("true") && AppData.providers.get(i).getField1Type().equals("file")) {
-                            dataLoaded = true;
+                            field1Enabled = true;
                             field1FileMode = true;
                             field1FileLayout.setVisibility(View.VISIBLE);
                             field1FileLabel.setHint(AppData.providers.get(i).getField1Label());
@@ -732,7 +732,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                             // Only this branch clears the mode flags and hides all four layouts.
                             // field1Required is left unchanged here, so it may still hold a value
                             // from an earlier match.
-                            dataLoaded = false;
+                            field1Enabled = false;
                             field1TextboxMode = false;
                             field1TextboxLayout.setVisibility(View.GONE);
                             field1MultilineMode = false;
@@ -1387,16 +1387,16 @@ public class DyanmicActivity extends AppCompatActivity implements
                         billInvalidMessage = "invalid " + AppData.providers.get(i).getField1Label();
 
                         invalidField2Message = "invalid " + AppData.providers.get(i).getField2Label();
-                        errorPrefix = "invalid " + AppData.providers.get(i).getField3Label();
+                        invalidField3Message = "invalid " + AppData.providers.get(i).getField3Label();
                         errorPrefixOne = "invalid " + AppData.providers.get(i).getField4Label();
 
                         errorPrefixTwo = "invalid " + AppData.providers.get(i).getField5Label();
                         errorPrefixThree = "invalid " + AppData.providers.get(i).getField6Label();
 
                         errorPrefixFour = "invalid " + AppData.providers.get(i).getField7Label();
-                        firstErrorMessage = "invalid " + AppData.providers.get(i).getField8Label();
-                        panel8InvalidMessage = "invalid " + AppData.providers.get(i).getField9Label();
-                        panel9InvalidMessage = "invalid " + AppData.providers.get(i).getField10Label();
+                        invalidField8Message = "invalid " + AppData.providers.get(i).getField8Label();
+                        invalidField9Message = "invalid " + AppData.providers.get(i).getField9Label();
+                        invalidField10Message = "invalid " + AppData.providers.get(i).getField10Label();
 
                         // This is the boolean getEnableFetchBill(), a different getter from the
                         // getShowField1() text compared for field 1.
@@ -2068,9 +2068,9 @@ public class DyanmicActivity extends AppCompatActivity implements
     // Checks that the first dynamic field holds a value when it is required; shows a warning otherwise.
     private boolean validateFirstGroup() {
         try {
-            // When dataLoaded is false, the first group is skipped and validation passes. A
+            // When field1Enabled is false, the first group is skipped and validation passes. A
             // required group with none of the four mode flags set also passes.
-            if (dataLoaded) {
+            if (field1Enabled) {
                 if (field1Required) {
                     if (field1TextboxMode) {
                         // Because of trim(), whitespace-only input counts as empty. For example, "
@@ -2220,7 +2220,7 @@ public class DyanmicActivity extends AppCompatActivity implements
     // Returns the value entered or chosen for the first dynamic field.
     private String getFirstGroupValue() {
         try {
-            if (dataLoaded) {
+            if (field1Enabled) {
                 // The branch order must match validateFirstGroup. Only the first mode flag that is
                 // true is used, so validation and the returned value always come from the same
                 // source, even if several flags are set.
@@ -2241,7 +2241,7 @@ public class DyanmicActivity extends AppCompatActivity implements
             FirebaseCrashlytics.getInstance().log(TAG + " VDO");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
-        // "" is returned in three cases: dataLoaded is false, no mode flag is set, or reading a
+        // "" is returned in three cases: field1Enabled is false, no mode flag is set, or reading a
         // field threw. Callers cannot tell these apart from a blank entry.
         return "";
     }
@@ -2423,13 +2423,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                 if (field3Required) {
                     if (field3TextboxMode) {
                         if (field3Textbox.getText().toString().trim().length() < 1) {
-                            // The message is errorPrefix, which is "invalid " unless it has been
+                            // The message is invalidField3Message, which is "invalid " unless it has been
                             // reassigned. The empty button callbacks mean only the false return
                             // halts the caller.
                             new PopupDialog.Builder(context)
                                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getString(R.string.oops))
-                                    .setMessage(errorPrefix)
+                                    .setMessage(invalidField3Message)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setPositiveColor(Color.parseColor(Constants.colorGrey))
                                     .setPositiveText(getResources().getString(R.string.ok))
@@ -2457,7 +2457,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                             new PopupDialog.Builder(context)
                                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getString(R.string.oops))
-                                    .setMessage(errorPrefix)
+                                    .setMessage(invalidField3Message)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setPositiveColor(Color.parseColor(Constants.colorGrey))
                                     .setPositiveText(getResources().getString(R.string.ok))
@@ -2488,7 +2488,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                             new PopupDialog.Builder(context)
                                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getString(R.string.oops))
-                                    .setMessage(errorPrefix)
+                                    .setMessage(invalidField3Message)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setPositiveColor(Color.parseColor(Constants.colorGrey))
                                     .setPositiveText(getResources().getString(R.string.ok))
@@ -2516,7 +2516,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                             new PopupDialog.Builder(context)
                                     .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                     .setTitle(context.getString(R.string.oops))
-                                    .setMessage(errorPrefix)
+                                    .setMessage(invalidField3Message)
                                     .setNegativeText(getResources().getString(R.string.cancel))
                                     .setPositiveColor(Color.parseColor(Constants.colorGrey))
                                     .setPositiveText(getResources().getString(R.string.ok))
@@ -3309,12 +3309,12 @@ public class DyanmicActivity extends AppCompatActivity implements
             if (field8Enabled && field8Required) {
                 if (field8TextboxMode) {
                     if (field8Textbox.getText().toString().trim().length() < 1) {
-                        // The dialog text is firstErrorMessage, the message paired with the field8
+                        // The dialog text is invalidField8Message, the message paired with the field8
                         // group.
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(firstErrorMessage)
+                                .setMessage(invalidField8Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3344,7 +3344,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(firstErrorMessage)
+                                .setMessage(invalidField8Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3371,7 +3371,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(firstErrorMessage)
+                                .setMessage(invalidField8Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3399,7 +3399,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(firstErrorMessage)
+                                .setMessage(invalidField8Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3491,7 +3491,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel8InvalidMessage)
+                                .setMessage(invalidField9Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3519,7 +3519,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel8InvalidMessage)
+                                .setMessage(invalidField9Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3545,7 +3545,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel8InvalidMessage)
+                                .setMessage(invalidField9Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3573,7 +3573,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel8InvalidMessage)
+                                .setMessage(invalidField9Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3648,7 +3648,7 @@ public class DyanmicActivity extends AppCompatActivity implements
 
 
     /**
-     * Checks the field10 group against panel9InvalidMessage and panel9Result, following the same
+     * Checks the field10 group against invalidField10Message and panel9Result, following the same
      * offset as the other validators.
      */
     private boolean validateFourthGroup() {
@@ -3659,7 +3659,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel9InvalidMessage)
+                                .setMessage(invalidField10Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3687,7 +3687,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel9InvalidMessage)
+                                .setMessage(invalidField10Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3715,7 +3715,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel9InvalidMessage)
+                                .setMessage(invalidField10Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3746,7 +3746,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                         new PopupDialog.Builder(context)
                                 .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                                 .setTitle(context.getString(R.string.oops))
-                                .setMessage(panel9InvalidMessage)
+                                .setMessage(invalidField10Message)
                                 .setNegativeText(getResources().getString(R.string.cancel))
                                 .setNegativeColor(Color.parseColor(Constants.colorGrey))
                                 .setPositiveText(getResources().getString(R.string.ok))
@@ -3834,8 +3834,8 @@ public class DyanmicActivity extends AppCompatActivity implements
 
 
     //submit form
-    private void submitForm(String setMobile, String setCode, String amount, String setField1,
-                            String setField2, String field4, String field5, String field6,
+    private void submitForm(String mobile, String code, String field1, String field2,
+                            String field3, String field4, String field5, String field6,
                             String field7, String field8, String field9, String field10) {
         // Sends one bill request built from the fixed fields and the four group values. The
         // request is sent only when a connection is available.
@@ -3853,14 +3853,11 @@ public class DyanmicActivity extends AppCompatActivity implements
                 // HashMap.put replaces an earlier entry, so if two getters return the same name,
                 // the later value is the one sent.
                 param.put(accountStore.getApi(), accountStore.getUserApiToken());
-                param.put(accountStore.getMobileNumber(), setMobile);
-                param.put(accountStore.getCode(), setCode);
-                // The names are shifted by one: amount goes under getField1, setField1 under
-                // getField2, and setField2 under getField3Key. From field4 onward the value and
-                // key numbers match.
-                param.put(accountStore.getField1(), amount);
-                param.put(accountStore.getField2(), setField1);
-                param.put(accountStore.getField3Key(), setField2);
+                param.put(accountStore.getMobileNumber(), mobile);
+                param.put(accountStore.getCode(), code);
+                param.put(accountStore.getField1(), field1);
+                param.put(accountStore.getField2(), field2);
+                param.put(accountStore.getField3Key(), field3);
                 param.put(accountStore.getField4Key(), field4);
                 param.put(accountStore.getField5Key(), field5);
                 param.put(accountStore.getField6Key(), field6);
@@ -3913,14 +3910,14 @@ public class DyanmicActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onValue(String mtyp, String status) {
+    public void onValue(String type, String status) {
         try {
             // This runs before any branch, so the spinner closes even if the work below throws
             // into the outer catch.
             hideProgress();
-            // A null mtyp throws at this comparison and lands in the outer catch, so no dialog
+            // A null type throws at this comparison and lands in the outer catch, so no dialog
             // appears.
-            if (mtyp.equals("BILL")) {
+            if (type.equals("BILL")) {
                 try {
                     if (status.equals("true")){
                         // A null or empty list shows nothing and opens no dialog; the screen keeps
@@ -4089,7 +4086,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
 
-            } else if (mtyp.equals("ERROR")) {
+            } else if (type.equals("ERROR")) {
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(context.getString(R.string.oops))
@@ -4144,8 +4141,8 @@ public class DyanmicActivity extends AppCompatActivity implements
 
 
     // Opens the PIN screen when a transaction PIN is required, else sends the recharge request directly.
-    private void submitRecharge(final String mobileNumber, String amount, String operator,String sd1,
-                                String sd2,String sd3,String sd4,String sd5,String sd6,String sd7,String sd8,String sd9,String sd10) {
+    private void submitRecharge(final String mobileNumber, String amount, String operator,String field1,
+                                String field2,String field3,String field4,String field5,String field6,String field7,String field8,String field9,String field10) {
         try {
             // The connectivity check comes first. When offline, neither path runs and only the
             // dialog below opens.
@@ -4156,7 +4153,7 @@ public class DyanmicActivity extends AppCompatActivity implements
 
                     // This summary is passed to the PIN screen as its display text. An unset
                     // operatorName leaves "Operator : " followed by nothing.
-                    final String sdsdString = "Operator : " + operatorName + "\nNumber : " + mobileNumber + "\nAmount " + Constants.rupeeSymbol + amount;
+                    final String confirmText = "Operator : " + operatorName + "\nNumber : " + mobileNumber + "\nAmount " + Constants.rupeeSymbol + amount;
                     Intent intent = new Intent(context, TransactionPinActivity.class);
                     // On this path the type extra is always the prepaid service constant, whatever
                     // the operator is.
@@ -4167,18 +4164,18 @@ public class DyanmicActivity extends AppCompatActivity implements
                     // The customer mobile uses a fixed Constants key on both paths, unlike the
                     // session-named keys that follow.
                     intent.putExtra(Constants.keyCustomerMobile,accountInput.getText().toString().trim());
-                    intent.putExtra(accountStore.getField1(),sd1);
-                    intent.putExtra(accountStore.getField2(),sd2);
-                    intent.putExtra(accountStore.getField3Key(),sd3);
-                    intent.putExtra(accountStore.getField4Key(),sd4);
-                    intent.putExtra(accountStore.getField5Key(),sd5);
-                    intent.putExtra(accountStore.getField6Key(),sd6);
-                    intent.putExtra(accountStore.getField7Key(),sd7);
-                    intent.putExtra(accountStore.getField8Key(),sd8);
-                    intent.putExtra(accountStore.getField9Key(),sd9);
-                    intent.putExtra(accountStore.getField10Key(),sd10);
+                    intent.putExtra(accountStore.getField1(),field1);
+                    intent.putExtra(accountStore.getField2(),field2);
+                    intent.putExtra(accountStore.getField3Key(),field3);
+                    intent.putExtra(accountStore.getField4Key(),field4);
+                    intent.putExtra(accountStore.getField5Key(),field5);
+                    intent.putExtra(accountStore.getField6Key(),field6);
+                    intent.putExtra(accountStore.getField7Key(),field7);
+                    intent.putExtra(accountStore.getField8Key(),field8);
+                    intent.putExtra(accountStore.getField9Key(),field9);
+                    intent.putExtra(accountStore.getField10Key(),field10);
                     intent.putExtra(Constants.keyOpIcon, footerText);
-                    intent.putExtra(Constants.keyText, sdsdString);
+                    intent.putExtra(Constants.keyText, confirmText);
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     // The number and amount are cleared as soon as the PIN screen opens, before
@@ -4193,38 +4190,38 @@ public class DyanmicActivity extends AppCompatActivity implements
                     progressDialog.setMessage(Constants.waitMessage);
                     showProgress();
 
-                    Map<String, String> jObj = new HashMap<String, String>();
-                    jObj.put(accountStore.getApi(), accountStore.getUserApiToken());
-                    jObj.put(accountStore.getMobileNumber(), mobileNumber);
-                    jObj.put(accountStore.getCode(), operator);
-                    jObj.put(accountStore.getAmount(), amount);
-                    jObj.put(Constants.keyCustomerMobile,accountInput.getText().toString().trim());
+                    Map<String, String> params = new HashMap<String, String>();
+                    params.put(accountStore.getApi(), accountStore.getUserApiToken());
+                    params.put(accountStore.getMobileNumber(), mobileNumber);
+                    params.put(accountStore.getCode(), operator);
+                    params.put(accountStore.getAmount(), amount);
+                    params.put(Constants.keyCustomerMobile,accountInput.getText().toString().trim());
                     // The key names come from the session, and a HashMap keeps only the last put
-                    // per key. If two fieldKeyN calls return the same name, the later sd value is
+                    // per key. If two fieldKeyN calls return the same name, the later field value is
                     // the one sent.
-                    jObj.put(accountStore.getField1(),sd1);
-                    jObj.put(accountStore.getField2(),sd2);
-                    jObj.put(accountStore.getField3Key(),sd3);
-                    jObj.put(accountStore.getField4Key(),sd4);
-                    jObj.put(accountStore.getField5Key(),sd5);
-                    jObj.put(accountStore.getField6Key(),sd6);
-                    jObj.put(accountStore.getField7Key(),sd7);
-                    jObj.put(accountStore.getField8Key(),sd8);
-                    jObj.put(accountStore.getField9Key(),sd9);
-                    jObj.put(accountStore.getField10Key(),sd10);
+                    params.put(accountStore.getField1(),field1);
+                    params.put(accountStore.getField2(),field2);
+                    params.put(accountStore.getField3Key(),field3);
+                    params.put(accountStore.getField4Key(),field4);
+                    params.put(accountStore.getField5Key(),field5);
+                    params.put(accountStore.getField6Key(),field6);
+                    params.put(accountStore.getField7Key(),field7);
+                    params.put(accountStore.getField8Key(),field8);
+                    params.put(accountStore.getField9Key(),field9);
+                    params.put(accountStore.getField10Key(),field10);
                     // The request id is the user id, an underscore and the current epoch
                     // milliseconds. User 42 at millisecond 1234567890123 gives "42_1234567890123".
                     // It is unique per user only down to the millisecond.
-                    String randomID = accountStore.getUserApiToken() + "_" + System.currentTimeMillis();
-                    jObj.put(accountStore.getRequestId(),randomID);
+                    String requestId = accountStore.getUserApiToken() + "_" + System.currentTimeMillis();
+                    params.put(accountStore.getRequestId(),requestId);
                     // This extra parameter's key and value both come from the session and are sent
                     // with every direct request.
-                    jObj.put(accountStore.getFormat(),accountStore.getJsonFile());
+                    params.put(accountStore.getFormat(),accountStore.getJsonFile());
 
                     // The URL is the three session parts joined with nothing added between them,
                     // so each part must carry its own slashes. The reply arrives through
                     // resultListener, and progress stays up until a callback hides it.
-                    RechargeRequest.getInstance(context).sendRequest(resultListener, accountStore.getDomain() + accountStore.getV5() + accountStore.getUserCall(), jObj);
+                    RechargeRequest.getInstance(context).sendRequest(resultListener, accountStore.getDomain() + accountStore.getV5() + accountStore.getUserCall(), params);
 
                 }
             } else {
@@ -4264,25 +4261,25 @@ public class DyanmicActivity extends AppCompatActivity implements
 
 
     @Override
-    public void onItem(String mtyp, String loginMsg, ConfigFields user) {
+    public void onItem(String type, String message, ConfigFields result) {
         try {
             hideProgress();
-            // A RECHARGE callback with a null user falls through to the final else, which shows
-            // loginMsg.
-            if (mtyp.equals("RECHARGE") && user != null) {
+            // A RECHARGE callback with a null result falls through to the final else, which shows
+            // message.
+            if (type.equals("RECHARGE") && result != null) {
                 // Status values are matched exactly and are case-sensitive. SUCCESS stores the new
                 // balance without writing balanceText, while PENDING and FAILED below also refresh
                 // it.
-                if (user.getToken().equals("SUCCESS")) {
+                if (result.getToken().equals("SUCCESS")) {
 
                     // The balance is stored before the dialog opens, so the session holds it even
                     // if the dialog fails.
-                    accountStore.setUserBalance(user.getMethod());
+                    accountStore.setUserBalance(result.getMethod());
 
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                            .setTitle(user.getToken())
-                            .setMessage(user.getUrl())
+                            .setTitle(result.getToken())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -4303,9 +4300,9 @@ public class DyanmicActivity extends AppCompatActivity implements
                                 }
                             }).build();
                 }
-                else if (user.getToken().equals("PENDING")) {
+                else if (result.getToken().equals("PENDING")) {
 
-                    accountStore.setUserBalance(user.getMethod());
+                    accountStore.setUserBalance(result.getMethod());
                     // Double.valueOf parses the stored balance and prints it back as a double, so
                     // "150" shows as 150.0. A non-numeric balance throws here, and the outer catch
                     // then skips both the dialog and the form reset below.
@@ -4313,8 +4310,8 @@ public class DyanmicActivity extends AppCompatActivity implements
 
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                            .setTitle(user.getToken())
-                            .setMessage(user.getUrl())
+                            .setTitle(result.getToken())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -4336,13 +4333,13 @@ public class DyanmicActivity extends AppCompatActivity implements
                             }).build();
                 }
 
-                else if (user.getToken().equals("FAILED")) {
-                    accountStore.setUserBalance(user.getMethod());
+                else if (result.getToken().equals("FAILED")) {
+                    accountStore.setUserBalance(result.getMethod());
                     balanceText.setText(Constants.rupeeSymbol + (Double.valueOf(accountStore.getUserBalance()).toString()));
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                            .setTitle(user.getToken())
-                            .setMessage(user.getUrl())
+                            .setTitle(result.getToken())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -4366,8 +4363,8 @@ public class DyanmicActivity extends AppCompatActivity implements
                 else {
                     new PopupDialog.Builder(context)
                             .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                            .setTitle(user.getToken())
-                            .setMessage(user.getUrl())
+                            .setTitle(result.getToken())
+                            .setMessage(result.getUrl())
                             .setNegativeText(getResources().getString(R.string.cancel))
                             .setNegativeColor(Color.parseColor(Constants.colorGrey))
                             .setPositiveText(getResources().getString(R.string.ok))
@@ -4396,12 +4393,12 @@ public class DyanmicActivity extends AppCompatActivity implements
                 amountInput.setText("");
                 setupFormFields();
             }
-            else if (mtyp.equals("ERROR")) {
+            else if (type.equals("ERROR")) {
 
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(loginMsg)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -4427,7 +4424,7 @@ public class DyanmicActivity extends AppCompatActivity implements
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(loginMsg)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
