@@ -73,7 +73,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
     private Button rechargeButton;
     private TextView  operatorText;
     private UserSession dbHelper;
-    private LookupHelper preferences;
+    private LookupHelper lookupHelper;
     private TextView selectedText;
     private EditText numberInput, amountInput,confirmInput;
     private TextView numberError, amountError, confirmError;
@@ -129,7 +129,7 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
         confirmInputListener = this;
         Constants.secureHandler=this;
         dbHelper = new UserSession(context);
-        preferences = new LookupHelper(context);
+        lookupHelper = new LookupHelper(context);
 
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -1555,9 +1555,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         loadDropdownOneItems();
                         ArrayList<String> filteredValues = new ArrayList<>(dropItemsOne.size());
                         for (int index = 0; index < dropItemsOne.size(); index++) {
-                            String abc = (String) (dropItemsOne.get(index));
-                            if (abc.toLowerCase().contains(s.toString().toLowerCase())) {
-                                filteredValues.add(abc);
+                            String item = dropItemsOne.get(index);
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
+                                filteredValues.add(item);
                             }
                         }
                         dropItemsOne.clear();
@@ -1579,17 +1579,17 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     if (AppData.field1Options != null && AppData.field1Options.size() > 0) {
-                        for (int ks = 0; ks < AppData.field1Options.size(); ks++) {
+                        for (int i = 0; i < AppData.field1Options.size(); i++) {
                             // The first option of this operator with the same name wins, so the
                             // code of another operator's option with that name is never taken.
-                            if (AppData.field1Options.get(ks).getName().equals(dropItemsOne.get(position))
-                                    && AppData.field1Options.get(ks).getProviderCode().equals(operatorId)) {
-                                dropFieldOne.setText(AppData.field1Options.get(ks).getName());
+                            if (AppData.field1Options.get(i).getName().equals(dropItemsOne.get(position))
+                                    && AppData.field1Options.get(i).getProviderCode().equals(operatorId)) {
+                                dropFieldOne.setText(AppData.field1Options.get(i).getName());
                                 // The code, not the shown name, is what submitRecharge sends for a
                                 // dropdown field. The text in dropFieldOne is only read by
                                 // validateDropdownOne to check that something was picked.
-                                selectedCodeOne = AppData.field1Options.get(ks).getValue();
-                                selectedText.setText(AppData.field1Options.get(ks).getValue());
+                                selectedCodeOne = AppData.field1Options.get(i).getValue();
+                                selectedText.setText(AppData.field1Options.get(i).getValue());
                                 break;
                             }
                         }
@@ -1675,9 +1675,9 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                         loadDropdownTwoItems();
                         ArrayList<String> filteredValues = new ArrayList<>(dropItemsTwo.size());
                         for (int index = 0; index < dropItemsTwo.size(); index++) {
-                            String abc = (String) (dropItemsTwo.get(index));
-                            if (abc.toLowerCase().contains(s.toString().toLowerCase())) {
-                                filteredValues.add(abc);
+                            String item = dropItemsTwo.get(index);
+                            if (item.toLowerCase().contains(s.toString().toLowerCase())) {
+                                filteredValues.add(item);
                             }
                         }
                         dropItemsTwo.clear();
@@ -1697,16 +1697,16 @@ public class DthActivity extends AppCompatActivity implements View.OnClickListen
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     if (AppData.field2Options != null && AppData.field2Options.size() > 0) {
-                        for (int ks = 0; ks < AppData.field2Options.size(); ks++) {
+                        for (int i = 0; i < AppData.field2Options.size(); i++) {
                             // The first option of this operator with an equal name wins, so
                             // another operator's option with that name is never taken.
-                            if (AppData.field2Options.get(ks).getName().equals(dropItemsTwo.get(position))
-                                    && AppData.field2Options.get(ks).getProviderCode().equals(operatorId)) {
-                                dropFieldTwo.setText(AppData.field2Options.get(ks).getName());
+                            if (AppData.field2Options.get(i).getName().equals(dropItemsTwo.get(position))
+                                    && AppData.field2Options.get(i).getProviderCode().equals(operatorId)) {
+                                dropFieldTwo.setText(AppData.field2Options.get(i).getName());
                                 // This code is what submitRecharge sends for field two. The name
                                 // in dropFieldTwo only serves validateDropdownTwo.
-                                selectedCodeTwo = AppData.field2Options.get(ks).getValue();
-                                selectedText.setText(AppData.field2Options.get(ks).getValue());
+                                selectedCodeTwo = AppData.field2Options.get(i).getValue();
+                                selectedText.setText(AppData.field2Options.get(i).getValue());
                                 break;
                             }
                         }
