@@ -53,7 +53,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
 
     private Context context;
     private UserSession session;
-    private LookupHelper prefs;
+    private LookupHelper lookupHelper;
     private ProgressDialog progressDialog;
 
     private ValueCallback planCallback;
@@ -98,7 +98,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         rechargeCallback = this;
 
         session = new UserSession(context);
-        prefs = new LookupHelper(context);
+        lookupHelper = new LookupHelper(context);
 
 
         progressDialog = new ProgressDialog(this);
@@ -604,7 +604,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
         }
     }
 
-    @Override public void onValue(String responseType, String mesage) {
+    @Override public void onValue(String responseType, String message) {
         try {
             // The progress dialog is not cancelable, so this is the only way it closes after
             // loadPlans. It runs before any branch, including ERROR.
@@ -640,7 +640,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(mesage)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -665,7 +665,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(mesage)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -698,7 +698,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
      * The arguments map onto session-named fields: phone, operator code, amount, box code in
      * field1 and the "|"-joined extra data in field2.
      */
-    private void submitDthConnection(String phonenumber, String operator, String amount, String scplan, String extrafield) {
+    private void submitDthConnection(String phoneNumber, String operator, String amount, String boxCode, String extraData) {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -708,11 +708,11 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 // Changing a session getter changes what the server receives.
                 Map<String, String> params = new HashMap<>();
                 params.put(session.getApi(), session.getUserApiToken());
-                params.put(session.getMobileNumber(), phonenumber);
+                params.put(session.getMobileNumber(), phoneNumber);
                 params.put(session.getCode(), operator);
                 params.put(session.getAmount(), amount);
-                params.put(session.getField1(), scplan);
-                params.put(session.getField2(), extrafield);
+                params.put(session.getField1(), boxCode);
+                params.put(session.getField2(), extraData);
                 // Request id: token plus current time in milliseconds
                 params.put(session.getRequestId(), session.getUserApiToken() + "_" + System.currentTimeMillis());
                 params.put(session.getFormat(), session.getJsonFile());
@@ -756,7 +756,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
      * Results are keyed on the response type. RECHARGE with a non-null configFields is handled by
      * its status token, and ERROR and any other type both show the plain message dialog.
      */
-    @Override public void onItem(String responseType, String mesage, ConfigFields configFields) {
+    @Override public void onItem(String responseType, String message, ConfigFields configFields) {
         try {
             hideProgress();
 
@@ -934,7 +934,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(mesage)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
@@ -959,7 +959,7 @@ public class DTHCActivity extends AppCompatActivity implements View.OnClickListe
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorAmber))
                         .setTitle(getString(R.string.oops))
-                        .setMessage(mesage)
+                        .setMessage(message)
                         .setNegativeText(getResources().getString(R.string.cancel))
                         .setNegativeColor(Color.parseColor(Constants.colorGrey))
                         .setPositiveText(getResources().getString(R.string.ok))
