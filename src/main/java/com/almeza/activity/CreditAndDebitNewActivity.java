@@ -189,11 +189,9 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
         // Requests the user list early; a "USER" reply fills the user field's suggestions through
         // setupUserSpinner.
         loadUsers();
-        // Despite the variable name, this adapter offers the fixed denominations array as amount
-        // suggestions.
-        ArrayAdapter<String> userAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, denominations);
+        ArrayAdapter<String> amountAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, denominations);
         amountInput = findViewById(R.id.input_amount);
-        amountInput.setAdapter(userAdapter);
+        amountInput.setAdapter(amountAdapter);
         amountError = findViewById(R.id.errorinputAmount);
         receivedAmountInput = findViewById(R.id.input_receamount);
         receivedAmountError = findViewById(R.id.errorinputReceAmount);
@@ -1534,18 +1532,18 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
             String Fivetotal = fiveTotal.getText().toString().trim().length() > 0 ? fiveTotal.getText().toString().trim() : "0";
             String Twototal = twoTotal.getText().toString().trim().length() > 0 ? twoTotal.getText().toString().trim() : "0";
             String Onetotal = oneTotal.getText().toString().trim().length() > 0 ? oneTotal.getText().toString().trim() : "0";
-            int istwotokusand = Integer.parseInt(Twothousandtotal);
-            int isonetokusand = Integer.parseInt(Onethousandtotal);
-            int isfivehun = Integer.parseInt(Fivehundredtotal);
-            int istwohun = Integer.parseInt(Twohundredtotal);
-            int isonehun = Integer.parseInt(Onehundredtotal);
-            int isfiftytotal = Integer.parseInt(Fiftytotal);
-            int istenttotal = Integer.parseInt(Twentytotal);
-            int istentotal = Integer.parseInt(Tentotal);
-            int isfivetotal = Integer.parseInt(Fivetotal);
-            int istwototal = Integer.parseInt(Twototal);
-            int isonetotal = Integer.parseInt(Onetotal);
-            int total = istwotokusand + isonetokusand + isfivehun + istwohun + isonehun + isfiftytotal + istenttotal + istentotal + isfivetotal + istwototal + isonetotal;
+            int twoThousand = Integer.parseInt(Twothousandtotal);
+            int oneThousand = Integer.parseInt(Onethousandtotal);
+            int fiveHundred = Integer.parseInt(Fivehundredtotal);
+            int twoHundred = Integer.parseInt(Twohundredtotal);
+            int oneHundred = Integer.parseInt(Onehundredtotal);
+            int fifty = Integer.parseInt(Fiftytotal);
+            int twenty = Integer.parseInt(Twentytotal);
+            int ten = Integer.parseInt(Tentotal);
+            int five = Integer.parseInt(Fivetotal);
+            int two = Integer.parseInt(Twototal);
+            int one = Integer.parseInt(Onetotal);
+            int total = twoThousand + oneThousand + fiveHundred + twoHundred + oneHundred + fifty + twenty + ten + five + two + one;
             // Writing an empty string instead of "0" keeps the received field consistent with its
             // own watcher, which clears a lone "0" anyway.
             if (total == 0) {
