@@ -77,7 +77,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
     private TextView numberError, amountError, confirmError;
     private ImageView confirmIcon;
     private Button rechargeButton;
-    private CardView txt;
+    private CardView billCard;
     private TextView ca_text, bill_cust_name, bill_number, b_amt, billdate, billperiod, b_status, b_due, b_max;
     private TextView ac_pay, ac_part_ment;
     private String rechargeType = "Recharge";
@@ -225,7 +225,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         // so the keyboard does not open as the screen appears.
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         // bill view
-        txt = findViewById(com.almeza.R.id.txt);
+        billCard = findViewById(com.almeza.R.id.txt);
         ca_text = findViewById(com.almeza.R.id.ca_text);
         bill_cust_name = findViewById(com.almeza.R.id.bill_cust_name);
         bill_number = findViewById(com.almeza.R.id.bill_number);
@@ -241,7 +241,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
         try {
 
             findViewById(com.almeza.R.id.view_bill).setOnClickListener(this);
-            txt.setVisibility(View.GONE);
+            billCard.setVisibility(View.GONE);
 
             dropOneLayout = (LinearLayout) findViewById(com.almeza.R.id.show_drop_field_one);
             dropOneInput   = (EditText) findViewById(com.almeza.R.id.drop_field_one);
@@ -1046,7 +1046,7 @@ public class BroadbandActivity extends AppCompatActivity implements View.OnClick
                         // Only the first bill entry is shown. A null or empty list leaves the bill
                         // card as it was.
                         if (AppData.bills != null && AppData.bills.size() > 0) {
-                            txt.setVisibility(View.VISIBLE);
+                            billCard.setVisibility(View.VISIBLE);
                             if (AppData.bills.get(0).getCustomerName() != null && AppData.bills.get(0).getCustomerName().length() > 0) {
                                 bill_cust_name.setText(AppData.bills.get(0).getCustomerName());
                             } else {

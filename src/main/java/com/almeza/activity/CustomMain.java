@@ -311,8 +311,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                 // Prepaid opens PrepaidActivity with no extras, so the selected operator is not
                 // passed on.
                 if (serviceType.equals(Constants.servicePrepaid)) {
-                    Intent mntnce = new Intent(context, PrepaidActivity.class);
-                    ((Activity) context).startActivity(mntnce);
+                    Intent intent = new Intent(context, PrepaidActivity.class);
+                    ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                 }else if (serviceType.equals(Constants.serviceDth)) {
                     Intent intent = new Intent(context, DthActivity.class);

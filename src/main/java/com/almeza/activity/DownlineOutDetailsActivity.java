@@ -323,9 +323,9 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 public void onClick(View view) {
 
                     // An empty field counts as 0 for the limit check.
-                    double amt_real;
+                    double enteredAmount;
                     try {
-                        amt_real = Double.parseDouble(input_amount.getText().toString().trim().length() > 0 ? input_amount.getText().toString().trim() : "0");
+                        enteredAmount = Double.parseDouble(input_amount.getText().toString().trim().length() > 0 ? input_amount.getText().toString().trim() : "0");
                     } catch (NumberFormatException e) {
                         errorinputAmount.setVisibility(View.VISIBLE);
                         return;
@@ -334,7 +334,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                     // Amounts up to and including the pending value are submitted as typed. For
                     // example, with amt 500, entering 300 or 500 submits and closes the dialog,
                     // while 600 shows the error text and keeps the dialog open.
-                    if(amt_real <= amt){
+                    if(enteredAmount <= amt){
                         submitCollect(id, input_amount.getText().toString().trim());
                         errorinputAmount.setVisibility(View.GONE);
                         dialog.dismiss();
@@ -672,7 +672,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
      * Loads outstanding details for one downline id and date range. Parameter names and the
      * endpoint come from UserSession. The result arrives in onValue.
      */
-    private void fetchDetails(String etid, String from, String to){
+    private void fetchDetails(String downlineId, String from, String to){
         try{
             if(Holders.networkClient.isConnected(getApplicationContext())){
                 // The spinner runs until onValue clears it, whatever status comes back.
@@ -683,7 +683,7 @@ public class DownlineOutDetailsActivity extends AppCompatActivity implements Vie
                 Map<String, String> reqParams = new HashMap<>();
 
                 reqParams.put(apiKeys.getApi(), apiKeys.getUserApiToken());
-                reqParams.put(apiKeys.getUserRecordId(), etid);
+                reqParams.put(apiKeys.getUserRecordId(), downlineId);
                 reqParams.put(apiKeys.getDateOne(), from);
                 reqParams.put(apiKeys.getDateTwo(), to);
                 reqParams.put(apiKeys.getFormat(), apiKeys.getJsonFile());
