@@ -407,12 +407,12 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             // response ends the loading state.
             hideProgress();
             swipeRefreshLayout.setRefreshing(false);     // It's stop swipe refresh to manage
-            // Only "IPAYH0" builds the list, reading the rows from AppRegistry.complaints
+            // Only "IPAYH0" builds the list, reading the rows from AppRegistry.transactions
             // ("IPAYH1" empties it). Any other code shows the returned message.
             if(messageCode.equals("IPAYH0")) {
                 setupRecyclerView();
             }else {
-                // "IPAYH1" means no records: the sender has just emptied AppRegistry.complaints,
+                // "IPAYH1" means no records: the sender has just emptied AppRegistry.transactions,
                 // so the rows of an earlier search are replaced as well.
                 if (messageCode.equals("IPAYH1")) {
                     setupRecyclerView();
@@ -470,11 +470,11 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
 
     /**
      * A new adapter is created on every successful response, so the list always shows the latest
-     * AppRegistry.complaints.
+     * AppRegistry.transactions.
      */
     public void setupRecyclerView() {
         try {
-            adapter = new TransactionHistoryAdapter(context, AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
+            adapter = new TransactionHistoryAdapter(context, AppRegistry.transactions, Constants.primaryHandler, Constants.recentHandler);
             recyclerView.setHasFixedSize(true);
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);

@@ -145,7 +145,7 @@ public class TransferDMRActivity extends AppCompatActivity implements View.OnCli
             }
 
             if (preferences.loadIpayStatus().equals("true")) {
-                result.add(new TransactionRecord(4, R.drawable.ic_money_four, preferences.getIpayDmrName(), AppRegistry.apiService.getRemark(), "4"));
+                result.add(new TransactionRecord(4, R.drawable.ic_money_four, preferences.getIpayDmrName(), AppRegistry.settings.getRemark(), "4"));
             }
 
             if (preferences.getImps().equals("true")) {

@@ -247,7 +247,7 @@ public class AppConfigLoader implements Response.ErrorListener, Response.Listene
                 com.almeza.eko.data.BeneficiaryStore.ekoConfig = ekoConfig;
                 DataStore.settings = rblConfig;
                 SessionData.transferRequest = clareConfig;
-                AppRegistry.apiService = ipayConfig;
+                AppRegistry.settings = ipayConfig;
 
             }
         }

@@ -228,7 +228,7 @@ public class AppSettingsRequest implements Response.ErrorListener, Response.List
                 com.almeza.eko.data.BeneficiaryStore.ekoConfig = ekoDmrSettings;
                 DataStore.settings = rblDmrSettings;
                 SessionData.transferRequest = claredmrSettings;
-                AppRegistry.apiService = ipayDmrSettings;
+                AppRegistry.settings = ipayDmrSettings;
 
                 listener.onValue("SET", "Setting");
 			} else {

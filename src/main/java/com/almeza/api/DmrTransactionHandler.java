@@ -24,7 +24,7 @@ import com.almeza.network.RequestManager;
 import com.almeza.prefs.UserSession;
 
 /**
- * Singleton that loads transaction records into AppRegistry.complaints and reports IPAYH0, IPAYH1
+ * Singleton that loads transaction records into AppRegistry.transactions and reports IPAYH0, IPAYH1
  * or ERROR to the callback.
  */
 public class DmrTransactionHandler implements Response.ErrorListener, Response.Listener<String> {
@@ -139,11 +139,11 @@ public class DmrTransactionHandler implements Response.ErrorListener, Response.L
                 }
                 // Published only once every element has parsed, so a failure keeps the previous
                 // records.
-                AppRegistry.complaints = transactionList;
+                AppRegistry.transactions = transactionList;
                 // IPAYH0 signals that records were loaded, with an empty message.
                 callback.onValue("IPAYH0", "");
             } else {
-                AppRegistry.complaints = transactionList;
+                AppRegistry.transactions = transactionList;
                 callback.onValue("IPAYH1", "transaction record not found!");
             }
         } catch (Exception ex) {

@@ -171,13 +171,13 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
-            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.apiService.getAmount())) {
-                errorAmountView.setText(AppRegistry.apiService.getReference());
+            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.settings.getAmount())) {
+                errorAmountView.setText(AppRegistry.settings.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
             } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble("49999.0")) {
-                errorAmountView.setText(AppRegistry.apiService.getReference());
+                errorAmountView.setText(AppRegistry.settings.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
@@ -205,7 +205,7 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
 
     /**
      * This has the same order and outcomes as validateImpsAmount. Only the empty-field message
-     * differs, and the ceiling comes from apiService.getFee().
+     * differs, and the ceiling comes from settings.getFee().
      */
     private boolean validateNeftAmount() {
         try {
@@ -214,13 +214,13 @@ public class IPayTransferActivity extends AppCompatActivity implements View.OnCl
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
-            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.apiService.getAmount())) {
-                errorAmountView.setText(AppRegistry.apiService.getReference());
+            }  else if (Double.parseDouble(amountInput.getText().toString().trim()) < Double.parseDouble(AppRegistry.settings.getAmount())) {
+                errorAmountView.setText(AppRegistry.settings.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;
-            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(AppRegistry.apiService.getFee())) {
-                errorAmountView.setText(AppRegistry.apiService.getReference());
+            } else if (Double.parseDouble(amountInput.getText().toString().trim()) > Double.parseDouble(AppRegistry.settings.getFee())) {
+                errorAmountView.setText(AppRegistry.settings.getReference());
                 errorAmountView.setVisibility(View.VISIBLE);
                 focusAndShowInput(amountInput);
                 return false;

@@ -127,7 +127,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
 
         // Toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppRegistry.apiService.getTransferMode());
+        toolbar.setTitle(AppRegistry.settings.getTransferMode());
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -171,7 +171,7 @@ public class MoneyIPayActivity extends AppCompatActivity implements View.OnClick
             walletBalanceText.setText(Constants.rupeeSymbol + Double.valueOf(appPreferences.getUserBalance()).toString());
         }
 
-        messageText.setText(AppRegistry.apiService.getRemark());
+        messageText.setText(AppRegistry.settings.getRemark());
         findViewById(R.id.validate).setOnClickListener(this);
         startCoinAnimations();
         customerNumberEdit.addTextChangedListener(new CustomerNumberWatcher(customerNumberEdit));

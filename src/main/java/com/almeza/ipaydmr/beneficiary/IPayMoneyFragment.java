@@ -101,11 +101,11 @@ public class IPayMoneyFragment extends Fragment implements View.OnClickListener,
         Constants.pendingTransferCount=0;
         transactions = new ArrayList<>();
         beneficiaries = new ArrayList<>();
-        // AppRegistry.beneficiaries and AppRegistry.complaints are pointed at these same list objects, so
+        // AppRegistry.beneficiaries and AppRegistry.transactions are pointed at these same list objects, so
         // the registry and this fragment share them. Each run replaces whatever lists the registry
-        // held before. Note that transactions goes to complaints.
+        // held before.
         AppRegistry.beneficiaries=beneficiaries;
-        AppRegistry.complaints=transactions;
+        AppRegistry.transactions=transactions;
         // The dialog cannot be dismissed by the user, so it stays until onValue or onDestroy hides
         // it.
         progressDialog = new ProgressDialog(getActivity());
@@ -147,7 +147,7 @@ public class IPayMoneyFragment extends Fragment implements View.OnClickListener,
         else {
             dmrWalletText.setText(getActivity().getResources().getString(com.almeza.R.string.dmr_wallet) + "\n" + Constants.rupeeSymbol + Double.valueOf(session.getUserBalance()).toString());
         }
-        ipayMessageText.setText(AppRegistry.apiService.getRemark());
+        ipayMessageText.setText(AppRegistry.settings.getRemark());
         rootView.findViewById(com.almeza.R.id.validate).setOnClickListener(this);
         setCoinAnimations();
         customerNumberField.addTextChangedListener(new CustomerNumberWatcher(customerNumberField));

@@ -36,7 +36,7 @@ import java.util.Locale;
 import java.util.Map;
 
 /**
- * Shows AppRegistry.complaints in a RecyclerView through TransactionHistoryAdapter, with a search
+ * Shows AppRegistry.transactions in a RecyclerView through TransactionHistoryAdapter, with a search
  * box. Pull-to-refresh requests transaction history, and the reply comes back through onValue.
  */
 public class IpayBeneficiaryListFragment extends Fragment implements ValueCallback {
@@ -69,10 +69,10 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
 
         View viewful = null;
 
-        // The layout is chosen once, at view creation. If complaints is empty, the placeholder is
+        // The layout is chosen once, at view creation. If transactions is empty, the placeholder is
         // inflated and every view field stays null. Items added later do not bring in the list
         // layout until the view is created again.
-        if (AppRegistry.complaints.size() > 0) {
+        if (AppRegistry.transactions.size() > 0) {
             viewful = inflater.inflate(R.layout.fragment_ipaybeneficiarieslist, container, false);
             searchText = viewful.findViewById(R.id.searchtext);
             refreshLayout = viewful.findViewById(R.id.swirefersh);
@@ -81,7 +81,7 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
             // If getActivity() returns null here, the list gets no adapter until an "IPAYH0" reply builds
             // one.
             if (getActivity() != null) {
-                adapter = new TransactionHistoryAdapter(getActivity(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
+                adapter = new TransactionHistoryAdapter(getActivity(), AppRegistry.transactions, Constants.primaryHandler, Constants.recentHandler);
                 // Tells RecyclerView that its own size does not depend on the adapter's contents.
                 recyclerView.setHasFixedSize(true);
                 LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
@@ -190,11 +190,11 @@ public class IpayBeneficiaryListFragment extends Fragment implements ValueCallba
             if (refreshLayout != null) {
                 refreshLayout.setRefreshing(false);
             }
-            // Builds a fresh adapter over AppRegistry.complaints and swaps it in, with the same
+            // Builds a fresh adapter over AppRegistry.transactions and swaps it in, with the same
             // setup as in view creation. This is skipped when getActivity() returns null.
             if (type.equals("IPAYH0") || type.equals("IPAYH1")) {
                 if (getActivity() != null) {
-                    adapter = new TransactionHistoryAdapter(getActivity(), AppRegistry.complaints, Constants.primaryHandler, Constants.recentHandler);
+                    adapter = new TransactionHistoryAdapter(getActivity(), AppRegistry.transactions, Constants.primaryHandler, Constants.recentHandler);
                     recyclerView.setHasFixedSize(true);
                     LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getActivity());
                     recyclerView.setLayoutManager(linearLayoutManager);

@@ -15,9 +15,9 @@ import java.util.List;
  * transfer history.
  */
 public class AppRegistry {
-    public static TransferParams apiService = new TransferParams();
+    public static TransferParams settings = new TransferParams();
     public static List<Beneficiary> beneficiaries = new ArrayList<>();
     public static List<TransferDetails> limits = new ArrayList<>();
     public static List<BankInfo> listings = new ArrayList<>();
-    public static List<TransactionRecord> complaints = new ArrayList<>();
+    public static List<TransactionRecord> transactions = new ArrayList<>();
 }

@@ -25,7 +25,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Fetches the transaction list and publishes it in AppRegistry.complaints. The caller gets
+ * Fetches the transaction list and publishes it in AppRegistry.transactions. The caller gets
  * "IPAYH0" when records were found and "IPAYH1" when there are none.
  */
 public class TransactionHistory implements Response.ErrorListener, Response.Listener<String> {
@@ -162,7 +162,7 @@ public class TransactionHistory implements Response.ErrorListener, Response.List
             if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
                 JSONArray jsonArray = new JSONArray(response);
                 // Every row must carry all ten keys. One missing key throws, drops the whole list
-                // and reports "ERROR", and AppRegistry.complaints keeps its previous contents.
+                // and reports "ERROR", and AppRegistry.transactions keeps its previous contents.
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject jsonObject = jsonArray.getJSONObject(i);
                     TransactionRecord responseData = new TransactionRecord();
@@ -178,12 +178,12 @@ public class TransactionHistory implements Response.ErrorListener, Response.List
                     responseData.setType(jsonObject.getString("type"));
                     transactions.add(responseData);
                 }
-                AppRegistry.complaints = transactions;
+                AppRegistry.transactions = transactions;
                 listener.onValue("IPAYH0","");
             } else {
                 // The empty list is still published so that rows from a previous fetch are
                 // replaced.
-                AppRegistry.complaints = transactions;
+                AppRegistry.transactions = transactions;
                 listener.onValue("IPAYH1","transaction record not found!");
 
             }
