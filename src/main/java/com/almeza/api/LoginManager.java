@@ -55,7 +55,7 @@ public class LoginManager implements Response.ErrorListener, Response.Listener<S
     }
 
     public void login(ValueCallback valueCallback, String mobileNumber, String mpin, boolean status, String url, Map<String, String> params){
-        params.put(Constants.keyVersion, Constants.minimumRating);
+        params.put(Constants.keyVersion, Constants.appVersion);
 
         requestLog = String.valueOf(params.keySet());
 

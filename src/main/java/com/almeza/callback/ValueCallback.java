@@ -1,8 +1,8 @@
 package com.almeza.callback;
 
 /**
- * Delivers a value together with its path string.
+ * Delivers a status tag together with its message.
  */
 public interface ValueCallback {
-	void onValue(String value, String path);
+	void onValue(String status, String message);
 }

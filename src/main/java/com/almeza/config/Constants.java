@@ -181,7 +181,7 @@ public class Constants {
     /**
      * Text form; Double.parseDouble gives 4.5.
      */
-    public static String minimumRating = "4.5";
+    public static String appVersion = "4.5";
     /**
      * The trailing "\n" puts the appended link on its own line.
      */
