@@ -38,7 +38,7 @@ import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
-import com.almeza.imageutil.ImageExtensionsKt;
+import com.almeza.imageutil.ImageExtensions;
 import com.almeza.ipaydmr.request.MoneyTransfer;
 import com.almeza.api.ProfileUpdater;
 import com.almeza.api.LoginManager;
@@ -830,7 +830,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 aadhaarFrontBitmap = ((BitmapDrawable) aadhaarFrontImage.getDrawable()).getBitmap();
                 // loadImage runs after the bitmap has been captured, so whatever it later displays
                 // does not change aadhaarFrontBitmap.
-                ImageExtensionsKt.loadImage(aadhaarFrontImage, uri, false);
+                ImageExtensions.loadImage(aadhaarFrontImage, uri, false);
             } else if (requestCode == 104) {
                 imageUri = uri;
                 shopImage.setImageURI(uri);
@@ -838,7 +838,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
                 // Same order as the Aadhaar branch: the bitmap comes from the setImageURI drawable
                 // before loadImage runs.
                 shopBitmap = ((BitmapDrawable) shopImage.getDrawable()).getBitmap();
-                ImageExtensionsKt.loadImage(shopImage, uri, false);
+                ImageExtensions.loadImage(shopImage, uri, false);
             }
         } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(KycActivity.this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();

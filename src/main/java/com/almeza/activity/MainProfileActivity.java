@@ -662,7 +662,7 @@ public class MainProfileActivity extends AppCompatActivity implements View.OnCli
                 // The bitmap stays in the field and is sent on every later submit until another
                 // image is picked.
                 bitmap = ((BitmapDrawable) profileImage.getDrawable()).getBitmap();
-                com.almeza.imageutil.ImageExtensionsKt.loadImage(profileImage, uri, true);
+                com.almeza.imageutil.ImageExtensions.loadImage(profileImage, uri, true);
             }
         } else if (resultCode == ImagePicker.RESULT_ERROR) {
             Toast.makeText(this, ImagePicker.getError(data), Toast.LENGTH_SHORT).show();

@@ -42,7 +42,7 @@ import com.almeza.dialog.DialogCallback;
 import com.almeza.dialog.DialogStyle;
 import com.almeza.dialog.IconVisibility;
 import com.almeza.dialog.PopupDialog;
-import com.almeza.imageutil.ImageExtensionsKt;
+import com.almeza.imageutil.ImageExtensions;
 import com.almeza.prefs.UserSession;
 import com.almeza.utils.AppData;
 
@@ -851,7 +851,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.Fragment impl
                     // drawable is not a BitmapDrawable, the cast throws, the catch below records
                     // it, and slipBitmap keeps its previous value.
                     slipBitmap = ((BitmapDrawable) slipImage.getDrawable()).getBitmap();
-                    ImageExtensionsKt.loadImage(slipImage, imageUri, false);
+                    ImageExtensions.loadImage(slipImage, imageUri, false);
                 }
             } else if (resultCode == com.imagepicker.ImagePicker.RESULT_ERROR) {
                 Toast.makeText(getActivity(), com.imagepicker.ImagePicker.getError(data), Toast.LENGTH_SHORT).show();

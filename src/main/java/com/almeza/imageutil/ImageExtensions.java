@@ -8,7 +8,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 
-public  final class ImageExtensionsKt {
+public  final class ImageExtensions {
     // Loads the image at the given uri into the view, optionally cropped to a circle.
     public static final void loadImage(ImageView imageView, Uri uri, boolean applyCircle) {
         // Glide.with(view) ties the load to the lifecycle of the view's host, and into() replaces
