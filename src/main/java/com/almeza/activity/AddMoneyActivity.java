@@ -97,7 +97,7 @@ public class AddMoneyActivity extends AppCompatActivity implements View.OnClickL
                         // is compared against the strings given as the last argument in
                         // getPaymentOptions. "11" to "14" open the UPI screens, "2" shows a toast,
                         // "3" and "4" open their screens, and any other value does nothing.
-                        String val = getPaymentOptions().get(position).getAmountLimit();
+                        String val = getPaymentOptions().get(position).getCode();
                         if (val.equals("11")) {
                             startActivity(new Intent(context, UsingUPIActivity.class));
                             ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);

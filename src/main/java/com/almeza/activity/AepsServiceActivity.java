@@ -93,7 +93,7 @@ public class AepsServiceActivity extends AppCompatActivity implements View.OnCli
                         // The position is looked up in a fresh list rather than in the adapter, so
                         // the "1"/"2" routing codes only line up while getServices() keeps the
                         // same order.
-                        String code = getServices().get(position).getAmountLimit();
+                        String code = getServices().get(position).getCode();
 
                         if (code.equals("1")){
                             // context is this activity, so the cast for the transition animation

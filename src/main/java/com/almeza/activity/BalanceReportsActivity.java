@@ -143,7 +143,7 @@ public class BalanceReportsActivity extends AppCompatActivity implements View.On
                         // constructor argument, not by position. Items can be reordered or hidden
                         // freely as long as each code here still matches one added in
                         // getReportItems.
-                        String imenuid = getReportItems().get(position).getAmountLimit();
+                        String imenuid = getReportItems().get(position).getCode();
                         if (imenuid.equals("0")) {
                             requestBalanceReport();
                         } else if (imenuid.equals("1")) {

@@ -88,7 +88,7 @@ public class PanelActivity extends AppCompatActivity implements View.OnClickList
                         // The list is rebuilt on every click, and position is looked up in the new
                         // list. This matches the adapter only while the session flags are
                         // unchanged since setupGrid ran.
-                        String itemType = getPanelItems().get(position).getAmountLimit();
+                        String itemType = getPanelItems().get(position).getCode();
                         // The codes compared here are the last argument given to each
                         // TransactionRecord in getPanelItems. Keep both in step.
                         if(itemType.equals("1")){

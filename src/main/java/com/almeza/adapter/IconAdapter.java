@@ -57,7 +57,7 @@ public class IconAdapter extends RecyclerView.Adapter {
         try {
             if (items.size() > 0) {
                 // getUserId is used as a drawable resource id for the icon.
-                icon.icon.setImageResource(items.get(position).getUserId());
+                icon.icon.setImageResource(items.get(position).getIconId());
             }
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);

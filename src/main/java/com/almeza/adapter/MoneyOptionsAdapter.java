@@ -47,7 +47,7 @@ public class MoneyOptionsAdapter extends com.nhaarman.listviewanimations.ArrayAd
         }
         try {
             // getUserId holds the tile's drawable resource id.
-            viewHolder.icon.setImageResource(items.get(position).getUserId());
+            viewHolder.icon.setImageResource(items.get(position).getIconId());
             viewHolder.label.setText(items.get(position).getTitle());
         } catch (Exception ex) {
             FirebaseCrashlytics.getInstance().log(TAG);

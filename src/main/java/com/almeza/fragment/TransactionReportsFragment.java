@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Menu of report, commission and policy screens. Each row's getAmountLimit() code picks the screen
+ * Menu of report, commission and policy screens. Each row's getCode() picks the screen
  * to open.
  */
 public class TransactionReportsFragment extends androidx.fragment.app.Fragment implements View.OnClickListener {
@@ -94,7 +94,7 @@ public class TransactionReportsFragment extends androidx.fragment.app.Fragment i
                         // Codes "1" to "9" each open a screen, and any other code does nothing.
                         // The current menu yields "1", "2", "3", "5", "6", "7" and "8". For
                         // example, the fourth row carries "5" and opens CommActivity.
-                        String val = getMenuItems().get(position).getAmountLimit();
+                        String val = getMenuItems().get(position).getCode();
                         if (val.equals("1")) {
                             Intent intent = new Intent(getActivity(), BankDetailsActivity.class);
                             startActivity(intent);

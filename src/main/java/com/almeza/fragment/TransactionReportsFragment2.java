@@ -127,7 +127,7 @@ public class TransactionReportsFragment2 extends Fragment implements View.OnClic
                         // match the list given to the adapter. If the session flags change after
                         // the build, position can land on a different entry or past the end, which
                         // throws here outside the try.
-                        String type = getReportItems().get(position).getAmountLimit();
+                        String type = getReportItems().get(position).getCode();
 
                         // Type codes "1" to "6" each open one screen. A tap on an entry with any
                         // other code does nothing.

@@ -6,20 +6,20 @@ package com.almeza.model2;
 public class TransactionRecord {
 
     private int id;
-    private int userId;
+    private int iconId;
     private String title;
-    private String amountLimit;
+    private String code;
     private String description;
 
-    public TransactionRecord(int id, int userId, String title, String amountLimit) {
+    public TransactionRecord(int id, int iconId, String title, String code) {
         this.id = id;
-        this.userId = userId;
+        this.iconId = iconId;
         this.title = title;
-        this.amountLimit = amountLimit;
+        this.code = code;
     }
 
-    public TransactionRecord(int id, int userId, String title, String amountLimit, String description) {
-        this(id, userId, title, amountLimit);
+    public TransactionRecord(int id, int iconId, String title, String code, String description) {
+        this(id, iconId, title, code);
         this.description = description;
     }
 
@@ -27,15 +27,15 @@ public class TransactionRecord {
         return id;
     }
 
-    public int getUserId() {
-        return userId;
+    public int getIconId() {
+        return iconId;
     }
 
     public String getTitle() {
         return title;
     }
 
-    public String getAmountLimit() {
-        return amountLimit;
+    public String getCode() {
+        return code;
     }
 }

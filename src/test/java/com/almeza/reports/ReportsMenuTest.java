@@ -35,7 +35,7 @@ public class ReportsMenuTest {
 
     private static int tile(List<TransactionRecord> items, String code) {
         for (int i = 0; i < items.size(); i++) {
-            if (items.get(i).getAmountLimit().equals(code)) {
+            if (items.get(i).getCode().equals(code)) {
                 return i;
             }
         }
