@@ -235,7 +235,7 @@ public class CreditAndDebitActivity extends AppCompatActivity implements View.On
                         // The id is only looked up once the full mode list has been loaded. With
                         // the placeholder-only adapter, paymentModes stays null, so paymentModeId
                         // stays null and validatePaymentId blocks the submit.
-                        paymentModeId = paymentHelper.findBankCode(context, paymentMode);
+                        paymentModeId = paymentHelper.findPaymentModeId(context, paymentMode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -120,7 +120,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
     Context context;
     private String paymentMode = null;
     /**
-     * Starts empty and is replaced by a spinner selection through LookupHelper.findBankCode.
+     * Starts empty and is replaced by a spinner selection through LookupHelper.findPaymentModeId.
      * onClick branches on this value.
      */
     private String paymentModeId = "";
@@ -301,7 +301,7 @@ public class CreditAndDebitNewActivity extends AppCompatActivity implements View
                    // paymentModeNames is set only by setupPaymentModeSpinner when the list is
                    // non-empty. Until then paymentModeId keeps its previous value.
                    if(paymentModeNames!=null){
-                       paymentModeId = com.almeza.config.LookupHelper.findBankCode(context, paymentMode);
+                       paymentModeId = com.almeza.config.LookupHelper.findPaymentModeId(context, paymentMode);
                    }
                    // Sections are rearranged only when a payment mode list is loaded. Otherwise
                    // the spinner holds only the placeholder and the layout stays as inflated.

@@ -174,7 +174,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     // userNames is null only before populateUserSpinner has run once. Until then
                     // the id lookup is skipped and selectedUserId keeps its last value.
                     if(userNames!=null){
-                        selectedUserId = userHelper.findStateCode(context, selectedUser);
+                        selectedUserId = userHelper.findUserId(context, selectedUser);
                     }
 
                 }
@@ -405,7 +405,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             focusAndShowKeyboard(startDateField);
             return false;
         }
-        else if (!Holders.dataManager.isValidDate(startDateField.getText().toString().trim()))
+        else if (!Holders.fieldValidator.isValidDate(startDateField.getText().toString().trim()))
         {
             startDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(startDateField);
@@ -426,7 +426,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             focusAndShowKeyboard(endDateField);
             return false;
         }
-        else if (!Holders.dataManager.isValidDate(endDateField.getText().toString().trim()))
+        else if (!Holders.fieldValidator.isValidDate(endDateField.getText().toString().trim()))
         {
             endDateField.setTextColor(Color.RED);
             focusAndShowKeyboard(endDateField);

@@ -314,7 +314,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             focusAndShowKeyboard(dateFromField);
             return false;
         }
-        if (!Holders.dataManager.isValidDate(dateFromField.getText().toString().trim())) {
+        if (!Holders.fieldValidator.isValidDate(dateFromField.getText().toString().trim())) {
             dateFromField.setTextColor(Color.RED);
             focusAndShowKeyboard(dateFromField);
             return false;
@@ -330,7 +330,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
             focusAndShowKeyboard(dateToField);
             return false;
         }
-        if (!Holders.dataManager.isValidDate(dateToField.getText().toString().trim())) {
+        if (!Holders.fieldValidator.isValidDate(dateToField.getText().toString().trim())) {
             dateToField.setTextColor(Color.RED);
             focusAndShowKeyboard(dateToField);
             return false;
@@ -635,7 +635,7 @@ public class FundTransferDownlineActivity extends AppCompatActivity implements V
                                 if (userNames != null) {
                                     // The id sent with later refreshes is looked up by display
                                     // name, not taken from the list item.
-                                    selectedUserId = userHelper.findStateCode(FundTransferDownlineActivity.this.context, AppData.keyValues.get(l).getValue());
+                                    selectedUserId = userHelper.findUserId(FundTransferDownlineActivity.this.context, AppData.keyValues.get(l).getValue());
                                 }
                                 break;
                             }

@@ -36,7 +36,7 @@ public class LookupHelper {
 	}
 
 	// Loads the list from the session when it is not cached yet.
-	public static String findBankCode(Context appContext, String value) {
+	public static String findPaymentModeId(Context appContext, String value) {
 		String key = "";
 
 		if (AppData.paymentModes != null && AppData.paymentModes.size() > 0) {
@@ -77,7 +77,7 @@ public class LookupHelper {
 		return key;
 	}
 
-	public static String findStateCode(Context appContext, String value) {
+	public static String findUserId(Context appContext, String value) {
 		// "0" is returned when no entry matches.
 		String key = "0";
 

@@ -174,7 +174,7 @@ public class PaymentRequestFragment2 extends androidx.fragment.app.Fragment impl
                     selectedPaymentMode = paymentModeSpinner.getSelectedItem().toString();
                     if (paymentModeItems != null) {
                         // Unlike the bank listener, the hint row is passed to the lookup as well.
-                        paymentModeId = paymentDataHelper.findBankCode(getActivity(), selectedPaymentMode);
+                        paymentModeId = paymentDataHelper.findPaymentModeId(getActivity(), selectedPaymentMode);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
