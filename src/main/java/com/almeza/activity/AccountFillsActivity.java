@@ -289,7 +289,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             fromDateField.setTextColor(android.graphics.Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -304,7 +304,7 @@ public class AccountFillsActivity extends AppCompatActivity implements View.OnCl
             toDateField.setTextColor(android.graphics.Color.RED);
             focusView(toDateField);
             return false;
-        } else if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;

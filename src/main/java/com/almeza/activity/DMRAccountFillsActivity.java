@@ -286,7 +286,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             focusView(fromDateInput);
             return false;
         } else {
-            if (!Holders.dataManager.isValidDate(fromDateInput.getText().toString().trim())) {
+            if (!Holders.fieldValidator.isValidDate(fromDateInput.getText().toString().trim())) {
                 fromDateInput.setTextColor(Color.RED);
                 focusView(fromDateInput);
                 return false;
@@ -304,7 +304,7 @@ public class DMRAccountFillsActivity extends AppCompatActivity implements View.O
             focusView(toDateInput);
             return false;
         } else {
-            if (!Holders.dataManager.isValidDate(toDateInput.getText().toString().trim())) {
+            if (!Holders.fieldValidator.isValidDate(toDateInput.getText().toString().trim())) {
                 toDateInput.setTextColor(Color.RED);
                 focusView(toDateInput);
                 return false;

@@ -337,7 +337,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             focusField(fromDateField);
             return false;
         } else {
-            if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
+            if (!Holders.fieldValidator.isValidDate(fromDateField.getText().toString().trim())) {
                 fromDateField.setTextColor(Color.RED);
                 focusField(fromDateField);
                 return false;
@@ -354,7 +354,7 @@ public class DMRFundReceivedActivity extends AppCompatActivity implements View.O
             focusField(toDateField);
             return false;
         } else {
-            if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
+            if (!Holders.fieldValidator.isValidDate(toDateField.getText().toString().trim())) {
                 toDateField.setTextColor(Color.RED);
                 focusField(toDateField);
                 return false;

@@ -278,7 +278,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
     }
 
     /**
-     * Accepts only non-blank text that Holders.dataManager.isValidDate accepts. On failure the
+     * Accepts only non-blank text that Holders.fieldValidator.isValidDate accepts. On failure the
      * field turns red and takes focus; on success its colour is reset.
      */
     private boolean validateFromDate() {
@@ -287,7 +287,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             focusView(fromDateField);
             return false;
         }
-        if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
+        if (!Holders.fieldValidator.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -303,7 +303,7 @@ public class DMRFundTransferActivity extends AppCompatActivity implements View.O
             focusView(toDateField);
             return false;
         }
-        if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
+        if (!Holders.fieldValidator.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;

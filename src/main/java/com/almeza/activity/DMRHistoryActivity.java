@@ -352,7 +352,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             requestFieldFocus(fromDateInput);
             return false;
         }
-        else if (!Holders.dataManager.isValidDate(fromDateInput.getText().toString().trim())){
+        else if (!Holders.fieldValidator.isValidDate(fromDateInput.getText().toString().trim())){
             fromDateInput.setTextColor(Color.RED);
             requestFieldFocus(fromDateInput);
             return false;
@@ -369,7 +369,7 @@ public class DMRHistoryActivity extends AppCompatActivity implements View.OnClic
             requestFieldFocus(toDateInput);
             return false;
         }
-        else if (!Holders.dataManager.isValidDate(toDateInput.getText().toString().trim())){
+        else if (!Holders.fieldValidator.isValidDate(toDateInput.getText().toString().trim())){
             toDateInput.setTextColor(Color.RED);
             requestFieldFocus(toDateInput);
             return false;

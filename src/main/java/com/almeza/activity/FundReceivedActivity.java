@@ -335,7 +335,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			focusView(startDateInput);
 			return false;
 		}else {
-			if (Holders.dataManager.isValidDate(startDateInput.getText().toString().trim())) {
+			if (Holders.fieldValidator.isValidDate(startDateInput.getText().toString().trim())) {
 				startDateInput.setTextColor(Color.BLACK);
 				return true;
 			} else {
@@ -352,7 +352,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 			focusView(endDateInput);
 			return false;
 		}else {
-			if (Holders.dataManager.isValidDate(endDateInput.getText().toString().trim())) {
+			if (Holders.fieldValidator.isValidDate(endDateInput.getText().toString().trim())) {
 				endDateInput.setTextColor(Color.BLACK);
 				return true;
 			} else {

@@ -311,7 +311,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -326,7 +326,7 @@ public class FundTransferActivity extends AppCompatActivity implements View.OnCl
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
-        } else if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;

@@ -310,7 +310,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
-        } else if (!Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(fromDateField.getText().toString().trim())) {
             fromDateField.setTextColor(Color.RED);
             focusView(fromDateField);
             return false;
@@ -323,7 +323,7 @@ public class GetDMRHistoryActivity extends AppCompatActivity implements View.OnC
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;
-        } else if (!Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(toDateField.getText().toString().trim())) {
             toDateField.setTextColor(Color.RED);
             focusView(toDateField);
             return false;

@@ -320,7 +320,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      */
     private boolean validateFromDate() {
         if (!(fromDateField.getText().toString().trim().length() < 1)) {
-            if (Holders.dataManager.isValidDate(fromDateField.getText().toString().trim())) {
+            if (Holders.fieldValidator.isValidDate(fromDateField.getText().toString().trim())) {
 
                 fromDateField.setTextColor(Color.BLACK);
                 return true;
@@ -341,7 +341,7 @@ public class HistoryActivity extends AppCompatActivity implements View.OnClickLi
      */
     private boolean validateToDate() {
         if (!(toDateField.getText().toString().trim().length() < 1)) {
-            if (Holders.dataManager.isValidDate(toDateField.getText().toString().trim())) {
+            if (Holders.fieldValidator.isValidDate(toDateField.getText().toString().trim())) {
 
                 toDateField.setTextColor(Color.BLACK);
                 return true;

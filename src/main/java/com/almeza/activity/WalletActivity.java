@@ -290,7 +290,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Returns false when the trimmed text is empty or fails Holders.dataManager.isValidDate. In
+     * Returns false when the trimmed text is empty or fails Holders.fieldValidator.isValidDate. In
      * that case the text turns red and the field is focused with the keyboard forced visible.
      * Otherwise the text is reset to black. Because the watcher calls this on every edit, the
      * colour follows typing live.
@@ -300,7 +300,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             fromDateInput.setTextColor(Color.RED);
             focusWithKeyboard(fromDateInput);
             return false;
-        } else if (!Holders.dataManager.isValidDate(fromDateInput.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(fromDateInput.getText().toString().trim())) {
             fromDateInput.setTextColor(Color.RED);
             focusWithKeyboard(fromDateInput);
             return false;
@@ -318,7 +318,7 @@ public class WalletActivity extends AppCompatActivity implements View.OnClickLis
             toDateInput.setTextColor(Color.RED);
             focusWithKeyboard(toDateInput);
             return false;
-        } else if (!Holders.dataManager.isValidDate(toDateInput.getText().toString().trim())) {
+        } else if (!Holders.fieldValidator.isValidDate(toDateInput.getText().toString().trim())) {
             toDateInput.setTextColor(Color.RED);
             focusWithKeyboard(toDateInput);
             return false;

@@ -232,7 +232,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
                 birthError.setVisibility(View.VISIBLE);
                 focusView(birthInput);
                 return false;
-            } else if (!Holders.dataManager.isValidDate(birthInput.getText().toString().trim())) {
+            } else if (!Holders.fieldValidator.isValidDate(birthInput.getText().toString().trim())) {
                 birthError.setText(getString(R.string.err_msg_valid_dateofbirth));
                 birthError.setVisibility(View.VISIBLE);
                 focusView(birthInput);
