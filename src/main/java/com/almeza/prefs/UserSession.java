@@ -544,19 +544,19 @@ public class UserSession {
     private static String deviceId;
     private static String logTag = UserSession.class.getSimpleName();
     private static String userPassword;
-    private static String cachedHistoryKey;
-    private static String cachedBankKey;
-    private static String cachedPaymentKey;
-    private static String cachedReportKey;
+    private static String userLastLogin;
+    private static String userLastActivity;
+    private static String userLastLoginIp;
+    private static String userSuccessTime;
     private static String cachedUserRegister;
     private static String address;
-    private static String cachedReceiptKey;
+    private static String dateOfBirth;
     private static String add;
     private static String cachedCashbackKey;
     Context context;
     private static String cachedSessionKey;
-    private static String cachedTokenKey;
-    private static String cachedConfigKey;
+    private static String userLastName;
+    private static String userFirstName;
 
     private static String cachedStampKey;
     private static String cachedStateKey;
@@ -604,7 +604,7 @@ public class UserSession {
 
     private static String cachedStatsKey;
     private static String customerNumber;
-    private static String cachedOwnerKey;
+    private static String versionName;
 
     private static String cachedSummaryKey;
     private static String cachedRuleKey;
@@ -657,27 +657,27 @@ public class UserSession {
         UserSession.userPassword = userPass;
         UserSession.userBalance = userBalance;
         UserSession.dmrUserBalance = dmrUserBalance;
-        UserSession.cachedHistoryKey = lastLogin;
-        UserSession.cachedBankKey = lastActivity;
+        UserSession.userLastLogin = lastLogin;
+        UserSession.userLastActivity = lastActivity;
         UserSession.userEmail = userEmail;
-        UserSession.cachedPaymentKey = lastLoginIp;
-        UserSession.cachedReportKey = successTime;
+        UserSession.userLastLoginIp = lastLoginIp;
+        UserSession.userSuccessTime = successTime;
         UserSession.apiToken = apiToken;
-        UserSession.cachedConfigKey = first;
+        UserSession.userFirstName = first;
         UserSession.outlet = outlet;
         UserSession.pincode = pincode;
         UserSession.address = address;
 
 
         if (last.equals("null")) {
-            UserSession.cachedTokenKey = "";
+            UserSession.userLastName = "";
         } else {
-            UserSession.cachedTokenKey = last;
+            UserSession.userLastName = last;
         }
         if (dbo.equals("null")) {
-            UserSession.cachedReceiptKey = "";
+            UserSession.dateOfBirth = "";
         } else {
-            UserSession.cachedReceiptKey = dbo;
+            UserSession.dateOfBirth = dbo;
         }
 
         UserSession.role = role;
@@ -915,28 +915,28 @@ public class UserSession {
         editor.putString("USER_BALANCE", userBalance);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("USER_LAST_LOGIN", cachedHistoryKey);
+        editor.putString("USER_LAST_LOGIN", userLastLogin);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("USER_LAST_ACTIVITY", cachedBankKey);
+        editor.putString("USER_LAST_ACTIVITY", userLastActivity);
         editor.apply();
         editor = prefs.edit();
         editor.putString("USER_EMAIL", userEmail);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("USER_LAST_LOGIN_IP", cachedPaymentKey);
+        editor.putString("USER_LAST_LOGIN_IP", userLastLoginIp);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("USER_SUCCESS_TIME", cachedReportKey);
+        editor.putString("USER_SUCCESS_TIME", userSuccessTime);
         editor.apply();
         editor = prefs.edit();
         editor.putString("USER_API_TOKEN", apiToken);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("FIRST", cachedConfigKey);
+        editor.putString("FIRST", userFirstName);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("LAST", cachedTokenKey);
+        editor.putString("LAST", userLastName);
         editor.apply();
         editor = prefs.edit();
         editor.putString("OUTLET", outlet);
@@ -948,7 +948,7 @@ public class UserSession {
         editor.putString("ADDRESS", address);
         editor.apply();
         editor = prefs.edit();
-        editor.putString("DBO", cachedReceiptKey);
+        editor.putString("DBO", dateOfBirth);
         editor.apply();
         editor = prefs.edit();
         editor.putString("ROLE", role);
@@ -1172,17 +1172,17 @@ public class UserSession {
 
 
     public void setVersion( String version) {
-        UserSession.cachedOwnerKey = version;
+        UserSession.versionName = version;
         editor = sessionPrefs.edit();
-        editor.putString("VER", UserSession.cachedOwnerKey);
+        editor.putString("VER", UserSession.versionName);
         editor.apply();
     }
 
     public String getVersion() {
-        cachedOwnerKey = sessionPrefs
+        versionName = sessionPrefs
                 .getString("VER", "4.5");
 
-        return UserSession.cachedOwnerKey;
+        return UserSession.versionName;
     }
 
     public void setRegistration(String reg) {
@@ -1383,13 +1383,13 @@ public class UserSession {
     }
 
     public String getFirst() {
-        cachedConfigKey = billPrefs.getString("FIRST", "ABCD");
-        return cachedConfigKey;
+        userFirstName = billPrefs.getString("FIRST", "ABCD");
+        return userFirstName;
     }
 
     public String getLast() {
-        cachedTokenKey = lastPrefs.getString("LAST", "ABCD");
-        return cachedTokenKey;
+        userLastName = lastPrefs.getString("LAST", "ABCD");
+        return userLastName;
     }
 
     public String getOutlet() {
@@ -1412,8 +1412,8 @@ public class UserSession {
     }
 
     public String getDbo() {
-        cachedReceiptKey = dboPrefs.getString("DBO", "01-01-2000");
-        return cachedReceiptKey;
+        dateOfBirth = dboPrefs.getString("DBO", "01-01-2000");
+        return dateOfBirth;
     }
 
     public String getAdd() {
@@ -1941,7 +1941,7 @@ public class UserSession {
      * c to CURRENCY and m to MOBILE in currencyPrefs2.
      */
     public void saveCustomerUpdate(String b, String n, String s, String cIt, String cI, String sD, String c, String m) {
-        cachedFeeKey = b;
+        customerBalance = b;
         cachedChargeKey = n;
         cachedSurchargeKey = s;
         cachedDiscountKey = cIt;
@@ -1952,7 +1952,7 @@ public class UserSession {
         editor = customerBalancePrefs.edit();
         // The customer balance uses its own CUSTOMER_BALANCE key, so it is kept apart from the
         // BALANCE key that saveValidation writes to rulePrefs.
-        editor.putString("CUSTOMER_BALANCE", cachedFeeKey);
+        editor.putString("CUSTOMER_BALANCE", customerBalance);
         editor.apply();
         editor = customerNamePrefs.edit();
         editor.putString("NAME", cachedChargeKey);
@@ -1984,7 +1984,7 @@ public class UserSession {
     }
 
     SharedPreferences stateDescPrefs;
-    private static String cachedFeeKey;
+    private static String customerBalance;
     private static String cachedChargeKey;
     private static String cachedSurchargeKey;
     private static String cachedDiscountKey;
@@ -2137,31 +2137,31 @@ public class UserSession {
      * Writes the KEY entry that getKey reads.
      */
     public void setKey2(String key) {
-        cachedWalletBalanceKey = key;
+        cryptoKey = key;
         editor = prefs.edit();
-        editor.putString("KEY", cachedWalletBalanceKey);
+        editor.putString("KEY", cryptoKey);
         editor.apply();
     }
 
-    private static String cachedWalletBalanceKey;
+    private static String cryptoKey;
 
     public String getKey() {
-        cachedWalletBalanceKey = prefs.getString("KEY", "");
-        return cachedWalletBalanceKey;
+        cryptoKey = prefs.getString("KEY", "");
+        return cryptoKey;
     }
 
     public void setDomain(String domain) {
-        cachedWalletLimitKey = domain;
+        domainUrl = domain;
         editor = prefs.edit();
-        editor.putString("DOMAIN", cachedWalletLimitKey);
+        editor.putString("DOMAIN", domainUrl);
         editor.apply();
     }
 
-    private static String cachedWalletLimitKey;
+    private static String domainUrl;
 
     public String getDomain() {
-        cachedWalletLimitKey = prefs.getString("DOMAIN", "");
-        return cachedWalletLimitKey;
+        domainUrl = prefs.getString("DOMAIN", "");
+        return domainUrl;
     }
 
     /**
