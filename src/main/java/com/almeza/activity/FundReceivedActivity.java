@@ -91,7 +91,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getWindow().setSoftInputMode(3);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 		setContentView(R.layout.activity_fundtransfer);
 
 		context = this;
@@ -207,9 +207,9 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 								getSystemService(Context.INPUT_METHOD_SERVICE);
 						imm.hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
 					} catch (Exception e) { }
-					// Mode 3 is applied again to replace the always-visible mode that focusView
+					// Always-hidden mode is applied again to replace the always-visible mode that focusView
 					// may have set.
-					getWindow().setSoftInputMode(3);
+					getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					// Clearing the text fires the search watcher, once showList has attached one,
 					// with an empty query.
 					searchField.setText("");
@@ -237,7 +237,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 						e.printStackTrace();
 					}
 					try {
-						getWindow().setSoftInputMode(3);
+						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					}catch (Exception e){
 						FirebaseCrashlytics.getInstance().log(TAG);
 						FirebaseCrashlytics.getInstance().recordException(e);
@@ -265,7 +265,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 						e.printStackTrace();
 					}
 					try {
-						getWindow().setSoftInputMode(3);
+						getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
 					}catch (Exception e){
 						FirebaseCrashlytics.getInstance().log(TAG);
 						FirebaseCrashlytics.getInstance().recordException(e);
@@ -365,7 +365,7 @@ public class FundReceivedActivity extends AppCompatActivity implements View.OnCl
 
 	/**
 	 * The keyboard mode changes only when the view actually takes focus. Later click handlers set
-	 * mode 3 again.
+	 * SOFT_INPUT_STATE_ALWAYS_HIDDEN again.
 	 */
 	private void focusView(View view) {
 		if(view.requestFocus()) {
