@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class BankListRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = BankListRequest.class.getSimpleName();
     private static BankListRequest instance;
-    private static UserSession dbHelper;
+    private static UserSession session;
     ValueCallback listener;
     Context context;
     RequestQueue requestQueue;
@@ -51,7 +51,7 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
     public static BankListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new BankListRequest(context);
-            dbHelper = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -63,7 +63,7 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
     public void sendRequest(ValueCallback listener, String url, Map<String, String> map) {
 
         this.listener = listener;
-        HeadersRequest stringRequest = new HeadersRequest(dbHelper, url, map, this, this);
+        HeadersRequest stringRequest = new HeadersRequest(session, url, map, this, this);
 
 
         if (Constants.isFirstLaunch)

@@ -27,7 +27,7 @@ import org.json.JSONObject;
 public class RetransmitRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = RetransmitRequest.class.getSimpleName();
     private static RetransmitRequest instance;
-    private static UserSession dbHelper;
+    private static UserSession session;
     ValueCallback listener;
     Context context;
     RequestQueue requestQueue;
@@ -46,7 +46,7 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new RetransmitRequest(context);
-            dbHelper = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -59,7 +59,7 @@ public class RetransmitRequest implements Response.ErrorListener, Response.Liste
     public void sendRequest(ValueCallback listener, String url, Map<String, String> map) {
 
         this.listener = listener;
-        HeadersRequest stringRequest = new HeadersRequest(dbHelper, url, map, this, this);
+        HeadersRequest stringRequest = new HeadersRequest(session, url, map, this, this);
 
 
         if (Constants.isFirstLaunch)

@@ -32,7 +32,7 @@ import org.json.JSONObject;
 public class TransactionListRequest implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = TransactionListRequest.class.getSimpleName();
     private static TransactionListRequest instance;
-    private static UserSession dbHelper;
+    private static UserSession session;
     ValueCallback listener;
     Context context;
     RequestQueue requestQueue;
@@ -52,7 +52,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new TransactionListRequest(context);
-            dbHelper = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -65,7 +65,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
     public void sendRequest(ValueCallback listener, String url, Map<String, String> map) {
 
         this.listener = listener;
-        HeadersRequest stringRequest = new HeadersRequest(dbHelper, url, map, this, this);
+        HeadersRequest stringRequest = new HeadersRequest(session, url, map, this, this);
 
 
         if (Constants.isFirstLaunch)
