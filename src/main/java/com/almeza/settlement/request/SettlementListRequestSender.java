@@ -32,7 +32,7 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
 
     public static final String TAG = SettlementListRequestSender.class.getSimpleName();
     private static SettlementListRequestSender instance;
-    private static UserSession cache;
+    private static UserSession session;
     Context context;
     RequestQueue requestQueue;
     ValueCallback listener;
@@ -52,14 +52,14 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
     public static SettlementListRequestSender getInstance(Context context) {
         if (instance == null) {
             instance = new SettlementListRequestSender(context);
-            cache = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
 
     public void sendRequest(ValueCallback listener, String requestUrl, Map<String, String> params) {
         this.listener = listener;
-        HeadersRequest jsRequestPost = new HeadersRequest(cache, requestUrl, params, this, this);
+        HeadersRequest jsRequestPost = new HeadersRequest(session, requestUrl, params, this, this);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
@@ -142,7 +142,7 @@ public class SettlementListRequestSender implements Response.ErrorListener, Resp
                 // Only on SUCCESS are the amounts saved and accounts parsed. Otherwise the empty
                 // list still replaces AppData.settlementAccounts below.
                 if (statuscode.equals("SUCCESS")) {
-                    cache.saveStBalance(unSettledAmount, unSettledAmountStr);
+                    session.saveStBalance(unSettledAmount, unSettledAmountStr);
 
                     if (jObj.has("data")) {
 

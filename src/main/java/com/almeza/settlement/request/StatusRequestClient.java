@@ -21,7 +21,7 @@ public class StatusRequestClient implements Response.ErrorListener, Response.Lis
 
     public static final String TAG = StatusRequestClient.class.getSimpleName();
     private static StatusRequestClient instance;
-    private static UserSession cache;
+    private static UserSession session;
     Context context;
     RequestQueue requestQueue;
     ValueCallback listener;
@@ -39,7 +39,7 @@ public class StatusRequestClient implements Response.ErrorListener, Response.Lis
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new StatusRequestClient(context);
-            cache = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -50,7 +50,7 @@ public class StatusRequestClient implements Response.ErrorListener, Response.Lis
      */
     public void sendRequest(ValueCallback listener, String requestUrl, Map<String, String> params) {
         this.listener = listener;
-        HeadersRequest jsRequestPost = new HeadersRequest(cache, requestUrl ,params, this, this);
+        HeadersRequest jsRequestPost = new HeadersRequest(session, requestUrl ,params, this, this);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }

@@ -21,7 +21,7 @@ public class StatusRequestDispatcher implements Response.ErrorListener, Response
 
     public static final String TAG = StatusRequestDispatcher.class.getSimpleName();
     private static StatusRequestDispatcher instance;
-    private static UserSession cache;
+    private static UserSession session;
     Context context;
     RequestQueue requestQueue;
     ValueCallback listener;
@@ -39,7 +39,7 @@ public class StatusRequestDispatcher implements Response.ErrorListener, Response
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new StatusRequestDispatcher(context);
-            cache = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -51,7 +51,7 @@ public class StatusRequestDispatcher implements Response.ErrorListener, Response
     public void sendRequest(ValueCallback listener, String requestUrl, Map<String, String> params) {
         StatusRequestDispatcher handler = new StatusRequestDispatcher(context);
         handler.listener = listener;
-        HeadersRequest myHeadersRequest = new HeadersRequest(cache, requestUrl, params, handler, handler);
+        HeadersRequest myHeadersRequest = new HeadersRequest(session, requestUrl, params, handler, handler);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }

@@ -21,7 +21,7 @@ public class StatusRequestSender implements Response.ErrorListener, Response.Lis
 
     public static final String TAG = StatusRequestSender.class.getSimpleName();
     private static StatusRequestSender instance;
-    private static UserSession cache;
+    private static UserSession session;
     Context context;
     RequestQueue requestQueue;
     ValueCallback listener;
@@ -39,7 +39,7 @@ public class StatusRequestSender implements Response.ErrorListener, Response.Lis
         if (instance == null) {
             context = context.getApplicationContext();
             instance = new StatusRequestSender(context);
-            cache = new UserSession(context);
+            session = new UserSession(context);
         }
         return instance;
     }
@@ -51,7 +51,7 @@ public class StatusRequestSender implements Response.ErrorListener, Response.Lis
     public void sendRequest(ValueCallback listener, String requestUrl, Map<String, String> params) {
         StatusRequestSender handler = new StatusRequestSender(context);
         handler.listener = listener;
-        HeadersRequest jsRequestPost = new HeadersRequest(cache, requestUrl ,params, handler, handler);
+        HeadersRequest jsRequestPost = new HeadersRequest(session, requestUrl ,params, handler, handler);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, requestUrl.toString() + params.toString());
         }
