@@ -46,11 +46,11 @@ public class StatusClient implements Response.ErrorListener, Response.Listener<S
         return instance;
     }
 
-    public void send(ValueCallback cb,String params,Map<String,String> headers)
+    public void send(ValueCallback cb,String url,Map<String,String> params)
     {
         callback = cb;
-        HeadersRequest request = new HeadersRequest(dbHelper, params, headers, this, this);
-        if(Constants.isFirstLaunch) Log.e(TAG, params.toString() + headers.toString());
+        HeadersRequest request = new HeadersRequest(dbHelper, url, params, this, this);
+        if(Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
 
         // The attempt times out after 300000 ms and is not retried, so a transfer is never sent
         // twice.

@@ -57,7 +57,7 @@ public class TransferClient implements Response.ErrorListener, Response.Listener
         return instance;
     }
 
-    public void send(ItemCallback cb,String params,Map<String,String> headers)
+    public void send(ItemCallback cb,String url,Map<String,String> params)
     {
         callback = cb;
         // The handler is read from Constants at send time. onResponse uses this copy, not the
@@ -65,8 +65,8 @@ public class TransferClient implements Response.ErrorListener, Response.Listener
         handler = Constants.primaryHandler;
         final ItemCallback reqCallback = cb;
         final ActionCallback reqHandler = handler;
-        final String reqInfo = params.toString();
-        HeadersRequest request = new HeadersRequest(dbHelper, params, headers,
+        final String reqInfo = url.toString();
+        HeadersRequest request = new HeadersRequest(dbHelper, url, params,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
@@ -85,9 +85,9 @@ public class TransferClient implements Response.ErrorListener, Response.Listener
                         TransferClient.this.onErrorResponse(error);
                     }
                 });
-        if(Constants.isFirstLaunch) Log.e(TAG, params.toString() + headers.toString());
+        if(Constants.isFirstLaunch) Log.e(TAG, url.toString() + params.toString());
         // Kept so Crashlytics reports for a failed or unreadable reply include the url sent.
-        requestInfo = params.toString();
+        requestInfo = url.toString();
         // The attempt times out after 300000 ms (5 minutes) and is not retried, so a transfer is
         // never sent twice.
         request.setRetryPolicy(new DefaultRetryPolicy( 300000, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
