@@ -151,7 +151,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
 
         // This is called last, after sessionPrefs and every view are set, because the reply
         // handler touches the progress dialog and the input fields.
-        fetchSenderList();
+        keepSessionAlive();
     }
 
     private boolean validateUserName() {
@@ -345,7 +345,7 @@ public class RBLCreateSenderActivity extends AppCompatActivity implements View.O
      * No progress dialog is shown for this request. hideProgress in onValue is guarded, so it is
      * harmless when nothing is showing.
      */
-    private void fetchSenderList() {
+    private void keepSessionAlive() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();

@@ -40,7 +40,7 @@ import java.util.Map;
 
 /**
  * OTP entry screen. It implements ValueCallback, so the details, verify and resend requests all
- * report back through onValue. otpMode and requestId come from the launching intent and pick the
+ * report back through onValue. transRefNo and beneCode come from the launching intent and pick the
  * verify endpoint and the resend behaviour.
  */
 public class RBLOTPActivity extends AppCompatActivity implements View.OnClickListener, ValueCallback {
@@ -58,8 +58,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     private TextView senderNameText;
     private EditText otpInput;
     private TextView errorText;
-    private String otpMode = "";
-    private String requestId = "";
+    private String transRefNo = "";
+    private String beneCode = "";
     private TextView resendButton;
     private TextView limitText;
 
@@ -109,19 +109,19 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 // equals check below then throws into the catch, which skips the rest of this
                 // setup. A missing bundle keeps both fields as "", which is treated as a non-"0"
                 // mode.
-                otpMode = (String) bundle.get(userSession.getRblTransRefno());
-                requestId = (String) bundle.get(userSession.getRblBeneCode());
+                transRefNo = (String) bundle.get(userSession.getRblTransRefno());
+                beneCode = (String) bundle.get(userSession.getRblBeneCode());
 
             }
-            // Mode "0" offers no resend and verifies through its own endpoint
-            if (otpMode.equals("0")) {
+            // A trans ref no of "0" offers no resend and verifies through its own endpoint
+            if (transRefNo.equals("0")) {
                 resendButton.setVisibility(View.GONE);
             }
 
-            // The sender details request starts here. The gender, name and limit lines below read
+            // The session keep-alive request starts here. The gender, name and limit lines below read
             // the session values as they stand now. Nothing in this class updates those views when
             // a response arrives.
-            fetchDetails();
+            keepSessionAlive();
             // Exact, case-sensitive match on "FEMALE". Any other value keeps the drawable set in
             // the layout.
             if (userSession.getGender().equals(gender)) {
@@ -147,9 +147,9 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             switch (view.getId()) {
                 case R.id.btn_otc:
                     if (isInputValid()) {
-                        if (otpMode.equals("0")) {
-                            // The OTP is sent trimmed. Mode "0" goes to the direct endpoint, which
-                            // does not receive the OTP mode.
+                        if (transRefNo.equals("0")) {
+                            // The OTP is sent trimmed. A "0" goes to the direct endpoint, which
+                            // does not receive the trans ref no.
                             verifyOtpDirect(otpInput.getText().toString().trim());
                         } else {
                             verifyOtp(otpInput.getText().toString().trim());
@@ -209,10 +209,10 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Requests the sender details for the current session. With no connection it shows a notice
+     * Sends the session keep-alive request. With no connection it shows a notice
      * whose buttons only close it, and no request is made.
      */
-    private void fetchDetails() {
+    private void keepSessionAlive() {
         try {
             if (Holders.networkClient.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
@@ -254,7 +254,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Verification for every mode except "0". It sends both the OTP mode and the request id with
+     * Verification for any trans ref no but "0". It sends it and the beneficiary code with
      * the code.
      */
     private void verifyOtp(String otp) {
@@ -267,8 +267,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
                 params.put(userSession.getRblMobile(), userSession.getRblCustomer());
-                params.put(userSession.getRblTransRefno(), otpMode);
-                params.put(userSession.getRblBeneCode(), requestId);
+                params.put(userSession.getRblTransRefno(), transRefNo);
+                params.put(userSession.getRblBeneCode(), beneCode);
                 params.put(userSession.getRblOtp(), otp);
                 params.put(userSession.getRblRemitCode(), userSession.getRblCustomer());
                 params.put(userSession.getRblSessionId(), userSession.getRblSession());
@@ -307,7 +307,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Verification for mode "0". It uses its own requester and path and omits the OTP mode
+     * Verification for trans ref no "0". It uses its own requester and path and omits the trans ref no
      * parameter.
      */
     private void verifyOtpDirect(String otp) {
@@ -318,7 +318,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
                 params.put(userSession.getRblMobile(), userSession.getRblCustomer());
-                params.put(userSession.getRblBeneCode(), requestId);
+                params.put(userSession.getRblBeneCode(), beneCode);
                 params.put(userSession.getRblOtp(), otp);
                 params.put(userSession.getRblRemitCode(), userSession.getRblCustomer());
                 params.put(userSession.getRblSessionId(), userSession.getRblSession());
@@ -357,7 +357,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
     }
 
     /**
-     * Asks for a new code for the same request id and mode. No OTP is sent. A success reply comes
+     * Asks for a new code for the same trans ref no and bene code. No OTP is sent. A success reply comes
      * back as RSBR0.
      */
     private void resendOtp() {
@@ -368,8 +368,8 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
                 Map<String, String> params = new HashMap<>();
                 params.put(userSession.getApi(), userSession.getUserApiToken());
                 params.put(userSession.getRblMobile(), userSession.getRblCustomer());
-                params.put(userSession.getRblTransRefno(), otpMode);
-                params.put(userSession.getRblBeneCode(), requestId);
+                params.put(userSession.getRblTransRefno(), transRefNo);
+                params.put(userSession.getRblBeneCode(), beneCode);
                 params.put(userSession.getRblRemitCode(), userSession.getRblCustomer());
                 params.put(userSession.getRblSessionId(), userSession.getRblSession());
                 BeneficiaryRegisterRequest.getInstance(getApplicationContext()).sendRequest(listener, userSession.getDomain() + userSession.getRblWs() + userSession.getRblResendBenRegOtp(), params);
@@ -529,7 +529,7 @@ public class RBLOTPActivity extends AppCompatActivity implements View.OnClickLis
             }
             // Runs after every status, whichever request produced it, including a details
             // response.
-            fetchDetails();
+            keepSessionAlive();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

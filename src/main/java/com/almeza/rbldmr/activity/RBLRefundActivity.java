@@ -116,7 +116,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
         otpErrorView = (TextView) findViewById(R.id.errorinputOTP);
 
 
-        // One try covers the extras, the labels and loadRefundDetails. Any throw here skips
+        // One try covers the extras, the labels and keepSessionAlive. Any throw here skips
         // everything after it in the block, but the click listeners below are still attached
         // because they sit outside it.
         try {
@@ -152,7 +152,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
             // The limit is shown via Double's toString, so a limit of 5000 is shown as the label
             // text followed by "5000.0".
             limitView.setText(context.getResources().getString(R.string.AVAILLIMIT) + Double.valueOf(session.getSenderLimit()).toString());
-            loadRefundDetails();
+            keepSessionAlive();
 
 
         } catch (Exception e) {
@@ -225,7 +225,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
      * Keep-alive style call for the RBL session. Unlike submit and resend, it shows no progress
      * dialog.
      */
-    private void loadRefundDetails() {
+    private void keepSessionAlive() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -386,7 +386,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
      * Logs in again with the stored credentials so the server returns a current limit. The reply
      * arrives in onValue like every other reply.
      */
-    private void loadAvailableLimit() {
+    private void loginAgain() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -431,7 +431,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
      * Queries the remitter registration using the stored RBL customer value as the mobile
      * parameter.
      */
-    private void loadRefundStatus() {
+    private void queryRemitter() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> params = new HashMap<String, String>();
@@ -483,7 +483,7 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
         try {
             // The progress dialog cannot be cancelled by the user, so it is dismissed here before
             // any branch. hideProgress checks isShowing, so replies to requests that never showed
-            // it, like loadRefundDetails, are harmless.
+            // it, like keepSessionAlive, are harmless.
             hideProgress();
             if (mode.equals("RT0")) {
                 new PopupDialog.Builder(context)
@@ -520,8 +520,8 @@ public class RBLRefundActivity extends AppCompatActivity implements View.OnClick
                 // This refresh runs only after "VRT0". The registration query and the re-login
                 // both reply through onValue, so the sender name and limit labels can be rewritten
                 // by a later "QR0" reply.
-                loadRefundStatus();
-                loadAvailableLimit();
+                queryRemitter();
+                loginAgain();
                 new PopupDialog.Builder(context)
                         .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
                         .setTitle(getString(R.string.success))

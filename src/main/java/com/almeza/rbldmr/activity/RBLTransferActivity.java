@@ -117,7 +117,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
         accountNameText = (TextView) findViewById(R.id.acname);
         accountNumberText = (TextView) findViewById(R.id.acno);
         ifscText = (TextView) findViewById(R.id.ifsc);
-        // Any exception here skips the rest of this block, including the balance request. The
+        // Any exception here skips the rest of this block, including the keep-alive request. The
         // radio group and transfer button setup below still run.
         try {
             Bundle extras = getIntent().getExtras();
@@ -141,7 +141,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
             senderNameText.setText(userSession.getSenderName());
             // The limit is parsed as a Double for display, so "2500" shows as "2500.0".
             limitText.setText(context.getResources().getString(R.string.AVAILLIMIT) + Double.valueOf(userSession.getSenderLimit()).toString());
-            requestBalance();
+            keepSessionAlive();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -285,7 +285,7 @@ public class RBLTransferActivity extends AppCompatActivity implements View.OnCli
      * Sends the session request with the current API token and session id. Its result arrives in
      * onValue.
      */
-    private void requestBalance() {
+    private void keepSessionAlive() {
         try {
             // Each request method sends nothing when offline and shows a dialog whose buttons do
             // nothing.

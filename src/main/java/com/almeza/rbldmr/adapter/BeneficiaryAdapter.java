@@ -381,7 +381,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
      * Sends the session keep request, carrying only the API token, the session id and the format.
      * No progress dialog is shown for it.
      */
-    private void requestStatusCheck() {
+    private void keepSessionAlive() {
         try {
             if (Holders.networkClient.isConnected(context)) {
 
@@ -478,7 +478,7 @@ public class BeneficiaryAdapter extends com.nhaarman.listviewanimations.ArrayAda
             }
             // Runs after every handled response, whichever branch was taken, including the
             // branches that have just finished the activity.
-            requestStatusCheck();
+            keepSessionAlive();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

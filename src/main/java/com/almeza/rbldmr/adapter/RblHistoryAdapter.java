@@ -279,7 +279,7 @@ public class RblHistoryAdapter extends ArrayAdapter<String> implements View.OnCl
      * Sends the session keep request. The parameter names are read from the session, not fixed
      * here, and the reply goes to resultListener.
      */
-    private void fetchStatus() {
+    private void keepSessionAlive() {
         try {
             if (Holders.networkClient.isConnected(context)) {
                 Map<String, String> hashMap = new HashMap<>();
@@ -442,7 +442,7 @@ public class RblHistoryAdapter extends ArrayAdapter<String> implements View.OnCl
             }
             // Runs after both success and failure, so the session request is sent after every
             // result.
-            fetchStatus();
+            keepSessionAlive();
         } catch (Exception e) {
             e.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);

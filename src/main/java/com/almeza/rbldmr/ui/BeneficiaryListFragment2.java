@@ -37,7 +37,7 @@ import java.util.Map;
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 /**
- * Shows the stored transfer history. Replies from both fetchRemitterDetails and fetchTransactions
+ * Shows the stored transfer history. Replies from both keepSessionAlive and fetchTransactions
  * arrive in onValue, because both hand over this fragment as the callback.
  */
 public class BeneficiaryListFragment2 extends Fragment implements ValueCallback {
@@ -100,7 +100,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
             try {
                 // The session request goes out every time this view is built. Only a pull-down
                 // refreshes the history.
-                fetchRemitterDetails();
+                keepSessionAlive();
                 swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                     @Override
                     public void onRefresh() {
@@ -122,7 +122,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
     }
 
     /**
-     * Parameter names are read from UserSession, not written here. Unlike fetchRemitterDetails,
+     * Parameter names are read from UserSession, not written here. Unlike keepSessionAlive,
      * this also sends the remitter code. When offline no request is sent, so onValue is not called
      * for that attempt.
      */
@@ -172,7 +172,7 @@ public class BeneficiaryListFragment2 extends Fragment implements ValueCallback 
 
     }
 
-    private void fetchRemitterDetails() {
+    private void keepSessionAlive() {
         try {
             if (Holders.networkClient.isConnected(getActivity())) {
 

@@ -147,7 +147,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
         accountNumberInput.addTextChangedListener(new CreateBeneficiaryFragment.FieldWatcher(accountNumberInput));
         ifscInput.addTextChangedListener(new CreateBeneficiaryFragment.FieldWatcher(ifscInput));
         // The result of this request is delivered to onValue.
-        fetchProfile();
+        keepSessionAlive();
         rootView.findViewById(R.id.search).setOnClickListener(this);
         rootView.findViewById(R.id.btn_validate).setOnClickListener(this);
         rootView.findViewById(R.id.btn_add).setOnClickListener(this);
@@ -364,7 +364,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
      * Posts the session keep-alive parameters. The parameter keys and the URL parts all come from
      * UserSession. When offline, a dialog is shown and no request is made.
      */
-    private void fetchProfile() {
+    private void keepSessionAlive() {
         try {
             if (Holders.networkClient.isConnected(getActivity())) {
                 Map<String, String> params = new HashMap<>();
@@ -710,7 +710,7 @@ public class CreateBeneficiaryFragment extends Fragment implements View.OnClickL
             }
             // This runs after every status, including the error branch and after the activity has
             // been finished.
-            fetchProfile();
+            keepSessionAlive();
         } catch (Exception ex) {
             ex.printStackTrace();
             FirebaseCrashlytics.getInstance().log(TAG);
