@@ -6232,6 +6232,22 @@ public class UserSession {
         editor.apply();
     }
 
+    /** Stores the count of wrong lock-screen codes in a row, and the time of this change. */
+    public void setPinAttempts(int attempts) {
+        editor = prefs.edit();
+        editor.putInt("PinAttempts", attempts);
+        editor.putLong("PinFailedAt", System.currentTimeMillis());
+        editor.apply();
+    }
+
+    public int getPinAttempts() {
+        return prefs.getInt("PinAttempts", 0);
+    }
+
+    public long getPinFailedAt() {
+        return prefs.getLong("PinFailedAt", 0);
+    }
+
     public String getKey3() {
         // This reads the same "Key" entry that setKey writes, and returns "" when it was never
         // set.

@@ -28,6 +28,9 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
     private View deleteButton;
     private String nextScreen = "";
     private UserSession prefs;
+    /** Wrong codes in a row after which entries are refused until pinLockoutMillis have passed. */
+    private static final int maxPinAttempts = 5;
+    private static final long pinLockoutMillis = 30000;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,9 +106,14 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
                 // full code.
                 if (codeView.getCode().length() > 3) {
                     if(prefs.getKey3().length() > 3) {
+                        if (isLockedOut()) {
+                            return;
+                        }
                         if(codeView.getCode().equals(prefs.getKey3())) {
+                            prefs.setPinAttempts(0);
                             navigateNext();
                         } else {
+                            prefs.setPinAttempts(prefs.getPinAttempts() + 1);
                             Toast.makeText(this, "Pin validation error", Toast.LENGTH_SHORT).show();
                         }
                     } else {
@@ -125,6 +133,21 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             FirebaseCrashlytics.getInstance().recordException(ex);
             ex.printStackTrace();
         }
+    }
+
+    /**
+     * True, with a toast and the entry cleared, while the last maxPinAttempts or more codes were
+     * wrong and the latest of them is less than pinLockoutMillis old.
+     */
+    private boolean isLockedOut() {
+        if (prefs.getPinAttempts() < maxPinAttempts
+                || System.currentTimeMillis() - prefs.getPinFailedAt() >= pinLockoutMillis) {
+            return false;
+        }
+        Toast.makeText(this, "Too many wrong attempts, try again in 30 seconds", Toast.LENGTH_SHORT).show();
+        codeView.clearCode();
+        updateDeleteButton(0);
+        return true;
     }
 
     private void navigateNext(){
@@ -163,11 +186,17 @@ public class PinActivity extends AppCompatActivity implements View.OnClickListen
             // A wrong code is not cleared. addDigit ignores further digits once the code is full,
             // but each press still re-runs this check and shows the toast again until digits are
             // deleted.
+            // Each such re-run also counts as another wrong attempt.
             if (codeView.getCode().length() > 3) {
                 if (prefs.getKey3().length() > 3) {
+                    if (isLockedOut()) {
+                        return;
+                    }
                     if (codeView.getCode().equals(prefs.getKey3())) {
+                        prefs.setPinAttempts(0);
                         navigateNext();
                     } else {
+                        prefs.setPinAttempts(prefs.getPinAttempts() + 1);
                         Toast.makeText(PinActivity.this, "Pin validation error", Toast.LENGTH_SHORT).show();
                     }
                 } else {

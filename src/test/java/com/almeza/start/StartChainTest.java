@@ -101,6 +101,21 @@ public class StartChainTest {
     }
 
     @Test
+    public void fiveWrongPinsRefuseEvenTheRightOneForAWhile() {
+        new UserSession(app).setKey("2580");
+        Intent lock = new Intent(app, PinActivity.class).putExtra("TYPE", "1");
+        PinActivity pin = Robolectric.buildActivity(PinActivity.class, lock).setup().get();
+        for (int attempt = 0; attempt < 5; attempt++) {
+            type(pin, "1234");
+            pin.findViewById(R.id.button_delete).performLongClick();
+        }
+        type(pin, "2580");
+        assertEquals("Too many wrong attempts, try again in 30 seconds", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(app).peekNextStartedActivity());
+        assertFalse(pin.isFinishing());
+    }
+
+    @Test
     public void startWithPinStoredSkipsLanguageWelcomeAndPin() {
         UserSession session = new UserSession(app);
         session.setFirstTime(false);
