@@ -150,11 +150,14 @@ public class BankListRequest implements Response.ErrorListener, Response.Listene
                         info.setIsDown(obj.getString("is_down"));
                         banks.add(info);
                     }
+                    AppRegistry.listings = banks;
+                    listener.onValue("LOAD", message);
                 }
-                // A statuscode other than TXN still reaches here, publishing an empty list and
-                // reporting LOAD with the server's status.
-                AppRegistry.listings = banks;
-                listener.onValue("LOAD", message);
+                else {
+                    // Any other statuscode is passed on with the server's status, and the
+                    // published list is left as it was.
+                    listener.onValue(statusCode, message);
+                }
             }else{
                 listener.onValue("ERROR","Something wrong happening!!");
             }
