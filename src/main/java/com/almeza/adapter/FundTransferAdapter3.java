@@ -234,7 +234,7 @@ public class FundTransferAdapter3 extends RecyclerView.Adapter<FundTransferAdapt
             characterText = characterText.toLowerCase(Locale.getDefault());
             searchQuery = characterText;
             transactions.clear();
-            // An empty query restores all initial rows.
+            // An empty query restores every row held, the paged ones included.
             if (characterText.length() == 0) {
                 transactions.addAll(allTransactions);
             } else {
