@@ -14,15 +14,22 @@ import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.almeza.usingupi.activity.UsingUPIActivity;
+import com.almeza.usingupi.activity.UsingUPIHdfcActivity;
+import com.almeza.usingupi.activity.UsingUPIRazorPayActivity;
+import com.almeza.utils.ApiClient;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.Map;
+
+import okhttp3.OkHttpClient;
 
 /**
  * Adding money through a UPI app. The stand-in makes the order and its deep link, the app
@@ -38,10 +45,16 @@ public class UpiAddMoneyTest {
     }
 
     /** Types the amount, taps Add and returns the UPI payment intent the chooser offers. */
-    private static ShadowActivity.IntentForResult order(UsingUPIActivity screen, String amount) {
+    private static ShadowActivity.IntentForResult order(Activity screen, String amount) {
         ((EditText) screen.findViewById(R.id.input_amount)).setText(amount);
         screen.findViewById(R.id.btn_add).performClick();
         return Wallets.startedForResult(screen, intent -> Intent.ACTION_CHOOSER.equals(intent.getAction()));
+    }
+
+    /** The callback posts the callback client has not finished handling, their callbacks included. */
+    private static int callbacksRunning() {
+        OkHttpClient client = ReflectionHelpers.getField(ApiClient.getInstance(), "client");
+        return client.dispatcher().runningCallsCount();
     }
 
     private static Map<String, Object> storedOrder(Uri link) {
@@ -78,5 +91,34 @@ public class UpiAddMoneyTest {
         assertTrue(Screens.awaitPopup("FAILED").contains("Payment not received"));
         assertEquals("FAILED", storedOrder(pay.getData()).get("status"));
         assertEquals(before, Wallets.balance(Wallets.VENDOR, "balance"));
+    }
+
+    @Test
+    public void razorpayAndHdfcScreensShowThePaidOrderAndFinishTheCallback() {
+        Wallets.vendor();
+        for (Class<? extends Activity> type : java.util.Arrays.asList(UsingUPIRazorPayActivity.class, UsingUPIHdfcActivity.class)) {
+            Activity screen = Wallets.open(type);
+            ShadowActivity.IntentForResult chooser = order(screen, "300");
+            storedOrder(((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getData()).put("paid", "true");
+            shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
+            assertTrue(type.getSimpleName(), Screens.awaitPopup("SUCCESS").contains("300.00"));
+            assertTrue(type.getSimpleName(), Session.idleUntil(() -> callbacksRunning() == 0));
+            Screens.confirm();
+        }
+    }
+
+    @Test
+    public void razorpayCallbackServerDownShowsFailedAndFinishesTheCallback() {
+        Wallets.vendor();
+        UsingUPIRazorPayActivity screen = Wallets.open(UsingUPIRazorPayActivity.class);
+        ShadowActivity.IntentForResult chooser = order(screen, "200");
+        Wallets.backend().stop();
+        try {
+            shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
+            assertTrue(Session.idleUntil(() -> "failed......".equals(ShadowToast.getTextOfLatestToast())));
+            assertTrue(Session.idleUntil(() -> callbacksRunning() == 0));
+        } finally {
+            Wallets.backend();
+        }
     }
 }

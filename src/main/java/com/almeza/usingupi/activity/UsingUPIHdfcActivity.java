@@ -432,17 +432,20 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                     ApiClient.getInstance().postJson(callbackUrl, args.toString()).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // OkHttp calls back on a worker thread, so a looper is prepared there
+                            // OkHttp calls back on a worker thread, so this moves to the UI thread
                             // before the toast is shown.
-                            Looper.prepare();
-                            Toast.makeText(UsingUPIHdfcActivity.this, "failed......", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    Toast.makeText(UsingUPIHdfcActivity.this, "failed......", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            // Dialogs are shown from this worker thread, so it needs a looper.
-                            Looper.prepare();
+                            // The body is read on this worker thread; the dialogs and the login refresh
+                            // below run on the UI thread, so this thread returns at once.
                             final String data;
                             // The body can be read only once, so it is kept in data.
                             data = response.body().string();
@@ -450,82 +453,83 @@ public class UsingUPIHdfcActivity extends AppCompatActivity implements View.OnCl
                                 Log.e("success........", "success" + data);
                             // An empty, "null" or "[]" body ends here with no dialog and no loop()
                             // call.
-                            if (!data.equals("null") && (!data.equals("") && !data.equals("[]"))) {
-                                JSONObject root;
-                                try {
-                                    String statusCode = "", status = "";
-                                    // statuscode and status default to "" when absent, so the
-                                    // dialog title or message may be blank.
-                                    root = new JSONObject(data);
-                                    if (root.has("statuscode"))
-                                        statusCode = root.getString("statuscode");
-                                    if (root.has("status"))
-                                        status = root.getString("status");
-                                    // PENDING is shown with the same success colour and icon as
-                                    // SUCCESS. Any other code, including a missing one (""), gets
-                                    // the warning style.
-                                    if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING"))
-                                        new PopupDialog.Builder(context)
-                                                .setBackgroundColor(Color.parseColor(Constants.keyVersion))
-                                                .setTitle(statusCode)
-                                                .setMessage(status)
-                                                .setNegativeText(getResources().getString(R.string.cancel))
-                                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                                .setPositiveText(getResources().getString(R.string.ok))
-                                                .setPositiveColor(Color.parseColor(Constants.keyVersion))
-                                                .setStyle(DialogStyle.POP)
-                                                .setCancelable(false)
-                                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                                                .setPositiveListener(new DialogCallback() {
-                                                    @Override
-                                                    public void onClick() {
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    if (!data.equals("null") && (!data.equals("") && !data.equals("[]"))) {
+                                        JSONObject root;
+                                        try {
+                                            String statusCode = "", status = "";
+                                            // statuscode and status default to "" when absent, so the
+                                            // dialog title or message may be blank.
+                                            root = new JSONObject(data);
+                                            if (root.has("statuscode"))
+                                                statusCode = root.getString("statuscode");
+                                            if (root.has("status"))
+                                                status = root.getString("status");
+                                            // PENDING is shown with the same success colour and icon as
+                                            // SUCCESS. Any other code, including a missing one (""), gets
+                                            // the warning style.
+                                            if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING"))
+                                                new PopupDialog.Builder(context)
+                                                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
+                                                        .setTitle(statusCode)
+                                                        .setMessage(status)
+                                                        .setNegativeText(getResources().getString(R.string.cancel))
+                                                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                        .setPositiveText(getResources().getString(R.string.ok))
+                                                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                                                        .setStyle(DialogStyle.POP)
+                                                        .setCancelable(false)
+                                                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                                                        .setPositiveListener(new DialogCallback() {
+                                                            @Override
+                                                            public void onClick() {
 
-                                                    }
-                                                })
-                                                .setNegativeListener(new DialogCallback() {
-                                                    @Override
-                                                    public void onClick() {
+                                                            }
+                                                        })
+                                                        .setNegativeListener(new DialogCallback() {
+                                                            @Override
+                                                            public void onClick() {
 
-                                                    }
-                                                })
-                                                .build();
-                                    else
-                                        new PopupDialog.Builder(context)
-                                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                                                .setTitle(statusCode)
-                                                .setMessage(status)
-                                                .setNegativeText(getResources().getString(R.string.cancel))
-                                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                                .setPositiveText(getResources().getString(R.string.ok))
-                                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                                                .setStyle(DialogStyle.POP)
-                                                .setCancelable(false)
-                                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                                .setPositiveListener(new DialogCallback() {
-                                                    @Override
-                                                    public void onClick() {
+                                                            }
+                                                        })
+                                                        .build();
+                                            else
+                                                new PopupDialog.Builder(context)
+                                                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                                                        .setTitle(statusCode)
+                                                        .setMessage(status)
+                                                        .setNegativeText(getResources().getString(R.string.cancel))
+                                                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                        .setPositiveText(getResources().getString(R.string.ok))
+                                                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                                        .setStyle(DialogStyle.POP)
+                                                        .setCancelable(false)
+                                                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                                        .setPositiveListener(new DialogCallback() {
+                                                            @Override
+                                                            public void onClick() {
 
-                                                    }
-                                                })
-                                                .setNegativeListener(new DialogCallback() {
-                                                    @Override
-                                                    public void onClick() {
+                                                            }
+                                                        })
+                                                        .setNegativeListener(new DialogCallback() {
+                                                            @Override
+                                                            public void onClick() {
 
-                                                    }
-                                                })
-                                                .build();
-                                    // This runs for every non-empty status reply, whatever its
-                                    // code. It logs in again with this activity as the listener.
-                                    updateUserDetails();
-                                    // Reached only when the body parsed as JSON. loop() runs this
-                                    // thread's queue so the dialog can be built here, and it
-                                    // returns only once the looper quits.
-                                    Looper.loop();
-                                } catch (JSONException e) {
-                                    e.printStackTrace();
+                                                            }
+                                                        })
+                                                        .build();
+                                            // This runs for every non-empty status reply, whatever its
+                                            // code. It logs in again with this activity as the listener.
+                                            updateUserDetails();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
+                                        }
+
+                                    }
                                 }
-
-                            }
+                            });
                         }
                     });
                 }

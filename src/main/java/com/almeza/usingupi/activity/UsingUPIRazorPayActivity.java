@@ -420,103 +420,106 @@ public class UsingUPIRazorPayActivity extends AppCompatActivity implements OnCli
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // Handle failure
-                                Looper.prepare();
-                                Toast.makeText(UsingUPIRazorPayActivity.this, "failed......", Toast.LENGTH_SHORT).show();
-                                // Blocks this callback thread so the prepared looper can deliver
-                                // the toast.
-                                Looper.loop();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UsingUPIRazorPayActivity.this, "failed......", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
                                 // Handle success
-                                Looper.prepare();
                                 // The body can be read only once, so the text is kept in result
                                 // for both logging and parsing.
                                 String result = response.body().string();
                                 if (Constants.isFirstLaunch)
                                     Log.e("success........", "success" + result);
 
-                                if (!result.equals("null")) {
-                                    if (!result.equals("") && !result.equals("[]")) {
-                                        try {
-                                            JSONObject jsonObject = new JSONObject(result);
-                                            // status becomes the dialog message and stays "" when
-                                            // absent. statuscode becomes the title and decides the
-                                            // dialog colour.
-                                            String status = "",
-                                                    resultText = jsonObject.has("statuscode") ? jsonObject.getString("statuscode") : "";
-                                            if (jsonObject.has("status")) {
-                                                status = jsonObject.getString("status");
+                                // The body is read on this OkHttp thread; the dialogs and the login refresh
+                                // that follow run on the UI thread, so this thread returns at once.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!result.equals("null")) {
+                                            if (!result.equals("") && !result.equals("[]")) {
+                                                try {
+                                                    JSONObject jsonObject = new JSONObject(result);
+                                                    // status becomes the dialog message and stays "" when
+                                                    // absent. statuscode becomes the title and decides the
+                                                    // dialog colour.
+                                                    String status = "",
+                                                            resultText = jsonObject.has("statuscode") ? jsonObject.getString("statuscode") : "";
+                                                    if (jsonObject.has("status")) {
+                                                        status = jsonObject.getString("status");
+                                                    }
+                                                    // Only the exact strings SUCCESS and PENDING get the
+                                                    // green success dialog. Any other value, including ""
+                                                    // when statuscode is missing, gets the amber warning
+                                                    // dialog.
+                                                    if (resultText.equals("SUCCESS") || resultText.equals("PENDING")) {
+                                                        new PopupDialog.Builder(context)
+                                                                .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
+                                                                .setTitle(resultText)
+                                                                .setMessage(status)
+                                                                .setNegativeText(getResources().getString(R.string.cancel))
+                                                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                                .setPositiveText(getResources().getString(R.string.ok))
+                                                                .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                                                                .setStyle(DialogStyle.POP)
+                                                                .setCancelable(false)
+                                                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
+                                                                .setPositiveListener(new DialogCallback() {
+                                                                    @Override
+                                                                    public void onClick() {
+
+                                                                    }
+                                                                })
+                                                                .setNegativeListener(new DialogCallback() {
+                                                                    @Override
+                                                                    public void onClick() {
+
+                                                                    }
+                                                                })
+                                                                .build();
+                                                    } else {
+                                                        new PopupDialog.Builder(context)
+                                                                .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                                                                .setTitle(resultText)
+                                                                .setMessage(status)
+                                                                .setNegativeText(getResources().getString(R.string.cancel))
+                                                                .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                                .setPositiveText(getResources().getString(R.string.ok))
+                                                                .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                                                .setStyle(DialogStyle.POP)
+                                                                .setCancelable(false)
+                                                                .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                                                .setPositiveListener(new DialogCallback() {
+                                                                    @Override
+                                                                    public void onClick() {
+
+                                                                    }
+                                                                })
+                                                                .setNegativeListener(new DialogCallback() {
+                                                                    @Override
+                                                                    public void onClick() {
+
+                                                                    }
+                                                                })
+                                                                .build();
+                                                    }
+                                                    // Runs after either dialog, SUCCESS or not, and logs
+                                                    // in again with the stored session credentials. The
+                                                    // result comes back through onValue.
+                                                    updateUserDetails();
+                                                } catch (JSONException e) {
+                                                    e.printStackTrace();
+                                                }
                                             }
-                                            // Only the exact strings SUCCESS and PENDING get the
-                                            // green success dialog. Any other value, including ""
-                                            // when statuscode is missing, gets the amber warning
-                                            // dialog.
-                                            if (resultText.equals("SUCCESS") || resultText.equals("PENDING")) {
-                                                new PopupDialog.Builder(context)
-                                                        .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                                                        .setTitle(resultText)
-                                                        .setMessage(status)
-                                                        .setNegativeText(getResources().getString(R.string.cancel))
-                                                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                                        .setPositiveText(getResources().getString(R.string.ok))
-                                                        .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
-                                                        .setStyle(DialogStyle.POP)
-                                                        .setCancelable(false)
-                                                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), IconVisibility.Visible)
-                                                        .setPositiveListener(new DialogCallback() {
-                                                            @Override
-                                                            public void onClick() {
-
-                                                            }
-                                                        })
-                                                        .setNegativeListener(new DialogCallback() {
-                                                            @Override
-                                                            public void onClick() {
-
-                                                            }
-                                                        })
-                                                        .build();
-                                            } else {
-                                                new PopupDialog.Builder(context)
-                                                        .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                                                        .setTitle(resultText)
-                                                        .setMessage(status)
-                                                        .setNegativeText(getResources().getString(R.string.cancel))
-                                                        .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                                        .setPositiveText(getResources().getString(R.string.ok))
-                                                        .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                                                        .setStyle(DialogStyle.POP)
-                                                        .setCancelable(false)
-                                                        .setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                                        .setPositiveListener(new DialogCallback() {
-                                                            @Override
-                                                            public void onClick() {
-
-                                                            }
-                                                        })
-                                                        .setNegativeListener(new DialogCallback() {
-                                                            @Override
-                                                            public void onClick() {
-
-                                                            }
-                                                        })
-                                                        .build();
-                                            }
-                                            // Runs after either dialog, SUCCESS or not, and logs
-                                            // in again with the stored session credentials. The
-                                            // result comes back through onValue.
-                                            updateUserDetails();
-                                            // Reached only when the body parsed as JSON. The
-                                            // "null", empty and "[]" bodies, and a JSONException,
-                                            // skip this loop.
-                                            Looper.loop();
-                                        } catch (JSONException e) {
-                                            e.printStackTrace();
                                         }
                                     }
-                                }
+                                });
                             }
                         });
                     }
