@@ -52,10 +52,16 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 		return instance;
 	}
 	public void request(ValueCallback listener, String url, final Map<String, String> parameters) {
-		// Only one listener is held, so a request sent before the previous one answers takes over
-		// that answer too.
+		// Only one listener is held; each RequestReply restores the listener of its own request
+		// before the handlers below run, so a request sent before the previous one answers does
+		// not take over that answer too.
 		this.listener = listener;
-		HeadersRequest strReq = new HeadersRequest(database,url, parameters, this, this);
+		String issued = url.toString() + parameters.keySet().toString();
+		RequestReply reply = new RequestReply(this, () -> {
+			this.listener = listener;
+			lastRequest = issued;
+		});
+		HeadersRequest strReq = new HeadersRequest(database,url, parameters, reply, reply);
 			if (Constants.isFirstLaunch)
 		Log.e(TAG, url.toString()+parameters.toString());
 		lastRequest = url.toString() + parameters.keySet().toString();
@@ -99,7 +105,7 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 			e.printStackTrace();
 			listener.onValue("ERROR", Constants.errorServerTitle);
 		}
-		// Recorded on every error. lastRequest may belong to a later request than the failing one.
+		// Recorded on every error. Its RequestReply has set lastRequest back to the failing request.
 		FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+ " " +error.toString()));
 	}
 

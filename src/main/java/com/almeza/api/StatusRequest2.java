@@ -26,8 +26,8 @@ import static com.almeza.config.Constants.maintenanceMessage;
 
 /**
  * Sends a status request and reports the outcome to a ValueCallback as a (tag, message) pair.
- * There is one shared instance, so every callback uses the listener and lastRequest of the latest
- * request.
+ * There is one shared instance; each RequestReply first restores the listener and lastRequest
+ * of its own request.
  */
 public class StatusRequest2 implements Response.ErrorListener, Response.Listener<String> {
     public static final String TAG = StatusRequest2.class
@@ -57,10 +57,16 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
     }
 
     public void request(ValueCallback listener, String url, Map<String, String> params) {
-        // Overwritten on every call, so a response to an earlier request still in flight goes to
+        // Overwritten on every call, but each RequestReply restores the listener of its own request,
+        // so a response to an earlier request still in flight does not go to
         // this newer listener.
         this.listener = listener;
-        HeadersRequest headersRequest = new HeadersRequest(sessionCache, url, params, this, this);
+        String issued = url.toString() + params.keySet().toString();
+        RequestReply reply = new RequestReply(this, () -> {
+            this.listener = listener;
+            lastRequest = issued;
+        });
+        HeadersRequest headersRequest = new HeadersRequest(sessionCache, url, params, reply, reply);
         if (isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }

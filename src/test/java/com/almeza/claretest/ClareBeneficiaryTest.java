@@ -13,13 +13,19 @@ import com.almeza.R;
 import com.almeza.claredmr.clare.MoneyIconTextTabsActivity;
 import com.almeza.claredmr.fragment.AddBeneficiaryFragment;
 import com.almeza.claredmr.fragment.BeneficiariesFragment;
+import com.almeza.claredmr.request.StatusLogRequest;
+import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import backend.Store;
@@ -77,5 +83,27 @@ public class ClareBeneficiaryTest {
         assertNull(Clare.beneficiary("950002"));
         assertTrue(Session.idleUntil(() -> Screens.listRow(list, "70012345678") == null));
         assertNotNull(Screens.listRow(list, "60012345678"));
+    }
+
+    @Test
+    public void twoDeletesInFlightAnswerEachTheirOwnCaller() {
+        Clare.vendor();
+        UserSession prefs = new UserSession(RuntimeEnvironment.getApplication());
+        StatusLogRequest request = StatusLogRequest.getInstance(RuntimeEnvironment.getApplication());
+        List<String> first = new ArrayList<>();
+        List<String> second = new ArrayList<>();
+        // Ids the seed does not hold, so the shared stand-in keeps its beneficiaries.
+        for (String id : new String[] {"959001", "959002"}) {
+            Map<String, String> params = new HashMap<>();
+            params.put(prefs.getApi(), prefs.getUserApiToken());
+            params.put(prefs.getParamClareBid(), id);
+            params.put(prefs.getFormat(), prefs.getJsonFile());
+            List<String> replies = id.equals("959001") ? first : second;
+            request.sendRequest((status, message) -> replies.add(status + ": " + message),
+                    prefs.getDomain() + prefs.getClareWs() + prefs.getClareDeleteBenUrl(), params);
+        }
+        assertTrue(Session.idleUntil(() -> first.size() + second.size() == 2));
+        assertEquals("[FAILED: Beneficiary not found]", first.toString());
+        assertEquals("[FAILED: Beneficiary not found]", second.toString());
     }
 }

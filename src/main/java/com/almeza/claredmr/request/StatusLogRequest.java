@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.api.RequestReply;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.network.HeadersRequest;
@@ -49,12 +50,19 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
 
     public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
         this.listener = listener;
-        HeadersRequest request = new HeadersRequest(session, url, responseParams, this, this);
+        // Each RequestReply restores the listener and lastRequest of its own request before the
+        // handlers below run, so overlapping requests each get their own reply.
+        String issued = url.toString() + responseParams.keySet().toString();
+        RequestReply reply = new RequestReply(this, () -> {
+            this.listener = listener;
+            lastRequest = issued;
+        });
+        HeadersRequest request = new HeadersRequest(session, url, responseParams, reply, reply);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
-        // This is used only in Crashlytics reports. It reflects the most recent send, not
-        // necessarily the request that failed.
+        // This is used only in Crashlytics reports. Each RequestReply sets it back to its own request,
+        // so it names the request that failed.
         lastRequest = url.toString() + responseParams.keySet().toString();
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));

@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.api.RequestReply;
 import com.almeza.config.Constants;
 import com.almeza.callback.ValueCallback;
 import com.almeza.network.HeadersRequest;
@@ -58,10 +59,15 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
     }
 
     public void execute(ValueCallback listener, String url, Map<String, String> params) {
-        // Shared across calls: whichever listener was set last receives every later reply,
-        // including replies to earlier requests.
+        // Shared across calls, but each RequestReply restores the listener of its own request before
+        // the handlers below run, so a reply to an earlier request reaches that request's listener.
         this.listener=listener;
-        HeadersRequest req = new HeadersRequest(storage, url, params, this, this);
+        String issued = url.toString()+""+params.keySet().toString();
+        RequestReply reply = new RequestReply(this, () -> {
+            this.listener = listener;
+            lastRequest = issued;
+        });
+        HeadersRequest req = new HeadersRequest(storage, url, params, reply, reply);
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         // Holds the last url and parameter names for crash reports only.

@@ -9,6 +9,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.api.RequestReply;
 import com.almeza.callback.ValueCallback;
 import com.almeza.config.Constants;
 import com.almeza.network.HeadersRequest;
@@ -52,11 +53,16 @@ public class ApiClient implements Response.ErrorListener, Response.Listener<Stri
     }
 
     public void sendRequest(ValueCallback listener, String newUrl, Map<String, String> param) {
-        // Only one listener is held, so a request sent before the previous one answers takes over
-        // the previous one's result as well.
+        // Only one listener is held; each RequestReply restores the listener of its own request
+        // before the handlers below run, so a request sent before the previous one answers does not
+        // take the previous one's result as well.
         this.listener = listener;
-
-        HeadersRequest request = new HeadersRequest(prefs,newUrl,param, this, this);
+        String issued = newUrl.toString()+param.keySet().toString();
+        RequestReply reply = new RequestReply(this, () -> {
+            this.listener = listener;
+            lastRequestInfo = issued;
+        });
+        HeadersRequest request = new HeadersRequest(prefs,newUrl,param, reply, reply);
 
         if (Constants.isFirstLaunch) {
             Log.e(logTag, newUrl.toString()+param.toString());
