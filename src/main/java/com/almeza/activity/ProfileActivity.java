@@ -35,6 +35,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -996,7 +997,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
         Intent pickIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
         Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         takePhotoIntent.putExtra("return-data", true);
-        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+        // The camera app gets a content URI for the same file, with write access granted;
+        // fileUri keeps the file's own path for onActivityResult to decode.
+        takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri == null ? null : FileProvider.getUriForFile(context,
+                context.getPackageName() + ".imagepicker.provider", new File(fileUri.getPath())));
+        takePhotoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         intentList = addResolvedIntents(context, intentList, pickIntent);
         intentList = addResolvedIntents(context, intentList, takePhotoIntent);
         if (intentList.size() > 0) {
@@ -1144,9 +1149,11 @@ public class ProfileActivity extends AppCompatActivity implements View.OnClickLi
      * made, returns null. Names are timestamps to the second, so two captures in the same second
      * share a file name.
      */
-    private static File createImageFile(int type) {
+    private File createImageFile(int type) {
         try {
-            File dir = new File(Environment.getExternalStorageDirectory().getPath(), ".recharge/Images");
+            // This app's external files directory, which the app can write without a storage
+            // permission.
+            File dir = new File(getExternalFilesDir(null), ".recharge/Images");
             if (!dir.exists() && !dir.mkdirs()) { // Create the storage directory
                 FirebaseCrashlytics.getInstance().recordException(new Exception(Constants.uploadDirErrorMessage));
                 if (Constants.isFirstLaunch)

@@ -33,6 +33,7 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.almeza.R;
@@ -587,7 +588,11 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
             List<Intent> intentList = new ArrayList<>();
             Intent takePhotoIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             takePhotoIntent.putExtra("return-data", true);
-            takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri);
+            // The camera app gets a content URI for the same file, with write access granted;
+            // fileUri keeps the file's own path for onActivityResult to decode.
+            takePhotoIntent.putExtra(MediaStore.EXTRA_OUTPUT, fileUri == null ? null : FileProvider.getUriForFile(context,
+                    context.getPackageName() + ".imagepicker.provider", new File(fileUri.getPath())));
+            takePhotoIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             intentList = addResolvedIntents(context, intentList, takePhotoIntent);
             if (intentList.size() > 0) {
                 // The last resolved intent becomes the chooser's main target and the rest go in as
@@ -645,13 +650,14 @@ public class IPayKycActivity extends AppCompatActivity implements View.OnClickLi
         return file != null ? Uri.fromFile(file) : null;
     }
     /**
-     * The file goes under a dot-prefixed ".recharge/Images" folder at the external storage root.
+     * The file goes under a dot-prefixed ".recharge/Images" folder in this app's external files
+     * directory, which the app can write without a storage permission.
      * Null is returned when that folder cannot be created. Only mediaTypes 1 produces a file; any
      * other value also gives null.
      */
-    private static File createImageFile( int mediaTypes) {
+    private File createImageFile( int mediaTypes) {
         try {
-            File mediaStorageDir = new File(Environment.getExternalStorageDirectory().getPath(),
+            File mediaStorageDir = new File(getExternalFilesDir(null),
                     ".recharge/Images");
             if (!mediaStorageDir.exists()) {
                 if (!mediaStorageDir.mkdirs()) {
