@@ -76,8 +76,12 @@ public class PolicyActivity extends AppCompatActivity {
 
     /**
      * Guarded, so repeated page starts such as redirects do not stack dialogs.
+     * A page start reported after the screen is destroyed shows no dialog on its dead window.
      */
     private void showProgress() {
+        if (isDestroyed()) {
+            return;
+        }
         if (!progressDialog.isShowing()) {
             progressDialog.show();
         }

@@ -6,9 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -79,6 +83,22 @@ public class InformationScreensTest {
         try (InputStream in = new URL(url).openStream()) {
             assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("refunded to your wallet"));
         }
+    }
+
+    @Test
+    public void aPageStartAfterThePolicyScreenIsDestroyedShowsNoDialog() {
+        Profiles.loggedIn("9100000045");
+        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
+        String url = session.getDomain() + "/refund-policy";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PolicyActivity.class)
+                .putExtra(Constants.keyTitle, "Refund policy").putExtra(Constants.keyTypeUpper, url);
+        ActivityController<PolicyActivity> controller = Robolectric.buildActivity(PolicyActivity.class, intent).setup();
+        WebView page = controller.get().findViewById(R.id.content);
+        WebViewClient client = shadowOf(page).getWebViewClient();
+        controller.pause().stop().destroy();
+        client.onPageStarted(page, url, null);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog == null || !dialog.isShowing());
     }
 
     @Test
