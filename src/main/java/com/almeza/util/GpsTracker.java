@@ -124,10 +124,12 @@ public class GpsTracker extends Service implements LocationListener {
 
     /**
      * Updates are not stored here; the location changes only when getLocation runs again.
+     * The first update leaves the provider a fresh last known fix for the next getLocation, so
+     * the updates are then removed, releasing the providers and this tracker with its context.
      */
     @Override
     public void onLocationChanged(Location location) {
-
+        locationManager.removeUpdates(this);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package com.almeza.ekotest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 
 import com.almeza.R;
@@ -102,6 +104,22 @@ public class EkoTransferTest {
         View history = Screens.<DMRHistoryActivity>open(intent).findViewById(android.R.id.content);
         assertTrue(Session.idleUntil(() -> Screens.row(history, "EK" + (100001 + count)) != null));
         assertTrue(Screens.texts(Screens.row(history, "EK" + (100001 + count))).contains("Rahul Verma"));
+    }
+
+    @Test
+    public void theLocationUpdatesStopOnceAFixArrives() {
+        Eko.vendor();
+        transferScreen(true);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(28.6140);
+        fix.setLongitude(77.2091);
+        fix.setAccuracy(8f);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 
     @Test
