@@ -118,6 +118,15 @@ public class GpsTracker extends Service implements LocationListener {
         return accuracy;
     }
 
+    /**
+     * Removes the location updates this tracker asked for, so the providers and this tracker with
+     * its context are released.
+     */
+    public void stopUsingGps() {
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+    }
+
     public boolean canGetLocation() {
         return providerAvailable;
     }

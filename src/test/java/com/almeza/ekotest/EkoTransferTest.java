@@ -29,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
 import java.util.List;
@@ -119,6 +120,16 @@ public class EkoTransferTest {
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
         shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+    }
+
+    @Test
+    public void leavingTheTransferScreenBeforeAFixStopsItsLocationUpdates() {
+        Eko.vendor();
+        TransferActivity screen = transferScreen(true);
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+        ReflectionHelpers.callInstanceMethod(screen, "onDestroy");
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
 

@@ -59,6 +59,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
 
     public static final String TAG = TransferActivity.class.getSimpleName();
     private ProgressDialog progressDialog;
+    /** The location tracker of the latest loadLocation, released at onDestroy. */
+    private GpsTracker gps;
     private CoordinatorLayout rootLayout;
     private UserSession sessionStore;
     private Toolbar toolbar;
@@ -609,6 +611,8 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
     @Override
     protected void onDestroy() {
         hideProgress();
+        if (gps != null)
+            gps.stopUsingGps();
         super.onDestroy();
     }
 
@@ -768,7 +772,10 @@ public class TransferActivity extends AppCompatActivity implements View.OnClickL
         try {
             if (checkLocationPermission()) {
 
-                GpsTracker gps = new GpsTracker(context);
+                // The tracker of an earlier call is released before a new one asks for updates.
+                if (gps != null)
+                    gps.stopUsingGps();
+                gps = new GpsTracker(context);
                 if (Holders.networkClient.isConnected(context)) {
                     if (gps.canGetLocation()) {
                         double latiValue = gps.getLatitude();
