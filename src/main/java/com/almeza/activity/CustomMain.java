@@ -148,7 +148,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
                     preferences.parseProviders(preferences.getAuthToken());
 
                 // These requests go out before the views below are looked up. Of the two, only
-                // loadDashboard passes a listener, so only its reply comes back to onValue.
+                // loadDashboard passes a listener, but SaveResponseHandler keeps the reply as the
+                // auth token and never calls it, so neither reply reaches onValue.
                 loadDashboard();
                 loadHomeData();
 
@@ -657,7 +658,8 @@ public class CustomMain extends AppCompatActivity implements View.OnClickListene
     }
 
     /**
-     * Requests the user operators path through SaveResponseHandler. The reply arrives in onValue.
+     * Requests the user operators path through SaveResponseHandler, which keeps the reply as the
+     * auth token without calling onValue.
      */
     public void loadDashboard() {
         try{
