@@ -14,6 +14,7 @@ import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.almeza.usingupi.activity.UsingUPIActivity;
+import com.almeza.usingupi.activity.UsingUPIClareActivity;
 import com.almeza.usingupi.activity.UsingUPIHdfcActivity;
 import com.almeza.usingupi.activity.UsingUPIRazorPayActivity;
 import com.almeza.utils.ApiClient;
@@ -117,6 +118,37 @@ public class UpiAddMoneyTest {
             shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
             assertTrue(Session.idleUntil(() -> "failed......".equals(ShadowToast.getTextOfLatestToast())));
             assertTrue(Session.idleUntil(() -> callbacksRunning() == 0));
+        } finally {
+            Wallets.backend();
+        }
+    }
+
+    @Test
+    public void upiAndClareScreensShowTheCallbackReplyOrItsFailureAndFinishTheCallback() {
+        Wallets.vendor();
+        java.util.List<Class<? extends Activity>> types = java.util.Arrays.asList(UsingUPIActivity.class, UsingUPIClareActivity.class);
+        for (Class<? extends Activity> type : types) {
+            Activity screen = Wallets.open(type);
+            ShadowActivity.IntentForResult chooser = order(screen, "300");
+            storedOrder(((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getData()).put("paid", "true");
+            shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
+            assertTrue(type.getSimpleName(), Screens.awaitPopup("SUCCESS").contains("300.00"));
+            assertTrue(type.getSimpleName(), Session.idleUntil(() -> callbacksRunning() == 0));
+            Screens.confirm();
+        }
+
+        // With the server down, the callback post fails: each screen shows its toast and frees the callback.
+        Activity[] screens = {Wallets.open(types.get(0)), Wallets.open(types.get(1))};
+        ShadowActivity.IntentForResult[] choosers = {order(screens[0], "200"), order(screens[1], "200")};
+        Wallets.backend().stop();
+        try {
+            for (int i = 0; i < screens.length; i++) {
+                ShadowToast.reset();
+                shadowOf(screens[i]).receiveResult(choosers[i].intent, Activity.RESULT_OK, new Intent());
+                String name = types.get(i).getSimpleName();
+                assertTrue(name, Session.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("failed......")));
+                assertTrue(name, Session.idleUntil(() -> callbacksRunning() == 0));
+            }
         } finally {
             Wallets.backend();
         }

@@ -421,7 +421,7 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
             }
             if (Holders.networkClient.isConnected(activityContext)) {
                 // The callback post starts off the main thread. Its dialogs are created on
-                // OkHttp's callback thread.
+                // the UI thread.
                 new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -441,94 +441,95 @@ public class UsingUPIActivity extends AppCompatActivity implements OnClickListen
                             @Override
                             public void onFailure(Call call, IOException e) {
                                 // OkHttp runs this callback on its own worker thread.
-                                // Looper.prepare gives that thread a message queue so the Toast
-                                // can be built there, and Looper.loop then keeps the thread
-                                // serving that queue.
-                                Looper.prepare();
-                                Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show();
-                                Looper.loop();
+                                // The toast is shown from the UI thread.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        Toast.makeText(UsingUPIActivity.this, "Login failed......", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
 
                             @Override
                             public void onResponse(Call call, Response response) throws IOException {
-                                // Prepared here for the same reason as in onFailure. Looper.loop
-                                // is only reached further down, after the body has parsed as JSON.
-                                // The empty-body and JSONException paths leave without it.
-                                Looper.prepare();
+                                // The body is read on this OkHttp thread; the dialogs and the login refresh
+                                // that follow run on the UI thread, so this thread returns at once.
                                 // The response body can be read as a string only once, so every
                                 // check below works on this copy.
                                 String success = response.body().string();
                                 Log.e("success........", "success" + success);
-                                if (!success.equals("null") && !success.equals("") && !success.equals("[]")) {
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        if (!success.equals("null") && !success.equals("") && !success.equals("[]")) {
 
-                                    try {
-                                        JSONObject respObj = new JSONObject(success);
-                                        String statusCode = (respObj.has("statuscode") ? respObj.getString("statuscode") : "");
-                                        String message = (respObj.has("status") ? respObj.getString("status") : "");
+                                            try {
+                                                JSONObject respObj = new JSONObject(success);
+                                                String statusCode = (respObj.has("statuscode") ? respObj.getString("statuscode") : "");
+                                                String message = (respObj.has("status") ? respObj.getString("status") : "");
 
-                                        // PENDING gets the same green success dialog as SUCCESS.
-                                        // Any other value, including an empty one, gets the amber
-                                        // warning dialog with that value as its title.
-                                        if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                            new PopupDialog.Builder(activityContext)
-                                                    .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
-                                                    .setTitle(statusCode)
-                                                    .setMessage(message)
-                                                    .setNegativeText(getResources().getString(R.string.cancel))
-                                                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                                    .setPositiveText(getResources().getString(R.string.ok))
-                                                    .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
-                                                    .setStyle(DialogStyle.POP)
-                                                    .setCancelable(false)
-                                                    .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_success), IconVisibility.Visible)
-                                                    .setPositiveListener(new DialogCallback() {
-                                                        @Override
-                                                        public void onClick() {
-                                                        }
-                                                    })
-                                                    .setNegativeListener(new DialogCallback() {
-                                                        @Override
-                                                        public void onClick() {
-                                                        }
-                                                    })
-                                                    .build();
-                                        } else {
-                                            new PopupDialog.Builder(activityContext)
-                                                    .setBackgroundColor(Color.parseColor(Constants.colorAmber))
-                                                    .setTitle(statusCode)
-                                                    .setMessage(message)
-                                                    .setNegativeText(getResources().getString(R.string.cancel))
-                                                    .setNegativeColor(Color.parseColor(Constants.colorGrey))
-                                                    .setPositiveText(getResources().getString(R.string.ok))
-                                                    .setPositiveColor(Color.parseColor(Constants.colorAmber))
-                                                    .setStyle(DialogStyle.POP)
-                                                    .setCancelable(false)
-                                                    .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
-                                                    .setPositiveListener(new DialogCallback() {
-                                                        @Override
-                                                        public void onClick() {
-                                                        }
-                                                    })
-                                                    .setNegativeListener(new DialogCallback() {
-                                                        @Override
-                                                        public void onClick() {
-                                                        }
-                                                    })
-                                                    .build();
+                                                // PENDING gets the same green success dialog as SUCCESS.
+                                                // Any other value, including an empty one, gets the amber
+                                                // warning dialog with that value as its title.
+                                                if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
+                                                    new PopupDialog.Builder(activityContext)
+                                                            .setBackgroundColor(Color.parseColor(Constants.colorLightGreen))
+                                                            .setTitle(statusCode)
+                                                            .setMessage(message)
+                                                            .setNegativeText(getResources().getString(R.string.cancel))
+                                                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                            .setPositiveText(getResources().getString(R.string.ok))
+                                                            .setPositiveColor(Color.parseColor(Constants.colorLightGreen))
+                                                            .setStyle(DialogStyle.POP)
+                                                            .setCancelable(false)
+                                                            .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_success), IconVisibility.Visible)
+                                                            .setPositiveListener(new DialogCallback() {
+                                                                @Override
+                                                                public void onClick() {
+                                                                }
+                                                            })
+                                                            .setNegativeListener(new DialogCallback() {
+                                                                @Override
+                                                                public void onClick() {
+                                                                }
+                                                            })
+                                                            .build();
+                                                } else {
+                                                    new PopupDialog.Builder(activityContext)
+                                                            .setBackgroundColor(Color.parseColor(Constants.colorAmber))
+                                                            .setTitle(statusCode)
+                                                            .setMessage(message)
+                                                            .setNegativeText(getResources().getString(R.string.cancel))
+                                                            .setNegativeColor(Color.parseColor(Constants.colorGrey))
+                                                            .setPositiveText(getResources().getString(R.string.ok))
+                                                            .setPositiveColor(Color.parseColor(Constants.colorAmber))
+                                                            .setStyle(DialogStyle.POP)
+                                                            .setCancelable(false)
+                                                            .setIcon(ContextCompat.getDrawable(activityContext, R.drawable.ic_warning_black_24dp), IconVisibility.Visible)
+                                                            .setPositiveListener(new DialogCallback() {
+                                                                @Override
+                                                                public void onClick() {
+                                                                }
+                                                            })
+                                                            .setNegativeListener(new DialogCallback() {
+                                                                @Override
+                                                                public void onClick() {
+                                                                }
+                                                            })
+                                                            .build();
+                                                }
+
+                                                // Runs for every parsed status, failed ones too. The login
+                                                // result comes back through onValue, which closes the
+                                                // progress dialog and clears the amount again.
+                                                updateUserDetails();
+
+                                            } catch (JSONException e) {
+                                                e.printStackTrace();
+                                            }
                                         }
-
-                                        // Runs for every parsed status, failed ones too. The login
-                                        // result comes back through onValue, which closes the
-                                        // progress dialog and clears the amount again.
-                                        updateUserDetails();
-                                        // Keeps this callback thread looping so the dialog created
-                                        // above on this thread can be shown.
-                                        Looper.loop();
-
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
                                     }
-                                }
+                                });
                             }
                         });
                     }

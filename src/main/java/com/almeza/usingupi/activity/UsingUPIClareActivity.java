@@ -398,72 +398,73 @@ public class UsingUPIClareActivity extends AppCompatActivity implements View.OnC
                                             @Override
                                             public void onFailure(Call call, IOException e) {
                                                 // OkHttp calls back on a background thread, so a
-                                                // Looper is prepared here before a Toast can be
-                                                // shown from it.
-                                                Looper.prepare();
-                                                Toast.makeText(UsingUPIClareActivity.this, "failed......", Toast.LENGTH_SHORT).show();
-                                                // Looper.loop() runs this thread's message loop and
-                                                // does not return until the looper is quit.
-                                                Looper.loop();
+                                                // Toast is shown from the UI thread.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast.makeText(UsingUPIClareActivity.this, "failed......", Toast.LENGTH_SHORT).show();
+                                                    }
+                                                });
                                             }
 
                                             @Override
                                             public void onResponse(Call call, Response response) throws IOException {
-                                                // The success dialogs below are built on this OkHttp
-                                                // thread, so it needs a Looper of its own as well.
-                                                Looper.prepare();
+                                                // The body is read on this OkHttp thread; the dialogs and the login refresh
+                                                // that follow run on the UI thread, so this thread returns at once.
                                                 String str = response.body().string();
                                                 if (Constants.isFirstLaunch)
                                                 {
                                                     Log.e("success........",  "success" + str);
                                                 }
                                                 // A body of "null", "" or "[]" is ignored: no dialog
-                                                // is shown and Looper.loop() is never reached.
-                                                if (!str.equals("null") && !str.equals("") && !str.equals("[]")) {
-                                                    try
-                                                    {
-                                                        JSONObject json = new JSONObject(str);
-                                                        // Missing keys become "", which falls through to the
-                                                        // amber warning dialog with an empty title.
-                                                        String statusCode = json.has("statuscode") ? json.getString("statuscode") : "";
-                                                        String message = json.has("status") ? json.getString("status") : "";
-                                                        // SUCCESS and PENDING both get the green dialog with
-                                                        // the success icon. Any other status gets the amber
-                                                        // warning dialog.
-                                                        if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
-                                                            new Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(statusCode).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_success), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
-                                                                @Override
-                                                                public void onClick() {
+                                                // is shown.
+                                                runOnUiThread(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        if (!str.equals("null") && !str.equals("") && !str.equals("[]")) {
+                                                            try
+                                                            {
+                                                                JSONObject json = new JSONObject(str);
+                                                                // Missing keys become "", which falls through to the
+                                                                // amber warning dialog with an empty title.
+                                                                String statusCode = json.has("statuscode") ? json.getString("statuscode") : "";
+                                                                String message = json.has("status") ? json.getString("status") : "";
+                                                                // SUCCESS and PENDING both get the green dialog with
+                                                                // the success icon. Any other status gets the amber
+                                                                // warning dialog.
+                                                                if (statusCode.equals("SUCCESS") || statusCode.equals("PENDING")) {
+                                                                    new Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorLightGreen)).setTitle(statusCode).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorLightGreen)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_success), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                                                                        @Override
+                                                                        public void onClick() {
+                                                                        }
+                                                                    }).setNegativeListener(new DialogCallback() {
+                                                                        @Override
+                                                                        public void onClick() {
+                                                                        }
+                                                                    }).build();
+                                                                } else {
+                                                                    new Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(statusCode).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
+                                                                        @Override
+                                                                        public void onClick() {
+                                                                        }
+                                                                    }).setNegativeListener(new DialogCallback() {
+                                                                        @Override
+                                                                        public void onClick() {
+                                                                        }
+                                                                    }).build();
                                                                 }
-                                                            }).setNegativeListener(new DialogCallback() {
-                                                                @Override
-                                                                public void onClick() {
-                                                                }
-                                                            }).build();
-                                                        } else {
-                                                            new Builder(UsingUPIClareActivity.this.context).setBackgroundColor(Color.parseColor(Constants.colorAmber)).setTitle(statusCode).setMessage(message).setNegativeText(getResources().getString(R.string.cancel)).setNegativeColor(Color.parseColor(Constants.colorGrey)).setPositiveText(getResources().getString(R.string.ok)).setPositiveColor(Color.parseColor(Constants.colorAmber)).setStyle(DialogStyle.POP).setCancelable(false).setIcon(ContextCompat.getDrawable(UsingUPIClareActivity.this.context, R.drawable.ic_warning_black_24dp), IconVisibility.Visible).setPositiveListener(new DialogCallback() {
-                                                                @Override
-                                                                public void onClick() {
-                                                                }
-                                                            }).setNegativeListener(new DialogCallback() {
-                                                                @Override
-                                                                public void onClick() {
-                                                                }
-                                                            }).build();
+                                                                // After any parsed status, the stored credentials
+                                                                // are used to log in again. That result arrives in
+                                                                // onValue.
+                                                                updateUserDetails();
+                                                            }
+                                                            catch (JSONException e)
+                                                            {
+                                                                e.printStackTrace();
+                                                            }
                                                         }
-                                                        // After any parsed status, the stored credentials
-                                                        // are used to log in again. That result arrives in
-                                                        // onValue.
-                                                        updateUserDetails();
-                                                        // This is reached only after the JSON parsed; a
-                                                        // JSONException skips it.
-                                                        Looper.loop();
                                                     }
-                                                    catch (JSONException e)
-                                                    {
-                                                        e.printStackTrace();
-                                                    }
-                                                }
+                                                });
                                             }
                                         });
 
