@@ -7,15 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
-import android.provider.MediaStore;
 import android.view.View;
 
 import com.almeza.R;
@@ -32,8 +26,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 
 /** The dashboard's KYC banner, and the sender KYC with the Aadhaar photo raising the limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -88,25 +80,10 @@ public class IpayKycTest {
         IPayTabsActivity tabs = Ipay.dashboard(SENDER);
         tabs.findViewById(R.id.ipaykyc).performClick();
         IPayKycActivity kyc = Screens.open(Screens.started(IPayKycActivity.class));
-        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(packages).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Screens.installCamera();
 
         kyc.findViewById(R.id.camera2).performClick();
-        ShadowActivity.IntentForResult chooser = shadowOf(kyc).getNextStartedActivityForResult();
-        Intent capture = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
-        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        ParcelFileDescriptor file = kyc.getContentResolver().openFileDescriptor(output, "w");
-        try (OutputStream photo = new FileOutputStream(file.getFileDescriptor())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-        }
+        ShadowActivity.IntentForResult chooser = Screens.takePhoto(kyc);
         shadowOf(kyc).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, kyc.findViewById(R.id.aadhaar_front_photo).getVisibility());
     }

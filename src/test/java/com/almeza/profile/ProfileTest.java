@@ -7,16 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentResolver;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.PackageManager;
-import android.content.pm.ResolveInfo;
-import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -27,6 +19,7 @@ import com.almeza.activity.CustomMain;
 import com.almeza.activity.MainProfileActivity;
 import com.almeza.activity.ProfileActivity;
 import com.almeza.prefs.UserSession;
+import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 import com.google.android.material.textfield.TextInputLayout;
 
@@ -39,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.util.Map;
 
 /** Editing the profile from the drawer, and the forced profile after login. */
@@ -146,26 +137,11 @@ public class ProfileTest {
     public void theCameraWritesTheAadhaarPhotoThroughAContentUri() throws Exception {
         Profiles.loggedIn("9100000005");
         ProfileActivity screen = openForcedProfile();
-        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
-        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
-        ResolveInfo camera = new ResolveInfo();
-        camera.activityInfo = new ActivityInfo();
-        camera.activityInfo.packageName = "com.example.camera";
-        camera.activityInfo.name = "com.example.camera.Capture";
-        shadowOf(packages).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        Screens.installCamera();
 
         type(screen, R.id.input_aadhaar, "234567890123");
         tapAttachment(screen.findViewById(R.id.input_aadhaar));
-        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
-        Intent capture = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
-        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
-        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
-        ParcelFileDescriptor file = screen.getContentResolver().openFileDescriptor(output, "w");
-        try (OutputStream photo = new FileOutputStream(file.getFileDescriptor())) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
-        }
+        ShadowActivity.IntentForResult chooser = Screens.takePhoto(screen);
         assertEquals(View.INVISIBLE, screen.findViewById(R.id.view_attachment_aadhaar).getVisibility());
         shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, screen.findViewById(R.id.view_attachment_aadhaar).getVisibility());

@@ -1,10 +1,20 @@
 package com.almeza.testutil;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentResolver;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.ParcelFileDescriptor;
+import android.provider.MediaStore;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +26,12 @@ import com.almeza.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
@@ -134,5 +149,34 @@ public final class Screens {
     public static void confirm() {
         popup().findViewById(R.id.popup_positive).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Gives the device a camera and a camera app that answers the image capture intent. */
+    public static void installCamera() {
+        PackageManager packages = RuntimeEnvironment.getApplication().getPackageManager();
+        shadowOf(packages).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(packages).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /**
+     * Acts as the camera app for the chooser the screen started: its capture intent must name a
+     * content URI with write access granted, and a photo is written there. Returns the chooser.
+     */
+    public static ShadowActivity.IntentForResult takePhoto(Activity screen) throws IOException {
+        ShadowActivity.IntentForResult chooser = shadowOf(screen).getNextStartedActivityForResult();
+        Intent capture = chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.getAction());
+        Uri output = capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals(ContentResolver.SCHEME_CONTENT, output.getScheme());
+        assertTrue((capture.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
+        ParcelFileDescriptor file = screen.getContentResolver().openFileDescriptor(output, "w");
+        try (OutputStream photo = new FileOutputStream(file.getFileDescriptor())) {
+            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, photo);
+        }
+        return chooser;
     }
 }

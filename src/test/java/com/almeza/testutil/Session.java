@@ -14,12 +14,9 @@ import android.widget.EditText;
 import com.almeza.R;
 import com.almeza.activity.LoginActivity;
 import com.almeza.prefs.UserSession;
-import com.almeza.utils.ApiClient;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -126,21 +123,6 @@ public final class Session {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
-    }
-
-    /**
-     * Ends the loopers the app prepared on OkHttp's callback threads (the UPI screens loop there),
-     * and the client whose pool keeps those threads, as the process ending would: Robolectric's
-     * reset after each test waits for every live looper that holds a Choreographer to run a task,
-     * which such a callback thread may never do (seen to hang the test JVM).
-     */
-    public static void endCallbackLoopers() {
-        for (Looper looper : ShadowLooper.getAllLoopers()) {
-            if (looper != Looper.getMainLooper() && looper.getThread().getName().startsWith("OkHttp")) {
-                looper.quitSafely();
-            }
-        }
-        ReflectionHelpers.setStaticField(ApiClient.class, "instance", null);
     }
 
     /** Runs the main looper until the condition holds or 10 s pass; returns the condition. */

@@ -19,7 +19,6 @@ import com.almeza.usingupi.activity.UsingUPIHdfcActivity;
 import com.almeza.usingupi.activity.UsingUPIRazorPayActivity;
 import com.almeza.utils.ApiClient;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -40,10 +39,8 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public class UpiAddMoneyTest {
 
-    @After
-    public void endCallbackLoopers() {
-        Session.endCallbackLoopers();
-    }
+    private static final java.util.List<Class<? extends Activity>> UPI_SCREENS = java.util.Arrays.asList(
+            UsingUPIActivity.class, UsingUPIClareActivity.class, UsingUPIRazorPayActivity.class, UsingUPIHdfcActivity.class);
 
     /** Types the amount, taps Add and returns the UPI payment intent the chooser offers. */
     private static ShadowActivity.IntentForResult order(Activity screen, String amount) {
@@ -95,9 +92,9 @@ public class UpiAddMoneyTest {
     }
 
     @Test
-    public void razorpayAndHdfcScreensShowThePaidOrderAndFinishTheCallback() {
+    public void eachUpiScreenShowsThePaidOrderAndFinishesTheCallback() {
         Wallets.vendor();
-        for (Class<? extends Activity> type : java.util.Arrays.asList(UsingUPIRazorPayActivity.class, UsingUPIHdfcActivity.class)) {
+        for (Class<? extends Activity> type : UPI_SCREENS) {
             Activity screen = Wallets.open(type);
             ShadowActivity.IntentForResult chooser = order(screen, "300");
             storedOrder(((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getData()).put("paid", "true");
@@ -109,43 +106,21 @@ public class UpiAddMoneyTest {
     }
 
     @Test
-    public void razorpayCallbackServerDownShowsFailedAndFinishesTheCallback() {
+    public void eachUpiScreenShowsFailedWhenTheCallbackServerIsDownAndFinishesTheCallback() {
         Wallets.vendor();
-        UsingUPIRazorPayActivity screen = Wallets.open(UsingUPIRazorPayActivity.class);
-        ShadowActivity.IntentForResult chooser = order(screen, "200");
+        // Every screen orders first: a restarted backend stand-in listens on another port.
+        java.util.List<Activity> screens = new java.util.ArrayList<>();
+        java.util.List<ShadowActivity.IntentForResult> choosers = new java.util.ArrayList<>();
+        for (Class<? extends Activity> type : UPI_SCREENS) {
+            screens.add(Wallets.open(type));
+            choosers.add(order(screens.get(screens.size() - 1), "200"));
+        }
         Wallets.backend().stop();
         try {
-            shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent());
-            assertTrue(Session.idleUntil(() -> "failed......".equals(ShadowToast.getTextOfLatestToast())));
-            assertTrue(Session.idleUntil(() -> callbacksRunning() == 0));
-        } finally {
-            Wallets.backend();
-        }
-    }
-
-    @Test
-    public void upiAndClareScreensShowTheCallbackReplyOrItsFailureAndFinishTheCallback() {
-        Wallets.vendor();
-        java.util.List<Class<? extends Activity>> types = java.util.Arrays.asList(UsingUPIActivity.class, UsingUPIClareActivity.class);
-        for (Class<? extends Activity> type : types) {
-            Activity screen = Wallets.open(type);
-            ShadowActivity.IntentForResult chooser = order(screen, "300");
-            storedOrder(((Intent) chooser.intent.getParcelableExtra(Intent.EXTRA_INTENT)).getData()).put("paid", "true");
-            shadowOf(screen).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().putExtra("response", "Status=SUCCESS"));
-            assertTrue(type.getSimpleName(), Screens.awaitPopup("SUCCESS").contains("300.00"));
-            assertTrue(type.getSimpleName(), Session.idleUntil(() -> callbacksRunning() == 0));
-            Screens.confirm();
-        }
-
-        // With the server down, the callback post fails: each screen shows its toast and frees the callback.
-        Activity[] screens = {Wallets.open(types.get(0)), Wallets.open(types.get(1))};
-        ShadowActivity.IntentForResult[] choosers = {order(screens[0], "200"), order(screens[1], "200")};
-        Wallets.backend().stop();
-        try {
-            for (int i = 0; i < screens.length; i++) {
+            for (int i = 0; i < screens.size(); i++) {
                 ShadowToast.reset();
-                shadowOf(screens[i]).receiveResult(choosers[i].intent, Activity.RESULT_OK, new Intent());
-                String name = types.get(i).getSimpleName();
+                shadowOf(screens.get(i)).receiveResult(choosers.get(i).intent, Activity.RESULT_OK, new Intent());
+                String name = UPI_SCREENS.get(i).getSimpleName();
                 assertTrue(name, Session.idleUntil(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("failed......")));
                 assertTrue(name, Session.idleUntil(() -> callbacksRunning() == 0));
             }
