@@ -45,18 +45,23 @@ public class EkoTransferTest {
         return Store.money(Eko.store().user(Eko.VENDOR), "dmrbalance");
     }
 
+    /** A GPS fix taken now. */
+    private static Location gpsFix(double latitude, double longitude, float accuracy) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(accuracy);
+        fix.setTime(System.currentTimeMillis());
+        return fix;
+    }
+
     /** Turns the GPS on with a fix (or off without one), then opens the transfer screen from Rahul Verma's row. */
     private static TransferActivity transferScreen(boolean located) {
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, located);
         if (located) {
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(28.6139);
-            fix.setLongitude(77.209);
-            fix.setAccuracy(12f);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf(manager).simulateLocation(fix);
+            shadowOf(manager).simulateLocation(gpsFix(28.6139, 77.209, 12f));
         }
         AddBeneMain tabs = Eko.tabs(Eko.CUSTOMER);
         View row = Screens.row(Eko.tab(tabs, 0, AllBeneficiariesFragment.class), "30012345678");
@@ -113,12 +118,7 @@ public class EkoTransferTest {
         transferScreen(true);
         LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
         assertFalse(shadowOf(manager).getLocationUpdateListeners().isEmpty());
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(28.6140);
-        fix.setLongitude(77.2091);
-        fix.setAccuracy(8f);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf(manager).simulateLocation(fix);
+        shadowOf(manager).simulateLocation(gpsFix(28.6140, 77.2091, 8f));
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
     }
