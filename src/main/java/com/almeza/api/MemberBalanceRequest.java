@@ -64,7 +64,7 @@ public class MemberBalanceRequest implements Response.ErrorListener, Response.Li
 		HeadersRequest strReq = new HeadersRequest(database,url, parameters, reply, reply);
 			if (Constants.isFirstLaunch)
 		Log.e(TAG, url.toString()+parameters.toString());
-		lastRequest = url.toString() + parameters.keySet().toString();
+		lastRequest = issued;
 
         // The timeout is 300000 ms with one retry. The multiplier of 1 doubles the retry's timeout
         // to 600000 ms.

@@ -70,7 +70,7 @@ public class StatusRequest2 implements Response.ErrorListener, Response.Listener
         if (isFirstLaunch) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        lastRequest = url.toString() + params.keySet().toString();
+        lastRequest = issued;
         // Sets a 300 s timeout with one retry. Volley adds timeout × multiplier before the retry,
         // so the retry waits 600 s, up to 900 s in all before onErrorResponse.
         headersRequest.setRetryPolicy(new DefaultRetryPolicy(

@@ -63,7 +63,7 @@ public class StatusLogRequest implements Response.ErrorListener, Response.Listen
         }
         // This is used only in Crashlytics reports. Each RequestReply sets it back to its own request,
         // so it names the request that failed.
-        lastRequest = url.toString() + responseParams.keySet().toString();
+        lastRequest = issued;
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);

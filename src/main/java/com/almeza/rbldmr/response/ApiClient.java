@@ -68,7 +68,7 @@ public class ApiClient implements Response.ErrorListener, Response.Listener<Stri
             Log.e(logTag, newUrl.toString()+param.toString());
         }
         // Kept so the Crashlytics records below can name the request that failed.
-        lastRequestInfo = newUrl.toString()+param.keySet().toString();
+        lastRequestInfo = issued;
         // The timeout is 300000 ms with no retry, so a slow refund is not sent twice.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
 
