@@ -138,7 +138,7 @@ public class GpsTracker extends Service implements LocationListener {
      */
     @Override
     public void onLocationChanged(Location location) {
-        locationManager.removeUpdates(this);
+        stopUsingGps();
     }
 
     @Override
