@@ -27,6 +27,9 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import okhttp3.OkHttpClient;
@@ -39,7 +42,7 @@ import okhttp3.OkHttpClient;
 @RunWith(RobolectricTestRunner.class)
 public class UpiAddMoneyTest {
 
-    private static final java.util.List<Class<? extends Activity>> UPI_SCREENS = java.util.Arrays.asList(
+    private static final List<Class<? extends Activity>> UPI_SCREENS = Arrays.asList(
             UsingUPIActivity.class, UsingUPIClareActivity.class, UsingUPIRazorPayActivity.class, UsingUPIHdfcActivity.class);
 
     /** Types the amount, taps Add and returns the UPI payment intent the chooser offers. */
@@ -109,8 +112,8 @@ public class UpiAddMoneyTest {
     public void eachUpiScreenShowsFailedWhenTheCallbackServerIsDownAndFinishesTheCallback() {
         Wallets.vendor();
         // Every screen orders first: a restarted backend stand-in listens on another port.
-        java.util.List<Activity> screens = new java.util.ArrayList<>();
-        java.util.List<ShadowActivity.IntentForResult> choosers = new java.util.ArrayList<>();
+        List<Activity> screens = new ArrayList<>();
+        List<ShadowActivity.IntentForResult> choosers = new ArrayList<>();
         for (Class<? extends Activity> type : UPI_SCREENS) {
             screens.add(Wallets.open(type));
             choosers.add(order(screens.get(screens.size() - 1), "200"));
