@@ -72,7 +72,7 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
         // Holds the last url and parameter names for crash reports only.
         lastRequest = issued;
-        req.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1.0f));
+        req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
 
         requestQueue.add(req);
     }
