@@ -21,8 +21,8 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton that reports each outcome to one ValueCallback as a code and a message.
- * Only the latest listener is kept, so a reply to an earlier pending request goes to whoever
- * called request() last.
+ * Each RequestReply first restores the listener and key of its own request, so a reply to an
+ * earlier pending request goes to the caller that sent it.
  */
 public class StatusRequest3 implements Response.ErrorListener, Response.Listener<String> {
 
@@ -66,10 +66,15 @@ public class StatusRequest3 implements Response.ErrorListener, Response.Listener
      */
     public void request(ValueCallback listener, String url, Map<String, String> params) {
         this.listener = listener;
-        HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
+        String issued = url.toString() + params.keySet().toString();
+        RequestReply reply = new RequestReply(this, () -> {
+            this.listener = listener;
+            lastRequestKey = issued;
+        });
+        HeadersRequest request = new HeadersRequest(cache, url, params, reply, reply);
         if (Constants.isFirstLaunch)
             Log.e(tag, url.toString() + params.keySet().toString());
-        lastRequestKey = url.toString() + params.keySet().toString();
+        lastRequestKey = issued;
         // Each attempt waits up to 300000 ms. The one retry, with multiplier 1, waits 300000 +
         // 300000 * 1 = 600000 ms, so about fifteen minutes in all.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -111,8 +116,8 @@ public class StatusRequest3 implements Response.ErrorListener, Response.Listener
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Recorded for every error. The key holds the URL and parameter names of the latest
-        // request, not necessarily the failed one, and is "blank" before the first call.
+        // Recorded for every error. The key holds the URL and parameter names of the failed
+        // request.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
 

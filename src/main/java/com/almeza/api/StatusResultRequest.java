@@ -21,7 +21,7 @@ import org.json.JSONObject;
 
 /**
  * Process-wide singleton reporting each outcome to one ValueCallback as a code and a message. Each
- * request() replaces the listener, so replies to earlier pending requests reach the latest one.
+ * RequestReply first restores its own request's listener, so replies reach the caller that sent them.
  */
 public class StatusResultRequest implements Response.ErrorListener, Response.Listener<String> {
 
@@ -64,10 +64,15 @@ public class StatusResultRequest implements Response.ErrorListener, Response.Lis
      */
     public void request(ValueCallback listener, String url, Map<String, String> params) {
         this.listener = listener;
-        HeadersRequest request = new HeadersRequest(cache, url, params, this, this);
+        String issued = url.toString() + params.keySet().toString();
+        RequestReply reply = new RequestReply(this, () -> {
+            this.listener = listener;
+            lastRequestKey = issued;
+        });
+        HeadersRequest request = new HeadersRequest(cache, url, params, reply, reply);
         if (Constants.isFirstLaunch)
             Log.e(tag, url.toString() + params.toString());
-        lastRequestKey = url.toString() + params.keySet().toString();
+        lastRequestKey = issued;
         // First attempt 300000 ms. The one retry, with multiplier 1, gets 600000 ms, so a request
         // may stay open about fifteen minutes.
         request.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
@@ -109,8 +114,7 @@ public class StatusResultRequest implements Response.ErrorListener, Response.Lis
             e.printStackTrace();
             listener.onValue("ERROR", Constants.errorServerTitle);
         }
-        // Runs for every error. The key is the latest request's URL and parameter names, possibly
-        // not the failed one's, or "blank" before any call.
+        // Runs for every error. The key is the failed request's URL and parameter names.
         FirebaseCrashlytics.getInstance().recordException(new Exception(this.lastRequestKey + " " + error.toString()));
     }
 

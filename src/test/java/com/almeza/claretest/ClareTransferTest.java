@@ -15,6 +15,10 @@ import com.almeza.claredmr.clare.ClareTransferActivity;
 import com.almeza.claredmr.clare.MoneyIconTextTabsActivity;
 import com.almeza.claredmr.fragment.BeneficiariesFragment;
 import com.almeza.claredmr.fragment.TransactionsFragment;
+import java.util.HashMap;
+import org.robolectric.RuntimeEnvironment;
+import com.almeza.prefs.UserSession;
+import com.almeza.claredmr.request.TransactionListRequest;
 import com.almeza.testutil.Screens;
 import com.almeza.testutil.Session;
 
@@ -94,5 +98,18 @@ public class ClareTransferTest {
         StickyListHeadersListView list = Clare.list(Clare.tab(tabs, 2, TransactionsFragment.class));
         String row = Screens.texts(Screens.listRow(list, "RRN 402011500001"));
         assertTrue(row, row.startsWith("Priya Singh|60012345678|ICIC0000001|₹ 700.00|₹ 700.00|SUCCESS||RRN 402011500001|2024-01-15 14:10:00|"));
+    }
+
+    @Test
+    public void twoListRequestsInFlightAnswerEachTheirOwnCaller() {
+        Clare.vendor();
+        UserSession prefs = new UserSession(RuntimeEnvironment.getApplication());
+        Map<String, String> params = new HashMap<>();
+        params.put(prefs.getApi(), prefs.getUserApiToken());
+        params.put(prefs.getParamClareTransferer(), Clare.SENDER);
+        params.put(prefs.getFormat(), prefs.getJsonFile());
+        List<List<String>> replies = Session.sentTwice(caller -> TransactionListRequest.getInstance(RuntimeEnvironment.getApplication())
+                .sendRequest(caller, prefs.getDomain() + prefs.getClareWs() + prefs.getClareGetTransactionUrl(), params));
+        assertEquals("[[LIST: Load], [LIST: Load]]", replies.toString());
     }
 }

@@ -8,6 +8,10 @@ import android.view.View;
 
 import com.almeza.R;
 import com.almeza.activity.CreateUsersActivity;
+import java.util.List;
+import java.util.HashMap;
+import org.robolectric.RuntimeEnvironment;
+import com.almeza.api.StatusResultRequest;
 import com.almeza.network.RequestManager;
 import com.almeza.prefs.UserSession;
 import com.almeza.testutil.Session;
@@ -97,5 +101,18 @@ public class CreateUserTest {
 
     private static int backendUsers() {
         return Session.backend().store.table("users").size();
+    }
+
+    @Test
+    public void twoCreatesInFlightAnswerEachTheirOwnCaller() {
+        Panels.dealer();
+        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
+        Map<String, String> params = new HashMap<>();
+        params.put(session.getApi(), session.getUserApiToken());
+        params.put(session.getFormat(), session.getJsonFile());
+        List<List<String>> replies = Session.sentTwice(caller -> StatusResultRequest.getInstance(RuntimeEnvironment.getApplication())
+                .request(caller, session.getDomain() + session.getV5() + session.getUserCreate(), params));
+        String refused = "[FAILED: You are not allowed to create a user of type ]";
+        assertEquals("[" + refused + ", " + refused + "]", replies.toString());
     }
 }

@@ -16,6 +16,9 @@ import com.almeza.activity.ChangePasswordActivity;
 import com.almeza.activity.CustomMain;
 import com.almeza.activity.LoginActivity;
 import com.almeza.activity.SettingsActivity;
+import java.util.List;
+import java.util.HashMap;
+import com.almeza.api.StatusRequest3;
 import com.almeza.prefs.UserSession;
 import com.almeza.secure.ForgotMpinActivity;
 import com.almeza.testutil.Session;
@@ -140,5 +143,19 @@ public class AccountSettingsTest {
         }
         assertEquals(0, exit[0]);
         assertTrue(settings.isFinishing());
+    }
+
+    @Test
+    public void twoPasswordChangesInFlightAnswerEachTheirOwnCaller() {
+        Profiles.loggedIn("9100000024");
+        UserSession prefs = new UserSession(RuntimeEnvironment.getApplication());
+        Map<String, String> params = new HashMap<>();
+        params.put(prefs.getApi(), prefs.getUserApiToken());
+        params.put(prefs.getOldPassword(), "wrong@123");
+        params.put(prefs.getNewPassword(), "fresh@2024");
+        params.put(prefs.getFormat(), prefs.getJsonFile());
+        List<List<String>> replies = Session.sentTwice(caller -> StatusRequest3.getInstance(RuntimeEnvironment.getApplication())
+                .request(caller, prefs.getDomain() + prefs.getV5() + prefs.getUserChanges(), params));
+        assertEquals("[[FAILED: The old password is wrong], [FAILED: The old password is wrong]]", replies.toString());
     }
 }

@@ -2,6 +2,7 @@ package com.almeza.testutil;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -13,6 +14,7 @@ import android.widget.EditText;
 
 import com.almeza.R;
 import com.almeza.activity.LoginActivity;
+import com.almeza.callback.ValueCallback;
 import com.almeza.prefs.UserSession;
 
 import org.robolectric.Robolectric;
@@ -28,6 +30,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 import java.util.stream.Stream;
 
 import backend.BackendServer;
@@ -123,6 +126,19 @@ public final class Session {
         final Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /**
+     * Sends twice through a shared request singleton before either reply arrives, and returns the
+     * "code: message" replies that each of the two callers got.
+     */
+    public static List<List<String>> sentTwice(Consumer<ValueCallback> send) {
+        List<List<String>> replies = List.of(new ArrayList<>(), new ArrayList<>());
+        for (List<String> own : replies) {
+            send.accept((code, message) -> own.add(code + ": " + message));
+        }
+        assertTrue(idleUntil(() -> replies.get(0).size() + replies.get(1).size() == 2));
+        return replies;
     }
 
     /** Runs the main looper until the condition holds or 10 s pass; returns the condition. */

@@ -7,6 +7,7 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.almeza.api.RequestReply;
 import com.almeza.callback.ValueCallback;
 import com.almeza.claredmr.model.BeneficiaryRecord;
 import com.almeza.claredmr.session.SessionData;
@@ -55,12 +56,17 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
 
     public void sendRequest(ValueCallback listener, String url, Map<String, String> responseParams) {
         this.listener = listener;
-        HeadersRequest request = new HeadersRequest(session, url, responseParams, this, this);
+        String issued = url.toString() + responseParams.keySet().toString();
+        RequestReply reply = new RequestReply(this, () -> {
+            this.listener = listener;
+            lastRequest = issued;
+        });
+        HeadersRequest request = new HeadersRequest(session, url, responseParams, reply, reply);
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
         // This is used only in Crashlytics reports and holds the most recent send.
-        lastRequest = url.toString() + responseParams.keySet().toString();
+        lastRequest = issued;
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));
         requestQueue.add(request);
