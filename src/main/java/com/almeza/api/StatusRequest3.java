@@ -73,7 +73,7 @@ public class StatusRequest3 implements Response.ErrorListener, Response.Listener
         });
         HeadersRequest request = new HeadersRequest(cache, url, params, reply, reply);
         if (Constants.isFirstLaunch)
-            Log.e(tag, url.toString() + params.keySet().toString());
+            Log.e(tag, issued);
         lastRequestKey = issued;
         // Each attempt waits up to 300000 ms. The one retry, with multiplier 1, waits 300000 +
         // 300000 * 1 = 600000 ms, so about fifteen minutes in all.

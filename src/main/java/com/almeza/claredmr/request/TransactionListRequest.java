@@ -65,7 +65,7 @@ public class TransactionListRequest implements Response.ErrorListener, Response.
         if (Constants.isFirstLaunch) {
             Log.e(TAG, url.toString() + responseParams.toString());
         }
-        // This is used only in Crashlytics reports and holds the most recent send.
+        // This is used only in Crashlytics reports; each reply restores the value of its own send.
         lastRequest = issued;
 
         request.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(300000, 1, 1.0f));

@@ -70,7 +70,7 @@ public class TransactionRequest implements Response.ErrorListener, Response.List
         HeadersRequest req = new HeadersRequest(storage, url, params, reply, reply);
 
         if(Constants.isFirstLaunch) Log.e(TAG,url.toString()+params.toString());
-        // Holds the last url and parameter names for crash reports only.
+        // Holds the url and parameter names for crash reports only; each reply restores its own.
         lastRequest = issued;
         req.setRetryPolicy(new DefaultRetryPolicy(300000, 0, 1.0f));
 
