@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -89,21 +88,13 @@ public class ClareBeneficiaryTest {
     public void twoDeletesInFlightAnswerEachTheirOwnCaller() {
         Clare.vendor();
         UserSession prefs = new UserSession(RuntimeEnvironment.getApplication());
-        StatusLogRequest request = StatusLogRequest.getInstance(RuntimeEnvironment.getApplication());
-        List<String> first = new ArrayList<>();
-        List<String> second = new ArrayList<>();
-        // Ids the seed does not hold, so the shared stand-in keeps its beneficiaries.
-        for (String id : new String[] {"959001", "959002"}) {
-            Map<String, String> params = new HashMap<>();
-            params.put(prefs.getApi(), prefs.getUserApiToken());
-            params.put(prefs.getParamClareBid(), id);
-            params.put(prefs.getFormat(), prefs.getJsonFile());
-            List<String> replies = id.equals("959001") ? first : second;
-            request.sendRequest((status, message) -> replies.add(status + ": " + message),
-                    prefs.getDomain() + prefs.getClareWs() + prefs.getClareDeleteBenUrl(), params);
-        }
-        assertTrue(Session.idleUntil(() -> first.size() + second.size() == 2));
-        assertEquals("[FAILED: Beneficiary not found]", first.toString());
-        assertEquals("[FAILED: Beneficiary not found]", second.toString());
+        Map<String, String> params = new HashMap<>();
+        params.put(prefs.getApi(), prefs.getUserApiToken());
+        // An id the seed does not hold, so the shared stand-in keeps its beneficiaries.
+        params.put(prefs.getParamClareBid(), "959001");
+        params.put(prefs.getFormat(), prefs.getJsonFile());
+        List<List<String>> replies = Session.sentTwice(caller -> StatusLogRequest.getInstance(RuntimeEnvironment.getApplication())
+                .sendRequest(caller, prefs.getDomain() + prefs.getClareWs() + prefs.getClareDeleteBenUrl(), params));
+        assertEquals("[[FAILED: Beneficiary not found], [FAILED: Beneficiary not found]]", replies.toString());
     }
 }
